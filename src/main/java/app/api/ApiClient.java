@@ -1,0 +1,129 @@
+package app.api;
+
+import android.content.Intent;
+
+import com.android.volley.VolleyError;
+import com.android.volley.e_2;
+import com.renmenex.sneak.Activities.BuyCoinsActivity;
+import com.renmenex.sneak.AppController;
+
+import app.core.RequestCallback;
+import app.events.AccountErrorEvent;
+import app.model.FriendActionType;
+import app.model.Platform;
+import app.model.ServerError;
+import app.requests.JsonBodyRequest;
+import app.retry.TimeoutPolicy;
+import app.support.DeviceUtils;
+import app.support.Toaster;
+
+import java.util.TreeMap;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class ApiClient {
+
+    public interface ResponseListener {
+        void onResult(JSONObject result);
+    }
+
+    static void handleErrors(JSONObject response) {
+        processError(response);
+    }
+
+    private static void processError(JSONObject response) {
+        if (response.has("error")) {
+            try {
+                JSONObject error = response.getJSONObject("error");
+                int code = response.getJSONObject("error").optInt("code", -1);
+                switch (ServerError.fromCode(code)) {
+                    case ACCOUNT_BUSY_ERROR:
+                    case DEVICE_BLOCKED_ERROR:
+                        ag.c_2.c().o(new AccountErrorEvent(error.optString("message", "")));
+                        break;
+                    case ALREADY_FRIEND_ERROR:
+                        ApiService.loadRelations(null, FriendActionType.FRIEND, null);
+                    case USER_NOT_FOUND:
+                    case REQUEST_ALREADY_SENT_ERROR:
+                    case ALREADY_OWN_ITEM:
+                        Toaster.showLongTextArg(ServerError.fromCode(code).getMessage(), 2);
+                        break;
+                    case TOKEN_EXPIRED_ERROR:
+                        if (AppController.getGameSession() != null) {
+                            AppController.getGameSession().onTokenExpired();
+                        }
+                        break;
+                    default:
+                        String msg = ServerError.fromCode(code).getMessage();
+                        if (!msg.isEmpty()) {
+                            Toaster.showLongTextArg(msg, 2);
+                        } else {
+                            Toaster.showLongTextArg(error.optString("message", ""), 2);
+                        }
+                }
+
+                if (code == ServerError.NOT_ENOUGH_COINS.getCode()) {
+                    if (AppController.getGameSession() != null) {
+                        AppController.getGameSession().startActivity(new Intent(AppController.getGameSession(), BuyCoinsActivity.class));
+                    }
+                }
+
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    public static void get(String url, final ResponseListener listener) {
+        JsonBodyRequest request = new JsonBodyRequest(0, url, new JSONObject(),
+                response -> handleResponse(listener, response),
+                error -> logError(error));
+        AppController.getVolleyQueue().a(request);
+    }
+
+    private static void handleResponse(final ResponseListener listener, JSONObject response) {
+        processError(response);
+        if (listener != null) {
+            listener.onResult(response);
+        }
+    }
+
+    private static void logError(VolleyError error) {
+        if (error != null && error.getMessage() != null) {
+            System.out.println(error.getMessage());
+        }
+    }
+
+    protected static void post(final int method, final String url, final TreeMap<String, String> treeMap, final ResponseListener listener) {
+        System.gc();
+        treeMap.put("api_ver", "4.7");
+        treeMap.put("pl", String.valueOf(Platform.ANDROID.getValue()));
+
+        if (JsonApiRequest.token != null) {
+            treeMap.put("token", JsonApiRequest.token);
+        }
+        // checksum over the JSON form of all parameters, with escaped slashes undone
+        treeMap.put("crc", DeviceUtils.checksum(new JSONObject(treeMap).toString().replace("\\/", "/")));
+
+        e_2<JSONObject> jsonApiRequest = new JsonApiRequest(method, url, new JSONObject(treeMap), new RequestCallback() {
+
+            @Override
+            public void onSuccess(JSONObject response) {
+                System.out.println("onResponse");
+                ApiClient.handleErrors(response);
+                if (listener != null) {
+                    listener.onResult(response);
+                }
+            }
+
+            @Override
+            public void onError(VolleyError volleyError) {
+                System.out.println("onError:" + volleyError.getMessage());
+                Toaster.showShortTextArg(volleyError.getMessage(), 2);
+            }
+        });
+        jsonApiRequest.S(new TimeoutPolicy(4500, 1, 1.0f));
+        AppController.getVolleyQueue().a(jsonApiRequest);
+    }
+}

@@ -1,0 +1,56 @@
+package app.catalog;
+
+import android.graphics.Color;
+
+import java.util.Calendar;
+import java.util.Date;
+import java.util.GregorianCalendar;
+
+import app.game.Cell;
+import app.game.SkinManager;
+
+import app.model.SeasonalEvent;
+import app.model.SkinCategory;
+
+public class HalloweenEvents {
+    public static final int halloweenColor = Color.parseColor("#ff7c08");
+    public static void sendHalloweenMessage(Cell cell) {
+        // Only the player's own cells get a skin, and only while the Halloween mode is active.
+        if ((GameSettings.gameMode == SeasonalEvent.HALLOWEEN) && cell.isMine) {
+            // Request the colored skin
+            String skinName;
+            if (cell.isVirusColor) {
+                skinName = MonsterCatalog.mcNames[0];
+            } else {
+                // The id is reduced modulo the slot count so every cell maps to a slot; a negative
+                // id would give a negative index.
+                int idx = cell.id % MonsterCatalog.slotNames.length;
+                skinName = MonsterCatalog.slotNames[idx];
+            }
+            SkinManager.getInstance().requestSkin(cell, skinName, SkinCategory.SYSTEM);
+            cell.colorApplied = true;
+        }
+    }
+
+    public SeasonalEvent getActiveEvent(Date date, boolean includesRewards) {
+        SeasonalEvent result = SeasonalEvent.NONE;
+        Calendar cal = Calendar.getInstance();
+        cal.setTime(date);
+        int year = cal.get(Calendar.YEAR);
+
+        // Halloween dates
+        SeasonalEvent he = SeasonalEvent.HALLOWEEN;
+        // The event fields are passed in the calendar's month, day and hour style slots exactly as
+        // named, so the window is built from those values in the date's own year.
+        Calendar eventDate = new GregorianCalendar(year, he.startDay, he.durationHours);
+        Calendar endDate = new GregorianCalendar(year, he.rewardCoins, he.bonusDays);
+
+        // Both bounds are exclusive. When includesRewards is true the event also requires
+        // showRewards; passing false checks the dates alone.
+        if (date.getTime() > eventDate.getTimeInMillis()
+                && date.getTime() < endDate.getTimeInMillis()
+                && (!includesRewards || GameSettings.showRewards))
+            result = he;
+        return result;
+    }
+}

@@ -1,0 +1,140 @@
+package app.catalog;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.graphics.Color;
+import android.text.InputType;
+import android.view.Gravity;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+
+import com.renmenex.sneak.R;
+
+import app.support.Toaster;
+import chat.ChatManager;
+import chat.ChatManager.ModAction;
+import q1.AppDialog;
+
+@SuppressWarnings("FieldCanBeLocal") public class ModerationDialog {
+	/**
+	 * Holds the player id; an id of 0 blocks show2 from showing the dialog.
+	 */
+	private final int enabled;
+	private AlertDialog.Builder dialogBuilder;
+	private final Context context;
+
+	public ModerationDialog(Context c, final String player, final int id) {
+		this.enabled = id;
+		this.context = c;
+		dialogBuilder = new AlertDialog.Builder(c);
+		// The item index passed to runAction must follow the order of R.array.mod_actions: kick,
+		// kill, mute, ban, player list.
+		dialogBuilder.setItems(R.array.mod_actions, new DialogInterface.OnClickListener() {
+			@Override public void onClick(DialogInterface dialogInterface, int i) {
+				runAction(i, id, player);
+			}
+		});
+
+		dialogBuilder.setTitle(player);
+	}
+
+	interface ReasonListener{
+		void onReasonEntered(int minutes, String reason);
+	}
+
+	private static void sendMute(ModAction action, int id, int minutes, String reason) {
+		ChatManager.sendModCommand(action, id, minutes, reason);
+	}
+
+	private static void sendBan(ModAction action, int id, int minutes, String reason) {
+		ChatManager.sendModCommand(action, id, minutes, reason);
+	}
+
+    /**
+     * Both fields are required. The dialog closes only on success, so a failed check leaves it
+     * open for another try.
+     */
+    private static void submitReason(EditText minutesEdit, EditText reasonEdit, ReasonListener l, AppDialog d) {
+        String minutes = minutesEdit.getText().toString();
+        String reason = reasonEdit.getText().toString();
+        if(minutes.isEmpty() || reason.isEmpty()) {
+            Toaster.showShortTextArg("Fill fields!", 2);
+            return;
+        }
+
+        // The input type allows digits only, but a value too large for int makes parseInt throw
+        // NumberFormatException.
+        int m = Integer.parseInt(minutes);
+        l.onReasonEntered(m, reason);
+        d.close();
+    }
+
+    /**
+     * Kick, kill and player list are sent at once. Mute and ban first ask for minutes and a
+     * reason.
+     */
+    private void runAction(int finalI, final int finalId, final String player) {
+		switch (finalI) {
+			case 0: ChatManager.sendModAction(ModAction.KICK, finalId); break;
+			case 1: ChatManager.sendModAction(ModAction.KILL, finalId); break;
+			case 2:
+				// Captured as final so the anonymous listener can use it.
+				final ModAction m = ModAction.MUTE;
+				showReasonDialog(m, player, new ReasonListener() {
+					@Override public void onReasonEntered(int minutes, String reason) {
+						sendMute(m, finalId, minutes, reason);
+					}
+				});
+				break;
+			case 3:
+				final ModAction b = ModAction.BAN;
+				showReasonDialog(b, player, new ReasonListener() {
+					@Override public void onReasonEntered(int minutes, String reason) {
+						sendBan(b, finalId, minutes, reason);
+					}
+				});
+				break;
+			case 4: ChatManager.sendModAction(ModAction.PLAYER_LIST, finalId); break;
+		}
+	}
+
+	private void showReasonDialog(final ModAction m, final String player, final ReasonListener listener) {
+		LinearLayout dialogLayout = new LinearLayout(context);
+		dialogLayout.setOrientation(LinearLayout.VERTICAL);
+
+        final EditText minutesEdit = new EditText(context);
+        if(GameFlags.darkTheme) minutesEdit.setTextColor(Color.WHITE);
+        minutesEdit.setHint("minutes");
+        minutesEdit.setGravity(Gravity.CENTER);
+        minutesEdit.setInputType(InputType.TYPE_CLASS_NUMBER);
+        minutesEdit.setPadding(30, 0, 30, 0);
+        // Equal min and max ems fix both fields at 9 ems wide.
+        minutesEdit.setMaxEms(9);
+        minutesEdit.setMinEms(9);
+        final EditText reasonEdit = new EditText(context);
+        if(GameFlags.darkTheme) reasonEdit.setTextColor(Color.WHITE);
+        reasonEdit.setHint("reason");
+        reasonEdit.setLines(2);
+        reasonEdit.setGravity(Gravity.CENTER);
+        reasonEdit.setPadding(30, 0, 30, 0);
+        reasonEdit.setMaxEms(9);
+        reasonEdit.setMinEms(9);
+
+        dialogLayout.addView(minutesEdit);
+        dialogLayout.addView(reasonEdit);
+
+        new AppDialog(context)
+				.setTitleText(m.toString() + " " + player)
+				.setBody(dialogLayout)
+                .setPositiveButton("Ok", d -> {
+                    submitReason(minutesEdit, reasonEdit, listener, d);
+				})
+				.setNegativeButton(context.getString(android.R.string.cancel), null)
+				.show();
+	}
+
+	public void show2() {
+		if(enabled != 0) dialogBuilder.show();
+	}
+}

@@ -1,0 +1,316 @@
+package app.catalog;
+
+import android.content.SharedPreferences;
+
+import com.renmenex.sneak.Activities.SettingsActivity;
+import com.renmenex.sneak.AppController;
+import com.renmenex.sneak.R;
+
+import app.game.AnimSkin;
+import app.model.Region;
+import app.render.Settings;
+import app.support.AppHelper;
+
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Map;
+
+import m8.f_2;
+
+import s8.a_2;
+
+public class SettingsManager {
+    public static void loadSettings(){
+        SharedPreferences pref = AppController.getPrefs();
+        GameSettings.pendingUrl = pref.getString("name", AppController.getAppContext().getResources().getString(R.string.default_name));
+        GameSettings.vibrationOn = pref.getBoolean("highlightFriends", GameSettings.vibrationOn);
+        GameSettings.soundOn = pref.getBoolean("showNames", true);
+        Settings.showMyName = pref.getBoolean("showMyName", false);
+
+        GameSettings.tutorialDone = pref.getBoolean("newFont", false);
+
+        GameSettings.showHud = pref.getBoolean("optimizeNames", GameSettings.showHud);
+        GameSettings.showChat = pref.getBoolean("showGrid", GameSettings.showChat);
+        GameSettings.showMinimap = pref.getBoolean("showMiniMap", GameSettings.showMinimap);
+        // Always forced on at load; there is no stored key for it.
+        GameSettings.autoAim = true;
+        GameSettings.showRewards = pref.getBoolean("halloweenStuff", GameSettings.showRewards);
+
+        GameSettings.showNames = pref.getBoolean("showFriends", GameSettings.showNames);
+        GameSettings.showShadows = pref.getBoolean("showLeaders", GameSettings.showShadows);
+        GameSettings.showBlood = pref.getBoolean("showCellBorder", GameSettings.showBlood);
+        GameSettings.showDamageText = pref.getBoolean("showSkins", GameSettings.showDamageText);
+        // Animated skins stay off whenever the stored "showSkins" value is false, whatever
+        // "animatedSkins" holds.
+        GameSettings.graphics.animatedSkins = pref.getBoolean("animatedSkins", GameSettings.graphics.animatedSkins) && GameSettings.showDamageText;
+
+        GameSettings.hideBackground = pref.getBoolean("onlyFriendsSkins", GameSettings.hideBackground);
+
+        GameSettings.darkMode = pref.getBoolean("showJoystick", GameSettings.darkMode);
+
+        GameSettings.isPaused = pref.getBoolean("stopOnRelease", GameSettings.isPaused);
+        GameSettings.showTips = pref.getBoolean("specMode", GameSettings.showTips);
+        GameSettings.darkTheme = pref.getBoolean("darkTheme", GameSettings.darkTheme);
+        //swap controls or no
+        GameSettings.isDebugBuild = pref.getBoolean("leftHandControl", GameSettings.isDebugBuild);
+        // The fallback is the left-hand value just read, so when "swapButtons" has never been
+        // saved it follows "leftHandControl".
+        GameSettings.isTestServer = pref.getBoolean("swapButtons", GameSettings.isDebugBuild);
+
+        GameSettings.showLeaderboard = pref.getBoolean("vibration", GameSettings.showLeaderboard);
+        GameSettings.notifications = pref.getBoolean("showDirectionPointer", GameSettings.notifications);
+        GameSettings.analyticsEnabled = pref.getBoolean("floatingDirectionPointer", GameSettings.analyticsEnabled);
+        GameSettings.rememberLogin = pref.getBoolean("directionLines", GameSettings.rememberLogin);
+        GameSettings.selectedSkin = pref.getString("premSkinName", GameSettings.selectedSkin);
+        GameSettings.playerName = pref.getString("skinType", GameSettings.playerName);
+
+        GameSettings.autoReconnect = pref.getBoolean("showChat", GameSettings.autoReconnect);
+        GameSettings.showScore = pref.getBoolean("showMacros", GameSettings.showScore);
+        GameSettings.isVipUser = pref.getBoolean("customTheme", GameSettings.isVipUser);
+
+        GameSettings.joystick.joystickOldType = pref.getBoolean("joldType", GameSettings.joystick.joystickOldType);
+        GameSettings.joystick.joystickSideMargin = pref.getFloat("jsideMargin", GameSettings.joystick.joystickSideMargin);
+        GameSettings.joystick.joystickBottomMargin = pref.getFloat("jbottomMargin", GameSettings.joystick.joystickBottomMargin);
+        GameSettings.joystick.joystickSize = pref.getFloat("jsize", GameSettings.joystick.joystickSize);
+        GameSettings.macros.macrosSize = pref.getFloat("macros_size", GameSettings.macros.macrosSize);
+        GameSettings.macros.macrosMargins = pref.getFloat("macros_margins", GameSettings.macros.macrosMargins);
+
+        GameSettings.macros.tripleSplit = pref.getBoolean("tripleSplit", GameSettings.macros.tripleSplit);
+        GameSettings.controls.controlsOpacity = pref.getFloat("controlsOpacity", GameSettings.controls.controlsOpacity);
+        GameSettings.controls.buttonsScale = pref.getFloat("buttonsScale", GameSettings.controls.buttonsScale);
+        GameSettings.controls.chatTextSize = pref.getFloat("chatTextSize", GameSettings.controls.chatTextSize);
+        GameSettings.controls.cameraZoom = pref.getFloat("cameraZoom", GameSettings.controls.cameraZoom);
+        GameSettings.controls.sizeAnimationSpeed = pref.getFloat("sizeAnimationSpeed", GameSettings.controls.sizeAnimationSpeed);
+        GameSettings.controls.eatAnim = pref.getBoolean("eatAnim", GameSettings.controls.eatAnim);
+        GameSettings.controls.jellyPhysics = pref.getBoolean("jellyPhysics", GameSettings.controls.jellyPhysics);
+        GameSettings.controls.liveScore = pref.getBoolean("liveScore", GameSettings.controls.liveScore);
+        GameSettings.controls.showFps = pref.getBoolean("showFps", GameSettings.controls.showFps);
+        GameSettings.controls.inGameZoom = pref.getBoolean("inGameZoom", GameSettings.controls.inGameZoom);
+        GameSettings.controls.showChatSuffix = pref.getBoolean("showChatSuffix", GameSettings.controls.showChatSuffix);
+        GameSettings.controls.deathVibro = pref.getFloat("deathVibro", GameSettings.controls.deathVibro);
+        GameSettings.controls.killVibro = pref.getFloat("killVibro", GameSettings.controls.killVibro);
+
+        // Without a saved value this defaults to whether the device is a Samsung, not to the
+        // current field value.
+        GameSettings.controls.samsungControlFix = pref.getBoolean("samsungControlFix", AppHelper.isSamsung());
+
+        GameSettings.notificationSettings.enabled = pref.getBoolean("notifications.enabled", GameSettings.notificationSettings.enabled);
+        GameSettings.notificationSettings.joinServer = pref.getBoolean("joinServer", GameSettings.notificationSettings.joinServer);
+        GameSettings.notificationSettings.friendRequest = pref.getBoolean("friendRequest", GameSettings.notificationSettings.friendRequest);
+        GameSettings.notificationSettings.friendAccepted = pref.getBoolean("friendAccepted", GameSettings.notificationSettings.friendAccepted);
+
+        // Any exception while parsing the stored region name, not only an unknown name, falls back
+        // to EU.
+        try {
+            GameSettings.serverRegion = Region.fromName(pref.getString("region", GameSettings.serverRegion.toString()));
+        } catch (Exception e) {
+            GameSettings.serverRegion = Region.EU;
+        }
+
+        GameSettings.theme.enabled = pref.getBoolean("customBg.enabled", GameSettings.theme.enabled);
+        GameSettings.theme.file = pref.getString("customBg.file", GameSettings.theme.file);
+        GameSettings.theme.repeat = pref.getBoolean("customBg.repeat", GameSettings.theme.repeat);
+        GameSettings.theme.alpha = pref.getFloat("customBg.alpha", GameSettings.theme.alpha);
+
+        GameSettings.skin.enabled = pref.getBoolean("customDirPointer.enabled", GameSettings.skin.enabled);
+        GameSettings.skin.file = pref.getString("customDirPointer.file", GameSettings.skin.file);
+        GameSettings.skin.rotate = pref.getBoolean("customDirPointer.rotate", GameSettings.skin.rotate);
+        GameSettings.skin.scale = pref.getFloat("customDirPointer.scale", GameSettings.skin.scale);
+
+        // The custom background and pointer need both a non-empty file and the "customTheme" flag;
+        // otherwise they are switched off here even if saved as enabled.
+        if (GameSettings.theme.file.isEmpty() || !GameSettings.isVipUser)
+            GameSettings.theme.enabled = false;
+        if (GameSettings.skin.file.isEmpty() || !GameSettings.isVipUser)
+            GameSettings.skin.enabled = false;
+
+        // Must run after the checks above so a disabled or empty custom file never becomes the
+        // background path.
+        if (GameSettings.theme.enabled) {
+            Settings.background.path = GameSettings.theme.file;
+        } else {
+            Settings.background.path = "snake/bg.png";
+        }
+
+        GameSettings.controls.dlWidth = pref.getFloat("dl_width", GameSettings.controls.dlWidth);
+        GameSettings.controls.dlAlpha = pref.getFloat("dl_alpha", GameSettings.controls.dlAlpha);
+
+        // The seasonal mode is recomputed from today's date on every load and is not persisted; it
+        // depends on showRewards having been read first.
+        GameSettings.gameMode = new HalloweenEvents().getActiveEvent(new Date(), true);
+
+        Settings.darkTheme = GameSettings.darkTheme;
+
+        Settings.showMinimap = GameSettings.showMinimap;
+        Settings.fruitFood = pref.getBoolean("fruitFood", Settings.fruitFood);
+
+        // Disabled animated skins
+        HashSet<String> disabled = new HashSet<>(MonsterCatalog.disableSkinNames);
+        MonsterCatalog.disableSkinNames.clear();
+        // The returned set is copied into the existing collection, so the preferences instance is
+        // never modified through it.
+        MonsterCatalog.disableSkinNames.addAll(pref.getStringSet("ANIM_SKINS_DISABLED", disabled));
+        GameSettings.graphics.animSkinsQuality = pref.getFloat("animSkins.quality", GameSettings.graphics.animSkinsQuality);
+        GameSettings.graphics.animSkinsFps = pref.getInt("animSkins.fps", GameSettings.graphics.animSkinsFps);
+        GameSettings.graphics.animOnlyMy = pref.getBoolean("animSkins.animOnlyMy", GameSettings.graphics.animOnlyMy);
+
+        loadAnimSkinParams(pref);
+    }
+
+    /**
+     * An empty or missing stored string leaves the cache untouched when the mapper yields null;
+     * entries are merged, so keys already cached but absent from storage survive.
+     */
+    private static void loadAnimSkinParams(SharedPreferences pref) {
+        String str = pref.getString("ANIM_SKINS_CUSTOM_PARAMS", "");
+        f_2 jsonMapper = new f_2();
+        HashMap<String, HashMap<String, AnimSkin.AnimSkinParam>> map = jsonMapper.h(str, new a_2<HashMap<String, HashMap<String, AnimSkin.AnimSkinParam>>>() {
+        }.e());
+        if (map != null) {
+            AnimSkin.paramCache.putAll(map);
+        }
+    }
+
+    /**
+     * Parameters equal to their default are dropped before saving so only customised values are
+     * stored; keys are collected first because removing during iteration of the same map would
+     * throw.
+     */
+    public static void saveAnimSkinParams() {
+        SharedPreferences.Editor editor = AppController.getPrefs().edit();
+        ArrayList<String> toReset = new ArrayList<>();
+        AnimSkin.AnimSkinParam param;
+        for (Map.Entry<String, HashMap<String, AnimSkin.AnimSkinParam>> entry : AnimSkin.paramCache.entrySet()) {
+            toReset.clear();
+            for (Map.Entry<String, AnimSkin.AnimSkinParam> entry2 : entry.getValue().entrySet()) {
+                param = entry2.getValue();
+                // Float.compare treats NaN as equal to NaN and separates 0.0 from -0.0, unlike ==.
+                if (Float.compare(param.value, param.defaultValue) == 0) {
+                    toReset.add(entry2.getKey());
+                }
+            }
+            for (String key : toReset) {
+                entry.getValue().remove(key);
+            }
+        }
+        f_2 mapper = new f_2();
+        String str = mapper.p(AnimSkin.paramCache);
+        editor.putString("ANIM_SKINS_CUSTOM_PARAMS", str);
+        // commit writes synchronously, unlike the apply used in saveSettings.
+        editor.commit();
+    }
+
+    /**
+     * Checkbox values are written directly from the activity, while joystick, macro, notification
+     * detail, theme and pointer values come from GameSettings, which must already hold the edited
+     * values.
+     */
+    public static void saveSettings(SettingsActivity activity) {
+        PrefsStore prefs = new PrefsStore(AppController.getPrefs(), "Settings");
+
+        prefs.putBoolean("showNames", activity.cb_showNames.isChecked());
+        prefs.putBoolean("showMyName", activity.cb_showMyName.isChecked());
+        prefs.putBoolean("newFont", GameSettings.tutorialDone);
+        prefs.putBoolean("optimizeNames", activity.cb_optimizeNames.isChecked());
+        prefs.putBoolean("showMass", activity.cb_showMass.isChecked());
+        prefs.putBoolean("showGrid", activity.cb_showGrid.isChecked());
+        prefs.putBoolean("showMiniMap", activity.cb_showMinimap.isChecked());
+        prefs.putBoolean("halloweenStuff", activity.cb_halloweenStuff.isChecked());
+
+        prefs.putBoolean("showLeaders", activity.cb_showLeaders.isChecked());
+        prefs.putBoolean("showCellBorder", activity.cb_showCellBorder.isChecked());
+        prefs.putBoolean("showSkins", activity.cb_showSkins.isChecked());
+        prefs.putBoolean("animatedSkins", activity.cb_animatedSkins.isChecked());
+        prefs.putBoolean("onlyFriendsSkins", activity.cb_onlyFriendsSkins.isChecked());
+
+        prefs.putBoolean("showJoystick", activity.cb_showJoystick.isChecked());
+
+        prefs.putBoolean("stopOnRelease", activity.cb_stopOnRelease.isChecked());
+        prefs.putBoolean("darkTheme", activity.cb_darkTheme.isChecked());
+
+        prefs.putBoolean("leftHandControl", activity.cb_left_hand_control.isChecked());
+        prefs.putBoolean("swapButtons", activity.cb_swap_buttons.isChecked());
+
+        prefs.putBoolean("vibration", activity.cb_vibration.isChecked());
+        prefs.putBoolean("showDirectionPointer", activity.cb_showDirectionPointer.isChecked());
+        prefs.putBoolean("floatingDirectionPointer", activity.cb_floatingDirectionPointer.isChecked());
+
+        prefs.putBoolean("directionLines", activity.cb_directionLines.isChecked());
+
+        prefs.putBoolean("showChat", activity.cb_showChat.isChecked());
+        prefs.putBoolean("showMacros", activity.cb_macros.isChecked());
+        prefs.putBoolean("customTheme", activity.cb_custom_theme.isChecked());
+
+        prefs.putBoolean("joldType", GameSettings.joystick.joystickOldType);
+        prefs.putFloat("jsideMargin", GameSettings.joystick.joystickSideMargin);
+        prefs.putFloat("jbottomMargin", GameSettings.joystick.joystickBottomMargin);
+        prefs.putFloat("jsize", GameSettings.joystick.joystickSize);
+        prefs.putFloat("macros_size", GameSettings.macros.macrosSize);
+        prefs.putFloat("macros_margins", GameSettings.macros.macrosMargins);
+        prefs.putBoolean("tripleSplit", GameSettings.macros.tripleSplit);
+
+        // Seek bars are centred at 50: progress 50 gives 0, progress 80 gives 0.3. Chat text size
+        // instead adds 50, so progress 50 gives 1.0.
+        GameSettings.controls.controlsOpacity = (activity.sb_opacity.getProgress() - 50) / 100f;
+        GameSettings.controls.buttonsScale = (activity.sb_btns_scale.getProgress() - 50) / 100f;
+        GameSettings.controls.chatTextSize = (activity.sb_chat_text_size.getProgress() + 50) / 100f;
+        GameSettings.controls.cameraZoom = (activity.sb_camera_zoom.getProgress() - 50) / 100f;
+        float sizeAnimSpeed = (activity.sb_size_anim_speed.getProgress() - 50) / 100f;
+        // The zoom base is reset only when the speed actually changes, and the new value is stored
+        // before the reset runs.
+        if (sizeAnimSpeed != GameSettings.controls.sizeAnimationSpeed) {
+            GameSettings.controls.sizeAnimationSpeed = sizeAnimSpeed;
+            app.game.Cell.resetZoomBase();
+        }
+
+        prefs.putFloat("controlsOpacity", GameSettings.controls.controlsOpacity);
+        prefs.putFloat("buttonsScale", GameSettings.controls.buttonsScale);
+        prefs.putFloat("chatTextSize", GameSettings.controls.chatTextSize);
+        prefs.putFloat("cameraZoom", GameSettings.controls.cameraZoom);
+        // moveAnimationSpeed is saved but loadSettings never reads it back.
+        prefs.putFloat("moveAnimationSpeed", GameSettings.controls.moveAnimationSpeed);
+        prefs.putFloat("sizeAnimationSpeed", GameSettings.controls.sizeAnimationSpeed);
+
+        prefs.putBoolean("eatAnim", activity.cb_eat_anim.isChecked());
+        prefs.putBoolean("jellyPhysics", activity.cb_jelly_physics.isChecked());
+        prefs.putFloat("deathVibro", GameSettings.controls.deathVibro);
+        prefs.putFloat("killVibro", GameSettings.controls.killVibro);
+
+        prefs.putBoolean("liveScore", activity.cb_liveScore.isChecked());
+        prefs.putBoolean("showFps", activity.cb_showFps.isChecked());
+        prefs.putBoolean("inGameZoom", activity.cb_inGameZoom.isChecked());
+        prefs.putBoolean("showChatSuffix", activity.cb_showChatSuffix.isChecked());
+
+        prefs.putBoolean("notifications.enabled", activity.cb_notifications.isChecked());
+        prefs.putBoolean("joinServer", GameSettings.notificationSettings.joinServer);
+        prefs.putBoolean("friendRequest", GameSettings.notificationSettings.friendRequest);
+        prefs.putBoolean("friendAccepted", GameSettings.notificationSettings.friendAccepted);
+
+        prefs.putBoolean("customBg.enabled", GameSettings.theme.enabled);
+        prefs.putString("customBg.file", GameSettings.theme.file);
+        prefs.putBoolean("customBg.repeat", GameSettings.theme.repeat);
+        prefs.putFloat("customBg.alpha", GameSettings.theme.alpha);
+
+        prefs.putBoolean("customDirPointer.enabled", GameSettings.skin.enabled);
+        prefs.putString("customDirPointer.file", GameSettings.skin.file);
+        prefs.putBoolean("customDirPointer.rotate", GameSettings.skin.rotate);
+        prefs.putFloat("customDirPointer.scale", GameSettings.skin.scale);
+
+        prefs.putFloat("dl_width", GameSettings.controls.dlWidth);
+        prefs.putFloat("dl_alpha", GameSettings.controls.dlAlpha);
+
+        prefs.putBoolean("samsungControlFix", activity.cb_samsungControlFix.isChecked());
+        prefs.putBoolean("fruitFood", activity.cb_fruit_food.isChecked());
+
+        prefs.putFloat("animSkins.quality", GameSettings.graphics.animSkinsQuality);
+        prefs.putInt("animSkins.fps", GameSettings.graphics.animSkinsFps);
+        prefs.putBoolean("animSkins.animOnlyMy", GameSettings.graphics.animOnlyMy);
+
+        // apply writes asynchronously; the locale is re-initialised after the edits are queued.
+        prefs.apply();
+
+        AppController.initLocale();
+    }
+}

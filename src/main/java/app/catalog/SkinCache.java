@@ -1,0 +1,229 @@
+package app.catalog;
+
+import android.content.SharedPreferences;
+import android.content.res.AssetManager;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.util.LruCache;
+import android.view.View;
+
+import com.renmenex.sneak.AppController;
+
+import java.io.IOException;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
+
+import ab.ImageLoadingListener;
+import ta.ImageLoader;
+import app.model.Booster2;
+import app.model.IconItem;
+import app.model.RewardType;
+
+/**
+ * Process-wide singleton holding skin name lists and two LRU bitmap caches; creating it also fills
+ * LevelMessages.monsterEntries.
+ */
+public class SkinCache {
+    private static SkinCache instance = null;
+	public List<String> skinNames = null;
+    private String[] premSkinNames = null;
+    private final String fileExtension = ".png";
+	private HashSet<String> freeSkinNames = new HashSet<>();
+	private ImageLoader imageLoader;
+    private AvatarMasker cropper;
+    final int maxMemoryKb = (int) (Runtime.getRuntime().maxMemory() / 1024);
+
+    /**
+     * Budget is one eighth of the heap in KB, e.g. a 256 MB heap gives 32768 KB per cache, and
+     * there are two caches.
+     */
+    public final int cacheSize = maxMemoryKb / 8;
+	private final 	LruCache<String, Bitmap> freeSkinBitmaps =
+			new LruCache<String, Bitmap>(cacheSize) {
+		@Override protected int sizeOf(String key, Bitmap bitmap) {
+			// Entry size is in KB to match the cacheSize unit; both must change together.
+			return bitmap.getByteCount() /1024;
+		}
+	};
+
+	private final 	LruCache<String, Bitmap> premSkinBitmaps =
+			new LruCache<String, Bitmap>(cacheSize) {
+				@Override protected int sizeOf(String key, Bitmap bitmap) {
+					return bitmap.getByteCount() /1024;
+				}
+			};
+
+    public interface BitmapCallback {
+        void onLoaded(Bitmap bitmap);
+    }
+
+	private SkinCache() {
+        // A second construction leaves every field unset, so use getInstance rather than the
+        // constructor.
+        if( instance == null) {
+            imageLoader = ImageLoader.getInstance();
+            instance = this;
+            cropper = new AvatarMasker();
+
+            // listSkinAssets also fills premSkinNames, so it must run before the loop over
+            // premSkinNames. Arrays.asList allows set() but not add or remove.
+            skinNames = Arrays.asList(listSkinAssets());
+            for(int i = 0; i < skinNames.size(); i ++){
+                // Strips ".png" so names match the keys used by getSkin and getPremSkin.
+                skinNames.set(i, skinNames.get(i).replace(fileExtension, ""));
+            }
+            for(int i = 0; i < premSkinNames.length; i ++){
+                premSkinNames[i] = premSkinNames[i].replace(fileExtension, "");
+            }
+	        freeSkinNames.addAll(skinNames);
+
+
+
+            // Category ids start at 1 and map to catNames index id-1. Seasonal and pet entries
+            // written later replace any with the same id.
+            for(int catId = 1; catId <= LevelMessages.catNames.size(); catId ++){
+				LevelMessages.monsterEntries.put(catId,
+                        new Booster2(catId, RewardType.SKIN, LevelMessages.catNames.get(catId-1), "", Booster2.DEFAULT));
+            }
+
+        	for (Booster2 draft : LevelMessages.seasonalEntries) {
+        		LevelMessages.monsterEntries.put(draft.id, draft);
+        	}
+			for (Map.Entry<Integer, String> e : LevelMessages.petNamesById.entrySet()) {
+				LevelMessages.monsterEntries.put(e.getKey(), new Booster2(e.getKey(), e.getValue()));
+			}
+
+        }
+    }
+
+	private Bitmap loadSkinBitmap(String filePath) {
+        AssetManager am = AppController.getAppContext().getAssets();
+        Bitmap skinBmp = null;
+        try {
+            skinBmp = BitmapFactory.decodeStream(am.open(filePath));
+        } catch(IOException e) {
+            System.out.println("IOException = " + e + " filePath");
+        }
+
+        // A decode failure leaves skinBmp null, and the null goes on to cropCircle.
+        return cropper.cropCircle(skinBmp);
+	}
+
+    /**
+     * Asynchronous: the cropped icon goes onto the item and to the callback later; failures are
+     * dropped silently.
+     */
+    private void loadPreview(final IconItem item, final BitmapCallback callback){
+	    imageLoader.loadImage(item.getTitle(), new ImageLoadingListener() {
+		    @Override public void onLoadingFailed(String s, View view, ua.FailReason failReason) {
+
+		    }
+
+		    @Override public void onLoadingStarted(String s, View view) {
+
+		    }
+
+		    @Override public void onLoadingComplete(String s, View view, Bitmap bitmap) {
+                try {
+                    // Scaled to 512 first so the crop gets a bitmap at its output size.
+                    Bitmap p = Bitmap.createScaledBitmap(
+                            bitmap, cropper.getSize(), cropper.getSize(), false);
+                    Bitmap icon = cropper.cropCircle(p);
+                    item.setIcon(icon);
+                    if (callback != null && icon != null) {
+                        callback.onLoaded(icon);
+                    }
+                } catch (Exception e) {
+                    return;
+                }
+            };
+
+            @Override public void onLoadingCancelled(String s, View view) {
+
+		    }
+	    });
+    }
+
+	private String[] listSkinAssets() {
+        AssetManager aManager = AppController.getAppContext().getAssets();
+        String files[] = null;
+        try {
+            files = aManager.list("skins/free");
+            premSkinNames = aManager.list("skins/prem_skins");
+        } catch (IOException e) {}
+        return files;
+    }
+
+	/**
+	 * Not synchronized; two threads making the first call can each build an instance.
+	 */
+	public static SkinCache getInstance() {
+	    if(SkinCache.instance == null) SkinCache.instance = new SkinCache();
+        return SkinCache.instance;
+    }
+
+	public Bitmap getPremSkin(String skinName){
+		try {
+			// Checks, loads and puts in separate steps, so concurrent callers may decode the same
+			// skin twice.
+			if (SkinCache.instance.premSkinBitmaps.get(skinName) == null) {
+				SkinCache.instance.premSkinBitmaps.put(skinName,
+						SkinCache.instance.loadSkinBitmap("skins/prem_skins/" + skinName + fileExtension));
+			}
+		} catch (Exception e){
+			return null;
+		}
+		return SkinCache.instance.premSkinBitmaps.get(skinName);
+	}
+
+    /**
+     * Free skins are returned at once; any other name is loaded asynchronously, returns null, and
+     * is delivered through the callback.
+     */
+    public Bitmap getSkin(String name, BitmapCallback callback){
+	    if(SkinCache.instance.freeSkinNames.contains(name)) {
+            if (SkinCache.instance.freeSkinBitmaps.get(name) == null) {
+                try {
+                    SkinCache.instance.freeSkinBitmaps.put(name,
+                            SkinCache.instance.loadSkinBitmap("skins/free/" + name + fileExtension));
+                } catch (Exception e){
+                    return null;
+                }
+            }
+            return SkinCache.instance.freeSkinBitmaps.get(name);
+        }
+        return requestRoomSkin(name, callback);
+    }
+
+	public Bitmap requestRoomSkin(String skinName, BitmapCallback callback){
+		IconItem icon = LevelMessages.entriesByName.get(skinName);
+		if(icon != null) SkinCache.instance.loadPreview(icon, callback);
+		return null;
+	}
+
+
+	public boolean isFreeSkin(String name){
+	    return LevelMessages.blobNames.contains(name);
+    }
+
+    public boolean isUnlocked(String name){
+    	// Names outside emptyNameSet always count as unlocked; the others read the "unlock_" +
+    	// name preference, which defaults to false.
+    	if(!LevelMessages.emptyNameSet.contains(name)) return true;
+        return AppController.getPrefs().getBoolean("unlock_" + name, false);
+    }
+
+    /**
+     * Removes only the keys that isUnlocked reads, and writes them asynchronously with apply().
+     */
+    public void clearUnlocks(SharedPreferences prefs) {
+    	SharedPreferences.Editor editor = prefs.edit();
+    	for (String name : LevelMessages.emptyNameSet) {
+		    editor.remove("unlock_" + name);
+	    }
+	    editor.apply();
+    }
+
+}

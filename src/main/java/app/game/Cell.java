@@ -1,0 +1,430 @@
+package app.game;
+
+import a2.f_2;
+
+import app.catalog.GameSettings;
+import app.catalog.HalloweenEvents;
+import app.catalog.MonsterCatalog;
+import app.catalog.ThemeColors;
+
+import app.model.CellType;
+import app.model.GameMode;
+import app.model.HatType;
+import app.model.SeasonalEvent;
+import app.model.SkinCategory;
+
+import app.support.AppHelper;
+
+import c2.Vector2;
+
+import com.renmenex.sneak.AppController;
+
+import game.Tile;
+
+import java.util.ArrayList;
+
+import z1.Color;
+
+/**
+ * Cells order by their current size, so sorting a list of cells puts the smallest first.
+ */
+public class Cell implements Comparable<Cell> {
+    static GameSession world;
+    public long animStartTime;
+    public AnimSkin nameTag;
+    public f_2.b_2 skin;
+    public f_2.b_2 secondarySkin;
+    public boolean owned;
+    public String name;
+    public Color color;
+    public short status;
+    public int hatId;
+    public byte badge;
+    public Color secondaryColor;
+    public Color originalColor;
+    public int startSize;
+    public int targetSize;
+    public int size;
+    public int innerStartSize;
+    public int innerTargetSize;
+    public int innerSize;
+    public boolean active;
+    public boolean flagged;
+    public boolean merging;
+    private static float zoomBase;
+    public boolean altColor;
+    public boolean friend;
+    public boolean ownedPlayerCell;
+    public boolean agitated;
+    public long mergeTime;
+    public boolean colorLocked = false;
+    public boolean customSkin = false;
+    public boolean marked = false;
+    private Cell parentCell = null;
+    private Vector2 trailTile = null;
+    public ArrayList<Vector2> trail = null;
+    public static f_2.b_2 defaultSkin;
+    public int startX;
+    public int targetX;
+    public int posX;
+    public int startY;
+    public int targetY;
+    public int posY;
+    public int diameter;
+    public final int typeId;
+    public final CellType type;
+    public int id;
+    public int playerId;
+    public String skinName;
+
+    /**
+     * The static world must be set before any cell is built, since the constructor registers the
+     * cell in its pool and list before any other field is assigned.
+     */
+    public Cell(int id, int playerId, int x, int y, int size, Color color, boolean isOwned, String name, String skinName, int typeId, boolean isAgitated) {
+        this.ownedPlayerCell = false;
+        this.agitated = false;
+        this.active = true;
+        this.flagged = false;
+        this.marked = false;
+        this.hatId = HatType.NO_HAT.hatId;
+        this.badge = (byte)0;
+        this.trailTile = null;
+        this.trail = null;
+        this.merging = false;
+        this.mergeTime = 0L;
+        // zoomBase is computed once and shared by all cells until resetZoomBase clears it. For
+        // example, speedFactor 0.05 gives 100 - 30 = 70; any speedFactor above about 0.083 hits
+        // the floor of 50.
+        if (zoomBase == 0.0f) {
+            zoomBase = Math.max(50.0f, 100.0f - (GameSettings.ControlSettings.speedFactor * 3.0f * 200.0f));
+        }
+        world.cellPool.putCell(id, this);
+        world.cells.add(this);
+        this.id = id;
+        this.typeId = typeId;
+        this.type = CellType.fromId(typeId);
+        this.playerId = playerId;
+        this.agitated = isAgitated;
+        updateFriendState();
+        this.startX = x;
+        this.targetX = x;
+        this.posX = x;
+        this.startY = y;
+        this.targetY = y;
+        this.posY = y;
+        // A small cell (size 38 or less) that appears while the camera z is above 0.13 starts at
+        // size 1 and grows toward its real size, so it does not pop in at full size.
+        if (size > 38 || !(world.cameraCenter.z > 0.13d)) {
+            this.targetSize = size;
+            this.size = size;
+            this.startSize = size;
+            this.innerTargetSize = size;
+            this.innerSize = size;
+            this.innerStartSize = size;
+        } else {
+            this.size = 1;
+            this.startSize = 1;
+            this.targetSize = size;
+            this.innerSize = 1;
+            this.innerStartSize = 1;
+            this.innerTargetSize = size;
+        }
+        if (color != null) {
+            this.altColor = GameSettings.showDebugOverlay ? color.p() == -10264114 : color.p() == -10263602;
+        }
+        setOwned(isOwned);
+        applyTypeColor(color, typeId);
+        if (name != null) {
+            setName(name);
+        }
+        this.skinName = skinName;
+        SkinManager skins = SkinManager.getInstance();
+
+
+        // An owned cell that is not the player's own cell takes the system skin, or the Halloween
+        // message in that event mode, and then the premium lookup by name.
+        if (this.owned && !this.ownedPlayerCell) {
+            if (!GameSettings.showDamageText || GameSettings.gameMode != SeasonalEvent.HALLOWEEN) {
+                skins.requestSkin(this, "_virus", SkinCategory.SYSTEM);
+            } else {
+                HalloweenEvents.sendHalloweenMessage(this);
+            }
+            SkinManager.getInstance().getPremiumSkin(this, this.name);
+        } else {
+            // Special cell types take their type's suffix skin. They return early, so they never
+            // reach the free or premium lookups by player skin name below.
+            if (typeId != CellType.UNKNOWN.typeId && typeId != CellType.PLAYER_CELL.typeId) {
+                this.customSkin = true;
+                String suffix = CellType.fromId(typeId).suffix;
+                if (!suffix.isEmpty()) {
+                    skins.requestSkin(this, suffix, SkinCategory.SYSTEM);
+                }
+                if (this.name != null) {
+                    if (!this.name.isEmpty()) {
+                        SkinManager.getInstance().getPremiumSkin(this, this.name);
+                    }
+                }
+
+                return;
+            }
+            // A player cell with neither a name nor a skin name gets no skin request at all.
+            if (!(this.name == null && skinName == null)) {
+                SkinManager.getInstance().getPremiumSkin(this, this.name);
+                if (GameSettings.showDamageText) {
+                    String str = this.name;
+                    String lowerCase = str != null ? str.toLowerCase() : null;
+                    // An explicit skin name wins over the name; the lowercased name is used only
+                    // when it is non-empty.
+                    if (skinName != null) {
+                        skins.requestSkin(this, skinName, SkinCategory.PREMIUM);
+                    } else {
+                        String str2 = this.name;
+                        if (str2 != null) {
+                            if (str2.length() > 0) {
+                                skins.requestSkin(this, lowerCase, SkinCategory.FREE);
+                            }
+                        }
+                    }
+                }
+            }
+        }
+    }
+
+    private void dimColor() {
+        if (this.skin != null) {
+            if (!MonsterCatalog.virusNames.contains(this.skin.i)) {
+                Color color = this.color;
+                if (color != null) {
+                    color.d = 0.95F;
+                }
+            }
+        }
+    }
+
+    public static void resetZoomBase() {
+        zoomBase = 0.0f;
+    }
+
+    private void applyTypeColor(Color themeValue, int typeId) {
+        switch (CellType.fromId(typeId)) {
+            case EJECT:
+                setColor(ThemeColors.getColor(6));
+                break;
+            case FOOD:
+                setColor(ThemeColors.getColor(3));
+                break;
+            case VIRUS:
+            case MOTHER_CELL:
+                if (this.altColor) {
+                    setColor(ThemeColors.getColor(5));
+                } else {
+                    setColor(ThemeColors.getColor(4));
+                }
+                break;
+            case MERGE_BOOSTER:
+            case SPEED_BOOSTER:
+            case VIRUS_BOOSTER:
+            case SIZE_BOOSTER:
+                Color color2 = new Color(Color.e);
+                color2.d = 1.0F;
+                setColor(color2);
+                break;
+            default:
+                break;
+        }
+        this.colorLocked = true;
+        if (this.color == null) {
+            this.colorLocked = false;
+            setColor(themeValue);
+        }
+    }
+
+    public void updateFriendState() {
+        if (this.typeId != CellType.PLAYER_CELL.typeId) {
+            return;
+        }
+        // Only player cells can be friends, and never in TS2v2 mode or when voice settings are
+        // disabled.
+        this.friend = world.colorIds.containsId(this.playerId) && AppController.gameMode != GameMode.TS2v2 && !GameSettings.VoiceSettings.disabled;
+    }
+
+    @Override
+    public int compareTo(Cell cell) {
+        return Float.compare(this.size, cell.size);
+    }
+
+    public void tickMerge() {
+        if (this.merging) {
+            // For up to 150 ms after mergeTime, the merge is re-aimed at the parent's current
+            // position on every tick. After that the cell is dropped.
+            if (((int) (world.lastUpdateTime - this.mergeTime)) <= 150) {
+                startMerge(this.parentCell);
+                return;
+            }
+            // merging must be cleared first, because removeCell does nothing while merging is
+            // true.
+            this.merging = false;
+            removeCell();
+        }
+    }
+
+    public void removeCell() {
+        if (this.merging) {
+            return;
+        }
+        Cell cell = world.cellPool.get(this.id);
+        world.cells.remove(cell);
+        world.cellPool.remove(this.id);
+        // Losing an own cell marks the session as started. Losing the last one reports the score,
+        // and this happens only on that removal.
+        if (world.ownCells.remove(this)) {
+            world.started = true;
+            if (world.ownCells.size() == 0) {
+                world.reportScore();
+            }
+        }
+        world.visibleIds.removeId(this.id);
+        ArrayList<Vector2> arrayList = this.trail;
+        if (arrayList != null) {
+            arrayList.clear();
+        }
+        // The name tag is released so its resources are not held after the cell is gone.
+        AnimSkin animSkin = this.nameTag;
+        if (animSkin != null) {
+            animSkin.release();
+        }
+    }
+
+    public void startMerge(Cell cell) {
+        this.merging = true;
+        this.parentCell = cell;
+        this.animStartTime = world.lastUpdateTime;
+        this.startSize = this.size;
+        this.startX = this.posX;
+        this.startY = this.posY;
+        this.targetX = cell.posX;
+        this.targetY = cell.posY;
+        // A target size of 0 makes the cell shrink into the parent while it moves there.
+        this.targetSize = 0;
+    }
+
+    public int massValue() {
+        int currentSize = this.size;
+        // Integer mass, rounded down: size 50 gives 2500 / 100 = 25, and any size below 10 gives
+        // 0.
+        return currentSize * currentSize / 100;
+    }
+
+    public boolean isOpaque() {
+        Color color = this.color;
+        return color != null && color.a > 0.97f;
+    }
+
+    public void addTrailPoint(boolean addPoint) {
+        if (world.hud != null && world.zoomEnabled) {
+            // The tile holder and the trail list are created together on first use, so trail stays
+            // null until then.
+            if (this.trailTile == null) {
+                this.trailTile = new Vector2();
+                this.trail = new ArrayList<>();
+            }
+            Tile.positionTile(world.cameraCenter.x, world.cameraCenter.y, world.hud.width, world.hud.height, this.trailTile);
+            Tile tile = world.hud.getTile((int) this.trailTile.r, (int) this.trailTile.s);
+            // A point is kept only when the camera lies on a known HUD tile. Passing false clears
+            // the whole trail.
+            if (addPoint) {
+                if (tile != null) {
+                    this.trail.add(new Vector2(this.posX, this.posY));
+                }
+            } else {
+                this.trail.clear();
+            }
+        }
+    }
+
+    public void setColor(Color color) {
+        if (color != null) {
+            if (!color.equals(ThemeColors.TRANSPARENT)) {
+                // An unchanged or locked color is ignored, except on the owned player cell, which
+                // always takes the new color.
+                if (AppHelper.isSameVector3(this.color, color) || this.colorLocked) {
+                    if (!this.ownedPlayerCell) {
+                        return;
+                    }
+                }
+                this.color = color;
+                if (this.typeId == CellType.COIN_CELL.typeId){
+                    // A coin cell keeps its first color as originalColor; later changes do not
+                    // overwrite it.
+                    if(this.originalColor == null )
+                    {
+                        this.originalColor = new Color(this.color);
+
+                    }
+
+
+                }
+                // Re-applying the dim keeps alpha at 0.95 for cells with a non-virus skin after
+                // every color change.
+                dimColor();
+            }
+        }
+    }
+
+    public void setName(String str) {
+        this.name = str;
+    }
+
+    public void setSecondarySkin(f_2.b_2 skin) {
+        this.secondarySkin = skin;
+    }
+
+    @Override
+    public String toString() {
+        return "Cell{type=" + this.type + ", pID=" + this.playerId + ", id=" + this.id + ", name='" + this.name + "', size=" + this.size + '}';
+    }
+
+    public void applySkin(f_2.b_2 skin,final String str) {
+        if (skin == null || str == null) {
+            return;
+        }
+        this.skin = skin;
+        this.customSkin = SkinRules.isCustom(str);
+        dimColor();
+    }
+
+    public void setOwned(boolean isOwned) {
+        this.owned = isOwned;
+        this.ownedPlayerCell = isOwned && this.typeId == CellType.PLAYER_CELL.typeId;
+    }
+
+    public void interpolateSize() {
+        // The elapsed time since animStartTime is truncated to int milliseconds.
+        int time = (int) (world.lastUpdateTime - this.animStartTime);
+        // Merging moves take 800 ms instead of the usual 100 ms.
+        if (this.merging) {
+            this.posX = (int) AppHelper.interpolate((float) this.startX, (float) this.targetX, 800.0f, (float) time);
+            this.posY = (int) AppHelper.interpolate((float) this.startY, (float) this.targetY, 800.0f, (float) time);
+        } else {
+            this.posX = (int) AppHelper.interpolate((float) this.startX, (float) this.targetX, 100.0f, (float) time);
+            this.posY = (int) AppHelper.interpolate((float) this.startY, (float) this.targetY, 100.0f, (float) time);
+        }
+        // Types with an id above EJECT animate size over zoomBase*4 and leave innerSize untouched.
+        // Lower ids also animate innerSize, and take 4x longer while merging.
+        if (this.typeId > CellType.EJECT.typeId) {
+            this.size = (int) AppHelper.interpolate(this.startSize, this.targetSize, zoomBase * 2.0f * 2.0f, (float) time);
+        } else {
+            this.size = (int) AppHelper.interpolate(this.startSize, this.targetSize, zoomBase * 2.0f, (float) time);
+            if (this.merging) {
+                this.size = (int) AppHelper.interpolate(this.startSize, this.targetSize, zoomBase * 1.2f * 4.0f, (float) time);
+                this.innerSize = (int) AppHelper.interpolate(this.innerStartSize, this.innerTargetSize, zoomBase * 0.7f * 4.0f, (float) time);
+            } else {
+                this.size = (int) AppHelper.interpolate(this.startSize, this.targetSize, zoomBase * 1.2f, (float) time);
+                this.innerSize = (int) AppHelper.interpolate(this.innerStartSize, this.innerTargetSize, zoomBase * 0.7f, (float) time);
+            }
+        }
+        // diameter always follows size, so it is only valid after this call.
+        this.diameter = this.size * 2;
+    }
+}

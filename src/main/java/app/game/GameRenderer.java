@@ -1,0 +1,774 @@
+package app.game;
+
+import android.app.Activity;
+import app.catalog.GameSettings;
+import app.catalog.MonsterCatalog;
+import app.catalog.PulseWave;
+import app.catalog.ThemeColors;
+import app.image.ImageLoader;
+import app.model.BlobRender;
+import app.model.FloatRect;
+import app.model.GameMode;
+import app.model.HatType;
+import app.model.SeasonalEvent;
+import app.support.Toaster;
+import com.badlogic.gdx.ApplicationAdapter;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.GL20;
+import com.badlogic.gdx.graphics.OrthographicCamera;
+import com.badlogic.gdx.graphics.Pixmap;
+import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.graphics.glutils.ShaderProgram;
+import com.badlogic.gdx.graphics.glutils.ShapeRenderer;
+import com.badlogic.gdx.math.Matrix4;
+import com.renmenex.sneak.Activities.GameActivity;
+import com.renmenex.sneak.AppController;
+import java.net.URISyntaxException;
+
+/**
+ * libGDX renderer for a GameSession: builds the world in create(), rebuilds the batch and camera
+ * on resize, and draws grid, trails, background, cells, hats, highlights, minimap, pointers and
+ * stats each frame while holding the world's cell list lock.
+ */
+public class GameRenderer extends ApplicationAdapter {
+    public GameSession world;
+    private Matrix4 combinedMatrix;
+    public SpriteBatch batch;
+    public BlobRender fadeOverlay = new BlobRender();
+    public Minimap minimap;
+    public int viewWidth;
+    public int viewHeight;
+    private ArrowRenderer effects;
+    private PointerRenderer hud;
+    private WorldListener listener;
+    private Matrix4 transformMatrix;
+    private StatsOverlay overlay;
+    private TextureAtlas.AtlasRegion virusTexture;
+    private TextureAtlas.AtlasRegion halloweenVariantA;
+    private TextureAtlas.AtlasRegion halloweenVariantB;
+    private TextureAtlas.AtlasRegion glowTexture;
+    private TextureAtlas.AtlasRegion[] hatTextures = new TextureAtlas.AtlasRegion[5];
+    private ShaderProgram defaultProjection;
+    private final Color highlightColor = new Color(1f, 0.87058824f, 0.30980393f, 0.85f);
+    private final Color dangerColor = new Color(1f, 0.29411766f, 0.29411766f, 0.85f);
+    private final Color normalColor = new Color(1f, 1f, 1f, 0.85f);
+    private Color backgroundColor;
+    private Color gridColor;
+    private Color overlayColor;
+    private Texture backgroundTexture;
+    private Texture lightTexture;
+    private ShapeRenderer shapes;
+    private OrthographicCamera camera;
+    private Color ghostColor;
+    public static float time;
+
+    public GameRenderer(WorldListener worldListener) {
+        this.listener = worldListener;
+    }
+
+    /**
+     * Disposes any old batch before building a new one, since resize calls this again.
+     * transformMatrix keeps the untouched projection copy that render() rescales each frame.
+     */
+    private void initBatch() {
+        if (this.batch != null) {
+            this.batch.dispose();
+        }
+        this.batch = new SpriteBatch();
+        // Without the custom shader the default batch shader is kept. In that case
+        // defaultProjection stays null, and drawEffects restores null too.
+        if (GameSettings.useShader) {
+            this.defaultProjection = ShaderFactory.create();
+            this.batch.setShader(this.defaultProjection);
+        }
+        this.transformMatrix = this.batch.getProjectionMatrix().cpy();
+        this.combinedMatrix = this.transformMatrix.cpy();
+    }
+
+    private void drawBackground() {
+        if (GameSettings.theme.enabled && this.backgroundTexture != null) {
+            this.batch.begin();
+            this.batch.getShader().setUniformf("u_time", time);
+            this.batch.setColor(1f, 1f, 1f, 0.85f);
+            FloatRect rect = this.world.spawnArea;
+            float zoom = 1.0f;
+            float f = rect.left * zoom;
+            float f2 = rect.top * zoom;
+            // The background covers twice the right/bottom extent from the left/top origin, so it
+            // spans a world centred on 0 when left equals -right.
+            float f3 = rect.right * 2.0f * zoom;
+            float f4 = rect.bottom * 2.0f * zoom;
+            // Tiled mode repeats the texture through source sizes equal to the drawn size, which
+            // relies on the Repeat wrap set in setBackgroundTexture. Otherwise the whole texture
+            // is stretched. The final true flips it to match the y-down camera.
+            if (GameSettings.theme.tiled) {
+                this.batch.draw(this.backgroundTexture, f, f2, 0.0f, 0.0f, (int) f3, (int) f4, zoom, zoom, 0.0f, 0, 0, (int) f3, (int) f4, false, true);
+            } else {
+                SpriteBatch batch2 = this.batch;
+                Texture texture = this.backgroundTexture;
+                batch2.draw(texture, f, f2, 0.0f, 0.0f, (int) f3, (int) f4, zoom, zoom, 0.0f, 0, 0, texture.getWidth(), this.backgroundTexture.getHeight(), false, true);
+            }
+            this.batch.end();
+        }
+    }
+
+    private void drawHighlights() {
+        Gdx.gl.glEnable(GL20.GL_BLEND);
+        Gdx.gl.glBlendFunc(GL20.GL_SRC_ALPHA, GL20.GL_ONE_MINUS_SRC_ALPHA);
+        if (this.shapes.isDrawing()) {
+            this.shapes.end();
+        }
+        this.shapes.setProjectionMatrix(this.camera.combined);
+        this.shapes.begin(ShapeRenderer.ShapeType.Filled);
+        // This returns while the shapes are still begun. The next user ends it through its
+        // isDrawing check.
+        if (this.world.ownCells.size() == 0) {
+            return;
+        }
+        ShapeRenderer shapeRenderer = this.shapes;
+        Color color2 = this.overlayColor;
+        shapeRenderer.setColor(color2.r, color2.g, color2.b, GameSettings.controls.ghostAlpha);
+        for (Cell cell : this.world.ownCells) {
+            // When onlyOpaque is set, lines are drawn only for opaque cells.
+            if (AppController.onlyOpaque) {
+                if (!AppController.onlyOpaque || !cell.isOpaque()) {
+                    continue;
+                }
+            }
+            // Draws a line from each own cell to the current pointer screen position, with a width
+            // that scales with the camera zoom.
+            this.shapes.rectLine(cell.drawX, cell.drawY, InputSendThread.screenX, InputSendThread.screenY, this.camera.zoom * 2.0f * GameSettings.controls.markerScale);
+        }
+        this.shapes.end();
+    }
+
+    private void drawCells() {
+        for (int i = 0; i < this.world.cells.size(); i++) {
+            Cell cell = this.world.cells.get(i);
+            // Entries missing a color or type are skipped, because every branch below reads both.
+            if (this.batch != null && cell != null && cell.color != null && cell.cellType != null) {
+                cell.interpolateSize();
+                this.batch.setColor(Color.WHITE);
+                // lower render levels fall back to the simplified drawCell path
+                if (AppController.renderQuality >= 5) {
+                    switch (cell.cellType) {
+                        case PLAYER_CELL:
+                            if (cell.isLocalPlayer) {
+                                cell.color.a = 1.0f;
+                                this.batch.setColor(cell.color);
+                                SpriteBatch batch2 = this.batch;
+                                TextureAtlas.AtlasRegion region = this.virusTexture;
+                                int i2 = cell.drawX;
+                                int i3 = cell.size;
+                                batch2.draw(region, i2 - i3, (cell.drawY - i3) + 0, (float) cell.diameter, (float) cell.diameter);
+                            } else if (cell.skin == null) {
+                                cell.color.a = 0.75f;
+                                this.batch.setColor(cell.color);
+                                SpriteBatch batch3 = this.batch;
+                                TextureAtlas.AtlasRegion region2 = Cell.defaultSkin;
+                                int i4 = cell.drawX;
+                                int i5 = cell.size;
+                                batch3.draw(region2, i4 - i5, ((float) (cell.drawY - i5)) + 0, (float) cell.diameter, (float) cell.diameter);
+                            } else {
+                                TextureRegion region3 = cell.skin;
+                                if (GameSettings.hideBackground && !cell.isFriend && !cell.isHighlighted) {
+                                    cell.color.a = 0.75f;
+                                    region3 = Cell.defaultSkin;
+                                }
+                                if (GameSettings.showBlood && cell.isVisibleLabel && !AppController.onlyOpaque) {
+                                    cell.color.a = 0.8f;
+                                }
+                                this.batch.setColor(cell.color);
+                                if (GameSettings.controls.drawScaledSkins && region3 != Cell.defaultSkin) {
+                                    // With f = size/sizeAlt, this draws only the texture window
+                                    // from 1 - f to f. A ratio of 1 gives an empty window.
+                                    float f = ((float) cell.size) / cell.sizeAlt;
+                                    this.batch.draw(region3.getTexture(), (float) (cell.drawX - cell.size), ((float) (cell.drawY - cell.size)) + 0, (float) cell.diameter, (float) cell.diameter, 1.0f - f, 1.0f - f, f, f);
+                                } else {
+                                    SpriteBatch batch4 = this.batch;
+                                    TextureRegion region4 = region3;
+                                    int i6 = cell.drawX;
+                                    int i7 = cell.size;
+                                    batch4.draw(region4, i6 - i7, ((float) (cell.drawY - i7)) + 0, (float) cell.diameter, (float) cell.diameter);
+                                }
+                            }
+                            break;
+                        case VIRUS:
+                        case MOTHER_CELL:
+                            if (cell.isVirusColor) {
+                                TextureAtlas.AtlasRegion region5 = cell.skin;
+                                if (region5 != null) {
+                                    if (GameSettings.gameMode == SeasonalEvent.HALLOWEEN) {
+                                        // Viruses with a start size above 149 get the large
+                                        // Halloween variant.
+                                        region5 = cell.startSize > 149 ? this.halloweenVariantB : this.halloweenVariantA;
+                                        this.batch.setColor(Color.WHITE);
+                                    } else {
+                                        this.batch.setColor(cell.color);
+                                    }
+                                    SpriteBatch batch5 = this.batch;
+                                    int i8 = cell.drawX;
+                                    int i9 = cell.size;
+                                    batch5.draw(region5, i8 - i9, ((float) (cell.drawY - i9)) + 0, (float) cell.diameter, (float) cell.diameter);
+                                }
+                            } else if (GameSettings.gameMode == SeasonalEvent.HALLOWEEN) {
+                                this.batch.setColor(Color.WHITE);
+                                if (cell.skin != null) {
+                                    SpriteBatch batch6 = this.batch;
+                                    TextureAtlas.AtlasRegion region6 = cell.skin;
+                                    int i10 = cell.drawX;
+                                    int i11 = cell.size;
+                                    batch6.draw(region6, i10 - i11, ((float) (cell.drawY - i11)) + 0, (float) cell.diameter, (float) cell.diameter);
+                                }
+                            } else {
+                                this.batch.setColor(cell.color);
+                                SpriteBatch batch7 = this.batch;
+                                TextureAtlas.AtlasRegion region7 = this.virusTexture;
+                                int i12 = cell.drawX;
+                                int i13 = cell.size;
+                                batch7.draw(region7, i12 - i13, ((float) (cell.drawY - i13)) + 0, (float) cell.diameter, (float) cell.diameter);
+                            }
+                            break;
+                        case COIN_CELL:
+                            if (cell.skin == null) {
+                                // This continue skips the label and hat drawing for coin and
+                                // booster cells that have no skin.
+                                continue;
+                            } else {
+                                cell.coinTint.a = PulseWave.getPulseAmount();
+                                this.batch.setColor(cell.coinTint);
+                                SpriteBatch batch8 = this.batch;
+                                TextureAtlas.AtlasRegion region8 = this.glowTexture;
+                                int i14 = cell.drawX;
+                                int i15 = cell.size;
+                                // The glow is drawn at twice the cell diameter behind the coin,
+                                // pulsing through the tint alpha.
+                                batch8.draw(region8, i14 - (i15 * 2), ((float) (cell.drawY - (i15 * 2))) + 0, (float) (cell.diameter * 2), (float) (cell.diameter * 2));
+                                this.batch.setColor(cell.color);
+                                SpriteBatch batch9 = this.batch;
+                                TextureAtlas.AtlasRegion region9 = cell.skin;
+                                int i16 = cell.drawX;
+                                int i17 = cell.size;
+                                batch9.draw(region9, i16 - i17, ((float) (cell.drawY - i17)) + 0, (float) cell.diameter, (float) cell.diameter);
+                            }
+                            break;
+                        case SPEED_BOOSTER:
+                        case VIRUS_BOOSTER:
+                        case MERGE_BOOSTER:
+                        case SIZE_BOOSTER:
+                            if (cell.skin == null) {
+                                continue;
+                            } else {
+                                this.batch.setColor(Color.WHITE);
+                                SpriteBatch batch10 = this.batch;
+                                TextureAtlas.AtlasRegion region10 = cell.skin;
+                                int i18 = cell.drawX;
+                                int i19 = cell.size;
+                                batch10.draw(region10, i18 - i19, ((float) (cell.drawY - i19)) + 0, (float) cell.diameter, (float) cell.diameter);
+                            }
+                            break;
+                        case FOOD:
+                        case EJECT:
+                        case UNKNOWN:
+                            cell.color.a = 0.75f;
+                            this.batch.setColor(cell.color);
+                            SpriteBatch batch11 = this.batch;
+                            TextureAtlas.AtlasRegion region11 = Cell.defaultSkin;
+                            int i20 = cell.drawX;
+                            int i21 = cell.size;
+                            batch11.draw(region11, i20 - i21, ((float) (cell.drawY - i21)) + 0, (float) cell.diameter, (float) cell.diameter);
+                            break;
+                        default:
+                            break;
+                    }
+                } else {
+                    drawCell(cell);
+                }
+                // This color is the default tint for the label drawn below, unless a later branch
+                // overrides it.
+                if (cell.isEjected) {
+                    this.batch.setColor(this.dangerColor);
+                } else {
+                    this.batch.setColor(cell.isVisibleLabel ? this.highlightColor : this.normalColor);
+                }
+                if (GameSettings.soundOn && cell.name != null && cell.visible && cell.secondarySkin != null) {
+                    if (GameSettings.vibrationOn && cell.isFriend) {
+                        this.batch.setColor(this.ghostColor);
+                    }
+                    if (this.world.zoomEnabled) {
+                        if (cell.hatColor == null) {
+                            // The hat color is cached once per cell as an opaque copy of the cell
+                            // color, so later alpha changes to cell.color do not affect it.
+                            cell.hatColor = new Color(cell.color);
+                            cell.hatColor.a = 1.0f;
+                        }
+                        this.batch.setColor(cell.hatColor);
+                        SpriteBatch batch12 = this.batch;
+                        TextureAtlas.AtlasRegion region12 = cell.secondarySkin;
+                        int i22 = cell.drawX;
+                        float f2 = (float) i22;
+                        int i23 = cell.size;
+                        batch12.draw(region12, f2 - (3.0f * ((float) i23)), ((float) cell.drawY) - (3.5f * ((float) i23)), ((float) cell.diameter) * 3.0f, ((float) ((cell.diameter / 2) * 3)));
+                    } else if (cell.isEjected || cell.isVisibleLabel) {
+                        SpriteBatch batch13 = this.batch;
+                        TextureAtlas.AtlasRegion region13 = cell.secondarySkin;
+                        int i24 = cell.drawX;
+                        int i25 = cell.size;
+                        batch13.draw(region13, i24 - i25, ((float) cell.drawY) + (((float) i25) * 0.15f), (float) cell.diameter, (float) (cell.diameter / 2));
+                    } else {
+                        SpriteBatch batch14 = this.batch;
+                        TextureAtlas.AtlasRegion region14 = cell.secondarySkin;
+                        int i26 = cell.drawX;
+                        int i27 = cell.size;
+                        batch14.draw(region14, i26 - i27, ((float) (cell.drawY - (i27 / 2))) + 0, (float) cell.diameter, (float) (cell.diameter / 2));
+                    }
+                }
+                // hatType indexes hatTextures, which has 5 slots. Only the ids loaded in create()
+                // have textures, and any other id draws a null region.
+                if (cell.hatType != HatType.NO_HAT.hatId) {
+                    this.batch.setColor(1f, 1f, 1f, 0.85f);
+                    int i28 = cell.hatType;
+                    if (i28 == HatType.HAT_PIRATE.hatId) {
+                        this.batch.draw(this.hatTextures[i28], ((float) cell.drawX) - (((float) cell.size) / 3.6f) - cell.size, (((float) cell.drawY) - (((float) cell.diameter) / 1.1f)) + 0, ((float) cell.diameter) / 1.0f, ((float) cell.diameter) / 1.0f);
+                    } else {
+                        this.batch.draw(this.hatTextures[i28], ((float) cell.drawX) - (((float) cell.size) / 2.8f), (((float) cell.drawY) + 0) - (((float) cell.diameter) / 0.95f), ((float) cell.diameter) / 1.0f, ((float) cell.diameter) / 1.0f);
+                    }
+                }
+            }
+        }
+    }
+
+    private void drawGrid() {
+        if (this.shapes.isDrawing()) {
+            this.shapes.end();
+        }
+        float f = (float) this.viewWidth;
+        float f2 = this.world.cameraCenter.z;
+        // The view size is divided by the zoom because the combined matrix is later scaled by the
+        // same zoom; the grid is drawn in unscaled units. A zoom of 0 would make these values
+        // infinite.
+        float f3 = f / f2;
+        float f4 = ((float) this.viewHeight) / f2;
+        this.shapes.setProjectionMatrix(this.combinedMatrix);
+        this.shapes.begin(ShapeRenderer.ShapeType.Line);
+        this.shapes.setColor(this.gridColor);
+        Gdx.gl.glEnable(GL20.GL_BLEND);
+        Gdx.gl.glBlendFunc(GL20.GL_SRC_ALPHA, GL20.GL_ONE_MINUS_SRC_ALPHA);
+        // Vertical grid lines every 200 units, shifted by the camera x modulo 200 so the lines
+        // scroll with the world. Java's % keeps the sign of the dividend, so the start can be
+        // negative, which just puts the first line off screen.
+        for (float f5 = (((-this.world.cameraCenter.x) + (f3 / 2.0f)) % 200.0f) - 0.5f; f5 < f3; f5 += 200.0f) {
+            this.shapes.line(f5, 0.0f, f5, f4);
+        }
+        for (float f9 = ((this.world.cameraCenter.y + (f4 / 2.0f)) % 200.0f) - 0.5f; f9 < f4; f9 += 200.0f) {
+            this.shapes.line(0.0f, f9, f3, f9);
+        }
+        this.shapes.end();
+        Gdx.gl.glDisable(GL20.GL_BLEND);
+    }
+
+    private void drawTrails() {
+        Gdx.gl.glEnable(GL20.GL_BLEND);
+        Gdx.gl.glBlendFunc(GL20.GL_SRC_ALPHA, GL20.GL_ONE_MINUS_SRC_ALPHA);
+        this.shapes.setProjectionMatrix(this.camera.combined);
+        // The shapes are checked and ended before begin, since begin throws while already drawing.
+        if (this.shapes.isDrawing()) {
+            this.shapes.end();
+        }
+        this.shapes.begin(ShapeRenderer.ShapeType.Filled);
+        for (int i = 0; i < this.world.cells.size(); i++) {
+            Cell cell = this.world.cells.get(i);
+            if (cell.color != null) {
+                this.shapes.setColor(cell.color.r, cell.color.g, cell.color.b, GameSettings.darkTheme ? 0.85f : 0.6f);
+                if (cell.trailPoints != null && cell.trailPoints.size() >= 2) {
+                    for (int i2 = 1; i2 < cell.trailPoints.size(); i2++) {
+                        this.shapes.rectLine(cell.trailPoints.get(i2), cell.trailPoints.get(i2 - 1), 55.0f);
+                    }
+                }
+            }
+        }
+        this.shapes.end();
+        Gdx.gl.glDisable(GL20.GL_BLEND);
+    }
+
+    private void drawEffects() {
+        if (this.world.hud != null) {
+            // The world HUD is drawn with the default shader, and the custom shader is restored
+            // after it.
+            this.batch.setShader(null);
+            this.batch.begin();
+            this.world.hud.draw(this.batch);
+            this.batch.end();
+            this.batch.setShader(this.defaultProjection);
+        }
+    }
+
+    private void setBackgroundTexture(Texture texture) {
+        this.backgroundTexture = texture;
+        // Repeat wrap is needed for the tiled draw in drawBackground.
+        if (GameSettings.theme.tiled) {
+            texture.setWrap(Texture.TextureWrap.Repeat, Texture.TextureWrap.Repeat);
+        }
+    }
+
+    private void setShadowTexture(Texture texture) {
+        this.lightTexture = texture;
+    }
+
+    private void drawCell(Cell cell) {
+        if (cell.isVirusColor) {
+            TextureAtlas.AtlasRegion region2 = cell.skin;
+            if (GameSettings.gameMode == SeasonalEvent.HALLOWEEN) {
+                if (cell.startSize > 149) {
+                    region2 = this.halloweenVariantB;
+                } else {
+                    region2 = this.halloweenVariantA;
+                }
+            }
+            this.batch.setColor(cell.color);
+            SpriteBatch batch2 = this.batch;
+            int i = cell.drawX;
+            int i2 = cell.size;
+            batch2.draw(region2, i - i2, ((float) (cell.drawY - i2)) + 0, (float) cell.diameter, (float) cell.diameter);
+        } else if (cell.skin != null) {
+            this.batch.setColor(cell.color);
+            SpriteBatch batch3 = this.batch;
+            TextureAtlas.AtlasRegion region3 = cell.skin;
+            int i3 = cell.drawX;
+            int i4 = cell.size;
+            batch3.draw(region3, i3 - i4, ((float) (cell.drawY - i4)) + 0, (float) cell.diameter, (float) cell.diameter);
+        } else {
+            cell.color.a = 0.75f;
+            this.batch.setColor(cell.color);
+            SpriteBatch batch4 = this.batch;
+            TextureAtlas.AtlasRegion region4 = Cell.defaultSkin;
+            int i5 = cell.drawX;
+            int i6 = cell.size;
+            batch4.draw(region4, i5 - i6, ((float) (cell.drawY - i6)) + 0, (float) cell.diameter, (float) cell.diameter);
+        }
+    }
+
+    private void initWorld() {
+        try {
+            this.world = new GameSession(this);
+            WorldListener worldListener = this.listener;
+            if (worldListener != null) {
+                worldListener.onWorldCreated(this.world);
+            }
+            if (GameSettings.showMinimap) {
+                this.minimap = new Minimap(this, this.world.messages);
+            }
+            if (!GameSettings.isReplay) {
+                this.effects = new ArrowRenderer(this);
+                this.hud = new PointerRenderer(this);
+            }
+        } catch (URISyntaxException e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public void pause() {
+    }
+
+    @Override
+    public void resume() {
+    }
+
+    @Override
+    public void dispose() {
+        if (this.world != null) {
+            // Teardown happens under the cell lock so a concurrent frame or network update does
+            // not use the batch or textures while they are freed.
+            synchronized (this.world.cells) {
+                System.out.println("dispose");
+                this.world.shutdown();
+                if (this.batch != null) {
+                    this.batch.dispose();
+                }
+                if (this.overlay != null) {
+                    this.overlay.dispose();
+                }
+                this.virusTexture = null;
+                this.glowTexture = null;
+                SkinManager.getInstance().dispose();
+                if (Cell.defaultSkin != null) {
+                    // The placeholder default skin owns its texture, so it is freed here.
+                    Cell.defaultSkin.getTexture().dispose();
+                }
+                if (this.minimap != null) {
+                    this.minimap.dispose();
+                }
+                if (this.hud != null) {
+                    this.hud.dispose();
+                }
+                if (this.effects != null) {
+                    this.effects.dispose();
+                }
+            }
+            if (this.shapes != null) {
+                this.shapes.dispose();
+            }
+            if (this.world.hud != null) {
+                this.world.hud.dispose();
+            }
+            if (this.backgroundTexture != null) {
+                this.backgroundTexture.dispose();
+            }
+        }
+    }
+
+    @Override
+    public void create() {
+        this.viewWidth = Gdx.graphics.getWidth();
+        this.viewHeight = Gdx.graphics.getHeight();
+        this.shapes = new ShapeRenderer();
+        if (GameSettings.theme.enabled) {
+            try {
+                // A failed load disables the theme for this run and shows the error instead of
+                // crashing. Here and for the skin below, the texture is set later through the
+                // callback, so the fields may stay null at first.
+                SkinTextures.uploadBitmap(ImageLoader.getInstance().load(GameSettings.theme.path), Pixmap.Format.RGB565, texture -> this.setBackgroundTexture(texture));
+            } catch (Exception e) {
+                GameSettings.theme.enabled = false;
+                e.printStackTrace();
+                Toaster.showLongText(e.getMessage());
+            }
+        }
+        if (GameSettings.skin.enabled) {
+            try {
+                SkinTextures.uploadBitmap(ImageLoader.getInstance().load(GameSettings.skin.path), Pixmap.Format.RGB565, texture -> this.setShadowTexture(texture));
+            } catch (Exception e2) {
+                GameSettings.skin.enabled = false;
+                e2.printStackTrace();
+                Toaster.showLongText(e2.getMessage());
+            }
+        }
+        this.overlay = new StatsOverlay(GameSettings.darkTheme ? Color.WHITE : Color.BLACK);
+        SkinManager.getInstance();
+        // Skins and textures must exist before initWorld, since the world may create cells at
+        // once.
+        Cell.defaultSkin = SkinTextures.createPlaceholder();
+        this.virusTexture = SkinManager.getInstance().loadSystemSkin("_virus");
+        TextureAtlas.AtlasRegion[] regionArr = this.hatTextures;
+        HatType hatType = HatType.HAT_PIRATE;
+        regionArr[hatType.hatId] = SkinManager.getInstance().loadSystemSkin(hatType.assetSuffix);
+        TextureAtlas.AtlasRegion[] regionArr2 = this.hatTextures;
+        HatType hatType2 = HatType.HAT_CROWN_G;
+        regionArr2[hatType2.hatId] = SkinManager.getInstance().loadSystemSkin(hatType2.assetSuffix);
+        TextureAtlas.AtlasRegion[] regionArr3 = this.hatTextures;
+        HatType hatType3 = HatType.HAT_CROWN_S;
+        regionArr3[hatType3.hatId] = SkinManager.getInstance().loadSystemSkin(hatType3.assetSuffix);
+        TextureAtlas.AtlasRegion[] regionArr4 = this.hatTextures;
+        HatType hatType4 = HatType.HAT_CROWN_BLOOD;
+        regionArr4[hatType4.hatId] = SkinManager.getInstance().loadSystemSkin(hatType4.assetSuffix);
+        this.glowTexture = SkinManager.getInstance().loadSystemSkin("_glow_mask");
+        if (GameSettings.gameMode == SeasonalEvent.HALLOWEEN) {
+            SkinManager instance = SkinManager.getInstance();
+            String[] strArr = MonsterCatalog.mcNames;
+            this.halloweenVariantA = instance.loadSystemSkin(strArr[0]);
+            this.halloweenVariantB = SkinManager.getInstance().loadSystemSkin(strArr[1]);
+        }
+        initBatch();
+        this.backgroundColor = ThemeColors.getColor(1);
+        this.gridColor = ThemeColors.getColor(2);
+        this.ghostColor = ThemeColors.getColor(7);
+        this.overlayColor = ThemeColors.getColor(8);
+        // The world is created last so that the listener and the Minimap see a fully set up
+        // renderer.
+        initWorld();
+    }
+
+    @Override
+    public void resize(int i, int i2) {
+        this.viewWidth = i;
+        this.viewHeight = i2;
+        initBatch();
+        // The overlay is created in create(), which libGDX calls before resize.
+        this.overlay.resize(i, i2);
+        if (this.world != null) {
+            if (this.minimap != null) {
+                this.minimap.onResize();
+            }
+            if (this.hud != null) {
+                this.hud.activate();
+            }
+            if (this.effects != null) {
+                this.effects.activate();
+            }
+            this.world.worker.setViewSize(i, i2);
+        }
+        // The camera is 1280 units wide. The height uses integer division, so 1280 / i2 is 0
+        // whenever the screen height exceeds 1280, giving a zero-height viewport; for a height of
+        // 720 it is 1, so the viewport is 1280 x 720.
+        this.camera = new OrthographicCamera(1280.0f, (float) (i2 * (1280 / i2)));
+        // Flips the camera to a y-down orientation. Cell positions, the flipped background draw
+        // and the hat offsets above the cell all assume y grows downward.
+        this.camera.setToOrtho(true);
+    }
+
+    @Override
+    public void render() {
+        if (this.world != null) {
+            Gdx.gl.glClearColor(this.backgroundColor.r, this.backgroundColor.g, this.backgroundColor.b, 1.0f);
+            Gdx.gl.glClear(16384);
+            // The static time is shared by every renderer. It feeds the u_time uniform for both
+            // the background and the cell passes.
+            time += Gdx.graphics.getDeltaTime();
+            // keeps the shader time value bounded
+            if (GameSettings.graphics.wrapTime) {
+                time %= 1000.0f;
+            } else {
+                // In the other mode time wraps at about 2π, keeping shader animations on a
+                // sine-period cycle and holding float precision in the long run.
+                time = (float) (((double) time) % 6.2725472);
+            }
+            boolean z = true;
+            Cell cell = null;
+            float f2;
+            float f3;
+            float f4;
+            // Everything that reads world.cells runs under this lock, so the list cannot change
+            // mid-frame. An early return here skips the minimap, pointer and overlay drawing for
+            // this frame.
+            synchronized (this.world.cells) {
+                this.world.updateCamera();
+                if (this.world.ownCells.size() > 0) {
+                    cell = this.world.ownCells.iterator().next();
+                } else if (this.world.cells.size() == 0) {
+                    // There are no own cells and no cells at all, so there is nothing to draw.
+                    return;
+                }
+                f2 = this.world.cameraCenter.x;
+                f3 = this.world.cameraCenter.y;
+                f4 = this.world.cameraCenter.z;
+                if (this.transformMatrix != null) {
+                    // combinedMatrix is rebuilt from the untouched copy every frame. Scaling it in
+                    // place instead would compound the zoom from frame to frame.
+                    this.combinedMatrix.set(this.transformMatrix);
+                    this.combinedMatrix.scale(f4, f4, 0.0f);
+                }
+                // The world zoom z is the inverse of the camera zoom. For example, z = 2 gives
+                // camera.zoom = 0.5, which shows half as much of the world.
+                this.camera.zoom = 1.0f / f4;
+                this.camera.position.set(f2, f3, 0.0f);
+                this.camera.update();
+                if (GameSettings.showChat && !GameSettings.theme.enabled) {
+                    drawGrid();
+                }
+                this.batch.setProjectionMatrix(this.camera.combined);
+                if (this.world.zoomEnabled) {
+                    drawEffects();
+                    drawTrails();
+                }
+                if (this.fadeOverlay.keepTexture) {
+                    // The shader must be bound before uniforms are set outside begin/end.
+                    this.batch.getShader().bind();
+                    this.fadeOverlay.applyUniforms(this.batch.getShader(), 0.0016f, false);
+                }
+                // drawBackground begins and ends its own batch, so it must run before the
+                // batch.begin below.
+                drawBackground();
+                SkinManager.getInstance().scheduleRenderAnims();
+                this.batch.begin();
+                this.batch.getShader().setUniformf("u_time", time);
+                drawCells();
+                if (!(this.effects == null || !GameSettings.analyticsEnabled || !GameSettings.notifications)) {
+                    this.effects.draw(this.batch, this.lightTexture);
+                }
+                if (this.fadeOverlay.keepTexture) {
+                    this.batch.setColor(this.fadeOverlay.color);
+                    SpriteBatch batch2 = this.batch;
+                    TextureAtlas.AtlasRegion region = this.virusTexture;
+                    float f5 = this.fadeOverlay.pixelsPerUnit;
+                    // Draws the virus texture as a square of side pixelsPerUnit, centred on the
+                    // world origin. refreshOverlay sets that side to |left| + right of the spawn
+                    // area.
+                    batch2.draw(region, (-f5) / 2.0f, ((-f5) / 2.0f) + 0.0f, f5, f5);
+                }
+                this.batch.end();
+                if (GameSettings.rememberLogin && !GameSettings.isReplay) {
+                    drawHighlights();
+                }
+            }
+            if (GameSettings.voice.logDrawCalls) {
+                System.out.println(this.batch.renderCalls + " | " + this.batch.totalRenderCalls);
+            }
+            if (this.minimap != null) {
+                Minimap minimap2 = this.minimap;
+                if (cell == null) {
+                    z = false;
+                }
+                minimap2.render(f2, f3, z);
+            }
+            if (this.hud != null && !GameSettings.analyticsEnabled && GameSettings.notifications) {
+                this.hud.draw(f2, f3, f4, cell, this.lightTexture);
+            }
+            if (GameSettings.controls.showOverlay) {
+                this.overlay.update();
+                this.overlay.render(this.world.eatCount);
+            }
+        }
+    }
+
+    public void enableHexaMode(GameMode gameMode) {
+        if (gameMode == GameMode.HEXA) {
+            // Hexa mode turns on the trail and effects pass in render() and fixes the hexa control
+            // sizes. The layout refresh is posted to the UI thread because render runs on the GL
+            // thread.
+            this.world.zoomEnabled = true;
+            if (GameSettings.darkTheme) {
+                this.backgroundColor = new Color(0.2627451f, 0.2627451f, 0.2627451f, 1.0f);
+            }
+            PointerRenderer pointerRenderer = this.world.settings.pointerRenderer;
+            if (pointerRenderer != null) {
+                pointerRenderer.setScale(3);
+            }
+            GameSettings.controls.hexaScale = 1.0f;
+            GameSettings.controls.hexaHeight = 35.0f;
+            GameSettings.controls.hexaWidth = 35.0f;
+            Activity activity = GameActivity.instance;
+            if (activity != null) {
+                activity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        GameActivity.instance.uiController.refreshLayout();
+                    }
+                });
+            }
+        }
+    }
+
+    public void onClosed() {
+        System.out.println("close");
+    }
+
+    public void reset() {
+        if (this.world != null) {
+            this.world.resetSession();
+        }
+        time = 0.0f;
+    }
+
+    public void refreshOverlay() {
+        if (this.minimap != null) {
+            // The minimap resize runs on the GL thread.
+            Gdx.app.postRunnable(new Runnable() {
+                @Override
+                public void run() {
+                    GameRenderer.this.minimap.onResize();
+                }
+            });
+        }
+        // For a spawn area running from -7000 to 7000, this gives 14000.
+        this.fadeOverlay.pixelsPerUnit = Math.abs(this.world.spawnArea.left) + this.world.spawnArea.right;
+    }
+
+    public interface WorldListener {
+        void onWorldCreated(GameSession gameSession);
+    }
+}

@@ -1,0 +1,443 @@
+package app.game;
+
+import android.content.Context;
+import android.graphics.RectF;
+import android.os.Handler;
+import android.os.Message;
+import android.os.Vibrator;
+
+import app.api.ApiService;
+import app.catalog.GameSettings;
+import app.model.CellType;
+import app.model.CountLabel;
+import app.model.FloatRect;
+import app.model.MiniMapUser;
+import app.model.Region;
+import app.model.TamperProofValue;
+import app.model.TimedEffect;
+import app.model.Vec3;
+import app.ui.BigMapPopup;
+import app.ui.Joystick;
+
+import com.renmenex.sneak.Activities.GameActivity;
+import com.renmenex.sneak.AppController;
+
+import game.Board;
+
+import java.net.URI;
+import java.net.URISyntaxException;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Timer;
+import java.util.TimerTask;
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.concurrent.atomic.AtomicLong;
+
+/**
+ * Holds the state of one connection: cells, own cells, camera and score; the latest instance is
+ * reachable through getCurrent().
+ */
+public class GameSession {
+
+    public interface GameListener {
+        void onZoomChanged(float z, int y);
+
+        void onScoreChanged(int peakScore);
+    }
+
+    public final Vibrator vibrator;
+    private GameListener listener;
+
+    public boolean started, zoomEnabled = false, reported = true;
+    public float zoom;
+    public int eatCount, averageSize, zoomTicks;
+    public final HashSet<Cell> ownCells = new HashSet<Cell>();
+
+    public StringBuilder buffer;
+    public GameSocketClient socket;
+    public InputSendThread worker;
+    public final f2.h_2<Cell> cellPool = new f2.h_2<>(600);
+    public final ArrayList<Cell> cells = new ArrayList<Cell>(600);
+    public final f2.i_2 visibleIds = new f2.i_2(256), colorIds = new f2.i_2(70);
+    public final CountLabel[] slots = new CountLabel[10];
+    public final TimedEffect[] slotBounds = new TimedEffect[10];
+    public final HashMap<Integer, String> names = new HashMap<Integer, String>();
+    public final List<MiniMapUser> messages = Collections.synchronizedList(new ArrayList<MiniMapUser>());
+    public final f2.h_2<String> labels = new f2.h_2<>();
+    public Joystick stats;
+    private int leaderMass = 0;
+    private TamperProofValue<Integer> peakScoreBox = new TamperProofValue(0);
+    public int peakScore = peakScoreBox.getValue();
+    private TamperProofValue<Integer> totalMass = new TamperProofValue(0);
+    public FloatRect spawnArea = new FloatRect();
+    public Board hud;
+    private volatile AtomicInteger tickCount = new AtomicInteger(0);
+    private volatile AtomicLong startSeconds = new AtomicLong(0);
+
+    public GameSession(GameRenderer settings) throws URISyntaxException {
+
+        this.settings = settings;
+
+        // Warns before connecting when the server region differs.
+        Region.regionOfServer(AppController.sessionToken).warnIfOtherRegion();
+
+        System.out.println("Connecting: " + AppController.sessionToken);
+        this.socket = new GameSocketClient(new URI("ws://" + AppController.sessionToken), new eg.b_2(), this, GameSettings.isReplay);
+        this.socket.I();
+
+        this.worker = new InputSendThread(this);
+        this.worker.start();
+        this.worker.setViewSize(settings.viewWidth, settings.viewHeight);
+        this.buffer = new StringBuilder(20);
+        // Registers this session as the static world for cells and as the current session before
+        // timers start.
+        Arrays.fill(slots, null);
+
+        vibrator = (Vibrator) AppController.getAppContext().getSystemService(Context.VIBRATOR_SERVICE);
+        Cell.world = this;
+        current = this;
+        startSeconds.set(System.currentTimeMillis() / 1000L);
+
+        tickTimer = new Timer();
+        tickTimer.schedule(new TimerTask() {
+            @Override
+            public void run() {
+                // The tick counter advances once per second only while the player has cells, so it
+                // counts alive seconds.
+                if (ownCells.size() > 0)
+                    tickCount.addAndGet(1);
+            }
+        }, 0, 1000);
+
+        pingTimer = new Timer();
+        if (AppController.presenceEnabled) {
+            pingTimer.schedule(new TimerTask() {
+                public void run() {
+                    if (socket.J().isOpen())
+                        ApiService.sendPresence(false);
+                }
+            }, 3000, PING_INTERVAL);
+        }
+    }
+
+    private final Timer tickTimer;
+    private final Timer pingTimer;
+
+    private static final int PING_INTERVAL = (int) 60e3;
+    public GameRenderer settings;
+    private static GameSession current;
+    private static final f2.g_2 cellIndex = new f2.g_2();
+
+    public static GameSession getCurrent() {
+        return current;
+    }
+
+    public Vec3 cameraCenter = new Vec3(), cameraTarget = new Vec3();
+    public RectF viewBounds;
+
+    public long lastUpdateTime;
+    public c2.h_2 smoothedPoint = new c2.h_2(0, 0);
+
+    public void trackCell(Cell c) {
+        c.lastSeenTime = lastUpdateTime;
+        // Below protocol 9 ownership is read from bit 0x40 of flags, otherwise from isHighlighted;
+        // flag-based ownership needs a version above 7.
+        boolean byFlag = AppController.protocolVersion < 9 ? (c.flags & 0x40) != 0 : c.isHighlighted;
+        if (AppController.protocolVersion > 7 && byFlag && !ownCells.contains(c)) {
+            ownCells.add(c);
+            visibleIds.a(c.id);
+        } else if (visibleIds.d(c.id) && !ownCells.contains(c)) {
+            ownCells.add(c);
+            if (ownCells.size() == 1) {
+                cameraCenter.x = c.drawX;
+                cameraCenter.y = c.drawY;
+            }
+        }
+        // With exactly one own cell the camera snaps to it rather than easing, so the first spawn
+        // does not glide in.
+        if (ownCells.size() == 1) {
+            cameraCenter.x = c.drawX;
+            cameraCenter.y = c.drawY;
+        }
+        if (AppController.protocolVersion >= 9) {
+            if (c.name.length() > 0) {
+                labels.l(c.ownerId, c.name);
+            }
+        }
+    }
+
+    public int computeThreat(Cell myCell, Cell otherCell) {
+        // Threat is the square root of the other cell's mass over the leader's, times a
+        // multiplier; e.g. mass 400 against 100 with multiplier 3 gives 6.
+        if (!GameSettings.showLeaderboard || myCell == null || otherCell == null || leaderMass <= 1)
+            return 0;
+
+        final double baseMass = leaderMass;
+        double scale = 0;
+        if (GameSettings.controls.threatMultiplierSelf > 0 && visibleIds.d(myCell.id)) {
+            // Food and ejected mass never count as a threat to the player's own cells.
+            if (otherCell.type == CellType.FOOD.typeId || otherCell.type == CellType.EJECT.typeId) {
+                return 0;
+            }
+            scale = GameSettings.controls.threatMultiplierSelf;
+            return (int) ((Math.sqrt((double) otherCell.massValue()) / Math.sqrt(baseMass)) * scale);
+        }
+        if (GameSettings.controls.threatMultiplierOther > 0 && visibleIds.d(otherCell.id)) {
+            scale = GameSettings.controls.threatMultiplierOther;
+            return (int) ((Math.sqrt((double) otherCell.massValue()) / Math.sqrt(baseMass)) * scale);
+        }
+        return 0;
+    }
+
+    public void shutdown() {
+        tickTimer.cancel();
+        pingTimer.cancel();
+
+        if (worker != null) {
+            worker.interrupt();
+            try {
+                // Waits up to one second for the input thread; the socket is marked closed only
+                // when a worker existed.
+                worker.join(1000);
+            } catch (InterruptedException e) {
+                e.printStackTrace();
+            }
+
+            if (this.socket != null) {
+                socket.closeNotified = true;
+                socket.stopReplayRecording();
+            }
+        }
+
+        // Clearing under the cells lock keeps other threads from iterating a half-cleared set.
+        synchronized (cells) {
+            cellPool.clear();
+            cells.clear();
+            ownCells.clear();
+            visibleIds.c();
+        }
+
+        current = null;
+    }
+
+    public void updateCamera() {
+
+        // Frame factor is 1 at about 60 fps; the frame time is floored at 3 ms so the weights stay
+        // bounded.
+        float frameFactor = 0.016f / Math.max(v1.g_2.b.e(), 0.003f);
+        float zoomWeight = frameFactor * 15;
+        float zoomDivisor = 1.5f + zoomWeight + GameSettings.controls.cameraPadding;
+        float moveWeight = frameFactor * 4;
+        float moveDivisor = 1 + moveWeight;
+        float idleWeight = frameFactor * 29;
+        float idleDivisor = 1 + idleWeight;
+
+        int myCells = ownCells.size();
+        // Zoom is scaled against a 1920x1080 reference, taking the larger of both ratios.
+        float viewportError = Math.max(settings.viewHeight / 1080.0f, settings.viewWidth / 1920.0f);
+
+        if (myCells != 0) {
+            float inverseZoomF = 0;
+            for (Cell ownCell : ownCells) {
+                if (ownCell == null) continue;
+                inverseZoomF += ownCell.size;
+            }
+            // Zoom target is (64 / sum of own sizes)^0.4, capped at 1; e.g. total size 256 gives
+            // 0.25^0.4, about 0.57.
+            inverseZoomF = 64 / inverseZoomF;
+            float zoomF = (float) Math.pow(Math.min(inverseZoomF, 1), 0.4) * viewportError;
+            // Each value eases toward its target as a weighted average, with the old value
+            // weighted by frame factor.
+            float newZoom = (cameraCenter.z * zoomWeight + zoomF) / zoomDivisor;
+            cameraCenter.z = newZoom;
+        }
+
+        lastUpdateTime = System.currentTimeMillis();
+        if (myCells > 0) {
+            float totalWeight = 0.0f;
+            float weightedX = 0.0f;
+            float weightedY = 0.0f;
+
+            float opaqueX = 0.0f;
+            float opaqueY = 0.0f;
+            int opaqueCount = 0;
+
+            for (Cell ownCell : ownCells) {
+                ownCell.interpolateSize();
+                float weight = ownCell.startSize;
+                totalWeight += weight;
+                weightedX += ownCell.drawX * weight;
+                weightedY += ownCell.drawY * weight;
+
+                if (AppController.useOpaqueCentroid && ownCell.isOpaque()) {
+                    ++opaqueCount;
+                    opaqueX += ownCell.drawX;
+                    opaqueY += ownCell.drawY;
+                }
+            }
+            // The camera follows the center of own cells weighted by startSize, so large cells
+            // pull harder.
+            cameraCenter.x = (cameraCenter.x * moveWeight + weightedX / totalWeight) / moveDivisor;
+            cameraCenter.y = (cameraCenter.y * moveWeight + weightedY / totalWeight) / moveDivisor;
+            // Without opaque own cells this divides by zero and yields NaN.
+            smoothedPoint.r = ((smoothedPoint.r * 4) + (opaqueX / opaqueCount)) / 5;
+            smoothedPoint.s = ((smoothedPoint.s * 4) + (opaqueY / opaqueCount)) / 5;
+        } else if (GameSettings.showTips) {
+            cameraCenter.x = (cameraCenter.x * idleWeight + cameraTarget.x) / idleDivisor;
+            cameraCenter.y = (cameraCenter.y * idleWeight + cameraTarget.y) / idleDivisor;
+            cameraCenter.z = (cameraCenter.z * zoomWeight + cameraTarget.z * viewportError) / zoomDivisor;
+            // While idle the zoom is kept at 0.03 or above.
+            cameraCenter.z = Math.max(cameraCenter.z, 0.03f);
+        }
+    }
+
+    public void updateStats() {
+        int totalCells = ownCells.size();
+        int sumSizes = 0, sumSquares = 0;
+
+        for (Cell ownCell : ownCells) {
+            // Mass is the sum of squared target sizes; the score shown is that over 100, so size
+            // 100 gives 100.
+            sumSquares += ownCell.targetSize * ownCell.targetSize;
+            sumSizes += ownCell.targetSize;
+        }
+
+        totalMass.setValue(sumSquares);
+        peakScoreBox.setValue(Math.max(peakScoreBox.getValue(), sumSquares / 100));
+
+        // keepPeakScore shows the current score; otherwise the highest since the last reset.
+        peakScore = GameSettings.controls.keepPeakScore ? (sumSquares / 100) : peakScoreBox.getValue();
+
+        if (listener != null) {
+            if (zoomEnabled) {
+                listener.onZoomChanged(zoom, zoomTicks);
+            } else {
+                listener.onScoreChanged(peakScore);
+            }
+        }
+        // Average size is updated only with two or more cells, otherwise the old value stays.
+        if (totalCells > 1)
+            averageSize = sumSizes / totalCells;
+    }
+
+    public boolean hasNoCells() {
+        return ownCells.size() == 0;
+    }
+
+    public void resetSession() {
+        socket.resetGame();
+
+        synchronized (this.cells) {
+            // Returns early while the player still has cells, so a reset happens only after death;
+            // the socket reset has already run.
+            if (ownCells.size() > 0) return;
+
+            this.cellPool.clear();
+            this.cells.clear();
+            this.ownCells.clear();
+            this.visibleIds.c();
+            SkinManager.getInstance().scheduleResetAnims();
+        }
+        socket.sendName(GameSettings.pendingUrl);
+        reported = false;
+
+        peakScoreBox.setValue(0);
+        peakScore = 0;
+        tickCount.set(0);
+        startSeconds.set(System.currentTimeMillis() / 1000L);
+    }
+
+    public void setListener(GameListener listener) {
+        this.listener = listener;
+    }
+
+    public void showToast() {
+        new BigMapPopup(GameActivity.instance, (int) (-spawnArea.left + spawnArea.right), messages, AppController.userById);
+    }
+
+    public void reportScore() {
+        if (GameSettings.isReplay) return;
+        // reported makes each life report once; resetSession clears it.
+        if (reported) return;
+        reported = true;
+        Message msg = new Message();
+        msg.what = 0;
+        // Sends peak score and alive seconds to the app handler when one is set.
+        msg.arg1 = this.peakScoreBox.getValue();
+        msg.arg2 = this.tickCount.get();
+        Handler handler = AppController.handler;
+        if (handler != null) {
+            handler.sendMessage(msg);
+        }
+        startSeconds.set(System.currentTimeMillis() / 1000);
+        tickCount.set(0);
+        if (GameSettings.showTips) {
+            this.worker.sendCommand(-2);
+        }
+
+        // The idle camera target stays where the player died.
+        this.cameraTarget.x = this.cameraCenter.x;
+        this.cameraTarget.y = this.cameraCenter.y;
+    }
+
+    public void updateLeader() {
+
+        // Sorting first means the backward loop meets cells in reverse order; the first cell seen
+        // per owner is recorded.
+        Collections.sort(cells);
+
+        if (GameSettings.soundOn &&
+                GameSettings.showHud &&
+                AppController.protocolVersion >= 2
+                || GameSettings.controls.sortCells) {
+            final int MASS_OFFSET = 0;
+
+            cellIndex.clear();
+            for (int i = cells.size() - 1; i >= 0; i--) {
+                Cell cell = cells.get(i);
+                cell.visible = (false);
+
+                // Owner 0 is never indexed; only the first cell per owner becomes visible, and
+                // only if it is not a bot.
+                if (cell.ownerId != MASS_OFFSET &&
+                        cellIndex.i(cell.ownerId, MASS_OFFSET)
+                                == MASS_OFFSET) {
+                    if (!cell.isBot) {
+                        cell.visible = (true);
+                    }
+                    cellIndex.p(cell.ownerId, cell.id);
+                }
+                cell.tickMerge();
+            }
+        }
+        if (GameSettings.showLeaderboard) {
+            if (ownCells.size() > 0) {
+                // Leader mass is taken from the cell recorded for the owner of any own cell; with
+                // no index entry it stays 0.
+                Cell nextLeader = cellPool.get(cellIndex.i(ownCells.iterator().next().ownerId, 0));
+                this.leaderMass = nextLeader != null ? nextLeader.massValue() : 0;
+            } else {
+                this.leaderMass = 0;
+            }
+        }
+    }
+
+    public void tickCells() {
+        synchronized (this.cells) {
+            for (int i = 0; i < this.cells.size(); i++) {
+                this.cells.get(i).updateFriendState();
+            }
+        }
+    }
+
+    public void refreshHud() {
+        if (this.hud != null) {
+            this.hud.updateFromGame();
+        }
+    }
+
+}

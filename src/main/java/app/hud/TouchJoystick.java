@@ -1,0 +1,110 @@
+package app.hud;
+
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.view.MotionEvent;
+
+import app.math.Vec2;
+
+import java.util.LinkedList;
+import java.util.List;
+
+import app.ui.Joystick;
+
+import app.catalog.GameSettings;
+
+public class TouchJoystick {
+    private final int halfWidth;
+    private final int halfHeight;
+    private final float width;
+    private final float height;
+    private final float radius;
+    private final float innerRadius;
+    private final Vec2 anchorVec = new Vec2(), touchVec = new Vec2(), knobVec = new Vec2();
+    private float originX = 0, originY = 0, posX, posY;
+    private List<Joystick.OnMoveListener> listeners = new LinkedList<>();
+    private Paint paint;
+    private int ringColor;
+    private int rimColor;
+    private int baseColor;
+
+    public TouchJoystick(float width, float height, float baseRadius) {
+        halfWidth = (int) (width / 2);
+        halfHeight = (int) (height / 2);
+        this.width = width;
+        this.height = height;
+        paint = new Paint();
+        paint.setAlpha(50);
+        // Both branches give the same value, so the radius is always half the base radius minus 1.
+        radius = baseRadius > baseRadius ? baseRadius / 2 - 1 : baseRadius / 2 - 1;
+        innerRadius = radius / 3;
+        posX = baseRadius / 2;
+        posY = baseRadius / 2;
+        originX = 0;
+        originY = 0;
+        // Alphas are clamped to 0..255. At an opacity of 0 the base is 200 and the ring is 255.
+        int baseA = (int) Math.max(0, Math.min(255, (GameSettings.control.opacity * 1.4 * 255 + 200)));
+        int workA = (int) Math.max(0, Math.min(255, (GameSettings.control.opacity * 1.4 * 255 + 255)));
+        // An opacity of exactly -0.5 makes the joystick fully transparent.
+        if (GameSettings.control.opacity == -.5) {
+            baseA = 0;
+            workA = 0;
+        }
+        if (GameSettings.darkTheme) {
+            baseColor = Color.argb(baseA, 37, 37, 37);
+            rimColor = Color.argb(baseA, 8, 90, 90);
+            ringColor = Color.argb(workA, 0, 0, 0);
+        } else {
+            baseColor = Color.argb(baseA, 225, 225, 225);
+            rimColor = Color.argb(baseA, 255, 150, 150);
+            ringColor = Color.argb(workA, 255, 255, 255);
+        }
+    }
+
+    private void notifyListeners() {
+        // Movement is reported relative to the view centre, with the touch offset scaled by 1.3.
+        for (Joystick.OnMoveListener listener : listeners)
+            listener.onMove(halfWidth + touchVec.x * 1.3f, halfHeight + touchVec.y * 1.3f);
+    }
+
+    public boolean addListener(Joystick.OnMoveListener listener) {
+        return listeners.add(listener);
+    }
+
+    public void onTouch(float x, float y, int action) {
+        switch (action) {
+            case MotionEvent.ACTION_DOWN:
+            case MotionEvent.ACTION_POINTER_DOWN: {
+                // The anchor is placed 10 px from the touch point, toward the view centre, so the
+                // first report already has a small offset in the direction away from the centre.
+                knobVec.set(x, y);
+                knobVec.subtract(halfWidth, halfHeight);
+                knobVec.normalize().scale(10);
+                anchorVec.set(x, y);
+                anchorVec.subtract(knobVec);
+                touchVec.set(x, y);
+                touchVec.subtract(anchorVec);
+                notifyListeners();
+            }
+            break;
+            case MotionEvent.ACTION_MOVE: {
+                touchVec.set(x, y);
+                touchVec.subtract(anchorVec);
+                notifyListeners();
+            }
+            break;
+            // Other actions, such as up, report the last offset again without changing it.
+            default:
+                notifyListeners();
+                break;
+        }
+    }
+
+    /**
+     * This only shifts the drawing position. Touch handling uses the anchor, not this offset.
+     */
+    public void moveBy(double dx, double dy) {
+        posX += dx;
+        posY += dy;
+    }
+}

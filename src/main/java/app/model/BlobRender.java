@@ -1,0 +1,63 @@
+package app.model;
+
+import graphics.Color2;
+
+import shaders.ShaderProgram;
+
+import vecmath.Vec2;
+
+public class BlobRender {
+    public final Vec2 curWorldPos = new Vec2();
+    public final Vec2 nextWorldPos = new Vec2();
+
+    public final Vec2 curScreenPos = new Vec2();
+    public final Vec2 nextScreenPos = new Vec2();
+
+    public final Color2 color = new Color2(Color2.WHITE);
+    public float radius;
+    public short nextRadius;
+    public float curRadiusNorm;
+    public float nextRadiusNorm;
+
+    //Renderer state
+    public float pixelsPerUnit = 0;
+    public boolean keepTexture = false;
+
+    public BlobRender() {
+        color.alpha = 0.9f;
+    }
+
+    public void setCurPos(float x, float y) {
+        curWorldPos.set(x, y);
+        // World positions are divided by pixelsPerUnit and offset by 0.5; pixelsPerUnit defaults
+        // to 0, so it must be set before any setter or values become infinite.
+        curScreenPos.set(curWorldPos).scale(1f / pixelsPerUnit).add(0.5f, 0.5f);
+    }
+
+    public void setRadius(float r) {
+        radius = r;
+        curRadiusNorm = r / pixelsPerUnit;
+    }
+
+    public void setNextPos(float x, float y) {
+        nextWorldPos.set(x, y);
+        nextScreenPos.set(nextWorldPos).scale(1f / pixelsPerUnit).add(0.5f, 0.5f);
+    }
+
+    public void setNextRadius(short r) {
+        nextRadius = r;
+        nextRadiusNorm = r / pixelsPerUnit;
+    }
+
+    /**
+     * The keepTexture argument is sent to the shader; the field of the same name is not used here.
+     */
+    public void applyUniforms(ShaderProgram shader, float borderWidth, boolean keepTexture) {
+        shader.setUniformf("u_curRadius", curRadiusNorm);
+        shader.setUniformf("u_curPos", curScreenPos);
+        shader.setUniformf("u_nextRadius", nextRadiusNorm);
+        shader.setUniformf("u_nextPos", nextScreenPos);
+        shader.setUniformf("u_raBorderWidth", borderWidth);
+        shader.setUniformi("u_keepTexture", keepTexture ? 1 : 0);
+    }
+}

@@ -1,0 +1,30 @@
+package app.model;
+
+public class CountLabel {
+    public final String label;
+    public final boolean active;
+    public final boolean locked;
+    public final int count;
+    public final int total;
+    public final String shortText;
+
+    public CountLabel(String label, boolean active, boolean locked, int count, int total, int mass) {
+        this.label = label;
+        this.active = active;
+        this.locked = locked;
+        this.count = count;
+        this.total = total;
+        this.shortText = abbreviate(mass);
+    }
+
+    /**
+     * Values from one million up keep two decimals in millions; below that they round to whole
+     * thousands.
+     */
+    public static String abbreviate(int mass) {
+        // Thousands of mass units; 2,500,000 gives 2500, shown as 2.5m, while 2,400 gives 2.4,
+        // rounded to 2k.
+        float f = mass / 1000f;
+        return (f >= 1000f) ? Math.round(f / 10f) / 100f + "m" : Math.round(f) + "k";
+    }
+}

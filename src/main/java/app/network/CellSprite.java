@@ -1,0 +1,160 @@
+package app.network;
+
+import app.catalog.ThemeColors;
+import app.cells.CellType;
+
+/**
+ * A lighter cell that holds no shared game state. Its size is applied at once, with no grow-in
+ * from 1.
+ */
+public class CellSprite
+{
+	public final byte cellTypeId;
+	public final CellType cellType;
+	public int playerId = 0;
+	public int cellId;
+
+	public int hatId;
+	public boolean premium;
+
+	public int oldX, newX, x;
+	public int oldY, newY, y;
+
+    public int targetSize;
+	public int size;
+	public int oldSize;
+	public float scale;
+	public int diameter;
+	public float startScale;
+	public float targetScale;
+
+    public float aspectX;
+	public float aspectY;
+
+
+	private final static z1.b_2[] foodColors =
+	{
+			new z1.b_2(0.56470590829849243164f, 0.99215686321258544922f, 0.43137255311012268066f, 1),
+			new z1.b_2(0.32156863808631896973f, 0.83921569585800170898f, 0.17647059261798858643f, 1),
+			new z1.b_2(0.58431372642517089844f, 0.83921569585800170898f, 0.17647059261798858643f, 1),
+			new z1.b_2(0.17647059261798858643f, 0.83921569585800170898f, 0.47450980544090270996f, 1),
+			new z1.b_2(0.17647059261798858643f, 0.83921569585800170898f, 0.78431373834609985352f, 1),
+			new z1.b_2(0.83921569585800170898f, 0.55294117927551269531f, 0.17647059261798858643f, 1),
+			z1.b_2.u,
+			z1.b_2.q
+	};
+	public z1.b_2 color = ThemeColors.TRANSPARENT;
+	public a2.f_2.b_2 skinRegion;
+
+	public boolean colorLocked = false;
+	public boolean visible;
+	public boolean hidden;
+	public boolean shielded = false;
+
+	public boolean hasLabel;
+
+	public boolean animating;
+
+	public long creationTime;
+
+	public long timestamp = 0L;
+
+	public float rotationSpeed;
+	public float rotationDelta;
+
+	public CellSprite(int cellId, int playerId, int x, int y, int size, z1.b_2 color, boolean myCell, String name, String skinHash, byte cellTypeId, int hatId, boolean premium)
+    {
+		this.rotationSpeed = (float) ((Math.random() * 2 - 1) * 0.0225f);
+		this.rotationDelta = 0.00001f;
+		this.hatId = hatId;
+		this.premium = premium;
+		this.cellId = cellId;
+
+		this.cellTypeId = cellTypeId;
+		this.cellType = CellType.fromId(this.cellTypeId);
+		this.playerId = playerId;
+
+		// Copy over size / location.
+		this.oldX = x;
+		this.newX = x;
+		this.x = x;
+		this.oldY = y;
+		this.newY = y;
+		this.y = y;
+
+		this.targetSize = size;
+		this.size = size;
+		this.oldSize = size;
+		// A transparent colour means none was given. Food gets a random palette entry and every
+		// other type gets the fixed default.
+		if(color != null && color.equals(ThemeColors.TRANSPARENT))
+		{
+			color = randomColor();
+			setColor(color);
+		}
+		else
+		{
+			setColor(color);
+		}
+    }
+
+	/**
+	 * Makes the longer side 1 or more and the shorter side 1. A 100x200 region gives aspectX 1 and
+	 * aspectY 2.
+	 */
+	private void updateAspect(a2.f_2.b_2 skin) {
+        float width = skin.o;
+        float height = skin.n;
+        float tw = width/height;
+        float th = height/width;
+
+        if (tw > th)
+            th = 1;
+        else
+            tw = 1;
+
+        this.aspectX = tw;
+        this.aspectY = th;
+    }
+
+	/**
+	 * Gets a random food color
+	 */
+	private z1.b_2 randomColor() {
+		z1.b_2 color2 = z1.b_2.e;
+		switch (cellType)
+        {
+            case FOOD:
+                color2 = foodColors[(int) (Math.random() * foodColors.length)];
+                break;
+        }
+		return color2;
+	}
+
+	/**
+	 * Null and transparent colours are ignored and the current colour is kept. Unlike
+	 * SnakeGameObject, there is no lock check.
+	 */
+	public void setColor(z1.b_2 color) {
+        if(color == null || color.equals(ThemeColors.TRANSPARENT))
+		{
+		}
+		else
+		{
+			this.color = color;
+		}
+    }
+
+	/**
+	 * Both the region and the hash must be non-null. Otherwise the previous skin and aspect are
+	 * kept.
+	 */
+	public void setSkin(a2.f_2.b_2 r, String hash) {
+        if(r != null && hash != null)
+		{
+            skinRegion = r;
+            this.updateAspect(this.skinRegion);
+        }
+    }
+
+}

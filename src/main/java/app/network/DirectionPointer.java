@@ -1,0 +1,140 @@
+package app.network;
+
+import c2.i_2;
+
+import com.badlogic.gdx.math.Matrix4;
+import com.renmenex.sneak.Snake.SnakeTouchView;
+
+import app.catalog.GameSettings;
+import app.support.AppHelper;
+import snake.view.SnakeRenderer;
+
+/**
+ * Draws a rotated pointer image at the current touch point, aimed from the player position toward
+ * the aim target. Nothing is drawn until resize() has run.
+ */
+public class DirectionPointer implements f2.c_2 {
+    private final SnakeRenderer screen;
+    private final GameController controller;
+    private a2.e_2 batch;
+    private boolean ready = false;
+    private a2.f_2.b_2 pointerTexture;
+    private int scale = 1;
+    private float pointerSize;
+    private Matrix4 projectionMatrix;
+    private Matrix4 transformMatrix;
+    private int viewWidth;
+    private float pointerRadius;
+    private int viewHeight;
+    private final i_2 buffer = new i_2();
+
+    public DirectionPointer(SnakeRenderer screen) {
+        this.screen = screen;
+        this.controller = screen.world;
+        rebuild();
+        pointerTexture = SkinCache.getInstance().getSystemSkin("dir_pointer");
+    }
+
+    /**
+     * Disposes the previous batch before replacing it, so each rebuild leaves only one live batch.
+     * The sizes scale with screen height, e.g. 1080 px gives a pointer radius of 86.4.
+     */
+    private void rebuild() {
+        if (batch != null)
+            batch.c();
+        batch = new a2.e_2();
+        batch.G(1, 1, 1, 1);
+        projectionMatrix = batch.B().a();
+        transformMatrix = projectionMatrix.a();
+
+        this.pointerSize = screen.height * 0.075f * scale;
+        this.pointerRadius = screen.height * 0.08f;
+    }
+
+    @Override
+    public void c() {
+        batch.c();
+    }
+
+    public void resize() {
+        // Width and height are swapped into these fields here, so viewWidth holds the screen
+        // height.
+        viewHeight = screen.width;
+        viewWidth = screen.height;
+        rebuild();
+        ready = true;
+    }
+
+    public void drawPointer(float px, float py, float size, SnakeGameObject me) {
+        // Draws only while the screen is touched and a player object exists. Otherwise the arrow
+        // would point at a stale aim target.
+        if (!ready || me == null || !SnakeTouchView.isTouching)
+            return;
+        float angle = AppHelper.angleBetween(px, py, InputSender.aimX, InputSender.aimY);
+
+        // The extra 90 degrees offsets the angle from angleBetween to match the orientation of the
+        // texture. The result is negated when drawn.
+        angle += 90;
+        batch.J(transformMatrix);
+        batch.r();
+        float rad = pointerRadius;
+        float halfSize = rad / 2;
+
+        batch.u(
+            pointerTexture,
+            InputSender.getInstance().pointerX - halfSize,
+            v1.g_2.b.getHeight() - InputSender.getInstance().pointerY - halfSize,
+            halfSize,
+            halfSize,
+            rad,
+            rad,
+            1,
+            1,
+            -angle,
+            true);
+        batch.z();
+    }
+
+    public void drawPointerRegion(float px, float py, z1.m_2 region) {
+        if (!ready)
+            return;
+        if (!SnakeTouchView.isTouching)
+            return;
+
+
+        float angle = AppHelper.angleBetween(px, py, InputSender.aimX, InputSender.aimY);
+        angle += 90;
+        float rad = pointerRadius;
+        // A custom size overrides the default radius. It scales with viewWidth, e.g. 1080 × 0.16 ×
+        // (0.5 × 3 + 1) = 432.
+        if (GameSettings.SkinSettings.customPointerSize)
+            rad = (0.16f * viewWidth) * (GameSettings.SkinSettings.pointerScale * 3 + 1);
+
+        // the region is drawn at half the pointer radius, centred on the touch point
+        float drawSize = rad / 2;
+        float halfSize = drawSize / 2;
+
+        batch.J(transformMatrix);
+        batch.r();
+
+        batch.x(
+            region,
+            InputSender.getInstance().pointerX - halfSize,
+            v1.g_2.b.getHeight() - InputSender.getInstance().pointerY - halfSize,
+            halfSize,
+            halfSize,
+            drawSize,
+            drawSize,
+            1,
+            1,
+            -angle,
+            0,
+            0,
+            region.F(),
+            region.D(),
+            false,
+            true
+        );
+        batch.z();
+    }
+}

@@ -1,0 +1,337 @@
+package app.network;
+
+import app.hud.TouchJoystick;
+
+import android.content.Context;
+import android.graphics.RectF;
+import android.os.Handler;
+import android.os.Message;
+import android.os.Vibrator;
+
+import com.renmenex.sneak.AppController;
+import com.renmenex.sneak.Snake.SnakeGameActivity;
+
+import f2.g_2;
+import f2.h_2;
+import f2.i_2;
+
+import java.net.URI;
+import java.net.URISyntaxException;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Timer;
+import java.util.TimerTask;
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.concurrent.atomic.AtomicLong;
+
+import app.api.ApiService;
+import app.catalog.GameSettings;
+import app.cell.CellType;
+import app.cell.StatusEffect;
+import app.game.GameSession;
+import app.model.CountLabel;
+import app.model.FloatRect;
+import app.model.HatType;
+import app.model.MiniMapUser;
+import app.model.TamperProofValue;
+import app.model.Vec3;
+import app.ui.BigMapPopup;
+
+import snake.view.GameOptions;
+import snake.view.SnakeRenderer;
+
+/**
+ * Holds client-side game state: all known cells, the player's own cells, camera, score and timers.
+ * Lists are guarded by synchronizing on cells.
+ */
+public class GameController {
+
+    public final h_2<SnakeGameObject> cellsById = new h_2<>(1000);
+    public final ArrayList<SnakeGameObject> cells = new ArrayList<>(1000);
+    public final ArrayList<SnakeGameObject> removedCells = new ArrayList<>(1000);
+    public final ArrayList<SnakeGameObject> sortedCells = new ArrayList<>(1000);
+    public final ArrayList<SnakeGameObject> myCells = new ArrayList<>(512);
+    public final i_2 myCellIds = new i_2(512);
+    private static GameController instance;
+    public final CountLabel[] countLabels = new CountLabel[10];
+    public final ArrayList<MiniMapUser> miniMapUsers = new ArrayList<>();
+    public final StatusEffect[] activeEffects = new StatusEffect[10];
+    public final HashMap<Integer, String> namesById = new HashMap<>();
+    public final i_2 trackedIds = new i_2(70);
+    public boolean paused = false;
+    /**
+     * Starts true so that no death message is sent before the first restart() clears it.
+     */
+    public boolean deathReported = true;
+    public SnakeRenderer renderer;
+    public final Vibrator vibrator;
+
+    public GameConnection connection;
+    public InputSender inputSender;
+    public StringBuilder textBuilder;
+    public int averageSize;
+
+    public AtomicInteger score = new AtomicInteger();
+    public volatile int connectionState = 0;
+
+    private volatile AtomicLong startTimeSeconds = new AtomicLong(0);
+    private volatile AtomicInteger aliveSeconds = new AtomicInteger(0);
+    private TamperProofValue<Integer> maxScore = new TamperProofValue<>(0);
+    public int displayedScore = maxScore.getValue().intValue();
+    public h_2<String> labelsById = new h_2<>();
+    public h_2<String> tagsById = new h_2<>();
+    private final Timer aliveTimer;
+    public int hatId = HatType.NO_HAT.hatId;
+    private static final g_2 pool = new g_2();
+    private final Timer presenceTimer;
+
+    public GameController(SnakeRenderer view) throws URISyntaxException {
+        renderer = view;
+        connection = new GameConnection(new URI("ws://" + AppController.serverHost), new eg.b_2(), this, GameOptions.offline);
+        if (!GameOptions.offline)
+            connection.I();
+        inputSender = new InputSender(this);
+        inputSender.start();
+        inputSender.setScreenSize(view.width, view.height);
+        textBuilder = new StringBuilder(20);
+        Arrays.fill(countLabels, null);
+        vibrator = (Vibrator) AppController.getAppContext().getSystemService(Context.VIBRATOR_SERVICE);
+        SnakeGameObject.gameState = this;
+        GameController.instance = this;
+        startTimeSeconds.set(System.currentTimeMillis() / 1000);
+        aliveTimer = new Timer();
+        // Counts the seconds during which the player has at least one cell. That number is
+        // reported and reset in notifyHandler.
+        aliveTimer.schedule(new TimerTask() {
+            @Override
+            public void run() {
+                if (myCells.size() > 0)
+                    aliveSeconds.addAndGet(1);
+            }
+        }, 0, 1000);
+        presenceTimer = new Timer();
+        // Presence is sent every minute after a 3 s delay, but only while the socket is open.
+        if (AppController.presenceEnabled)
+            presenceTimer.schedule(new TimerTask() {
+                @Override
+                public void run() {
+                    if (connection.J().isOpen())
+                        ApiService.sendPresence(false);
+                }
+            }, 3000, 60000);
+    }
+
+    public static GameController getInstance() {
+        return GameController.instance;
+    }
+
+    public Vec3 camera = new Vec3();
+    public Vec3 cameraTarget = new Vec3();
+    public FloatRect mapBounds = new FloatRect();
+
+    public float cameraZoom;
+    public long lastUpdate;
+    public TouchJoystick joystick;
+    public RectF touchArea;
+
+    private GameSession.GameListener listener;
+
+    private BigMapPopup minimap;
+    private int cellCount;
+
+    /**
+     * Returns a score for an interaction between two cells, scaled by the square root of the mass
+     * ratio. It is zero when scoring is off, either cell is null, or the reference mass is 1 or
+     * less.
+     */
+    public int scorePair(SnakeGameObject obj0, SnakeGameObject obj1) {
+        if (!GameOptions.scoringEnabled || obj0 == null || obj1 == null || cellCount <= 1)
+            return 0;
+        int karma = 0;
+        if (GameOptions.ZoomSettings.ownCellFactor > 0 && myCellIds.d(obj0.cellId)) {
+            // Eating food, ejected mass or feed by one's own cell never scores.
+            if (obj1.cellTypeId == CellType.FOOD.id || obj1.cellTypeId == CellType.EJECT.id ||
+                obj1.cellTypeId == CellType.FEED.id)
+                return 0;
+            // Example: mass 400 against a reference of 100 gives sqrt(400)/sqrt(100) = 2, times
+            // the factor, truncated to int.
+            karma = (int) ((Math.sqrt(obj1.getMass()) / Math.sqrt(cellCount)) * GameOptions.ZoomSettings.ownCellFactor);
+        } else if (GameOptions.ZoomSettings.otherCellFactor > 0 && myCellIds.d(obj1.cellId))
+            karma = (int) ((Math.sqrt(obj1.getMass()) / Math.sqrt(cellCount)) * GameOptions.ZoomSettings.otherCellFactor);
+        return karma;
+    }
+
+    public void dispose() {
+        // Timers are cancelled first so their tasks stop touching state that is about to be
+        // cleared.
+        aliveTimer.cancel();
+        presenceTimer.cancel();
+        if (inputSender != null) {
+            inputSender.interrupt();
+            try {
+                // Waits at most one second for the input thread, so dispose cannot hang on it.
+                inputSender.join(1000);
+            } catch (InterruptedException ex) {
+                ex.printStackTrace();
+            }
+            if (connection != null) {
+                connection.suppressClose = true;
+                connection.resetSession();
+            }
+        }
+        synchronized (cells) {
+            cellsById.clear();
+            cells.clear();
+            myCells.clear();
+            removedCells.clear();
+            sortedCells.clear();
+            myCellIds.c();
+        }
+        GameController.instance = null;
+    }
+
+    public void updateCamera() {
+        // With the default smoothing 0 the divisor is 26.5 against a weight of 25, so each step
+        // moves the zoom about 1/26.5 toward the target.
+        float frm = GameOptions.ZoomSettings.smoothing + 26.5f;
+        int screenWidth = renderer.width;
+        int screenHeight = renderer.height;
+        int count = myCells.size();
+        if (count != 0) {
+            // Zoom is normalized to a 1920×1080 reference, taking the larger ratio of the two
+            // axes.
+            float adjust = cameraZoom * Math.max((float)screenHeight / 1080.0f, (float)screenWidth / 1920.0f);
+            camera.z = (adjust + camera.z * 25.0F) / frm;
+        }
+        lastUpdate = System.currentTimeMillis();
+        if (count > 0) {
+            float avgX = 0.0f;
+            float avgY = 0.0f;
+
+            for (int i = 0; i < myCells.size(); i++) {
+                SnakeGameObject cell = myCells.get(i);
+                cell.animate();
+                // Only cells flagged premium add to the camera sums, and the sums are not divided
+                // by the count.
+                if (cell.premium) {
+                    avgX += cell.x / 1.0F;
+                    avgY += cell.y / 1.0F;
+                }
+            }
+
+            camera.x = (avgX * 1.0F + camera.x * 1.0F) / 2.0F;
+            camera.y = (avgY * 1.0F + camera.y * 1.0F) / 2.0F;
+        } else if (GameOptions.spectateMode) {
+            // In spectate mode the camera eases 1/30 of the way toward the target each update.
+            camera.x = (camera.x * 29.0F + cameraTarget.x) / 30.0F;
+            camera.y = (camera.y * 29.0F + cameraTarget.y) / 30.0F;
+
+            float targetZoom = cameraTarget.z * Math.max((float)screenHeight / 1080.0f, (float)screenWidth / 1920.0f);
+
+            camera.z = (camera.z * 15.0F + targetZoom) / (frm - 10.0F);
+        }
+    }
+
+    public void updateStats() {
+        int count = myCells.size();
+        int mass = 0;
+
+        for (int i = 0; i < count; i++) {
+            int value = myCells.get(i).targetSize;
+            int other = myCells.get(i).targetSize;
+            mass += myCells.get(i).targetSize;
+        }
+
+        // The best score only ever rises. It is kept in a TamperProofValue.
+        maxScore.setValue(Math.max(score.get(), maxScore.getValue().intValue()));
+
+        displayedScore = GameOptions.ZoomSettings.showCurrentScore ? score.get() : maxScore.getValue().intValue();
+
+        // The average is updated only with two or more cells, so a single cell leaves the previous
+        // value in place.
+        if (count > 1)
+            averageSize = mass / count;
+
+        GameSession.GameListener gl = listener;
+        if (gl != null)
+            gl.onScoreChanged(displayedScore);
+    }
+
+    public boolean isEmpty() {
+        return myCells.size() == 0;
+    }
+    
+    public void restart() {
+        // Skips the restart while the player still has cells and the connection check k() is
+        // false.
+        if (!connection.J().k() && myCells.size() > 0)
+            return;
+        synchronized (cells) {
+            cellsById.clear();
+            cells.clear();
+            myCells.clear();
+            removedCells.clear();
+            sortedCells.clear();
+            myCellIds.c();
+        }
+        // The pending URL is sent through the chat channel after the local state is cleared.
+        connection.sendChat(GameSettings.pendingUrl);
+        deathReported = false;
+        aliveSeconds.set(0);
+    }
+
+    public void setListener(GameSession.GameListener listener) {
+        this.listener = listener;
+    }
+
+    public void initMinimap() {
+        minimap = new BigMapPopup(SnakeGameActivity.instance, (int)(mapBounds.right - mapBounds.left), miniMapUsers, AppController.userById);
+    }
+
+    public void notifyHandler() {
+        // The deathReported flag makes the death report go out once per life. restart() re-arms
+        // it.
+        if (deathReported)
+            return;
+        deathReported = true;
+        Message msg = new Message();
+        msg.what = 0;
+        msg.arg1 = maxScore.getValue().intValue();
+        msg.arg2 = aliveSeconds.get();
+        Handler handler = AppController.handler;
+        if (handler != null)
+            handler.sendMessage(msg);
+        aliveSeconds.set(0);
+        if (GameOptions.spectateMode)
+            inputSender.sendAction(-2);
+    }
+
+    public void sortAndTrack() {
+        // The sort needs sortedCells to hold Comparable elements. It runs before the eat animation
+        // ticks.
+        Collections.sort(sortedCells);
+        if (GameOptions.eatAnimation && AppController.qualityLevel >= 2) {
+            pool.clear();
+            // Iterates backwards over the cells, which matters if tickEaten changes the list.
+            for (int i = cells.size() - 1; i >= 0; i--)
+                cells.get(i).tickEaten();
+        }
+        if (GameOptions.scoringEnabled) {
+            if (myCells.size() > 0) {
+                SnakeGameObject obj = myCells.get(0);
+                // The first own cell's mass becomes the reference used by scorePair.
+                cellCount = obj != null ? obj.getMass() : 0;
+            } else
+                cellCount = 0;
+        }
+    }
+
+    public void updateCells() {
+        synchronized (cells) {
+            for (int i = 0; i < cells.size(); i++)
+                cells.get(i).refreshSkin();
+        }
+    }
+}

@@ -1,0 +1,134 @@
+package app.ranking;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.renmenex.sneak.R;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Map;
+
+import app.catalog.AvatarMasker;
+import app.catalog.GameSettings;
+import app.common.Named;
+import app.model.IconItem;
+import ta.c_2;
+import ta.d_2;
+import ta.e_2;
+
+/**
+ * Grid of premium skins; the map's values are copied into a list that is also assigned to the
+ * inherited items field, then sorted by IconItem's natural order.
+ */
+public class PremiumSkinGridAdapter extends SkinListAdapter
+{
+	private ArrayList<IconItem> skins;
+	private d_2 imageLoader2;
+	
+	private static class SkinGridViewHolder
+	{
+		TextView nameView;
+		ImageView imageView;
+	}
+	
+	private final c_2 imageOptions;
+	
+	public PremiumSkinGridAdapter(Context context, Map<String, IconItem> _skins)
+	{
+		super(context);
+		skins = new ArrayList<>();
+		// items and skins refer to the same list here, so the sort applied at the end of the
+		// constructor is visible through both.
+		items = skins;
+		for (Map.Entry<String, IconItem> entry : _skins.entrySet())
+			skins.add(entry.getValue());
+		inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		
+		imageLoader2 = d_2.h();
+
+		AvatarMasker avatarMasker = new AvatarMasker();
+
+		// Display options with a circular crop from AvatarMasker, used for every cell's image.
+		imageOptions = new c_2.b_2()
+			.v(true)
+			.A(true)
+			.z(avatarMasker::cropCircle)
+			.u();
+		e_2 config = 
+			new e_2.b_2(context).t();
+		imageLoader2.i(config);
+		Collections.sort(skins);
+	}
+	
+	@Override
+	public void setSkins(ArrayList<? extends Named> _skins)
+	{
+		// Only skins is replaced; items still points to the old list, and the new list is not
+		// sorted.
+		skins = (ArrayList<IconItem>) _skins;
+	}
+	
+	@Override
+	public int getCount()
+	{
+		return skins.size();
+	}
+	@Override
+	public Object getItem(int position)
+	{
+		return skins.get(position);
+	}
+	@Override
+	public long getItemId(int position)
+	{
+		return position;
+	}
+	
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent)
+	{
+		SkinGridViewHolder holder;
+		View root;
+
+		if (convertView == null)
+		{
+			holder = new SkinGridViewHolder();
+
+			root = inflater.inflate(R.layout.listitem_premskin_grid, parent, false);
+
+			holder.nameView = root.findViewById(R.id.name);
+			holder.imageView = root.findViewById(R.id.image);
+			// The cost and coin views in this layout are always hidden for premium skins; this is
+			// done once, when the row is inflated.
+			root.findViewById(R.id.skin_cost).setVisibility(View.INVISIBLE);
+			root.findViewById(R.id.coin_mark).setVisibility(View.INVISIBLE);
+
+			root.setTag(holder);
+		}
+		else
+		{
+			holder = (SkinGridViewHolder) convertView.getTag();
+			root = convertView;
+		}
+
+		// The background is chosen on every bind, so a theme change takes effect as soon as rows
+		// are rebound.
+		int bgId = GameSettings.darkTheme ?
+			R.drawable.skinslist_border_grid_darktheme :
+			R.drawable.skinslist_border_grid_whitetheme;
+		root.setBackgroundResource(bgId);
+
+		IconItem item = skins.get(position);
+		imageLoader2.a(holder.imageView);
+		// The image is loaded from the item's title, not from its name.
+		imageLoader2.e(item.getTitle(), holder.imageView, imageOptions);
+		holder.nameView.setText(item.getName());
+
+		return root;
+	}
+}

@@ -1,0 +1,64 @@
+package app.support;
+
+import android.os.Handler;
+import android.os.Message;
+import android.widget.Toast;
+
+import app.core.AppContextHolder;
+import app.core.HandlerFactory;
+
+/**
+ * Funnels toast requests onto the main looper so they can be called from any thread.
+ */
+public final class Toaster implements Handler.Callback {
+    private static final Handler handler = HandlerFactory.create(AppContextHolder.getMainLooper(), new Toaster());
+
+    private Toaster() {
+    }
+
+    private static void enqueue(CharSequence text, int type, int duration) {
+        // The message packs duration into what, status type into arg1 and the text into obj;
+        // handleMessage unpacks the same fields.
+        Message.obtain(handler, duration, type, 0, text).sendToTarget();
+    }
+
+    public static void showShortRes(int res) {
+        enqueue(AppContextHolder.getContext().getText(res), 0, Toast.LENGTH_SHORT);
+    }
+
+    public static void showShortResArg(int res, int type) {
+        enqueue(AppContextHolder.getContext().getText(res), type, Toast.LENGTH_SHORT);
+    }
+
+    public static void showShortText(CharSequence text) {
+        enqueue(text, 0, Toast.LENGTH_SHORT);
+    }
+
+    public static void showShortTextArg(CharSequence text, int type) {
+        enqueue(text, type, Toast.LENGTH_SHORT);
+    }
+
+    public static void showLongRes(int res) {
+        enqueue(AppContextHolder.getContext().getText(res), 0, Toast.LENGTH_LONG);
+    }
+
+    public static void showLongResArg(int res, int type) {
+        enqueue(AppContextHolder.getContext().getText(res), type, Toast.LENGTH_LONG);
+    }
+
+    public static void showLongText(CharSequence text) {
+        enqueue(text, 0, Toast.LENGTH_LONG);
+    }
+
+    public static void showLongTextArg(CharSequence text, int type) {
+        enqueue(text, type, Toast.LENGTH_LONG);
+    }
+
+    @Override
+    public boolean handleMessage(Message msg) {
+        // The cast to String fails for CharSequence values that are not Strings, such as styled
+        // text from getText.
+        Toasteroid.show(AppContextHolder.getContext(), (String) msg.obj, msg.arg1, msg.what);
+        return true;
+    }
+}

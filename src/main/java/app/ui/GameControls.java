@@ -1,0 +1,623 @@
+package app.ui;
+
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Point;
+import android.graphics.RectF;
+import android.text.Html;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.view.animation.Animation;
+import android.view.animation.AnimationSet;
+import android.view.animation.AnimationUtils;
+import android.view.animation.LinearInterpolator;
+import android.view.animation.ScaleAnimation;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.renmenex.sneak.Activities.GameActivity;
+import com.renmenex.sneak.Activities.QuestsActivity;
+import com.renmenex.sneak.AppController;
+import com.renmenex.sneak.Drawing.LeaderBoardView;
+import com.renmenex.sneak.Drawing.TouchView;
+import com.renmenex.sneak.R;
+
+import app.catalog.GameSettings;
+import app.game.GameSession;
+import app.model.Challenge;
+import app.model.GameMode;
+import app.support.AppHelper;
+
+import chat.PlayerListManager;
+
+import java.util.ArrayList;
+
+import input.InputController;
+
+import activities.BaseGameActivity;
+
+public class GameControls {
+
+    private final BaseGameActivity activity;
+    private final InputController clickHandler;
+    private Button splitButton;
+    private Button throwButton;
+    private Button splitDoubleButton;
+    private Button splitMaxButton;
+    private Button minionStopButton;
+    public TextView scoreView;
+    private final View questContainer;
+    private final ImageView questCompletedMark;
+    private final TextView questNameView;
+    private final ProgressBar questProgress;
+    private int score;
+    private float killPercent = 0.1F;
+    private int kills;
+    private String scorePrefix;
+    private LinearLayout messageLayout;
+    private boolean controlsHidden = false;
+
+    public final ImageView menuBack;
+
+    /**
+     * Score and kill-stat callbacks may arrive off the UI thread, so each change is posted to
+     * scoreView before touching views. A value equal to the last shown one posts nothing.
+     */
+    public GameSession.ScoreListener scoreListener = new GameSession.ScoreListener() {
+        private void applyScore(int newScore) {
+            score = newScore;
+            scoreView.setText(scorePrefix.concat(String.valueOf(newScore)));
+            updateQuestView();
+        }
+
+        @Override
+        public void onScoreChanged(int newScore) {
+            // The field score is only updated inside the posted runnable, so two quick identical
+            // updates can both pass this check and both post; the second post just rewrites the
+            // same text.
+            if (score != newScore) {
+                scoreView.post(() -> applyScore(newScore));
+            }
+        }
+
+        @Override
+        public void onStatsChanged(float percent, int newKills) {
+            // Float.compare is used so that NaN equals itself and a change to NaN is still caught.
+            // Both the percent and the kill count are checked, so either one changing triggers a
+            // redraw.
+            if (Float.compare(percent, killPercent) != 0 || newKills != kills) {
+                scoreView.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        killPercent = percent;
+                        kills = newKills;
+                        // Example: with a prefix of "Score " and percent 12.5 with 3 kills, the
+                        // text becomes "Score 12.5% Kills: 3".
+                        scoreView.setText(scorePrefix.concat(String.valueOf(percent)).concat("% Kills: ".concat(String.valueOf(newKills))));
+                    }
+                });
+            }
+        }
+    };
+
+    /**
+     * Looks up every control view once from the activity layout. All these ids must exist in the
+     * layout, because the later code dereferences them without null checks.
+     */
+    public GameControls(BaseGameActivity activity, InputController clickHandler) {
+        this.activity = activity;
+        this.clickHandler = clickHandler;
+        this.splitButton = (Button)activity.findViewById(R.id.btn_split);
+        this.throwButton = (Button)activity.findViewById(R.id.btn_throw);
+        this.splitDoubleButton = (Button)activity.findViewById(R.id.btn_split_double);
+        this.splitMaxButton = (Button)activity.findViewById(R.id.btn_split_max);
+        this.minionStopButton = (Button)activity.findViewById(R.id.btn_minion_stop);
+        this.scoreView = (TextView)activity.findViewById(R.id.tv_score);
+        this.scoreView.setTextColor(GameSettings.darkTheme? 0xFFFFFFFF: 0xFF000000);
+        this.questContainer = activity.findViewById(R.id.ll_qcontainer);
+        this.questCompletedMark = (ImageView)activity.findViewById(R.id.iv_q_completed_mark);
+        this.questNameView = (TextView)activity.findViewById(R.id.tv_q_name);
+        this.questProgress = (ProgressBar)activity.findViewById(R.id.pb_q_progress);
+        this.questContainer.setOnClickListener((view) -> {
+            GameControls.openQuests(view);
+        });
+        // The prefix keeps a trailing space so a number can be concatenated straight onto it;
+        // startReplay replaces it with "Replay: ".
+        this.scorePrefix = AppController.getAppContext().getResources().getString(R.string.score_title) + " ";
+        this.messageLayout = (LinearLayout)activity.findViewById(R.id.ll_screen_message);
+        this.menuBack = (ImageView)activity.findViewById(R.id.menu_back);
+        // Replay mode is entered last, after scorePrefix and questContainer are set, because
+        // startReplay overwrites the prefix and hides the quest view.
+        if(GameSettings.isReplay) {
+            this.startReplay();
+        }
+    }
+
+    /**
+     * Picks the quest to show: the incomplete, uncounted quest with the highest percent. If none
+     * qualifies, it falls back to the first uncounted quest, and returns null when the list is
+     * empty or every quest is counted.
+     */
+    private Challenge pickQuest() {
+        ArrayList<Challenge> quests = AppController.newsList;
+        // The shared list is locked for the whole scan so its size and elements cannot change
+        // between the size checks and get calls.
+        synchronized(quests) {
+            int count = quests.size();
+            if(count <= 0) {
+                return null;
+            } else {
+                Challenge best = null;
+                // Starting at -1 lets a quest at 0 percent win, since the comparison is strictly
+                // greater. On equal percents the earlier quest is kept.
+                int bestPercent = -1;
+
+                for(int index = 0; index < quests.size(); ++index) {
+                    Challenge my_quest = quests.get(index);
+                    int percent = my_quest.getPercent();
+                    if(bestPercent < percent && !my_quest.isComplete() && !my_quest.counted) {
+                        best = my_quest;
+                        bestPercent = percent;
+                    }
+                }
+
+                // fall back to the first quest that is not yet counted
+                if(best == null) {
+                    for(int index = 0; index < quests.size(); ++index) {
+                        Challenge my_quest = quests.get(index);
+                        if(!my_quest.counted) {
+                            best = my_quest;
+                            break;
+                        }
+                    }
+                }
+
+                return best;
+            }
+        }
+    }
+
+    /**
+     * Goes through GameActivity.instance rather than the clicked view's context; does nothing when
+     * there is no instance.
+     */
+    private static void openQuests(View view) {
+        Context context = GameActivity.instance;
+        if(context != null) {
+            String label = "in-game";
+            String action = "open";
+            String category = "Quests";
+            AppHelper.logMessage(category, action, label);
+            context.startActivity(new Intent(context, QuestsActivity.class));
+        }
+    }
+
+    private void showReplayEnded() {
+        this.scoreView.setText("REPLAY ENDED");
+    }
+
+    private void updateButtonBackgrounds() {
+        this.splitButton.setText("");
+        this.throwButton.setText("");
+        if(GameSettings.darkTheme) {
+            // The split and throw drawables are swapped when isTestServer is set, so each button
+            // shows the other one's artwork.
+            this.splitButton.setBackgroundResource(GameSettings.isTestServer?R.drawable.throw_button_dark: R.drawable.split_button_dark);
+            this.throwButton.setBackgroundResource(!GameSettings.isTestServer?R.drawable.throw_button_dark: R.drawable.split_button_dark);
+            this.minionStopButton.setBackgroundResource(R.drawable.button_bg_dark);
+        } else {
+            this.splitButton.setBackgroundResource(GameSettings.isTestServer?R.drawable.throw_button: R.drawable.split_button);
+            this.throwButton.setBackgroundResource(!GameSettings.isTestServer?R.drawable.throw_button: R.drawable.split_button);
+            this.minionStopButton.setBackgroundResource(R.drawable.button_bg);
+        }
+
+    }
+
+    public void startReplay() {
+        this.scorePrefix = "Replay: ";
+        hideButtons();
+        this.questContainer.setVisibility(View.INVISIBLE);
+    }
+
+    /**
+     * Same sizing as the minion-stop branch of layoutButtons but without the user scale factor.
+     * Example: on a 1080 px wide screen the button is 82 px square, with side margins of 34 px and
+     * a bottom margin of 345 px.
+     */
+    public void showStopButton(boolean show, String label) {
+        if(show) {
+            Point size = new Point();
+            ((WindowManager)this.activity.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getSize(size);
+            int screenWidth = size.x;
+            this.minionStopButton = (Button)this.activity.findViewById(R.id.btn_minion_stop);
+            this.minionStopButton.setVisibility(View.VISIBLE);
+            RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams)this.minionStopButton.getLayoutParams();
+            params.width = params.height = (int)((double)screenWidth * 0.0764D);
+            int margin = (int)((double)screenWidth * 0.032D);
+            params.leftMargin = margin;
+            params.rightMargin = margin;
+            margin = (int)((double)screenWidth * 0.32D);
+            params.bottomMargin = margin;
+            int rule;
+            if(GameSettings.isDebugBuild) {
+                // Raw RelativeLayout verbs are used here: 11 is ALIGN_PARENT_RIGHT and 12 is
+                // ALIGN_PARENT_BOTTOM.
+                rule = 11;
+            } else {
+                rule = 12;
+            }
+
+            params.addRule(rule);
+            // Alpha setting is offset by 0.5, so a stored alpha of 0 gives half-transparent
+            // buttons.
+            this.minionStopButton.setAlpha(GameSettings.controls.alpha + 0.5F);
+            this.minionStopButton.setLayoutParams(params);
+            this.minionStopButton.setText(label);
+            this.minionStopButton.setTextSize(AppHelper.dpToPixels(15.0F));
+        }
+
+    }
+
+    /**
+     * Records that controls were hidden, so setPaused can keep them hidden when play resumes
+     * instead of showing them again.
+     */
+    public void hideButtons() {
+        this.controlsHidden = true;
+        this.splitButton.setVisibility(View.GONE);
+        this.throwButton.setVisibility(View.GONE);
+        this.splitDoubleButton.setVisibility(View.GONE);
+        this.splitMaxButton.setVisibility(View.GONE);
+        this.minionStopButton.setVisibility(View.GONE);
+    }
+
+    @SuppressLint("ClickableViewAccessibility")
+    public void layoutButtons() {
+        Point size = new Point();
+        ((WindowManager)this.activity.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getSize(size);
+        int screenWidth = size.x;
+        int screenHeight = size.y;
+        // Example: a controls.scale of 0.75 gives a scale of 1.5, so the split button becomes
+        // 0.15*1.5 = 22.5 percent of the screen width.
+        float scale = 1.0F + GameSettings.controls.scale / 1.5F;
+        this.splitButton = (Button)this.activity.findViewById(R.id.btn_split);
+        RelativeLayout.LayoutParams splitParams = (RelativeLayout.LayoutParams)this.splitButton.getLayoutParams();
+        splitParams.width = splitParams.height = (int)((double)screenWidth * 0.15D * (double)scale);
+        int margin = (int)((double)screenWidth * 0.06D * (double)scale);
+        splitParams.leftMargin = margin;
+        splitParams.rightMargin = margin;
+        margin = (int)((double)screenWidth * 0.03D * (double)scale);
+        splitParams.bottomMargin = margin;
+        int rule = GameSettings.isDebugBuild?11:12;
+        splitParams.addRule(rule);
+        this.splitButton.setAlpha(GameSettings.controls.alpha + 0.5F);
+        this.splitButton.setLayoutParams(splitParams);
+        this.throwButton = (Button)this.activity.findViewById(R.id.btn_throw);
+        RelativeLayout.LayoutParams throwParams = (RelativeLayout.LayoutParams)this.throwButton.getLayoutParams();
+        throwParams.width = throwParams.height = (int)((double)screenWidth * 0.115D * (double)scale);
+        margin = (int)((double)screenWidth * 0.035D * (double)scale);
+        throwParams.leftMargin = margin;
+        throwParams.rightMargin = margin;
+        margin = (int)((double)screenWidth * 0.19D * (double)scale);
+        throwParams.bottomMargin = margin;
+        rule = GameSettings.isDebugBuild?11:12;
+        throwParams.addRule(rule);
+        this.throwButton.setAlpha(GameSettings.controls.alpha + 0.5F);
+        this.throwButton.setLayoutParams(throwParams);
+        // Both camera factors are divided by 3 in place, on shared settings. Each call to
+        // layoutButtons shrinks them again, so repeated layouts make the double and max buttons
+        // smaller each time.
+        GameSettings.camera.sizeScale /= 3.0F;
+        GameSettings.camera.marginScale /= 3.0F;
+        this.splitDoubleButton = (Button)this.activity.findViewById(R.id.btn_split_double);
+        RelativeLayout.LayoutParams doubleParams = (RelativeLayout.LayoutParams)this.splitDoubleButton.getLayoutParams();
+        // Example: a sizeScale of 0.03 after the division, on a 1000 px screen at scale 1, gives
+        // (0.03+0.081)*1000 = 111 px.
+        doubleParams.width = (int)(((double)GameSettings.camera.sizeScale + 0.081D) * (double)screenWidth * (double)scale);
+        doubleParams.height = (int)(((double)GameSettings.camera.sizeScale + 0.081D) * (double)screenWidth * (double)scale);
+        margin = (int)(((double)GameSettings.camera.marginScale + 0.16D) * (double)screenWidth * (double)scale);
+        doubleParams.leftMargin = margin;
+        doubleParams.rightMargin = margin;
+        margin = (int)(((double)GameSettings.camera.marginScale + 0.175D) * (double)screenWidth * (double)scale);
+        doubleParams.bottomMargin = margin;
+        rule = GameSettings.isDebugBuild?11:12;
+        doubleParams.addRule(rule);
+        this.splitDoubleButton.setAlpha(GameSettings.controls.alpha + 0.5F);
+        this.splitDoubleButton.setLayoutParams(doubleParams);
+        this.splitMaxButton = (Button)this.activity.findViewById(R.id.btn_split_max);
+        RelativeLayout.LayoutParams maxParams = (RelativeLayout.LayoutParams)this.splitMaxButton.getLayoutParams();
+        maxParams.width = (int)(((double)GameSettings.camera.sizeScale + 0.081D) * (double)screenWidth * (double)scale);
+        maxParams.height = (int)(((double)GameSettings.camera.sizeScale + 0.081D) * (double)screenWidth * (double)scale);
+        margin = (int)(((double)GameSettings.camera.marginScale + 0.22D) * (double)screenWidth * (double)scale);
+        maxParams.leftMargin = margin;
+        maxParams.rightMargin = margin;
+        margin = (int)(((double)GameSettings.camera.marginScale + 0.016D) * (double)screenWidth * (double)scale);
+        maxParams.bottomMargin = margin;
+        rule = GameSettings.isDebugBuild?11:12;
+        maxParams.addRule(rule);
+        this.splitMaxButton.setAlpha(GameSettings.controls.alpha + 0.5F);
+        this.splitMaxButton.setLayoutParams(maxParams);
+        this.minionStopButton = (Button)this.activity.findViewById(R.id.btn_minion_stop);
+        // The minion-stop button only appears in MINION and DUAL modes. In other modes the double
+        // and max buttons get the letter labels "D" and "T".
+        if(AppController.gameMode != GameMode.MINION && AppController.gameMode != GameMode.DUAL) {
+            this.minionStopButton.setVisibility(View.GONE);
+            this.splitDoubleButton.setText("D");
+            this.splitMaxButton.setText("T");
+        } else {
+            this.minionStopButton.setVisibility(View.VISIBLE);
+            RelativeLayout.LayoutParams stopParams = (RelativeLayout.LayoutParams)this.minionStopButton.getLayoutParams();
+            stopParams.width = stopParams.height = (int)((double)screenWidth * 0.0764D * (double)scale);
+            margin = (int)((double)screenWidth * 0.032D * (double)scale);
+            stopParams.leftMargin = margin;
+            stopParams.rightMargin = margin;
+            margin = (int)((double)screenWidth * 0.32D * (double)scale);
+            stopParams.bottomMargin = margin;
+            rule = GameSettings.isDebugBuild?11:12;
+            stopParams.addRule(rule);
+            this.minionStopButton.setAlpha(GameSettings.controls.alpha + 0.5F);
+            this.minionStopButton.setLayoutParams(stopParams);
+            if(AppController.gameMode == GameMode.DUAL) {
+                this.minionStopButton.setText("↔");
+                this.minionStopButton.setTextSize(AppHelper.dpToPixels(15.0F));
+            }
+        }
+
+        RelativeLayout.LayoutParams my_layout_params = (RelativeLayout.LayoutParams) menuBack.getLayoutParams();
+        my_layout_params.width = my_layout_params.height= (int)((double)screenWidth * 0.031);
+        // Height is scaled from the square width to the icon's aspect ratio; for example a width
+        // of 64 px gives a height of 46 px.
+        my_layout_params.height *= 0.7265625;
+        my_layout_params.leftMargin = my_layout_params.rightMargin = (int)((double)screenWidth * 0.017);
+        my_layout_params.bottomMargin = (int)((double)screenWidth * 0.011);
+        // Debug builds mirror the controls to the left side, matching rule 11/12 above and the
+        // joystick bounds in setupJoystick.
+        int sideRule = GameSettings.isDebugBuild ? RelativeLayout.ALIGN_PARENT_LEFT : RelativeLayout.ALIGN_PARENT_RIGHT;
+        my_layout_params.addRule(sideRule);
+        menuBack.setAlpha(GameSettings.controls.alpha + 0.5F);
+        menuBack.setLayoutParams(my_layout_params);
+        menuBack.setImageResource(GameSettings.darkTheme?R.drawable.menu_back_dark:R.drawable.menu_back);
+
+
+
+        // The values 4 and 0 are View.INVISIBLE and View.VISIBLE. INVISIBLE keeps the buttons'
+        // space in the layout.
+        if(!GameSettings.showScore && AppController.gameMode != GameMode.MINION) {
+            this.splitDoubleButton.setVisibility(4);
+            this.splitMaxButton.setVisibility(4);
+        } else {
+            this.splitDoubleButton.setVisibility(0);
+            this.splitMaxButton.setVisibility(0);
+        }
+
+        this.updateButtonBackgrounds();
+        // Every button gets both the shared touch listener and the activity's click handler. The
+        // activity is cast to GameActivity, so this method needs that concrete type.
+        View.OnTouchListener touchListener = this.clickHandler.touchListener;
+        this.splitButton.setOnTouchListener(touchListener);
+        this.throwButton.setOnTouchListener(touchListener);
+        this.minionStopButton.setOnTouchListener(touchListener);
+        this.splitDoubleButton.setOnTouchListener(touchListener);
+        this.splitMaxButton.setOnTouchListener(touchListener);
+        this.minionStopButton.setOnTouchListener(touchListener);
+        InputController inputController = ((GameActivity)this.activity).inputController;
+        this.splitButton.setOnClickListener(inputController);
+        this.throwButton.setOnClickListener(inputController);
+        this.minionStopButton.setOnClickListener(inputController);
+        this.splitDoubleButton.setOnClickListener(inputController);
+        this.splitMaxButton.setOnClickListener(inputController);
+        if((GameSettings.showScore || AppController.gameMode == GameMode.MINION) && GameSettings.darkTheme) {
+            this.splitDoubleButton.setBackgroundResource(R.drawable.button_bg_dark);
+            this.splitMaxButton.setBackgroundResource(R.drawable.button_bg_dark);
+            this.minionStopButton.setBackgroundResource(R.drawable.button_bg_dark);
+        }
+
+        // Unit 0 is COMPLEX_UNIT_PX, so the text size follows screen pixels: a 1000 px width gives
+        // 20 px score text.
+        this.scoreView.setTextSize(0, (float)screenWidth / 50.0F);
+        ViewGroup.MarginLayoutParams messageParams = (RelativeLayout.LayoutParams)this.messageLayout.getLayoutParams();
+        int topMargin = (int)((double)screenHeight / 3.5D);
+        messageParams.setMargins(0, topMargin, 0, 0);
+        int textSize = screenWidth / 37;
+        // The message layout is expected to hold the icon at index 0 and the text at index 1;
+        // showMessage relies on the same order.
+        TextView messageText = (TextView)this.messageLayout.getChildAt(1);
+        messageText.setTextSize(0, (float)textSize);
+        // -1 and -16777216 are opaque white and opaque black.
+        int textColor = GameSettings.darkTheme?-1:-16777216;
+        messageText.setTextColor(textColor);
+        // On television all four action buttons are made invisible but keep their layout space.
+        if(AppHelper.isTelevision()) {
+            this.splitButton.setVisibility(View.INVISIBLE);
+            this.throwButton.setVisibility(View.INVISIBLE);
+            this.splitDoubleButton.setVisibility(View.INVISIBLE);
+            this.splitMaxButton.setVisibility(View.INVISIBLE);
+        }
+
+    }
+
+    public void onResume() {
+    }
+
+    /**
+     * Builds the joystick area in the bottom corner, on the left in debug builds and on the right
+     * otherwise, and offsets the joystick drawing to that corner. Example: on a 1000x600 screen
+     * with zero shadow factors, the area is 190 px square, 40 px from the side and 36 px from the
+     * bottom.
+     */
+    public void setupJoystick(GameSession session, int width, int height, TouchView view) {
+        float screenWidth = (float)width;
+        float areaSize = (GameSettings.shadow.sizeFactor + 0.19F) * screenWidth;
+        float sideFactor = GameSettings.shadow.topFactor + 0.04F;
+        float bottomFactor = GameSettings.shadow.bottomFactor + 0.06F;
+        float screenHeight = (float)height;
+        float side = sideFactor * screenWidth;
+        float bottom = bottomFactor * screenHeight;
+        if(GameSettings.isDebugBuild) {
+            session.viewBounds = new RectF(side, screenHeight - areaSize - bottom, side + areaSize, screenHeight - bottom);
+        } else {
+            session.viewBounds = new RectF(screenWidth - areaSize - side, screenHeight - areaSize - bottom, screenWidth - side, screenHeight - bottom);
+        }
+
+        session.stats = new Joystick(screenWidth, (float)height, areaSize, view);
+        session.stats.addListener(session.worker);
+        Joystick joystick = session.stats;
+        RectF bounds = session.viewBounds;
+        joystick.translate((double)bounds.left, (double)bounds.top);
+        view.postInvalidate();
+    }
+
+    public void showLeaderBoard(GameSession session, Activity activity) {
+        LeaderBoardView view = (LeaderBoardView)activity.findViewById(R.id.leaderbroad);
+        view.setEntries(session.slots, session.slotBounds);
+        PlayerListManager.setUpdateListener(() -> {
+            view.postInvalidate();
+        });
+    }
+
+    /**
+     * The name aside, this always shows the replay-ended text, posted to the UI thread.
+     */
+    public void refreshScoreText() {
+        this.scoreView.post(() -> {
+            this.showReplayEnded();
+        });
+    }
+
+    /**
+     * A textColor of 0 means "copy the score view's colours"; an iconRes of 0 hides the icon.
+     * Newlines in text are turned into HTML line breaks before parsing.
+     */
+    public void showMessage(int iconRes, String text, int textColor, int extraDelay, boolean animate) {
+        ImageView icon = (ImageView)this.messageLayout.getChildAt(0);
+        TextView message = (TextView)this.messageLayout.getChildAt(1);
+        this.messageLayout.post(new Runnable() {
+            @Override
+            public void run() {
+                if(iconRes != 0) {
+                    icon.setVisibility(View.VISIBLE);
+                    icon.setImageResource(iconRes);
+                } else {
+                    icon.setVisibility(View.GONE);
+                }
+
+                int color = textColor;
+                if(color == 0) {
+                    message.setTextColor(scoreView.getTextColors());
+                } else {
+                    message.setTextColor(color);
+                }
+
+                message.setText(Html.fromHtml(text.replaceAll("\n", "<br/>")));
+                int delay = extraDelay;
+                AnimationSet animationSet = new AnimationSet(true);
+                animationSet.setFillEnabled(true);
+                animationSet.setInterpolator(new LinearInterpolator());
+                // Pivot types of 1 are Animation.RELATIVE_TO_SELF, so the pivot sits at the
+                // horizontal centre and twice the view height below its top.
+                ScaleAnimation scaleAnimation = new ScaleAnimation(0.5F, 2.0F, 0.5F, 2.0F, 1, 0.5F, 1, 2.0F);
+                scaleAnimation.setDuration(animate ? 700 : 0L);
+                animationSet.addAnimation(scaleAnimation);
+                animationSet.setFillEnabled(true);
+                animationSet.setFillAfter(true);
+                messageLayout.setVisibility(View.VISIBLE);
+                // Any running animation is cleared and alpha is reset, because the hide task only
+                // sets alpha to 0 rather than changing visibility.
+                messageLayout.clearAnimation();
+                messageLayout.setAlpha(1.0F);
+                if(animate) {
+                    messageLayout.startAnimation(animationSet);
+                }
+
+                // Removing the pending hide first keeps a newer message from being hidden by an
+                // older message's timer. The message stays 700 ms plus extraDelay.
+                messageLayout.removeCallbacks(hideMessageTask);
+                messageLayout.postDelayed(hideMessageTask, (long)(delay + 700));
+            }
+        });
+    }
+
+    /**
+     * The parameter is true while playing; false switches the split and throw buttons to "next"
+     * and "fly" spectator buttons. Nothing changes unless tips are on and the device is not a
+     * television.
+     */
+    public void setPaused(boolean playing) {
+        if(GameSettings.showTips && !AppHelper.isTelevision()) {
+            boolean spectating = !playing;
+            this.activity.setSpectating(spectating);
+            if(spectating) {
+                this.splitButton.setVisibility(View.VISIBLE);
+                this.splitButton.setBackgroundResource(GameSettings.darkTheme ? R.drawable.button_bg_dark : R.drawable.button_bg);
+                this.splitButton.setText(R.string.button_next_title);
+                this.splitButton.setTextColor(GameSettings.darkTheme ? -1 : -16777216);
+                this.throwButton.setVisibility(View.VISIBLE);
+                this.throwButton.setBackgroundResource(GameSettings.darkTheme ? R.drawable.button_bg_dark : R.drawable.button_bg);
+                this.throwButton.setText(R.string.button_fly_title);
+                this.throwButton.setTextColor(GameSettings.darkTheme ? -1 : -16777216);
+                if(GameSettings.showScore) {
+                    this.splitDoubleButton.setVisibility(4);
+                    this.splitMaxButton.setVisibility(4);
+                }
+            } else {
+                // After hideButtons has run, resuming must not restore the play buttons, so it
+                // hides them again and skips the restyle.
+                if(controlsHidden) {
+                    hideButtons();
+                    return;
+                }
+                this.updateButtonBackgrounds();
+                if(GameSettings.showScore) {
+                    this.splitDoubleButton.setVisibility(View.VISIBLE);
+                    this.splitMaxButton.setVisibility(View.VISIBLE);
+                }
+            }
+
+        }
+    }
+
+    public void updateQuestView() {
+        if(!GameSettings.isReplay) {
+            if(GameSession.getCurrent() != null) {
+                Challenge quest = this.pickQuest();
+                if(quest != null) {
+                    if(quest.counted) {
+                        this.questContainer.setVisibility(View.INVISIBLE);
+                    } else {
+                        this.questContainer.setVisibility(View.VISIBLE);
+                        this.questNameView.setText(quest.getTitle());
+                        this.questProgress.setProgress(quest.getPercent());
+                        // 0 and 4 are VISIBLE and INVISIBLE. The pulse animation starts only once,
+                        // while the mark is visible and has no animation yet.
+                        this.questCompletedMark.setVisibility(Challenge.hasUnclaimedCompleted() ? 0 : 4);
+                        if(this.questCompletedMark.getVisibility() == View.VISIBLE && this.questCompletedMark.getAnimation() == null) {
+                            Animation pulse = AnimationUtils.loadAnimation(AppController.getAppContext(), R.anim.pulse);
+                            pulse.setDuration(800L);
+                            // -1 is Animation.INFINITE.
+                            pulse.setRepeatCount(-1);
+                            this.questCompletedMark.setAnimation(pulse);
+                            this.questCompletedMark.animate();
+                        }
+                    }
+                } else {
+                    this.questContainer.setVisibility(View.GONE);
+                }
+            }
+        }
+    }
+
+    Runnable hideMessageTask = new Runnable() {
+        @Override
+        public void run() {
+            messageLayout.setAlpha(0.0F);
+        }
+    };
+
+}

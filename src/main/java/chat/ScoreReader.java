@@ -1,0 +1,67 @@
+package chat;
+
+import com.renmenex.sneak.AppController;
+
+import java.nio.ByteBuffer;
+import java.util.ArrayList;
+
+import app.catalog.GameSettings;
+import app.game.GameSession;
+import app.model.MiniMapUser;
+import app.model.UserProfile;
+
+public class ScoreReader {
+    public static long lastUpdate;
+    private static ArrayList<MiniMapUser> scores;
+
+    static {
+        lastUpdate = System.currentTimeMillis();
+        scores = new ArrayList(30);
+    }
+
+    public static void read(ByteBuffer buffer, GameSession game) {
+        MiniMapUser t = null;
+
+        synchronized (game.messages) {
+            scores.clear();
+            game.colorIds.clear();
+            short playerCount = buffer.getShort(1);
+            int pos = 3;
+
+            for (int i = 0; i < playerCount && AppController.protocolVersion >= 4; ++i) {
+                int cellId = buffer.getInt(pos);
+                pos += 4;
+                int userId = buffer.getInt(pos);
+                pos += 4;
+                short x = buffer.getShort(pos);
+                pos += 2;
+                short y = buffer.getShort(pos);
+                pos += 2;
+                t = new MiniMapUser(cellId, userId, x, y);
+                UserProfile userProfile = AppController.userById.get(t.cellId);
+                if (userProfile != null || GameSettings.VoiceSettings.enabled) {
+                    t.name = userProfile != null ? userProfile.name : null;
+                    scores.add(t);
+                    game.colorIds.add(t.playerId);
+                }
+
+            }
+
+            for (MiniMapUser user : scores) {
+                int index = game.messages.indexOf(user);
+                if (index != -1) {
+                    MiniMapUser oldUser = game.messages.get(index);
+                    user.x = user.drawX = oldUser.drawX;
+                    user.y = user.drawY = oldUser.drawY;
+                }
+            }
+
+            game.messages.clear();
+            game.messages.addAll(scores);
+        }
+
+        lastUpdate = System.currentTimeMillis();
+        game.tickCells();
+
+    }
+}

@@ -1,0 +1,138 @@
+package com.renmenex.sneak.Activities;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Point;
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.widget.FrameLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.renmenex.sneak.R;
+
+import collection.IntKeyedMap;
+
+import app.support.AppHelper;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import ui.AppDialog;
+import ui.TouchFeedback;
+
+import views.ServersView;
+
+import app.game.SkinPreviewScreen;
+
+import app.model.Booster2;
+
+import engine.Assets;
+
+import backend.ActivityHelper;
+import backend.GameRenderer;
+
+import app.catalog.MonsterCatalog;
+import app.catalog.SettingsManager;
+
+import app.ranking.AnimParamAdapter;
+
+/**
+ * Hosts an animated-skin preview above a list of its tunable parameters; OK saves them and closes,
+ * Reset restores defaults.
+ */
+public class AnimSkinCustomizeActivity extends ActivityHelper implements View.OnClickListener, ServersView {
+    private final float layoutScale = 0.8f;
+    private AnimParamAdapter skinAdapter;
+    private ListView skinList;
+    private SkinPreviewScreen skinManager;
+    private String skinName;
+
+    private void collectPremiumSkins() {
+        List<String> premNames = new ArrayList<>();
+        for (IntKeyedMap.Entry entry : MonsterCatalog.monsterEntries) {
+            // A catalog entry counts as premium only if a matching PNG exists under
+            // skins/prem_skins; every entry is cast to Booster2, so any other value type throws
+            // here.
+            if (Assets.files.resolve(String.format("skins/prem_skins/%s.png", ((Booster2) entry.value).getName())).exists()) {
+                premNames.add(((Booster2) entry.value).getName());
+            }
+        }
+    }
+
+    /**
+     * Builds a fresh adapter over the current preview screen instead of reusing the old one, so
+     * the list matches whatever skin was loaded last.
+     */
+    private void refreshAdapter() {
+        skinAdapter = new AnimParamAdapter(this, this.skinManager);
+        this.skinList.setAdapter(this.skinAdapter);
+    }
+
+    /**
+     * The preview screen calls back off the UI thread, and ListView may only be touched on the UI
+     * thread, hence the hop; the passed screen is not used.
+     */
+    private void reloadOnUiThread(SkinPreviewScreen sksm) {
+        runOnUiThread(() -> refreshAdapter());
+    }
+
+    @Override
+    public void showDescription() {
+        TextView message = new TextView(this);//Here we will display description
+        message.setText(getString(R.string.skins_anim_custom_desc));
+        message.setGravity(17);
+        AppDialog dlg = new AppDialog(this);
+        dlg.setCustomView(message);
+        dlg.show();
+    }
+
+    @Override
+    public void onClick(View v) {
+        int id = v.getId();
+        if (id == R.id.btn_ok) {
+            SettingsManager.saveAnimSkinParams();
+            finish();
+        } else if (id == R.id.btn_reset) {
+            // Reset order matters: clear the parameters, reload the skin so the preview draws the
+            // defaults, then redraw the list rows.
+            this.skinManager.getAnimSkin().reset();
+            this.skinManager.loadCurrentSkin();
+            this.skinAdapter.notifyDataSetChanged();
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        GameRenderer renderer = new GameRenderer();
+        this.skinManager = new SkinPreviewScreen(screen -> reloadOnUiThread(screen), false);
+        ViewGroup layout = (ViewGroup) getLayoutInflater().inflate(R.layout.activity_animskin_customize, null);
+        View gameView = createGameView(this.skinManager, renderer);
+        FrameLayout container = layout.findViewById(R.id.gdx_container);
+        Intent dd = getIntent();
+        if (dd != null) {
+            // getExtras() is null when the intent carries no extras, which would throw here;
+            // callers must always pass "name".
+            this.skinName = dd.getExtras().getString("name");
+            this.skinManager.switchSkin(this.skinName);
+        }
+        Point size = new Point();
+        ((WindowManager) getSystemService(Activity.WINDOW_SERVICE)).getDefaultDisplay().getSize(size);
+        // The preview is a square whose side is 80% of the display height, e.g. 1080 px tall gives
+        // 864 x 864.
+        container.getLayoutParams().width = (int) (((float) size.y) * this.layoutScale);
+        container.getLayoutParams().height = container.getLayoutParams().width;
+        container.addView(gameView, 0);
+        setContentView(layout);
+        this.skinList = layout.findViewById(R.id.listView);
+        for (int viewId : new int[]{R.id.btn_ok, R.id.btn_reset}) {
+            findViewById(viewId).setOnTouchListener(TouchFeedback.listener);
+        }
+        ((TextView) findViewById(R.id.name)).setText(this.skinName);
+        collectPremiumSkins();
+        AppHelper.runFirstStartOnce(this);
+    }
+}

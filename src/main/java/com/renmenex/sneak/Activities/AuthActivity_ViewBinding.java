@@ -1,0 +1,57 @@
+package com.renmenex.sneak.Activities;
+
+import android.view.View;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+
+import com.renmenex.sneak.Drawing.ExperienceView;
+import com.renmenex.sneak.R;
+
+import binding.ViewFinder;
+
+/**
+ * Binds AuthActivity's view fields from the layout; every view is required, so a layout missing
+ * any of these ids fails at bind time.
+ */
+public class AuthActivity_ViewBinding implements Unbinder {
+    private AuthActivity target;
+
+    public AuthActivity_ViewBinding(AuthActivity target2, View source) {
+        this.target = target2;
+        target2.updateIndicator = ViewFinder.findRequiredView(source, R.id.update_indicator, "field 'updateIndicator'");
+        target2.ivProfilePictureView = ViewFinder.findRequiredViewAsType(source, R.id.profilePicture, "field 'ivProfilePictureView'", ImageView.class);
+        target2.tvUserName = ViewFinder.findRequiredViewAsType(source, R.id.user_name, "field 'tvUserName'", TextView.class);
+        target2.tvUserID = ViewFinder.findRequiredViewAsType(source, R.id.tv_user_id, "field 'tvUserID'", TextView.class);
+        target2.ivMyUserInfoIcon = ViewFinder.findRequiredViewAsType(source, R.id.my_user_info_icon, "field 'ivMyUserInfoIcon'", ImageView.class);
+        target2.btnLogin = ViewFinder.findRequiredViewAsType(source, R.id.btn_fb_login, "field 'btnLogin'", Button.class);
+        target2.btnClose = ViewFinder.findRequiredViewAsType(source, R.id.btn_close, "field 'btnClose'", Button.class);
+        target2.expView = ViewFinder.findRequiredViewAsType(source, R.id.exp_progress, "field 'expView'", ExperienceView.class);
+        target2.ivUserRoleMark = ViewFinder.findRequiredViewAsType(source, R.id.iv_role_mark, "field 'ivUserRoleMark'", ImageView.class);
+        target2.ivVipMark = ViewFinder.findRequiredViewAsType(source, R.id.iv_vip_mark, "field 'ivVipMark'", ImageView.class);
+    }
+
+    /**
+     * May be called once only; a second call throws because the target was already cleared. All
+     * fields are nulled so the activity's views are not held.
+     */
+    public void unbind() {
+        AuthActivity target2 = this.target;
+        if (target2 == null) {
+            throw new IllegalStateException("Bindings already cleared.");
+        }
+        this.target = null;
+        target2.updateIndicator = null;
+        target2.ivProfilePictureView = null;
+        target2.tvUserName = null;
+        target2.tvUserID = null;
+        target2.ivMyUserInfoIcon = null;
+        target2.btnLogin = null;
+        target2.btnClose = null;
+        target2.expView = null;
+        target2.ivUserRoleMark = null;
+        target2.ivVipMark = null;
+    }
+}

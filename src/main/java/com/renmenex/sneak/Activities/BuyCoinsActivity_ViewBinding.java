@@ -1,0 +1,39 @@
+package com.renmenex.sneak.Activities;
+
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+
+import com.renmenex.sneak.R;
+
+import binding.ViewFinder;
+
+/**
+ * Binds BuyCoinsActivity's coin label and pack list; both are required, so binding fails if the
+ * layout lacks either id.
+ */
+public class BuyCoinsActivity_ViewBinding implements Unbinder {
+    private BuyCoinsActivity target;
+
+    public BuyCoinsActivity_ViewBinding(BuyCoinsActivity target2, View source) {
+        this.target = target2;
+        target2.tvCoins = ViewFinder.findRequiredViewAsType(source, R.id.coins_value, "field 'tvCoins'", TextView.class);
+        target2.listView = ViewFinder.findRequiredViewAsType(source, R.id.listView, "field 'listView'", ListView.class);
+    }
+
+    /**
+     * Single use: a second call throws. Nulling the fields keeps the activity from holding its
+     * views.
+     */
+    public void unbind() {
+        BuyCoinsActivity target2 = this.target;
+        if (target2 == null) {
+            throw new IllegalStateException("Bindings already cleared.");
+        }
+        this.target = null;
+        target2.tvCoins = null;
+        target2.listView = null;
+    }
+}

@@ -1,0 +1,629 @@
+package com.renmenex.sneak.Snake;
+
+import a4.j_2;
+import a4.k_2;
+
+import app.hud.GameHud;
+import app.hud.TouchController;
+
+import android.annotation.SuppressLint;
+import android.app.AlertDialog;
+import android.app.ProgressDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.util.Log;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.widget.Button;
+import android.widget.RelativeLayout;
+
+import androidx.core.content.ContextCompat;
+
+import com.facebook.FacebookException;
+import com.renmenex.sneak.AppController;
+import com.renmenex.sneak.Drawing.ExperienceView;
+import com.renmenex.sneak.R;
+
+import engine.GameFlags;
+import snake.view.SnakeRenderer;
+
+import h2.m_2;
+
+import app.ads.AdManager;
+import app.ads.InterstitialAdHolder;
+import app.ads.InterstitialController;
+
+import app.support.AppHelper;
+import app.support.Toaster;
+
+import app.ui.GameOverlay;
+
+import q1.l_2;
+
+import r4.b_2;
+import r4.c_2;
+import r4.d_2;
+
+import gameplay.BaseGameActivity;
+import gameplay.GameSession;
+
+import w1.a_2;
+
+import app.catalog.DialogHelper;
+import catalog.GameSettings;
+
+import app.network.GameController;
+
+import events.AccountBusyEvent;
+import events.BoosterEvent;
+import events.ExpUpdateEvent;
+
+import chat.ChatManager;
+
+/**
+ * Hosts the game renderer, game-over and message dialogs, rewarded and interstitial ads, and
+ * event-bus subscriptions.
+ */
+public class SnakeGameActivity extends a_2 implements View.OnClickListener, BaseGameActivity, GameSession {
+    /**
+     * Static pointer to the live activity; cleared in onDestroy only when it still refers to this
+     * instance.
+     */
+    public static SnakeGameActivity instance;
+    public static boolean isInForeground;
+    public SnakeRenderer gameView;
+    public int score;
+    public TouchController inputHandler;
+    public GameHud adController;
+    InterstitialController sessionManager;
+    private Handler handler;
+    private Handler.Callback messageCallback;
+    private View gameContainer;
+    private int level;
+    private SnakeTouchView touchView;
+    private m_2 callbackManager;
+    private k3.a_2 shareDialog;
+    private c_2 rewardedAd;
+    private ExperienceView expView;
+    private GameOverlay hudOverlay;
+    private l_2 gameOverDialog;
+    private boolean pendingRevive = false;
+    private ProgressDialog progressDialog;
+    private boolean started = false;
+    private int messageCount = 0;
+    private int restartCount = 0;
+
+    private static void resetExperienceOnDismiss(DialogInterface dialog) {
+        ExperienceView.clearPendingExperience();
+    }
+
+    private static void resetExperienceOnCancel(DialogInterface dialog) {
+        ExperienceView.clearPendingExperience();
+    }
+
+    private void showGameOverDialog() {
+        if (!isFinishing())
+            gameOverDialog.show();
+    }
+
+    private static void grantReward(b_2 reward) {
+        Log.d("ADS", "The user earned the reward.");
+        reward.b();
+        reward.a();
+        GameFlags.rewardEarned = true;
+    }
+
+    private void refreshExpView() {
+        if (expView != null) {
+            adController.updateQuest();
+            if (gameOverDialog != null && gameOverDialog.isShowing())
+                gameOverDialog.setTitle(DialogHelper.formatScoreText(this, score));
+            expView.setExperience(AppController.userData.experience, true);
+        }
+    }
+
+    /**
+     * The progress dialog is non-cancelable and is dismissed on both load success and failure, so
+     * it cannot stay on screen.
+     */
+    private void loadRewardedAd() {
+        progressDialog = new ProgressDialog(this);
+        progressDialog.setMessage(getString(R.string.processing));
+        progressDialog.setCancelable(false);
+        progressDialog.show();
+        c_2.b(
+                this, "ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX",
+                new a4.f_2.a_2().c(),
+                new d_2() {
+                    @Override
+                    public void a(k_2 error) {
+                        Log.d("ADS", error.c());
+                        Toaster.showShortTextArg(error.c(), 2);
+                        progressDialog.dismiss();
+                        rewardedAd = null;
+                    }
+
+                    @Override
+                    public void b(c_2 ad) {
+                        rewardedAd = ad;
+                        Log.d("ADS", "Ad was loaded.");
+                        progressDialog.dismiss();
+                        // The ad is shown as soon as it loads; a failure leaves rewardedAd null so
+                        // showRewardedAd would only log.
+                        showRewardedAd();
+                    }
+                });
+    }
+
+    private void startGame(GameController controller) {
+        SnakeTouchView touchView = (SnakeTouchView) findViewById(R.id.touch_view);
+        touchView.setGame(controller);
+        controller.setListener(adController.scoreListener);
+        if (GameFlags.joystickEnabled)
+            adController.initJoystick(controller, gameView.width, gameView.height, touchView);
+        if (GameSettings.showShadows)
+            adController.updateLeaderboard(controller, this);
+    }
+
+    private void showMessageResource(int textId) {
+        showMessageDialog(getResources().getString(textId));
+    }
+
+    private void showMessageDialog(final String text) {
+        final l_2 dialog = new l_2(this, 1).D(text);
+        // Messages containing "MOD" get an extra button that opens the rules.
+        if (text.contains("MOD")) {
+            dialog.w(getString(R.string.rules_title), new l_2.c_2() {
+                @Override
+                public void a(l_2 dialog) {
+                    dialog.q();
+                    new android.app.AlertDialog.Builder(SnakeGameActivity.this)
+                            .setTitle(R.string.rules_title)
+                            .setMessage(R.string.rules_description)
+                            .setPositiveButton("OK", null)
+                            .show();
+                }
+            });
+            dialog.E(12);
+        }
+        dialog.B(new l_2.c_2() {
+            @Override
+            public void a(l_2 dialog) {
+                gameView.onClose();
+                finish();
+                if (text.contains("http")) {
+                    Intent i = new Intent(Intent.ACTION_VIEW);
+                    String url = text.split("\\|")[1];
+                    i.setData(Uri.parse(url));
+                    SnakeGameActivity.this.startActivity(i);
+                }
+            }
+        });
+        dialog.show();
+    }
+
+    private void showRewardedAd() {
+        if (rewardedAd != null) {
+            rewardedAd.c(
+                    new j_2() {
+                        @Override
+                        public void b() {
+                            Log.d("ADS", "Ad was dismissed.");
+                            rewardedAd = null;
+                            // When a revive is pending, the pause state is refreshed before the
+                            // world restarts.
+                            if (pendingRevive)
+                                notifyAdState();
+                            gameView.refreshWorld();
+                        }
+
+                        @Override
+                        public void c(a4.a_2 error) {
+                            Log.d("ADS", "Ad failed to show.");
+                            Toaster.showShortTextArg("Ad failed to show.", 2);
+                        }
+
+                        @Override
+                        public void e() {
+                            Log.d("ADS", "Ad was shown.");
+                        }
+                    });
+
+            // The reward callback sets GameFlags.rewardEarned, which other code reads after the ad
+            // closes.
+            rewardedAd.d(this, reward -> grantReward(reward));
+        } else {
+            Log.d("ADS", "The rewarded ad wasn't ready yet.");
+        }
+    }
+
+    private void initFacebookSdk() {
+        callbackManager = m_2.a_2.a();
+        shareDialog = new k3.a_2(this);
+        shareDialog.c(callbackManager, new h2.n_2<i3.a_2>() {
+
+            @Override
+            public void b() {
+            }
+
+            @Override
+            public void c(FacebookException error) {
+            }
+
+            @Override
+            public void a(i3.a_2 result) {
+                // A successful share fires messageCallback with a null message when one is set.
+                if (messageCallback != null)
+                    messageCallback.handleMessage(null);
+            }
+        });
+    }
+
+    private void exitWithDialogs(final l_2 dialog, final l_2 innerDialog) {
+        dialog.dismiss();
+        gameView.onClose();
+        finish();
+    }
+
+    private void restartWithDialogs(final l_2 dialog, final l_2 innerDialog) {
+        if (pendingRevive)
+            notifyAdState();
+        dialog.dismiss();
+        gameView.refreshWorld();
+    }
+
+    private static void focusConfirmButton(l_2 dialog, DialogInterface d) {
+        dialog.findViewById(R.id.confirm_button).requestFocus();
+    }
+
+    private void exitGame(l_2 dialog) {
+        gameView.onClose();
+        finish();
+    }
+
+    private void restartGame(l_2 dialog) {
+        if (pendingRevive) notifyAdState();
+        dialog.dismiss();
+        gameView.refreshWorld();
+    }
+
+    private void reviveGame(l_2 dialog) {
+        loadRewardedAd();
+        // The game-over dialog closes at once; the loading progress dialog takes its place until
+        // the ad arrives.
+        gameOverDialog.dismiss();
+    }
+
+    @Override
+    public void exitApplication() {
+        finish();
+        // System.exit kills the whole process, not just this activity.
+        System.exit(0);
+    }
+
+    @Override
+    public void setPendingRevive(boolean value) {
+        pendingRevive = value;
+    }
+
+    @Override
+    public GameOverlay getOverlay() {
+        return hudOverlay;
+    }
+
+    /**
+     * Ignores its argument and always shows immediately.
+     */
+    public void showGameOverDefault(boolean delayed) {
+        buildGameOverDialog(false);
+    }
+
+    /**
+     * Each call builds a fresh dialog and replaces expView, so earlier dialogs are no longer
+     * updated.
+     */
+    public void buildGameOverDialog(boolean delayed) {
+        gameOverDialog = new l_2(this, 0);
+        gameOverDialog.setTitle(DialogHelper.formatScoreText(this, score));
+        gameOverDialog.v(R.string.exit, this::exitGame);
+        gameOverDialog.z(R.string.restart, this::restartGame);
+        if (AppController.experienceEnabled) {
+            View progressBar = getLayoutInflater().inflate(R.layout.game_over_dialog_progress, null);
+            gameOverDialog.G(progressBar);
+            expView = (ExperienceView) progressBar.findViewById(R.id.exp_progress);
+        }
+        if (GameFlags.reviveAvailable) {
+            gameOverDialog.J("\uD83C\uDFAC " + getString(R.string.revive));
+            gameOverDialog.I(this::reviveGame);
+        } else {
+            gameOverDialog.J(getString(R.string.spectate_title));
+            gameOverDialog.I(null);
+        }
+        gameOverDialog.setOnShowListener(new DialogInterface.OnShowListener() {
+            @Override
+            public void onShow(DialogInterface dialog) {
+                gameOverDialog.findViewById(R.id.confirm_button).requestFocus();
+                // A sticky ExpUpdateEvent posted earlier is consumed here so the experience bar
+                // refreshes once the dialog is visible.
+                if (ag.c_2.c().f(ExpUpdateEvent.class) != null) {
+                    updateExpView(null);
+                    ag.c_2.c().r(ExpUpdateEvent.class);
+                }
+                if (GameFlags.reviveAvailable) {
+                    Button btnNeutral = (Button) gameOverDialog.findViewById(R.id.neutral_button);
+                    btnNeutral.setBackground(ContextCompat.getDrawable(SnakeGameActivity.this, R.drawable.violet_button_background));
+                }
+            }
+        });
+        gameOverDialog.setOnDismissListener(SnakeGameActivity::resetExperienceOnDismiss);
+        gameOverDialog.setOnCancelListener(SnakeGameActivity::resetExperienceOnCancel);
+        if (!isFinishing()) {
+            if (delayed)
+                getWindow().getDecorView().postDelayed(this::showGameOverDialog, 2000);
+            else
+                gameOverDialog.show();
+        }
+    }
+
+    public void notifyAdState() {
+        adController.onPauseChanged(pendingRevive);
+    }
+
+    @ag.l_2
+    public void accountBusyError(AccountBusyEvent event) {
+        gameView.onClose();
+        finish();
+    }
+
+    @Override
+    public boolean dispatchGenericMotionEvent(MotionEvent event) {
+        if (touchView != null)
+            touchView.dispatchGenericMotionEvent(event);
+        // All generic motion events are consumed here and do not reach the default dispatch.
+        return true;
+    }
+
+    @Override
+    public boolean dispatchTouchEvent(MotionEvent ev) {
+        int pointerCount = ev.getPointerCount();
+        // touchView is assigned in onCreate; a touch before that would throw.
+        touchView.setGlobalTouchCount(pointerCount);
+        return super.dispatchTouchEvent(ev);
+    }
+
+    @Override
+    public View findViewById(int id) {
+        return super.findViewById(id);
+    }
+
+    @Override
+    public int getHeight() {
+        return gameView.height;
+    }
+
+    @Override
+    public int getWidth() {
+        return gameView.width;
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+    }
+
+    @Override
+    public void onClick(View view) {
+        inputHandler.onClick(view);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        instance = this;
+        AppController.initLocale();
+        // Dark theme is forced on, so the check below always passes.
+        GameSettings.darkTheme = true;
+        AppController.gameMode.apply();
+        if (GameSettings.darkTheme) {
+            // setTheme is called after super.onCreate but before setContentView, so it still
+            // affects the inflated views.
+            setTheme(android.R.style.Theme_Holo_NoActionBar_Fullscreen);
+        }
+        AppHelper.enableImmersiveMode(this);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        sessionManager = new InterstitialAdHolder(this);
+        handler = new Handler(new Handler.Callback() {
+
+            private void showAd() {
+                sessionManager.show();
+                restartCount++;
+            }
+
+            @Override
+            public boolean handleMessage(Message msg) {
+                // Forces a GC on every handler message, even those ignored while finishing.
+                System.gc();
+                if (isFinishing())
+                    return false;
+                switch (msg.what) {
+                    // Game over: arg1 is the score and arg2 the level.
+                    case 0:
+                        score = msg.arg1;
+                        level = msg.arg2;
+                        messageCount++;
+                        AdManager.addGameTime(level);
+                        ExperienceView.setPendingExperience(AppController.userData.experience);
+                        // Above level 12 an interstitial is shown after 2000 ms when ready;
+                        // otherwise, the game-over dialog is shown delayed.
+                        if (level > 12) {
+                            if (sessionManager.isReady()) {
+                                if (!isFinishing()) {
+                                    getWindow().getDecorView().postDelayed(this::showAd, 2000);
+                                }
+                            } else {
+                                buildGameOverDialog(true);
+                            }
+                            notifyAdState();
+                        } else {
+                            notifyAdState();
+                            buildGameOverDialog(true);
+                            // Returning true here marks the message handled; the level-above-12
+                            // path instead falls through and returns false.
+                            return true;
+                        }
+                        break;
+                    case 1:
+                        showMessageResource(R.string.connection_closed);
+                        return true;
+                    // Messages 8 and 9 show fixed and server-supplied text; any other what value
+                    // is left unhandled.
+                    case 8:
+                        showMessageResource(R.string.cant_connect);
+                        return true;
+                    case 9:
+                        showMessageDialog(msg.getData().getString("message"));
+                        return true;
+                }
+                return false;
+            }
+        });
+        AppController.handler = handler;
+        final w1.c_2 renderer = new w1.c_2();
+        gameView = new SnakeRenderer(new SnakeRenderer.WorldListener() {
+            private void createOverlay() {
+                hudOverlay = new GameOverlay(SnakeGameActivity.this, gameView);
+            }
+
+            @Override
+            public void onWorldCreated(final GameController controller) {
+                startGame(controller);
+                // onWorldCreated may run on the render thread, so overlay creation is moved to the
+                // UI thread.
+                runOnUiThread(this::createOverlay);
+            }
+        });
+        RelativeLayout container = (RelativeLayout) getLayoutInflater().inflate(R.layout.activity_snake_game_gdx,
+                null);
+        gameContainer = R(gameView, renderer);
+        container.addView(gameContainer, 0);
+        setContentView(container);
+        touchView = (SnakeTouchView) container.findViewById(R.id.touch_view);
+        inputHandler = new TouchController(this);
+        adController = new GameHud(this, inputHandler);
+        adController.layoutButtons();
+        // Clearing focusability across the window routes key input to onKeyDown/onKeyUp instead of
+        // widgets.
+        AppHelper.setFocusableRecursive((ViewGroup) getWindow().getDecorView(), false);
+        // Posted as sticky so the game-over dialog can consume it in onShow.
+        ag.c_2.c().o(new ExpUpdateEvent());
+        initFacebookSdk();
+    }
+
+    @Override
+    protected void onDestroy() {
+        // A newer instance may already have replaced this one, so shared static state is cleared
+        // only by the current owner.
+        if (this == instance) {
+            instance = null;
+            ChatManager.setChatListener(null);
+            AppController.handler = null;
+            sessionManager.onDestroy();
+            AppController.initLocale();
+        }
+        super.onDestroy();
+    }
+
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        return inputHandler.handleKeyDown(keyCode, event);
+    }
+
+    @Override
+    public boolean onKeyUp(int keyCode, KeyEvent event) {
+        return inputHandler.handleKeyUp(keyCode, event);
+    }
+
+    @Override
+    protected void onPause() {
+        AppController.setActivityResumed(false, this);
+        super.onPause();
+    }
+
+    @Override
+    protected void onResume() {
+        AppController.setActivityResumed(true, this);
+        super.onResume();
+        // Immersive sticky fullscreen with the navigation bar hidden
+        getWindow().getDecorView().setSystemUiVisibility(4102);
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        isInForeground = true;
+        // Event subscriptions live only between onStart and onStop, so events during stopped
+        // periods are not received here.
+        ag.c_2.c().q(this);
+    }
+
+    @Override
+    protected void onStop() {
+        ag.c_2.c().t(this);
+        isInForeground = false;
+        super.onStop();
+    }
+
+    @Override
+    public int getScore() {
+        return score;
+    }
+
+    @ag.l_2
+    public void updateBoostersState(BoosterEvent e) {
+        GameController game = gameView.world;
+        // Status is sent only once a world and its connection exist.
+        if (game != null && game.connection != null)
+            game.connection.sendStatus();
+    }
+
+    @ag.l_2(sticky = false)
+    public void updateExpView(ExpUpdateEvent event) {
+        if (AppController.experienceEnabled && expView != null) {
+            // The 1000 ms delay lets pending experience settle before the bar animates.
+            expView.postDelayed(this::refreshExpView, 1000);
+        }
+    }
+
+    @Override
+    public boolean isRevivePending() {
+        return pendingRevive;
+    }
+
+    @Override
+    public void onReady() {
+
+    }
+
+    @Override
+    @SuppressLint("StringFormatMatches")
+    public void showResultDialog(int score) {
+        final l_2 dialog = new l_2(this, 0);
+        // A score of 0 or below shows the generic exit title instead of a score.
+        if (score > 0)
+            dialog.setTitle(String.format(getResources().getString(R.string.score_result), score));
+        else
+            dialog.setTitle(getString(R.string.exit_dialog));
+        dialog.w(getString(R.string.exit), d -> exitWithDialogs(dialog, d));
+        dialog.A(getString(R.string.restart), d -> restartWithDialogs(dialog, d));
+        dialog.setOnShowListener(d -> focusConfirmButton(dialog, d));
+        dialog.show();
+    }
+
+}

@@ -1,0 +1,174 @@
+package game;
+
+import c2.h_2;
+
+import app.model.Vec3;
+
+import app.catalog.GameSettings;
+
+import v1.g_2;
+
+import app.game.GameSession;
+
+import z1.m_2;
+
+public class Board implements f2.c_2 {
+
+	private h_2 scratchPoint = new h_2();
+
+	private VisibleBounds visibleBounds = new VisibleBounds();
+
+	private class VisibleBounds {
+		int minX, maxX, minY, maxY;
+	}
+
+	private final GameSession game;
+	private final m_2 texture, textureRef;
+	public int width, height;
+	private final int origin;
+
+	private final Tile[][] tiles;
+
+	public Board(GameSession model, int width, int height) {
+		this.game = model;
+		this.width = width;
+		this.height = height;
+		this.origin = -(int) (Math.abs(model.spawnArea.width)
+			+ Math.abs(model.spawnArea.height)) / 2;
+
+		texture = new m_2(g_2.e.a("tile.png"));
+		texture.u(m_2.a_2.Linear, m_2.a_2.Linear);
+		// This is the same object as texture, so setting the filter twice is harmless.
+		textureRef = texture;
+		textureRef.u(m_2.a_2.Linear, m_2.a_2.Linear);
+
+		// This is a shared static that affects every Tile created afterwards, so it must be set
+		// before initTiles runs.
+		Tile.EMPTY_COLOR = GameSettings.darkTheme ? Tile.DARK_COLOR : Tile.LIGHT_COLOR;
+		
+		tiles = new Tile[height][width];
+		for (int i = 0; i < tiles.length; i++) {
+			tiles[i] = new Tile[width];
+		}
+		initTiles();
+	}
+
+	// true when the tile lies on or within two cells of the visible area's border
+	private boolean isNearPlayer(int x, int y) {
+		// Here y is compared against the x bounds and x against the y bounds, matching the row and
+		// column swap in updateVisibleBounds.
+		return visibleBounds.minX == y ||
+			visibleBounds.maxX == y ||
+			visibleBounds.minY == x ||
+			visibleBounds.maxY == x ||
+			visibleBounds.minX + 1 == y ||
+			visibleBounds.maxX - 1 == y ||
+			visibleBounds.minY + 1 == x ||
+			visibleBounds.maxY - 1 == x ||
+			visibleBounds.minX + 2 == y ||
+			visibleBounds.maxX - 2 == y ||
+			visibleBounds.minY + 2 == x ||
+			visibleBounds.maxY - 2 == x;
+	}
+
+	private void updateVisibleBounds() {
+		final int radius = 14;
+		final int margin = 28;
+		// The row range is ±14 around the camera and the column range is ±28, both clamped to the
+		// board size.
+		visibleBounds.minX = (int) Math.max(scratchPoint.s - radius, 0);
+		visibleBounds.maxX = (int) Math.min(scratchPoint.s + radius, height);
+		visibleBounds.minY = (int) Math.max(scratchPoint.r - margin, 0);
+		visibleBounds.maxY = (int) Math.min(scratchPoint.r + margin, width);
+	}
+
+	@Override
+	public void c() {
+		if (texture != null) texture.c();
+	}
+
+	public void draw(a2.e_2 batch) {
+		final float cellWidth = Tile.hexWidth;
+		final float cellHeight = Tile.hexHeight;
+
+		Tile tile;
+		float x, y;
+		float alpha;
+		long now = System.currentTimeMillis();
+		// Bounds stay zero until updateFromGame runs, so nothing is drawn before then.
+		for (int i = visibleBounds.minX; i < visibleBounds.maxX; i++) {
+			for (int j = visibleBounds.minY; j < visibleBounds.maxY; j++) {
+				tile = tiles[i][j];
+
+				// While animating, the old colour is drawn first and the new colour is drawn on
+				// top at a scale that grows with alpha.
+				if (tile.isAnimating(now)) {
+					alpha = tile.alphaAt(now);
+					batch.I(tile.fromValue);
+					if (tile.fromValue == Tile.EMPTY_COLOR) {
+						x = tile.position.r;
+						y = tile.position.s;
+						batch.v(texture, x, y, cellWidth, cellHeight);
+					} else {
+						batch.x(textureRef, tile.position.r, tile.position.s,
+							cellWidth / 2f,
+							cellHeight / 2f,
+							cellWidth,
+							cellHeight,
+							0.9f, 0.9f,
+							0, 0, 0, texture.F(), texture.D(), false, false);
+					}
+					batch.I(tile.toValue);
+					batch.x(textureRef, tile.position.r, tile.position.s, cellWidth / 2f, cellHeight / 2f,
+						cellWidth, cellHeight, alpha, alpha, 0, 0, 0, texture.F(), texture.D(), false, false);
+				} else {
+					batch.I(tile.color);
+					if (tile.color != Tile.EMPTY_COLOR) {
+						batch.x(textureRef, tile.position.r, tile.position.s,
+							cellWidth / 2f,
+							cellHeight / 2f,
+							cellWidth,
+							cellHeight,
+							0.9f, 0.9f,
+							0, 0, 0, texture.F(), texture.D(), false, false);
+					} else {
+						batch.v(texture, tile.position.r, tile.position.s, cellWidth, cellHeight);
+					}
+				}
+			}
+		}
+	}
+
+	public void initTiles() {
+		for (int j = 0; j < tiles.length; j++) {
+			for (int i = 0; i < tiles[j].length; i++) {
+				tiles[j][i] = new Tile(i, j, origin);
+			}
+		}
+	}
+
+	public Tile getTile(int x, int y) {
+		return tiles[y][x];
+	}
+
+	public void updateFromGame() {
+		final Vec3 pos = game.cameraCenter;
+		Tile.positionTile(pos.x, pos.y, width, height, scratchPoint);
+		updateVisibleBounds();
+	}
+
+	public void updateTile(int x, int y, int value, int diff) {
+		// Out-of-range coordinates or colour indices are dropped without any error.
+		if (y < 0 || y >= tiles.length || x < 0 || x >= tiles[y].length
+			|| value < 0 || value >= TileColors.COLORS.length) {
+			return;
+		}
+		final Tile tile = tiles[y][x];
+		// Tiles near the visible edge change at once, with no animation.
+		if (isNearPlayer(x, y)) {
+			tile.setColorIndex(value, false);
+		} else {
+			tile.setColorIndex(value, true);
+		}
+	}
+}

@@ -1,0 +1,27 @@
+package snake.view;
+
+import b2.ShaderProgram;
+
+import com.badlogic.gdx.utils.GdxRuntimeException;
+
+import v1.Gdx;
+
+public class ShaderLoader {
+	
+	/**
+	 * Compiles the snake shader from internal files every time it is called. The caller takes
+	 * ownership of the result.
+	 */
+	public static ShaderProgram compileShader () {		
+		// Lets uniforms that are not present be set without an error.
+		ShaderProgram.pedantic = false;
+		 String vertexShader = Gdx.files.a("snake/sshader/vertex.glsl").n();
+		 String fragmentShader = Gdx.files.a("snake/sshader/snake_shader.glsl").n();
+		ShaderProgram shader = new ShaderProgram(vertexShader, fragmentShader);
+		// Fails at once with the compile log rather than returning a program that cannot be used.
+		if (shader.isCompiled() == false) {
+			throw new GdxRuntimeException("Couldn't compile sshader: " + shader.G());
+		}
+		return shader;
+	}
+}
