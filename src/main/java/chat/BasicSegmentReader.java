@@ -7,7 +7,7 @@ import java.nio.ByteBuffer;
 import app.catalog.GameSettings;
 import app.game.Cell;
 import app.game.GameSession;
-import app.graphics.Color2;
+import graphics.Color2;
 import app.model.Vec3;
 import app.support.PaletteLookup;
 

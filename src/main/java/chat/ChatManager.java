@@ -249,14 +249,14 @@ public class ChatManager {
                   }
                   break;
                case "/clear":
-                  listener.clear();
+                  listener.clearMessages();
                   break;
                case "/share": {
                   Intent shareIntent = new Intent();
                   shareIntent.setAction("android.intent.action.SEND");
                   StringBuilder link = new StringBuilder();
                   link.append("arena.example/?ip=");
-                  link.append(AppController.serverIp);
+                  link.append(AppController.serverAddress);
                   shareIntent.putExtra("android.intent.extra.TEXT", link.toString());
                   shareIntent.setType("text/plain");
                   shareIntent.setFlags(268435456);

@@ -9,7 +9,7 @@ import app.catalog.GameSettings;
 import app.catalog.MonsterCatalog;
 import app.game.Cell;
 import app.game.GameSession;
-import app.graphics.Color2;
+import graphics.Color2;
 import app.model.Booster2;
 import app.model.Vec3;
 import app.support.PaletteLookup;
@@ -39,7 +39,7 @@ public class ExtendedSegmentReader {
                 vibratePattern[1 + index] = amount;
             }
 
-            if (victim != null && drainer != null && GameSettings.ControlSettings.enabled) {
+            if (victim != null && drainer != null && GameSettings.ControlSettings.eatAnim) {
                 victim.mergeStartTick = session.lastUpdateTime;
                 victim.startMerge(drainer);
             }

@@ -33,8 +33,8 @@ public class Board implements f2.c_2 {
 		this.game = model;
 		this.width = width;
 		this.height = height;
-		this.origin = -(int) (Math.abs(model.spawnArea.width)
-			+ Math.abs(model.spawnArea.height)) / 2;
+		this.origin = -(int) (Math.abs(model.spawnArea.left)
+			+ Math.abs(model.spawnArea.top)) / 2;
 
 		texture = new m_2(g_2.e.a("tile.png"));
 		texture.u(m_2.a_2.Linear, m_2.a_2.Linear);

@@ -76,12 +76,12 @@ public class ReplayManager {
 		ByteBuffer headerBuffer = ByteBuffer.allocate(1024);
 		headerBuffer.putInt(AppHelper.getVersionCode());
 		headerBuffer.putInt(Platform.ANDROID.getValue());
-		headerBuffer.putInt(AppController.serverVersionCode);
+		headerBuffer.putInt(AppController.protocolVersion);
 		// The spawn area coordinates are stored as absolute values, so any sign is lost.
-		headerBuffer.putInt((int) Math.abs(board.spawnArea.x));
-		headerBuffer.putInt((int)Math.abs(board.spawnArea.y));
+		headerBuffer.putInt((int) Math.abs(board.spawnArea.left));
+		headerBuffer.putInt((int)Math.abs(board.spawnArea.top));
 		headerBuffer.putLong(timestamp.getTime());
-		ReplayCodec.writeString(headerBuffer, AppController.serverIp);
+		ReplayCodec.writeString(headerBuffer, AppController.serverAddress);
 		ReplayCodec.writeString(headerBuffer, AppController.gameMode.toString());
 		String replayName = "";
 		ReplayCodec.writeString(headerBuffer, replayName);
@@ -99,7 +99,7 @@ public class ReplayManager {
 		headerBuffer.put(flags1);
 		headerBuffer.put((byte) 0);
 		headerBuffer.put((byte) 0);
-		headerBuffer.putInt(AppController.userData.isGuest() ? 0 : AppController.userData.getUserId());
+		headerBuffer.putInt(AppController.userData.isGuest() ? 0 : AppController.userData.getId());
 		headerBuffer.putInt(0);
 		headerBuffer.putInt(0);
 		
@@ -196,7 +196,7 @@ public class ReplayManager {
 		// address are replaced with commas to keep them out of the file name.
 		SimpleDateFormat format = new SimpleDateFormat("HHmmss_ddMMyy", Locale.ROOT);
 		String readableTime = format.format(timestamp);
-		String ipStrippedColon = AppController.serverIp.replace(":", ",");
+		String ipStrippedColon = AppController.serverAddress.replace(":", ",");
 		String fileName = readableTime +"_"+ ipStrippedColon + "_" + AppController.gameMode.toString() + ".blobio";
 		String replaysDir = AppConstants.REPLAYS_DIR;
 		String filePath;

@@ -21,7 +21,7 @@ public class AdManager {
         // Read even when logged in, but then the account value is returned instead.
         int gameTime = preferences.getInt("game_time", 0);
         if (AppController.loggedIn) {
-            return AppController.account.gameTime;
+            return AppController.userData.gameTime;
         }
         return gameTime;
     }
@@ -30,7 +30,7 @@ public class AdManager {
         SharedPreferences preferences = AppController.getPrefs();
         int gameTime = preferences.getInt("game_time", 0);
         if (AppController.loggedIn) {
-            gameTime = AppController.account.gameTime;
+            gameTime = AppController.userData.gameTime;
         }
 
         return gameTime < adThreshold;

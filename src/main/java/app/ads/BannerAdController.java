@@ -26,7 +26,7 @@ class BannerAdController implements AdController {
     boolean adsEnabled = true;
 
     private boolean canShowAds() {
-        return adsEnabled && !AppController.account.premium;
+        return adsEnabled && !AppController.userData.isVip;
     }
 
     private static void onAdsInitialized(InitializationStatus initializationStatus) {

@@ -26,7 +26,7 @@ public class ConsentManager {
 
         consentInfo = UserMessagingPlatform.getConsentInformation(activity);
 
-        Log.w(logTag,  "status: "+consentInfo.a());
+        Log.w(logTag,  "status: "+consentInfo.getConsentStatus());
         // On success the form step always runs; the SDK call decides whether anything is shown.
         consentInfo.requestConsentInfoUpdate(activity, params, new ConsentInformation.OnConsentInfoUpdateSuccessListener() {
             @Override
@@ -51,14 +51,14 @@ public class ConsentManager {
             Log.w(logTag, String.format("%s: %s", formError.getErrorCode(), formError.getMessage()));
         }
         
-        Log.w(logTag, "status: "+consentInfo.a());
+        Log.w(logTag, "status: "+consentInfo.getConsentStatus());
         // The callback runs even after a form error, so startup is never blocked on consent.
         callback.apply(null);
     }
 
     private static void showConsentForm(final MenuActivity activity, final Action callback) {
-        Log.w(logTag, "status: "+consentInfo.a());
-        UserMessagingPlatform.b(activity, new ConsentForm.OnConsentFormDismissedListener() {
+        Log.w(logTag, "status: "+consentInfo.getConsentStatus());
+        UserMessagingPlatform.loadAndShowConsentFormIfRequired(activity, new ConsentForm.OnConsentFormDismissedListener() {
             @Override
             public void onConsentFormDismissed(FormError formError) {
                 ConsentManager.onConsentFormDismissed(callback, formError);

@@ -31,7 +31,7 @@ class InterstitialAdController implements InterstitialController {
     }
 
     private boolean canShowAds() {
-        return !AppController.account.premium;
+        return !AppController.userData.isVip;
     }
 
     private static void onAdsInitialized(InitializationStatus initializationStatus) {
@@ -54,7 +54,7 @@ class InterstitialAdController implements InterstitialController {
                 new InterstitialAdLoadCallback() {
                     @Override
                     public void onAdFailedToLoad(LoadAdError loadError) {
-                        System.out.println(loadError.c());
+                        System.out.println(loadError.getMessage());
                         // Cleared so isReady and show do not use a stale ad while the retry waits.
                         interstitialAd = null;
                         // retry in 10 seconds

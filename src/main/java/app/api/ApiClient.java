@@ -1,9 +1,10 @@
 package app.api;
 
+import android.content.Context;
 import android.content.Intent;
 
 import com.android.volley.VolleyError;
-import com.android.volley.e_2;
+import com.android.volley.Request;
 import com.renmenex.sneak.Activities.BuyCoinsActivity;
 import com.renmenex.sneak.AppController;
 
@@ -14,7 +15,8 @@ import app.model.Platform;
 import app.model.ServerError;
 import app.requests.JsonBodyRequest;
 import app.retry.TimeoutPolicy;
-import app.support.DeviceUtils;
+import app.net.Hosts;
+import app.support.AppHelper;
 import app.support.Toaster;
 
 import java.util.TreeMap;
@@ -51,7 +53,7 @@ public class ApiClient {
                         break;
                     case TOKEN_EXPIRED_ERROR:
                         if (AppController.getGameSession() != null) {
-                            AppController.getGameSession().onTokenExpired();
+                            AppController.getGameSession().initSocialLogin();
                         }
                         break;
                     default:
@@ -65,7 +67,7 @@ public class ApiClient {
 
                 if (code == ServerError.NOT_ENOUGH_COINS.getCode()) {
                     if (AppController.getGameSession() != null) {
-                        AppController.getGameSession().startActivity(new Intent(AppController.getGameSession(), BuyCoinsActivity.class));
+                        AppController.getGameSession().startActivity(new Intent((Context) AppController.getGameSession(), BuyCoinsActivity.class));
                     }
                 }
 
@@ -76,10 +78,10 @@ public class ApiClient {
     }
 
     public static void get(String url, final ResponseListener listener) {
-        JsonBodyRequest request = new JsonBodyRequest(0, url, new JSONObject(),
+        JsonBodyRequest request = new JsonBodyRequest(0, Hosts.url(url), new JSONObject(),
                 response -> handleResponse(listener, response),
                 error -> logError(error));
-        AppController.getVolleyQueue().a(request);
+        AppController.getVolleyQueue().add(request);
     }
 
     private static void handleResponse(final ResponseListener listener, JSONObject response) {
@@ -95,7 +97,7 @@ public class ApiClient {
         }
     }
 
-    protected static void post(final int method, final String url, final TreeMap<String, String> treeMap, final ResponseListener listener) {
+    protected static void request(final int method, final String url, final TreeMap<String, String> treeMap, final ResponseListener listener) {
         System.gc();
         treeMap.put("api_ver", "4.7");
         treeMap.put("pl", String.valueOf(Platform.ANDROID.getValue()));
@@ -104,9 +106,9 @@ public class ApiClient {
             treeMap.put("token", JsonApiRequest.token);
         }
         // checksum over the JSON form of all parameters, with escaped slashes undone
-        treeMap.put("crc", DeviceUtils.checksum(new JSONObject(treeMap).toString().replace("\\/", "/")));
+        treeMap.put("crc", AppHelper.hashServerKey(new JSONObject(treeMap).toString().replace("\\/", "/")));
 
-        e_2<JSONObject> jsonApiRequest = new JsonApiRequest(method, url, new JSONObject(treeMap), new RequestCallback() {
+        Request<JSONObject> jsonApiRequest = new JsonApiRequest(method, Hosts.url(url), new JSONObject(treeMap), new RequestCallback() {
 
             @Override
             public void onSuccess(JSONObject response) {
@@ -123,7 +125,7 @@ public class ApiClient {
                 Toaster.showShortTextArg(volleyError.getMessage(), 2);
             }
         });
-        jsonApiRequest.S(new TimeoutPolicy(4500, 1, 1.0f));
-        AppController.getVolleyQueue().a(jsonApiRequest);
+        jsonApiRequest.setRetryPolicy(new TimeoutPolicy(4500, 1, 1.0f));
+        AppController.getVolleyQueue().add(jsonApiRequest);
     }
 }

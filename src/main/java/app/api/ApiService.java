@@ -198,7 +198,7 @@ public class ApiService {
         responseJson -> onUserInfoResponse(callback, responseJson));
   }
 
-  public static void claimWeekQuestReward(final Handler.Callback callback) {
+  public static void collectDailyReward(final Handler.Callback callback) {
     ApiClient.request(1, "https://rest.backend.example/api/users/getWeekQuestReward",
         new TreeMap<>(), responseJson -> onClaimWeekResponse(callback, responseJson));
   }
@@ -215,7 +215,7 @@ public class ApiService {
 
     final TreeMap<String, String> postParams = new TreeMap<>();
     postParams.put("target_id", String.valueOf(userId));
-    postParams.put("ip", AppController.serverIp);
+    postParams.put("ip", AppController.serverAddress);
 
     ApiClient.request(1, "https://rest.backend.example/api/users/inviteToServer", postParams,
         responseJson -> onInviteResponse(responseJson));
@@ -241,8 +241,8 @@ public class ApiService {
     if (autoLogout) {
       postParams.put("del", "1");
     } else {
-      final boolean offgame = AppController.serverIp.isEmpty();
-      postParams.put("s_ip", offgame ? AppController.sessionToken : AppController.serverIp);
+      final boolean offgame = AppController.serverAddress.isEmpty();
+      postParams.put("s_ip", offgame ? AppController.sessionToken : AppController.serverAddress);
       postParams.put("nick", GameSettings.pendingUrl);
       postParams.put("gm", String.valueOf(AppHelper.getServerType().getId()));
 

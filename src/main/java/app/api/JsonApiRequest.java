@@ -5,11 +5,11 @@ import com.android.volley.VolleyError;
 
 import org.json.JSONObject;
 
-import app.network.ResponseListener;
+import app.core.RequestCallback;
 
 import toolbox.JsonRequestBase;
 
-import transport.RawResponse;
+import com.android.volley.NetworkResponse;
 
 public class JsonApiRequest extends JsonRequestBase {
 
@@ -17,7 +17,7 @@ public class JsonApiRequest extends JsonRequestBase {
     @Override
     public void onErrorResponse(final VolleyError error) {
       VolleyError errorToSend = error;
-      final RawResponse response = error.networkResponse;
+      final NetworkResponse response = error.networkResponse;
 
       // Prefer the body sent by the server as the error message
       if (response != null && response.data != null) {
@@ -37,29 +37,29 @@ public class JsonApiRequest extends JsonRequestBase {
       new Response.Listener<JSONObject>() {
         @Override
         public void onResponse(final JSONObject response) {
-          deliverResponse(response);
+          deliverResult(response);
         }
       };
 
   // Shared by all requests; the most recently created request sets it
-  private static ResponseListener responseListener;
+  private static RequestCallback responseListener;
 
   public static String token;
 
   public JsonApiRequest(final int method, final String url, final JSONObject jsonRequest,
-                        final ResponseListener listener) {
+                        final RequestCallback listener) {
     super(method, url, jsonRequest, responseHandler, errorListener);
     responseListener = listener;
   }
 
-  private static void deliverResponse(final JSONObject response) {
+  private static void deliverResult(final JSONObject response) {
     if (responseListener != null) {
-      responseListener.onResponse(response);
+      responseListener.onSuccess(response);
     }
   }
 
   @Override
-  protected Response<JSONObject> parseNetworkResponse(final RawResponse response) {
+  protected Response<JSONObject> parseNetworkResponse(final NetworkResponse response) {
     return super.parseNetworkResponse(response);
   }
 }

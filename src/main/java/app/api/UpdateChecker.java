@@ -16,7 +16,8 @@ import app.ads.AdManager;
 import app.catalog.AppConstants;
 import app.catalog.GameSettings;
 import app.dialog.AppDialog;
-import app.support.DeviceUtils;
+import app.net.Hosts;
+import app.support.AppHelper;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -40,7 +41,7 @@ public class UpdateChecker {
 
     private static int fetchVersionInfo(final Activity activity) {
         try {
-            HttpURLConnection connection = (HttpURLConnection) new URL("http://version.example:280/cl_ver").openConnection();
+            HttpURLConnection connection = (HttpURLConnection) new URL(Hosts.url("http://version.example:280/cl_ver")).openConnection();
             connection.setConnectTimeout(500);
             BufferedReader br = new BufferedReader(new InputStreamReader(connection.getInputStream()));
             StringBuilder sb = new StringBuilder();
@@ -51,7 +52,7 @@ public class UpdateChecker {
 
             JSONObject data = new JSONObject(sb.toString());
             JSONObject info;
-            if (DeviceUtils.enabled) {
+            if (AppHelper.enabled) {
                 info = data.getJSONObject("versions").getJSONObject("testVersion");
             } else {
                 info = data.getJSONObject("versions").getJSONObject("gp");

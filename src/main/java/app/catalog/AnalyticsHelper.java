@@ -19,7 +19,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import db.AnalyticsClient;
-import q1.AppDialog;
+import app.dialog.AppDialog;
 import app.model.UserProfile;
 
 public class AnalyticsHelper {

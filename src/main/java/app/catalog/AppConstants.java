@@ -4,6 +4,8 @@ import com.renmenex.sneak.AppController;
 
 import java.util.HashSet;
 
+import app.net.Hosts;
+
 public interface AppConstants {
 
     /**
@@ -13,7 +15,7 @@ public interface AppConstants {
     String REPLAYS_DIR = AppController.getAppContext().getExternalFilesDir(null) + "/replays/";
     String THEME_DIR = AppController.getAppContext().getExternalFilesDir(null) + "/theme/";
 
-    HashSet<String> SERVER_IPS = new HashSet<String>() {{
+    HashSet<String> SERVER_IPS = Hosts.all(new HashSet<String>() {{
         add("203.0.113.1");
         add("203.0.113.2");
         add("203.0.113.3");
@@ -21,7 +23,7 @@ public interface AppConstants {
         add("203.0.113.5");
         add("203.0.113.6");
         add("203.0.113.7");
-    }};
+    }});
 
     interface StoreLinks {
         /**

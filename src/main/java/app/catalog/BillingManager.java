@@ -31,9 +31,9 @@ import billing.PurchaseData;
 import billing.PurchaseUpdateListener;
 import billing.QueryPurchasesParams;
 
-import pricing.CoinRates;
+import app.billing.CoinRates;
 
-import functions.Action;
+import app.util.Action;
 
 /**
  * Connects to Play Billing, restores pending purchases, and takes each purchase through server

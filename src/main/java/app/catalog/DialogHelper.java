@@ -86,7 +86,7 @@ public class DialogHelper {
         void perform();
     }
 
-    public static void showServerEditDialog(final Activity activity, final ServerListAdapter.ServerEntry serverInfo, final Handler.Callback callback) {
+    public static void showServerEditDialog(final Activity activity, final ServerListAdapter.ServerInfo serverInfo, final Handler.Callback callback) {
 
         final LinearLayout layout = new LinearLayout(activity);
         layout.setOrientation(LinearLayout.VERTICAL);
@@ -151,7 +151,7 @@ public class DialogHelper {
     private static void showCoinsRewardDialog(Context context, int reward) {
         View view = LayoutInflater.from(context).inflate(R.layout.price_view, null);
         ((TextView) view.findViewById(R.id.price)).setText("+" + reward);
-        int level = AppController.userData.levelInfo.getLevel();
+        int level = AppController.userData.progress.getLevel();
         String message = String.format(context.getString(R.string.lvl_coins_reward), level, reward);
         l_2 dialog = new l_2(context, 4);
         // The coins reward dialog cannot be dismissed with back or an outside tap.
@@ -209,7 +209,7 @@ public class DialogHelper {
                     // With keep-IP on, the app connects directly. Otherwise it sends message 4 to
                     // the menu handler.
                     if (GameSettings.isGuest) {
-                        mainActivity.networkClient.connect(false);
+                        mainActivity.networkClient.updateIpDisplay(false);
                     } else
                         mainActivity.handler.sendEmptyMessage(4);
                     alertDialog.dismiss();
@@ -220,7 +220,7 @@ public class DialogHelper {
                     AppHelper.logMessage("manualIpDialog", "action", "copy");
                 })
                 .H(mainActivity.getString(R.string.list), (d) -> {
-                    mainActivity.networkClient.showServerList();
+                    mainActivity.networkClient.openServersList();
                     AppHelper.logMessage("manualIpDialog", "action", "list");
                 });
         alertDialog.G(dialog);
@@ -476,16 +476,16 @@ public class DialogHelper {
         // The xp bonus and the best score are only appended for logged-in users. The score line
         // itself is always present, and so is the revive line when revive is enabled.
         if (AppController.loggedIn) {
-            int xpBonus = AppController.userData.levelInfo.xpBonus;
+            int xpBonus = AppController.userData.progress.expAdded;
             if (xpBonus != 0) {
                 text += " & " + formatter.format(xpBonus) + " xp";
             }
-            if (AppController.userData.bestScores.containsKey(AppController.gameMode)) {
+            if (AppController.userData.modeRecords.containsKey(AppController.gameMode)) {
                 int bestScoreInt = 0;
                 try {
                     // A best score that cannot be parsed is logged and treated as zero. Zero means
                     // the best-score line is skipped, the same as a stored "0".
-                    bestScoreInt = Integer.parseInt(AppController.userData.bestScores.get(AppController.gameMode));
+                    bestScoreInt = Integer.parseInt(AppController.userData.modeRecords.get(AppController.gameMode));
                 } catch (NumberFormatException e) {
                     e.printStackTrace();
                 }
@@ -561,7 +561,7 @@ public class DialogHelper {
         final PingMonitor pingMonitor = new PingMonitor(delaysContainer, regions);
         int checkedId;
         // Any region not listed here, including EU, preselects the EU button.
-        switch (GameSettings.region) {
+        switch (GameSettings.serverRegion) {
             case NA:
                 checkedId = R.id.rb_na;
                 break;
@@ -604,7 +604,7 @@ public class DialogHelper {
                 default:
                     break;
             }
-            AppController.getInstance().setRegion(region);
+            AppController.getInstance().setServerRegion(region);
             dialog.q();
             activity.onResume();
             AppHelper.logMessage("showSelectRegion", "change_region", region.toString());
@@ -616,7 +616,7 @@ public class DialogHelper {
         }
         dialog.s();
         // Stops the ping monitor when the dialog closes, however it closes.
-        dialog.setOnDismissListener(d -> pingMonitor.stop());
+        dialog.setOnDismissListener(d -> pingMonitor.stopPinging());
         dialog.show();
     }
 
@@ -1002,8 +1002,8 @@ public class DialogHelper {
 
     private static void openYoutubeChannel(String nick, Context context, l_2 d) {
         // The nick must be present in the catalog under its lower-case form, or the lookup result
-        // is null and getChannelId throws.
-        String channelId = MonsterCatalog.entriesByName.get(nick.toLowerCase()).getChannelId();
+        // is null and getKey throws.
+        String channelId = MonsterCatalog.entriesByName.get(nick.toLowerCase()).getKey();
         String url = String.format("https://www.youtube.com/channel/%s/videos", channelId);
         Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
         context.startActivity(browserIntent);

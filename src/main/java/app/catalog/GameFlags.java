@@ -4,7 +4,7 @@ import android.net.Uri;
 
 import app.model.Region;
 import app.model.SeasonalEvent;
-import z1.Pixmap;
+import com.badlogic.gdx.graphics.Pixmap;
 
 /**
  * Global mutable settings, read and written directly as statics, with no synchronization.
@@ -52,6 +52,8 @@ public class GameFlags {
 
 	public static boolean isRageStarter;
 	public static boolean showInterstitialOnEnter;
+	public static boolean rewardEarned;
+	public static boolean reviveAvailable;
 	public static boolean showDailyRewardOnStart = true;
 	public static boolean useTeammateIndicators = true;
 	public static boolean useStatsInLobby = true;

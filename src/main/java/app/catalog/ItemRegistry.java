@@ -1,6 +1,6 @@
 package app.catalog;
 
-import f2.IntKeyedMap;
+import collection.IntKeyedMap;
 
 import java.util.HashSet;
 

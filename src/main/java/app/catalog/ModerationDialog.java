@@ -14,7 +14,7 @@ import com.renmenex.sneak.R;
 import app.support.Toaster;
 import chat.ChatManager;
 import chat.ChatManager.ModAction;
-import q1.AppDialog;
+import app.dialog.AppDialog;
 
 @SuppressWarnings("FieldCanBeLocal") public class ModerationDialog {
 	/**
@@ -104,7 +104,7 @@ import q1.AppDialog;
 		dialogLayout.setOrientation(LinearLayout.VERTICAL);
 
         final EditText minutesEdit = new EditText(context);
-        if(GameFlags.darkTheme) minutesEdit.setTextColor(Color.WHITE);
+        if(GameSettings.darkTheme) minutesEdit.setTextColor(Color.WHITE);
         minutesEdit.setHint("minutes");
         minutesEdit.setGravity(Gravity.CENTER);
         minutesEdit.setInputType(InputType.TYPE_CLASS_NUMBER);
@@ -113,7 +113,7 @@ import q1.AppDialog;
         minutesEdit.setMaxEms(9);
         minutesEdit.setMinEms(9);
         final EditText reasonEdit = new EditText(context);
-        if(GameFlags.darkTheme) reasonEdit.setTextColor(Color.WHITE);
+        if(GameSettings.darkTheme) reasonEdit.setTextColor(Color.WHITE);
         reasonEdit.setHint("reason");
         reasonEdit.setLines(2);
         reasonEdit.setGravity(Gravity.CENTER);

@@ -29,8 +29,8 @@ import java.util.HashMap;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import events.BoosterEvent;
-import events.FreeCoinsOfferEvent;
+import app.events.BoosterEvent;
+import app.events.FreeCoinsOfferEvent;
 
 import org.json.JSONObject;
 
@@ -89,7 +89,7 @@ public class RewardHelper {
     public static void checkExpiredBoosters(ArrayList<Booster2> handledBoosters) {
         for (Booster2 booster : handledBoosters) {
             if (!AppController.playerList.contains(booster)) {
-                switch (Booster.getCategoryById(booster.boosterId)) {
+                switch (Booster.getCategoryById(booster.id)) {
                     case MASS:
                         Toaster.showLongRes(R.string.mass_booster_has_expired);
                         EventBus.c().l(new BoosterEvent());
@@ -188,7 +188,7 @@ public class RewardHelper {
             public void run() {
                 // Offered with a 50% chance when the booster has no expiry, or expired before the
                 // first recorded date.
-                if ((freeCoins.expireTime == null || (AppController.firstDate != null && freeCoins.expireTime.getTime() < AppController.firstDate.getTime())) && Math.random() < 0.5f) {
+                if ((freeCoins.endDate == null || (AppController.firstDate != null && freeCoins.endDate.getTime() < AppController.firstDate.getTime())) && Math.random() < 0.5f) {
                     EventBus.c().o(new FreeCoinsOfferEvent(freeCoins));
                 }
             }

@@ -8,7 +8,7 @@ import com.renmenex.sneak.R;
 
 import app.game.AnimSkin;
 import app.model.Region;
-import app.render.Settings;
+import snake.view.RenderSettings;
 import app.support.AppHelper;
 
 import java.util.ArrayList;
@@ -27,7 +27,7 @@ public class SettingsManager {
         GameSettings.pendingUrl = pref.getString("name", AppController.getAppContext().getResources().getString(R.string.default_name));
         GameSettings.vibrationOn = pref.getBoolean("highlightFriends", GameSettings.vibrationOn);
         GameSettings.soundOn = pref.getBoolean("showNames", true);
-        Settings.showMyName = pref.getBoolean("showMyName", false);
+        RenderSettings.showMyName = pref.getBoolean("showMyName", false);
 
         GameSettings.tutorialDone = pref.getBoolean("newFont", false);
 
@@ -70,15 +70,15 @@ public class SettingsManager {
         GameSettings.showScore = pref.getBoolean("showMacros", GameSettings.showScore);
         GameSettings.isVipUser = pref.getBoolean("customTheme", GameSettings.isVipUser);
 
-        GameSettings.joystick.joystickOldType = pref.getBoolean("joldType", GameSettings.joystick.joystickOldType);
-        GameSettings.joystick.joystickSideMargin = pref.getFloat("jsideMargin", GameSettings.joystick.joystickSideMargin);
-        GameSettings.joystick.joystickBottomMargin = pref.getFloat("jbottomMargin", GameSettings.joystick.joystickBottomMargin);
-        GameSettings.joystick.joystickSize = pref.getFloat("jsize", GameSettings.joystick.joystickSize);
-        GameSettings.macros.macrosSize = pref.getFloat("macros_size", GameSettings.macros.macrosSize);
-        GameSettings.macros.macrosMargins = pref.getFloat("macros_margins", GameSettings.macros.macrosMargins);
+        GameSettings.joystick.oldType = pref.getBoolean("joldType", GameSettings.joystick.oldType);
+        GameSettings.joystick.margin1 = pref.getFloat("jsideMargin", GameSettings.joystick.margin1);
+        GameSettings.joystick.margin2 = pref.getFloat("jbottomMargin", GameSettings.joystick.margin2);
+        GameSettings.joystick.size = pref.getFloat("jsize", GameSettings.joystick.size);
+        GameSettings.macros.sizeScale = pref.getFloat("macros_size", GameSettings.macros.sizeScale);
+        GameSettings.macros.marginScale = pref.getFloat("macros_margins", GameSettings.macros.marginScale);
 
         GameSettings.macros.tripleSplit = pref.getBoolean("tripleSplit", GameSettings.macros.tripleSplit);
-        GameSettings.controls.controlsOpacity = pref.getFloat("controlsOpacity", GameSettings.controls.controlsOpacity);
+        GameSettings.controls.opacity = pref.getFloat("controlsOpacity", GameSettings.controls.opacity);
         GameSettings.controls.buttonsScale = pref.getFloat("buttonsScale", GameSettings.controls.buttonsScale);
         GameSettings.controls.chatTextSize = pref.getFloat("chatTextSize", GameSettings.controls.chatTextSize);
         GameSettings.controls.cameraZoom = pref.getFloat("cameraZoom", GameSettings.controls.cameraZoom);
@@ -89,12 +89,12 @@ public class SettingsManager {
         GameSettings.controls.showFps = pref.getBoolean("showFps", GameSettings.controls.showFps);
         GameSettings.controls.inGameZoom = pref.getBoolean("inGameZoom", GameSettings.controls.inGameZoom);
         GameSettings.controls.showChatSuffix = pref.getBoolean("showChatSuffix", GameSettings.controls.showChatSuffix);
-        GameSettings.controls.deathVibro = pref.getFloat("deathVibro", GameSettings.controls.deathVibro);
-        GameSettings.controls.killVibro = pref.getFloat("killVibro", GameSettings.controls.killVibro);
+        GameSettings.controls.deathVibration = pref.getFloat("deathVibro", GameSettings.controls.deathVibration);
+        GameSettings.controls.killVibration = pref.getFloat("killVibro", GameSettings.controls.killVibration);
 
         // Without a saved value this defaults to whether the device is a Samsung, not to the
         // current field value.
-        GameSettings.controls.samsungControlFix = pref.getBoolean("samsungControlFix", AppHelper.isSamsung());
+        GameSettings.controls.scaleTouch = pref.getBoolean("samsungControlFix", AppHelper.isSamsung());
 
         GameSettings.notificationSettings.enabled = pref.getBoolean("notifications.enabled", GameSettings.notificationSettings.enabled);
         GameSettings.notificationSettings.joinServer = pref.getBoolean("joinServer", GameSettings.notificationSettings.joinServer);
@@ -110,50 +110,50 @@ public class SettingsManager {
         }
 
         GameSettings.theme.enabled = pref.getBoolean("customBg.enabled", GameSettings.theme.enabled);
-        GameSettings.theme.file = pref.getString("customBg.file", GameSettings.theme.file);
-        GameSettings.theme.repeat = pref.getBoolean("customBg.repeat", GameSettings.theme.repeat);
+        GameSettings.theme.backgroundUrl = pref.getString("customBg.file", GameSettings.theme.backgroundUrl);
+        GameSettings.theme.repeatBackground = pref.getBoolean("customBg.repeat", GameSettings.theme.repeatBackground);
         GameSettings.theme.alpha = pref.getFloat("customBg.alpha", GameSettings.theme.alpha);
 
         GameSettings.skin.enabled = pref.getBoolean("customDirPointer.enabled", GameSettings.skin.enabled);
-        GameSettings.skin.file = pref.getString("customDirPointer.file", GameSettings.skin.file);
+        GameSettings.skin.link = pref.getString("customDirPointer.file", GameSettings.skin.link);
         GameSettings.skin.rotate = pref.getBoolean("customDirPointer.rotate", GameSettings.skin.rotate);
         GameSettings.skin.scale = pref.getFloat("customDirPointer.scale", GameSettings.skin.scale);
 
         // The custom background and pointer need both a non-empty file and the "customTheme" flag;
         // otherwise they are switched off here even if saved as enabled.
-        if (GameSettings.theme.file.isEmpty() || !GameSettings.isVipUser)
+        if (GameSettings.theme.backgroundUrl.isEmpty() || !GameSettings.isVipUser)
             GameSettings.theme.enabled = false;
-        if (GameSettings.skin.file.isEmpty() || !GameSettings.isVipUser)
+        if (GameSettings.skin.link.isEmpty() || !GameSettings.isVipUser)
             GameSettings.skin.enabled = false;
 
         // Must run after the checks above so a disabled or empty custom file never becomes the
         // background path.
         if (GameSettings.theme.enabled) {
-            Settings.background.path = GameSettings.theme.file;
+            RenderSettings.background.path = GameSettings.theme.backgroundUrl;
         } else {
-            Settings.background.path = "snake/bg.png";
+            RenderSettings.background.path = "snake/bg.png";
         }
 
-        GameSettings.controls.dlWidth = pref.getFloat("dl_width", GameSettings.controls.dlWidth);
-        GameSettings.controls.dlAlpha = pref.getFloat("dl_alpha", GameSettings.controls.dlAlpha);
+        GameSettings.controls.directionLineWidth = pref.getFloat("dl_width", GameSettings.controls.directionLineWidth);
+        GameSettings.controls.directionLineAlpha = pref.getFloat("dl_alpha", GameSettings.controls.directionLineAlpha);
 
         // The seasonal mode is recomputed from today's date on every load and is not persisted; it
         // depends on showRewards having been read first.
         GameSettings.gameMode = new HalloweenEvents().getActiveEvent(new Date(), true);
 
-        Settings.darkTheme = GameSettings.darkTheme;
+        RenderSettings.darkTheme = GameSettings.darkTheme;
 
-        Settings.showMinimap = GameSettings.showMinimap;
-        Settings.fruitFood = pref.getBoolean("fruitFood", Settings.fruitFood);
+        RenderSettings.showMinimap = GameSettings.showMinimap;
+        RenderSettings.fruitFood = pref.getBoolean("fruitFood", RenderSettings.fruitFood);
 
         // Disabled animated skins
-        HashSet<String> disabled = new HashSet<>(MonsterCatalog.disableSkinNames);
-        MonsterCatalog.disableSkinNames.clear();
+        HashSet<String> disabled = new HashSet<>(MonsterCatalog.emptyExtraNames);
+        MonsterCatalog.emptyExtraNames.clear();
         // The returned set is copied into the existing collection, so the preferences instance is
         // never modified through it.
-        MonsterCatalog.disableSkinNames.addAll(pref.getStringSet("ANIM_SKINS_DISABLED", disabled));
-        GameSettings.graphics.animSkinsQuality = pref.getFloat("animSkins.quality", GameSettings.graphics.animSkinsQuality);
-        GameSettings.graphics.animSkinsFps = pref.getInt("animSkins.fps", GameSettings.graphics.animSkinsFps);
+        MonsterCatalog.emptyExtraNames.addAll(pref.getStringSet("ANIM_SKINS_DISABLED", disabled));
+        GameSettings.graphics.textureScale = pref.getFloat("animSkins.quality", GameSettings.graphics.textureScale);
+        GameSettings.graphics.targetFps = pref.getInt("animSkins.fps", GameSettings.graphics.targetFps);
         GameSettings.graphics.animOnlyMy = pref.getBoolean("animSkins.animOnlyMy", GameSettings.graphics.animOnlyMy);
 
         loadAnimSkinParams(pref);
@@ -243,17 +243,17 @@ public class SettingsManager {
         prefs.putBoolean("showMacros", activity.cb_macros.isChecked());
         prefs.putBoolean("customTheme", activity.cb_custom_theme.isChecked());
 
-        prefs.putBoolean("joldType", GameSettings.joystick.joystickOldType);
-        prefs.putFloat("jsideMargin", GameSettings.joystick.joystickSideMargin);
-        prefs.putFloat("jbottomMargin", GameSettings.joystick.joystickBottomMargin);
-        prefs.putFloat("jsize", GameSettings.joystick.joystickSize);
-        prefs.putFloat("macros_size", GameSettings.macros.macrosSize);
-        prefs.putFloat("macros_margins", GameSettings.macros.macrosMargins);
+        prefs.putBoolean("joldType", GameSettings.joystick.oldType);
+        prefs.putFloat("jsideMargin", GameSettings.joystick.margin1);
+        prefs.putFloat("jbottomMargin", GameSettings.joystick.margin2);
+        prefs.putFloat("jsize", GameSettings.joystick.size);
+        prefs.putFloat("macros_size", GameSettings.macros.sizeScale);
+        prefs.putFloat("macros_margins", GameSettings.macros.marginScale);
         prefs.putBoolean("tripleSplit", GameSettings.macros.tripleSplit);
 
         // Seek bars are centred at 50: progress 50 gives 0, progress 80 gives 0.3. Chat text size
         // instead adds 50, so progress 50 gives 1.0.
-        GameSettings.controls.controlsOpacity = (activity.sb_opacity.getProgress() - 50) / 100f;
+        GameSettings.controls.opacity = (activity.sb_opacity.getProgress() - 50) / 100f;
         GameSettings.controls.buttonsScale = (activity.sb_btns_scale.getProgress() - 50) / 100f;
         GameSettings.controls.chatTextSize = (activity.sb_chat_text_size.getProgress() + 50) / 100f;
         GameSettings.controls.cameraZoom = (activity.sb_camera_zoom.getProgress() - 50) / 100f;
@@ -265,7 +265,7 @@ public class SettingsManager {
             app.game.Cell.resetZoomBase();
         }
 
-        prefs.putFloat("controlsOpacity", GameSettings.controls.controlsOpacity);
+        prefs.putFloat("controlsOpacity", GameSettings.controls.opacity);
         prefs.putFloat("buttonsScale", GameSettings.controls.buttonsScale);
         prefs.putFloat("chatTextSize", GameSettings.controls.chatTextSize);
         prefs.putFloat("cameraZoom", GameSettings.controls.cameraZoom);
@@ -275,8 +275,8 @@ public class SettingsManager {
 
         prefs.putBoolean("eatAnim", activity.cb_eat_anim.isChecked());
         prefs.putBoolean("jellyPhysics", activity.cb_jelly_physics.isChecked());
-        prefs.putFloat("deathVibro", GameSettings.controls.deathVibro);
-        prefs.putFloat("killVibro", GameSettings.controls.killVibro);
+        prefs.putFloat("deathVibro", GameSettings.controls.deathVibration);
+        prefs.putFloat("killVibro", GameSettings.controls.killVibration);
 
         prefs.putBoolean("liveScore", activity.cb_liveScore.isChecked());
         prefs.putBoolean("showFps", activity.cb_showFps.isChecked());
@@ -289,23 +289,23 @@ public class SettingsManager {
         prefs.putBoolean("friendAccepted", GameSettings.notificationSettings.friendAccepted);
 
         prefs.putBoolean("customBg.enabled", GameSettings.theme.enabled);
-        prefs.putString("customBg.file", GameSettings.theme.file);
-        prefs.putBoolean("customBg.repeat", GameSettings.theme.repeat);
+        prefs.putString("customBg.file", GameSettings.theme.backgroundUrl);
+        prefs.putBoolean("customBg.repeat", GameSettings.theme.repeatBackground);
         prefs.putFloat("customBg.alpha", GameSettings.theme.alpha);
 
         prefs.putBoolean("customDirPointer.enabled", GameSettings.skin.enabled);
-        prefs.putString("customDirPointer.file", GameSettings.skin.file);
+        prefs.putString("customDirPointer.file", GameSettings.skin.link);
         prefs.putBoolean("customDirPointer.rotate", GameSettings.skin.rotate);
         prefs.putFloat("customDirPointer.scale", GameSettings.skin.scale);
 
-        prefs.putFloat("dl_width", GameSettings.controls.dlWidth);
-        prefs.putFloat("dl_alpha", GameSettings.controls.dlAlpha);
+        prefs.putFloat("dl_width", GameSettings.controls.directionLineWidth);
+        prefs.putFloat("dl_alpha", GameSettings.controls.directionLineAlpha);
 
         prefs.putBoolean("samsungControlFix", activity.cb_samsungControlFix.isChecked());
         prefs.putBoolean("fruitFood", activity.cb_fruit_food.isChecked());
 
-        prefs.putFloat("animSkins.quality", GameSettings.graphics.animSkinsQuality);
-        prefs.putInt("animSkins.fps", GameSettings.graphics.animSkinsFps);
+        prefs.putFloat("animSkins.quality", GameSettings.graphics.textureScale);
+        prefs.putInt("animSkins.fps", GameSettings.graphics.targetFps);
         prefs.putBoolean("animSkins.animOnlyMy", GameSettings.graphics.animOnlyMy);
 
         // apply writes asynchronously; the locale is re-initialised after the edits are queued.

@@ -15,8 +15,8 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 
-import ab.ImageLoadingListener;
-import ta.ImageLoader;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import app.model.Booster2;
 import app.model.IconItem;
 import app.model.RewardType;
@@ -117,7 +117,7 @@ public class SkinCache {
      */
     private void loadPreview(final IconItem item, final BitmapCallback callback){
 	    imageLoader.loadImage(item.getTitle(), new ImageLoadingListener() {
-		    @Override public void onLoadingFailed(String s, View view, ua.FailReason failReason) {
+		    @Override public void onLoadingFailed(String s, View view, com.nostra13.universalimageloader.core.assist.FailReason failReason) {
 
 		    }
 

@@ -37,7 +37,7 @@ public class ThemeColors  {
         defaultColors[4] = TRANSPARENT;
         // The alpha packed in the int is overridden so the colour is fully opaque.
         Color2 backgroundColor = new Color2(-10263602);
-        backgroundColor.alpha = 1.0f;
+        backgroundColor.a = 1.0f;
         defaultColors[5] = new Color2(backgroundColor);
         defaultColors[6] = TRANSPARENT;
         defaultColors[7] = new Color2(0.53333336f, 0.9882353f, 0.39607844f, 1.0f);

@@ -83,7 +83,7 @@ public class AnimSkin {
     public AnimSkin(String key, String source) {
         this.batch = new e_2();
         // A 0x0 texture; it is only drawn stretched to cover the screen.
-        this.sourceTexture = new z1.m_2(0, 0, z1.k_2.c_2.RGB565);
+        this.sourceTexture = new z1.m_2(0, 0, z1.k_2.Format.RGB565);
         this.users = 0;
         this.key = key;
         this.source = source;
@@ -119,7 +119,7 @@ public class AnimSkin {
 
     private n_2 compileShader() {
         // Cleared before compiling; n_2.L is static, so this changes it for every shader.
-        n_2.L = false;
+        n_2.pedantic = false;
         String vertexShader = v1.g_2.e.a("shader/vertex.glsl")
                 .n();
         n_2 shader = new n_2(vertexShader, this.source);
@@ -138,7 +138,7 @@ public class AnimSkin {
         // Recomputed here so a textureScale change applies to skins created later.
         textureSize = (int) (GameSettings.GraphicsSettings.textureScale * 256f);
         this.frameBuffer = new b2.b_2(
-                z1.k_2.c_2.RGB888, textureSize, textureSize, false
+                z1.k_2.Format.RGB888, textureSize, textureSize, false
         );
         z1.m_2.a_2 nf = z1.m_2.a_2.Linear;
         ((z1.m_2) this.frameBuffer.B()).u(nf, nf);
@@ -250,7 +250,7 @@ public class AnimSkin {
         this.frameBuffer.t();
         this.batch.r();
         this.batch.G(0, 1, 1, 0.8f);
-        this.batch.C().P("u_time", GameRenderer.time);
+        this.batch.C().setUniformf("u_time", GameRenderer.time);
 
         this.batch.v(this.sourceTexture, 0, 0, width, height);
 

@@ -97,7 +97,7 @@ public class Cell implements Comparable<Cell> {
         // example, speedFactor 0.05 gives 100 - 30 = 70; any speedFactor above about 0.083 hits
         // the floor of 50.
         if (zoomBase == 0.0f) {
-            zoomBase = Math.max(50.0f, 100.0f - (GameSettings.ControlSettings.speedFactor * 3.0f * 200.0f));
+            zoomBase = Math.max(50.0f, 100.0f - (GameSettings.ControlSettings.sizeAnimationSpeed * 3.0f * 200.0f));
         }
         world.cellPool.putCell(id, this);
         world.cells.add(this);
@@ -193,10 +193,10 @@ public class Cell implements Comparable<Cell> {
 
     private void dimColor() {
         if (this.skin != null) {
-            if (!MonsterCatalog.virusNames.contains(this.skin.i)) {
+            if (!MonsterCatalog.virusNames.contains(this.skin.name)) {
                 Color color = this.color;
                 if (color != null) {
-                    color.d = 0.95F;
+                    color.a = 0.95F;
                 }
             }
         }
@@ -227,7 +227,7 @@ public class Cell implements Comparable<Cell> {
             case VIRUS_BOOSTER:
             case SIZE_BOOSTER:
                 Color color2 = new Color(Color.e);
-                color2.d = 1.0F;
+                color2.a = 1.0F;
                 setColor(color2);
                 break;
             default:

@@ -19,7 +19,7 @@ import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.OrthographicCamera;
 import com.badlogic.gdx.graphics.Pixmap;
 import com.badlogic.gdx.graphics.Texture;
-import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import a2.SpriteBatch;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.graphics.glutils.ShaderProgram;
@@ -60,7 +60,7 @@ public class GameRenderer extends ApplicationAdapter {
     private Color gridColor;
     private Color overlayColor;
     private Texture backgroundTexture;
-    private Texture lightTexture;
+    private z1.m_2 lightTexture;
     private ShapeRenderer shapes;
     private OrthographicCamera camera;
     private Color ghostColor;
@@ -105,7 +105,7 @@ public class GameRenderer extends ApplicationAdapter {
             // Tiled mode repeats the texture through source sizes equal to the drawn size, which
             // relies on the Repeat wrap set in setBackgroundTexture. Otherwise the whole texture
             // is stretched. The final true flips it to match the y-down camera.
-            if (GameSettings.theme.tiled) {
+            if (GameSettings.theme.repeatBackground) {
                 this.batch.draw(this.backgroundTexture, f, f2, 0.0f, 0.0f, (int) f3, (int) f4, zoom, zoom, 0.0f, 0, 0, (int) f3, (int) f4, false, true);
             } else {
                 SpriteBatch batch2 = this.batch;
@@ -131,7 +131,7 @@ public class GameRenderer extends ApplicationAdapter {
         }
         ShapeRenderer shapeRenderer = this.shapes;
         Color color2 = this.overlayColor;
-        shapeRenderer.setColor(color2.r, color2.g, color2.b, GameSettings.controls.ghostAlpha);
+        shapeRenderer.setColor(color2.r, color2.g, color2.b, GameSettings.controls.directionLineAlpha);
         for (Cell cell : this.world.ownCells) {
             // When onlyOpaque is set, lines are drawn only for opaque cells.
             if (AppController.onlyOpaque) {
@@ -141,7 +141,7 @@ public class GameRenderer extends ApplicationAdapter {
             }
             // Draws a line from each own cell to the current pointer screen position, with a width
             // that scales with the camera zoom.
-            this.shapes.rectLine(cell.drawX, cell.drawY, InputSendThread.screenX, InputSendThread.screenY, this.camera.zoom * 2.0f * GameSettings.controls.markerScale);
+            this.shapes.rectLine(cell.drawX, cell.drawY, InputSendThread.screenX, InputSendThread.screenY, this.camera.zoom * 2.0f * GameSettings.controls.directionLineWidth);
         }
         this.shapes.end();
     }
@@ -154,7 +154,7 @@ public class GameRenderer extends ApplicationAdapter {
                 cell.interpolateSize();
                 this.batch.setColor(Color.WHITE);
                 // lower render levels fall back to the simplified drawCell path
-                if (AppController.renderQuality >= 5) {
+                if (AppController.protocolVersion >= 5) {
                     switch (cell.cellType) {
                         case PLAYER_CELL:
                             if (cell.isLocalPlayer) {
@@ -410,12 +410,12 @@ public class GameRenderer extends ApplicationAdapter {
     private void setBackgroundTexture(Texture texture) {
         this.backgroundTexture = texture;
         // Repeat wrap is needed for the tiled draw in drawBackground.
-        if (GameSettings.theme.tiled) {
+        if (GameSettings.theme.repeatBackground) {
             texture.setWrap(Texture.TextureWrap.Repeat, Texture.TextureWrap.Repeat);
         }
     }
 
-    private void setShadowTexture(Texture texture) {
+    private void setShadowTexture(z1.m_2 texture) {
         this.lightTexture = texture;
     }
 
@@ -532,7 +532,7 @@ public class GameRenderer extends ApplicationAdapter {
                 // A failed load disables the theme for this run and shows the error instead of
                 // crashing. Here and for the skin below, the texture is set later through the
                 // callback, so the fields may stay null at first.
-                SkinTextures.uploadBitmap(ImageLoader.getInstance().load(GameSettings.theme.path), Pixmap.Format.RGB565, texture -> this.setBackgroundTexture(texture));
+                SkinTextures.uploadBitmap(ImageLoader.getInstance().load(GameSettings.theme.backgroundUrl), Pixmap.Format.RGB565, texture -> this.setBackgroundTexture(texture));
             } catch (Exception e) {
                 GameSettings.theme.enabled = false;
                 e.printStackTrace();
@@ -541,7 +541,7 @@ public class GameRenderer extends ApplicationAdapter {
         }
         if (GameSettings.skin.enabled) {
             try {
-                SkinTextures.uploadBitmap(ImageLoader.getInstance().load(GameSettings.skin.path), Pixmap.Format.RGB565, texture -> this.setShadowTexture(texture));
+                SkinTextures.uploadBitmap(ImageLoader.getInstance().load(GameSettings.skin.link), Pixmap.Format.RGB565, texture -> this.setShadowTexture(texture));
             } catch (Exception e2) {
                 GameSettings.skin.enabled = false;
                 e2.printStackTrace();
@@ -708,7 +708,7 @@ public class GameRenderer extends ApplicationAdapter {
             if (this.hud != null && !GameSettings.analyticsEnabled && GameSettings.notifications) {
                 this.hud.draw(f2, f3, f4, cell, this.lightTexture);
             }
-            if (GameSettings.controls.showOverlay) {
+            if (GameSettings.controls.showFps) {
                 this.overlay.update();
                 this.overlay.render(this.world.eatCount);
             }

@@ -178,16 +178,16 @@ public class GameSession {
 
         final double baseMass = leaderMass;
         double scale = 0;
-        if (GameSettings.controls.threatMultiplierSelf > 0 && visibleIds.d(myCell.id)) {
+        if (GameSettings.controls.killVibration > 0 && visibleIds.d(myCell.id)) {
             // Food and ejected mass never count as a threat to the player's own cells.
             if (otherCell.type == CellType.FOOD.typeId || otherCell.type == CellType.EJECT.typeId) {
                 return 0;
             }
-            scale = GameSettings.controls.threatMultiplierSelf;
+            scale = GameSettings.controls.killVibration;
             return (int) ((Math.sqrt((double) otherCell.massValue()) / Math.sqrt(baseMass)) * scale);
         }
-        if (GameSettings.controls.threatMultiplierOther > 0 && visibleIds.d(otherCell.id)) {
-            scale = GameSettings.controls.threatMultiplierOther;
+        if (GameSettings.controls.deathVibration > 0 && visibleIds.d(otherCell.id)) {
+            scale = GameSettings.controls.deathVibration;
             return (int) ((Math.sqrt((double) otherCell.massValue()) / Math.sqrt(baseMass)) * scale);
         }
         return 0;
@@ -230,7 +230,7 @@ public class GameSession {
         // bounded.
         float frameFactor = 0.016f / Math.max(v1.g_2.b.e(), 0.003f);
         float zoomWeight = frameFactor * 15;
-        float zoomDivisor = 1.5f + zoomWeight + GameSettings.controls.cameraPadding;
+        float zoomDivisor = 1.5f + zoomWeight + GameSettings.controls.cameraZoom;
         float moveWeight = frameFactor * 4;
         float moveDivisor = 1 + moveWeight;
         float idleWeight = frameFactor * 29;
@@ -309,8 +309,8 @@ public class GameSession {
         totalMass.setValue(sumSquares);
         peakScoreBox.setValue(Math.max(peakScoreBox.getValue(), sumSquares / 100));
 
-        // keepPeakScore shows the current score; otherwise the highest since the last reset.
-        peakScore = GameSettings.controls.keepPeakScore ? (sumSquares / 100) : peakScoreBox.getValue();
+        // liveScore shows the current score; otherwise the highest since the last reset.
+        peakScore = GameSettings.controls.liveScore ? (sumSquares / 100) : peakScoreBox.getValue();
 
         if (listener != null) {
             if (zoomEnabled) {

@@ -40,7 +40,7 @@ import game.BoardPackets;
 import game.EventParser;
 import game.HatParser;
 
-import m9.AccountBusyEvent;
+import app.events.AccountBusyEvent;
 
 import org.java_websocket.exceptions.InvalidDataException;
 
@@ -158,7 +158,7 @@ public class GameSocketClient extends BaseSocketClient {
 
         // Resets server-derived state so that the next connection starts from version 1 defaults.
         AppController.serverAddress = "";
-        AppController.serverVersion = 1;
+        AppController.protocolVersion = 1;
 
         if (AppController.gameMode == GameMode.TS2v2) {
             // Reloads account info 1.5 s after leaving a TS2v2 room.
@@ -201,7 +201,7 @@ public class GameSocketClient extends BaseSocketClient {
                 } else if (messageId == 11) {
                     GameMode gameKey = GameMode.fromId(json.optInt("gm_id", GameMode.UNKNOWN.getId()));
                     String newRecord = String.valueOf(json.optInt("value", 0));
-                    AppController.userData.records.put(gameKey, newRecord);
+                    AppController.userData.modeRecords.put(gameKey, newRecord);
                     Toaster.showLongText(AppController.getAppContext().getString(R.string.you_set_new_record) + " (" + newRecord + ")");
                 }
             }
@@ -315,7 +315,7 @@ public class GameSocketClient extends BaseSocketClient {
                 gameState.visibleIds.reset();
                 break;
             case 32:
-                if (AppController.serverVersion <= 7) {
+                if (AppController.protocolVersion <= 7) {
                     int cellId = incomingPacket.getInt(1);
                     gameState.visibleIds.remove(cellId);
                 }
@@ -406,12 +406,12 @@ public class GameSocketClient extends BaseSocketClient {
                     // Server version and feature flags. Bits 1, 2, 16, 32 and 64 select numbers,
                     // voice, short update packets, short mouse packets and short names. Any read
                     // error falls back to version 1.
-                    AppController.serverVersion = incomingPacket.getInt(1);
-                    if (AppController.serverVersion >= 3) {
+                    AppController.protocolVersion = incomingPacket.getInt(1);
+                    if (AppController.protocolVersion >= 3) {
                         int flags = incomingPacket.getInt(5);
                         PlayerListManager.showNumbers = (flags & 1) != 0;
                         GameSettings.VoiceSettings.enabled = (flags & 2) != 0;
-                        if (AppController.serverVersion < 5) {
+                        if (AppController.protocolVersion < 5) {
                             GameSettings.showLeaderboard = false;
                         }
                         GameSettings.showDebugOverlay = (flags & 16) != 0;
@@ -434,7 +434,7 @@ public class GameSocketClient extends BaseSocketClient {
                     // the flags set above.
                     sendName(GameSettings.pendingUrl);
                 } catch (Exception ex) {
-                    AppController.serverVersion = 1;
+                    AppController.protocolVersion = 1;
                 }
                 break;
             case 122:
@@ -449,12 +449,12 @@ public class GameSocketClient extends BaseSocketClient {
                 short oldRadius = incomingPacket.getShort(9);
                 short nextRadius = incomingPacket.getShort(11);
                 if (oldRadius != nextRadius) {
-                    overlay.radiusChanged = true;
+                    overlay.keepTexture = true;
                 }
-                overlay.setFrom(oldX, oldY);
-                overlay.setTo(nextX, nextY);
-                overlay.setFromRadius(oldRadius);
-                overlay.setToRadius(nextRadius);
+                overlay.setCurPos(oldX, oldY);
+                overlay.setNextPos(nextX, nextY);
+                overlay.setRadius(oldRadius);
+                overlay.setNextRadius(nextRadius);
                 break;
             case 253:
                 CalcDataSender.sendCalcData(incomingPacket, this);
@@ -473,7 +473,7 @@ public class GameSocketClient extends BaseSocketClient {
         if (GameSettings.isGuest) {
             Toaster.showShortText(AppController.getAppContext().getString(R.string.room_ip) + " " + AppController.serverAddress);
         }
-        AppController.serverVersion = 1;
+        AppController.protocolVersion = 1;
         AppController.serverCursor = false;
         AppController.roomStarted = false;
         AppController.newsList.clear();
@@ -590,7 +590,7 @@ public class GameSocketClient extends BaseSocketClient {
         if (GameSettings.showHud) {
             accountFlags |= 1;
         }
-        if (GameSettings.ControlSettings.enabled) {
+        if (GameSettings.ControlSettings.eatAnim) {
             accountFlags |= 2;
         }
         // Bits 4 and 48 are always set. VIP adds 12, which also sets bit 8.
@@ -599,16 +599,16 @@ public class GameSocketClient extends BaseSocketClient {
             accountFlags |= 12;
         }
         accountFlags |= 48;
-        // 26 bytes: opcode, version, flags, balance as a double, inventory count plus 40, level as
+        // 26 bytes: opcode, version, flags, balance as a double, experience plus 40, level as
         // one byte, and the Android id hash.
         ByteBuffer buffer = ByteBuffer.allocate(26);
         buffer.order(ByteOrder.LITTLE_ENDIAN);
         buffer.put(0, (byte) 5);
         buffer.putInt(1, AppHelper.getVersionCode());
         buffer.putInt(5, accountFlags);
-        buffer.putDouble(9, AppController.loggedIn ? AppController.userData.getBalance() : 0);
-        buffer.putInt(17, AppController.loggedIn ? AppController.userData.inventory.getCount() + 40 : 0);
-        buffer.put(21, (byte) (AppController.loggedIn ? AppController.userData.levelInfo.getLevel() : 0));
+        buffer.putDouble(9, AppController.loggedIn ? AppController.userData.getCoins() : 0);
+        buffer.putInt(17, AppController.loggedIn ? AppController.userData.progress.currentExp + 40 : 0);
+        buffer.put(21, (byte) (AppController.loggedIn ? AppController.userData.progress.getLevel() : 0));
         buffer.putInt(22, AppHelper.getAndroidId().hashCode());
         synchronized (this) {
             if (L() == fg.d_2.OPEN) {

@@ -189,7 +189,7 @@ public class InputSendThread extends Thread implements Joystick.OnMoveListener {
      * loop in run to repeat opcode 21 instead.
      */
     public void setSprint(boolean enable) {
-        if (AppController.serverVersion >= 10) {
+        if (AppController.protocolVersion >= 10) {
             sendAction(enable ? 8 : 9);
         } else {
             repeatAttack = enable;

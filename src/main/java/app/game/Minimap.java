@@ -84,8 +84,8 @@ public class Minimap implements Disposable
         }
         this.shapeRenderer = new ShapeRenderer();
         this.shapeRenderer.E(true);
-        this.viewMatrix = this.shapeRenderer.w().a();
-        this.mapMatrix = this.viewMatrix.a();
+        this.viewMatrix = this.shapeRenderer.w().cpy();
+        this.mapMatrix = this.viewMatrix.cpy();
     }
 
     @Override
@@ -116,17 +116,17 @@ public class Minimap implements Disposable
         // World y grows in the opposite direction to screen y, so it is negated before plotting.
         float y1 = -y;
         if (this.viewMatrix != null) {
-            this.mapMatrix.j(this.viewMatrix);
+            this.mapMatrix.set(this.viewMatrix);
             // This moves the origin to the top strip, chatHeight below viewHeight, with a 2-pixel
             // margin.
-            this.mapMatrix.q(0.0f, (this.renderer.viewHeight - (this.chatHeight * 1.0f)) - 2.0f, 0.0f);
-            this.mapMatrix.i(this.mapScale, this.mapScale, 0.0f);
+            this.mapMatrix.translate(0.0f, (this.renderer.viewHeight - (this.chatHeight * 1.0f)) - 2.0f, 0.0f);
+            this.mapMatrix.scale(this.mapScale, this.mapScale, 0.0f);
             this.shapeRenderer.H(this.mapMatrix);
         }
 
         if(this.world.settings.fadeOverlay.keepTexture == true) {
             this.spriteBatch.K(this.world.settings.batch.C());
-            this.spriteBatch.C().s();
+            this.spriteBatch.C().bind();
             world.settings.fadeOverlay.applyUniforms(this.spriteBatch.C(), 0.02F, GameSettings.autoAim);
             this.spriteBatch.r();
             this.spriteBatch.G(0.0F, 0.3F, 0.3F, 0.9F);
@@ -162,9 +162,9 @@ public class Minimap implements Disposable
                 for (int i = 0; i < this.cells.size(); i++) {
                     MiniMapUser minimapCell = this.cells.get(i);
                     if (minimapCell != null) {
-                        // update must run before drawX and drawY are read, so the dot reflects the
-                        // current position.
-                        minimapCell.update();
+                        // interpolate must run before drawX and drawY are read, so the dot reflects
+                        // the current position.
+                        minimapCell.interpolate();
                         ShapeRenderer shapeRenderer4 = this.shapeRenderer;
                         float f3 = minimapCell.drawX - this.world.spawnArea.left;
                         float f4 = -minimapCell.drawY;

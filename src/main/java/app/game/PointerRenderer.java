@@ -40,19 +40,19 @@ public class PointerRenderer implements c_2 {
         canvas = new e_2();
         canvas.y();
         canvas.G(1f, 1f, 1f, 0.47058f);
-        transform = canvas.B().a();
+        transform = canvas.B().cpy();
         // baseTransform starts as a copy of the canvas transform; draw resets it from transform
         // every frame.
-        baseTransform = transform.a();
+        baseTransform = transform.cpy();
         // Offset is the gap between the cells' edge and the pointer, 7.5% of view height per scale
         // step.
         offset = this.settings.viewHeight * 0.075f * scale;
 
         pointerSize = this.settings.viewHeight * 0.04f;
-        if (GameSettings.skin.scaleEnabled) {
+        if (GameSettings.skin.enabled) {
             // With skin scaling, size uses screenHeight, which is zero until r() has run once.
-            pointerSize = screenHeight * 0.04f * (1 + GameSettings.skin.scaleFactor * 5);
-            offset = this.settings.viewHeight * 0.075f * scale * (1 + GameSettings.skin.scaleFactor / 1.0f);
+            pointerSize = screenHeight * 0.04f * (1 + GameSettings.skin.scale * 5);
+            offset = this.settings.viewHeight * 0.075f * scale * (1 + GameSettings.skin.scale / 1.0f);
         }
     }
 
@@ -95,18 +95,18 @@ public class PointerRenderer implements c_2 {
         }
 
         if (baseTransform != null) {
-            baseTransform.j(transform);
-            baseTransform.q(screenWidth / 2, screenHeight / 2, 0);
+            baseTransform.set(transform);
+            baseTransform.translate(screenWidth / 2, screenHeight / 2, 0);
             // Degrees are turned into radians to place the pointer on a circle of radius distance
             // around the screen center.
-            baseTransform.q((float) (Math.cos(angleBetween * Math.PI / 180) * distance),
+            baseTransform.translate((float) (Math.cos(angleBetween * Math.PI / 180) * distance),
                     (float) (Math.sin(angleBetween * Math.PI / 180) * distance), 0);
             upAxis.j(0, 0, 1);
 
             // Scaled skins keep a fixed orientation unless rotation is allowed; the -90 aligns the
             // upright texture with the angle.
-            final double rotation = GameSettings.skin.scaleEnabled && !GameSettings.skin.ignoreRotation ? 0 : angleBetween;
-            baseTransform.h(upAxis, ((float) rotation) - 90);
+            final double rotation = GameSettings.skin.enabled && !GameSettings.skin.rotate ? 0 : angleBetween;
+            baseTransform.rotate(upAxis, ((float) rotation) - 90);
         }
 
         canvas.J(baseTransform);

@@ -57,7 +57,7 @@ public class PremiumSkinScreen extends v1.b_2 {
 
         this.batch.r();
         this.batch.G(1f, 1f, 1f, 0.8f);
-        this.batch.C().P("u_time", time * 2f);
+        this.batch.C().setUniformf("u_time", time * 2f);
 
         this.batch.v(skinTexture, 0, 0, width, height);
         this.batch.H(overlayColor);

@@ -89,8 +89,8 @@ public class SkinManager {
                         String path = String.format(category.getPathFormat(), skinName);
                         // SYSTEM skins always use RGBA8888, whatever the default texture format
                         // setting is.
-                        z1.k_2.c_2 format = category == SkinCategory.SYSTEM
-                                ? z1.k_2.c_2.RGBA8888
+                        z1.k_2.Format format = category == SkinCategory.SYSTEM
+                                ? z1.k_2.Format.RGBA8888
                                 : GameSettings.defaultTextureFormat;
                         z1.m_2 texture = new z1.m_2(v1.g_2.e.a(path), format, false);
                         callback.onLoaded(texture);
@@ -286,14 +286,14 @@ public class SkinManager {
     }
 
     public void requestSkin(Cell cell, String skinName, SkinCategory category) {
-        // Animated only for PREMIUM names with a shader. With highlightOnly on, only highlighted
+        // Animated only for PREMIUM names with a shader. With animOnlyMy on, only highlighted
         // cells get the animation; the others fall through to static loading.
-        if (GameSettings.GraphicsSettings.premiumSkinsEnabled
+        if (GameSettings.GraphicsSettings.animatedSkins
                 && category == SkinCategory.PREMIUM
                 && !MonsterCatalog.emptyExtraNames.contains(skinName)
                 && MonsterCatalog.effectNames.contains(skinName)
         ) {
-            if (!GameSettings.GraphicsSettings.highlightOnly) {
+            if (!GameSettings.GraphicsSettings.animOnlyMy) {
                 requestAnimSkin(cell, skinName);
                 return;
             } else if (cell.isHighlighted) {
@@ -344,9 +344,9 @@ public class SkinManager {
      */
     public f_2.b_2 loadSystemSkin(String skinName) {
         String path = String.format(SkinCategory.SYSTEM.getPathFormat(), skinName);
-        z1.k_2.c_2 format = skinName.equals("_glow_mask")
-                ? z1.k_2.c_2.LuminanceAlpha
-                : z1.k_2.c_2.RGBA8888;
+        z1.k_2.Format format = skinName.equals("_glow_mask")
+                ? z1.k_2.Format.LuminanceAlpha
+                : z1.k_2.Format.RGBA8888;
         z1.m_2 texture = new z1.m_2(v1.g_2.e.a(path), format, false);
         z1.m_2.a_2 nf = z1.m_2.a_2.Nearest;
         z1.m_2.a_2 linf = z1.m_2.a_2.Linear;

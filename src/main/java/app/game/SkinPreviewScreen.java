@@ -90,7 +90,7 @@ public class SkinPreviewScreen extends v1.b_2 {
 
         f_2.b_2 frame = this.animSkin.render();
         this.batch.r();
-        this.batch.C().P("u_time", time * 2f);
+        this.batch.C().setUniformf("u_time", time * 2f);
         this.batch.t(frame, 0, 0, width, height);
 
         this.font.x(this.fontColor);

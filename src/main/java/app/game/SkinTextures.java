@@ -35,7 +35,7 @@ public class SkinTextures {
     /**
      * Runs posted; the bitmap is recycled after upload and must not be reused by the caller.
      */
-    public static void uploadTexture(final Bitmap bitmap, final int width, final int height, final z1.k_2.c_2 format, final SkinManager.TextureCallback callback) {
+    public static void uploadTexture(final Bitmap bitmap, final int width, final int height, final z1.k_2.Format format, final SkinManager.TextureCallback callback) {
         v1.g_2.a.y(new Runnable() {
             @Override
             public void run() {
@@ -54,7 +54,7 @@ public class SkinTextures {
     /**
      * A null bitmap is dropped and the callback is never called.
      */
-    public static void uploadBitmap(Bitmap bitmap, z1.k_2.c_2 format, SkinManager.TextureCallback callback) {
+    public static void uploadBitmap(Bitmap bitmap, z1.k_2.Format format, SkinManager.TextureCallback callback) {
         if (bitmap != null) {
             uploadTexture(bitmap, bitmap.getWidth(), bitmap.getHeight(), format, callback);
         }

@@ -25,7 +25,7 @@ public class StatsOverlay implements c_2 {
      */
     private float elapsedMs = 0, fps;
 
-    public StatsOverlay(z1.b_2 color) {
+    public StatsOverlay(com.badlogic.gdx.graphics.Color color) {
         fps = v1.g_2.b.c();
         batch = new a2.b_2();
         batch.t().d().u(z1.m_2.a_2.Linear, z1.m_2.a_2.Linear);

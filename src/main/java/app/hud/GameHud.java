@@ -39,7 +39,7 @@ import app.config.GameConfig;
 
 import app.support.AppHelper;
 
-import app.base.BaseGameActivity;
+import session.BaseGameActivity;
 
 import app.game.GameSession;
 
@@ -242,7 +242,7 @@ public class GameHud {
 
         // A control size of 0 gives scale 1; a size of 1.5 gives scale 2. Every action button size
         // and margin is multiplied by it.
-        float scale = (GameSettings.control.size / 1.5f) + 1f;
+        float scale = (GameSettings.control.buttonsScale / 1.5f) + 1f;
         splitButton = activity.findViewById(R.id.btn_split);
         RelativeLayout.LayoutParams splitBtnParams = (RelativeLayout.LayoutParams) splitButton.getLayoutParams();
 
@@ -270,11 +270,11 @@ public class GameHud {
         throwButton.setAlpha(0.5f + GameSettings.control.opacity);
         throwButton.setLayoutParams(throwBtnParams);
         // The stored camera values are divided in place on every layout pass
-        GameSettings.camera.scaleX /= 3.0f;
-        GameSettings.camera.scaleY /= 3.0f;
+        GameSettings.camera.sizeScale /= 3.0f;
+        GameSettings.camera.marginScale /= 3.0f;
         // Both values are added to fixed screen-width fractions below, so they act as extra width
         // fractions, not pixels.
-        float initialScale = GameSettings.camera.scaleX, initialDiv = GameSettings.camera.scaleY;
+        float initialScale = GameSettings.camera.sizeScale, initialDiv = GameSettings.camera.marginScale;
         splitDoubleButton = activity.findViewById(R.id.btn_split_double);
         RelativeLayout.LayoutParams doubleBtnParams = (RelativeLayout.LayoutParams) splitDoubleButton.getLayoutParams();
         doubleBtnParams.width = (int) (screenWidth * (0.081 + initialScale) * scale);
@@ -400,9 +400,9 @@ public class GameHud {
      * height vertically.
      */
     public void initJoystick(GameController controller, int width, int height, SnakeTouchView mOwner) {
-        float dx = (float) (GameSettings.shadow.width + 0.19f);
-        float leftMargin = (GameSettings.shadow.offsetX + 0.04f);
-        float bottomMargin = (GameSettings.shadow.offsetY + 0.06f);
+        float dx = (float) (GameSettings.shadow.size + 0.19f);
+        float leftMargin = (GameSettings.shadow.margin1 + 0.04f);
+        float bottomMargin = (GameSettings.shadow.margin2 + 0.06f);
         if (GameSettings.isDebugBuild) {
             controller.joystickBounds = new RectF(width * leftMargin, height - (width * dx) - (height * bottomMargin), (width * leftMargin) + (width * dx), height - (height * bottomMargin));
         } else {
@@ -486,7 +486,7 @@ public class GameHud {
     public void onPauseChanged(boolean pause) {
         if (GameSettings.showTips && !AppHelper.isTelevision()) {
             boolean inputEnabled = !pause;
-            activity.setInputEnabled(inputEnabled);
+            activity.setSpectating(inputEnabled);
             if (inputEnabled) {
                 splitButton.setVisibility(View.VISIBLE);
                 splitButton.setBackgroundResource(GameSettings.darkTheme ?

@@ -4,7 +4,7 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.view.MotionEvent;
 
-import app.math.Vec2;
+import vecmath.Vec2;
 
 import java.util.LinkedList;
 import java.util.List;

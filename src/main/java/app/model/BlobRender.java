@@ -2,7 +2,7 @@ package app.model;
 
 import graphics.Color2;
 
-import shaders.ShaderProgram;
+import com.badlogic.gdx.graphics.glutils.ShaderProgram;
 
 import vecmath.Vec2;
 
@@ -24,7 +24,7 @@ public class BlobRender {
     public boolean keepTexture = false;
 
     public BlobRender() {
-        color.alpha = 0.9f;
+        color.a = 0.9f;
     }
 
     public void setCurPos(float x, float y) {

@@ -15,14 +15,30 @@ public enum CellType {
     MERGE_BOOSTER(11, "_merge_booster"),
     VIRUS_BOOSTER(12, "_virus_booster"),
     SIZE_BOOSTER(13, "_size_booster"),
-    COIN_CELL(20, "_coin_cell");
+    COIN_CELL(20, "_coin_cell"),
+    /** Types of the snake game. */
+    FEED(4, ""),
+    MAGNET_BOOSTER(14, "_magnet_booster"),
+    MASS_BOOSTER(15, "_mass_booster"),
+    CONTROL_BOOSTER(16, "_control_booster"),
+    VISION_BOOSTER(17, "_vision_booster"),
+    GHOST_BOOSTER(18, "_ghost_booster"),
+    EXP_CELL(21, "_exp_cell"),
+    KILLS(22, "_kills");
 
     public final int typeId;
     public final String suffix;
+    /** typeId and suffix under the names the snake game's files use; the HUD icon is the skin. */
+    public final int id;
+    public final String skinName;
+    public final String iconName;
 
     CellType(int typeId, String suffix) {
         this.typeId = typeId;
         this.suffix = suffix;
+        this.id = typeId;
+        this.skinName = suffix;
+        this.iconName = suffix;
     }
 
     public static CellType fromId(int pkt) {

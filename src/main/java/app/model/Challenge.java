@@ -55,7 +55,7 @@ public class Challenge implements Comparable<Challenge> {
             out.title = strings[0];
             out.description = strings[1];
         } catch (Exception e) {
-            ApiService.reloadChallengeNames(null);
+            ApiService.loadQuestNames(null);
             e.printStackTrace();
         }
 

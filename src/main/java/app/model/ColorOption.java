@@ -18,7 +18,7 @@ import com.renmenex.sneak.R;
 import com.madrapps.pikolo.HSLColorPicker;
 import com.squareup.picasso.Picasso;
 
-import dialog.AppDialog;
+import app.dialog.AppDialog;
 
 import graphics.Color2;
 
@@ -80,7 +80,7 @@ public class ColorOption {
                 Color2.fromIntColor(tmpColor, color1);
                 // Red is capped at 0.935 before storing; the indicator still shows the uncapped
                 // picked colour.
-                tmpColor.red = Math.min(tmpColor.red, 0.935f);
+                tmpColor.r = Math.min(tmpColor.r, 0.935f);
                 ColorOption.this.color.set(tmpColor);
                 indicator.getDrawable().setColorFilter(color1, PorterDuff.Mode.MULTIPLY);
             }

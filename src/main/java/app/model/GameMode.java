@@ -11,7 +11,7 @@ import com.renmenex.sneak.R;
 import java.util.Locale;
 
 import app.catalog.GameSettings;
-import dialog.AppDialog;
+import app.dialog.AppDialog;
 
 public enum GameMode {
     FFA(1, "FFA"),

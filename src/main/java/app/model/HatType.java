@@ -13,9 +13,14 @@ public enum HatType {
 
     public int hatId;
     public String assetSuffix;
+    /** hatId and assetSuffix under the names the snake game's files use. */
+    public int id;
+    public String skinName;
 
     HatType(int id, String suffix) {
         hatId = id;
         assetSuffix = suffix;
+        this.id = id;
+        skinName = suffix;
     }
 }

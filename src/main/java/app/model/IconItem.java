@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 import androidx.annotation.NonNull;
 
 import app.catalog.MonsterCatalog;
-import app.common.Named;
+import app.list.Named;
 
 /**
  * Sorting compares names and throws if a name is null.

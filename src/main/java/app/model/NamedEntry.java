@@ -2,7 +2,7 @@ package app.model;
 
 import androidx.annotation.NonNull;
 
-import app.common.Named;
+import app.list.Named;
 
 /**
  * Equality, hash and order all use the name only. selected is ignored, so entries that differ only

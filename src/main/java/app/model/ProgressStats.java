@@ -3,19 +3,19 @@ package app.model;
 import java.io.Serializable;
 
 /**
- * Rank and score are tamper-checked and are created with no delay before exit.
+ * Level and the boost factor are tamper-checked and are created with no delay before exit.
  */
 public class ProgressStats implements Cloneable, Serializable {
 
-    public int gamesPlayed = 0;
-    public int wins = 0;
-    public int losses = 0;
+    public int currentExp = 0;
+    public int expAdded = 0;
+    public int nextLevelExp = 0;
     //TamperProof fields
-    private TamperProofValue<Integer> rank = new TamperProofValue<>(0, false);
-    public TamperProofValue<Integer> score = new TamperProofValue<>(0, false);
+    private TamperProofValue<Integer> level = new TamperProofValue<>(0, false);
+    public TamperProofValue<Integer> withFbBoost = new TamperProofValue<>(0, false);
 
     /**
-     * This is a shallow copy. The clone shares its rank and score holders with the original, so a
+     * This is a shallow copy. The clone shares its level and boost holders with the original, so a
      * set on one shows in both.
      */
     @Override
@@ -23,19 +23,19 @@ public class ProgressStats implements Cloneable, Serializable {
         return (ProgressStats) super.clone();
     }
 
-    public int getRank() {
-        return rank.getValue();
+    public int getLevel() {
+        return level.getValue();
     }
 
-    public int getScore() {
-        return score.getValue();
+    public int getWithFbBoost() {
+        return withFbBoost.getValue();
     }
 
-    public void setRank(int value) {
-        rank.setValue(value);
+    public void setLevel(int value) {
+        level.setValue(value);
     }
 
-    public void setScore(int value) {
-        score.setValue(value);
+    public void setWithFbBoost(int value) {
+        withFbBoost.setValue(value);
     }
 }

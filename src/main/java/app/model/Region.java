@@ -4,6 +4,7 @@ import com.renmenex.sneak.AppController;
 import com.renmenex.sneak.R;
 
 import app.catalog.GameSettings;
+import app.net.Hosts;
 import app.support.Toaster;
 
 public enum Region {
@@ -67,7 +68,7 @@ public enum Region {
 				host = "me.game-server.example";
 				break;
 		}
-		return host;
+		return Hosts.get(host);
 	}
 
 	public int getId() {

@@ -22,4 +22,9 @@ public class TimedEffect {
     public String getLabel() {
         return label;
     }
+
+    /** The value part of the label, shown next to the type's icon. */
+    public String getShortLabel() {
+        return (type == CellType.COIN_CELL) ? String.valueOf(seconds) : seconds + "s";
+    }
 }

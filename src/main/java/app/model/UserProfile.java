@@ -6,6 +6,8 @@ import java.util.HashMap;
 import java.util.Locale;
 import java.util.TreeMap;
 
+import app.net.Hosts;
+
 /**
  * id and coins are held in TamperProofValue, so changing them outside the setters kills the
  * process.
@@ -74,8 +76,8 @@ public class UserProfile implements Serializable, Comparable<UserProfile>, Clone
     }
 
     /**
-     * Profiles that have a serverIp sort first. After that, higher rank comes first, then more
-     * games played.
+     * Profiles that have a serverIp sort first. After that, higher level comes first, then more
+     * experience.
      */
     @Override
     public int compareTo(UserProfile another) {
@@ -88,8 +90,8 @@ public class UserProfile implements Serializable, Comparable<UserProfile>, Clone
             }
         }
 
-        int result = another.progress.getRank() - progress.getRank();
-        if (result == 0) result = another.progress.gamesPlayed - progress.gamesPlayed;
+        int result = another.progress.getLevel() - progress.getLevel();
+        if (result == 0) result = another.progress.currentExp - progress.currentExp;
         return result;
     }
 
@@ -122,7 +124,7 @@ public class UserProfile implements Serializable, Comparable<UserProfile>, Clone
 
         if (provider != LoginProvider.GP && photoUrl.isEmpty()) {
             return String.format(Locale.ROOT,
-                    "https://graph.facebook.com/%s/picture?height=%d&width=%d",
+                    Hosts.get("https://graph.facebook.com") + "/%s/picture?height=%d&width=%d",
                     socialId, size, size);
         }
 

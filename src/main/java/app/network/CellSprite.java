@@ -1,7 +1,7 @@
 package app.network;
 
 import app.catalog.ThemeColors;
-import app.cells.CellType;
+import app.model.CellType;
 
 /**
  * A lighter cell that holds no shared game state. Its size is applied at once, with no grow-in

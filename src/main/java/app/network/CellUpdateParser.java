@@ -3,7 +3,7 @@ package app.network;
 import app.catalog.ThemeColors;
 import app.model.Vec3;
 import app.support.PaletteLookup;
-import types.CellType;
+import app.model.CellType;
 import java.nio.ByteBuffer;
 import java.util.Arrays;
 import graphics.Color2;

@@ -44,8 +44,8 @@ public class DirectionPointer implements f2.c_2 {
             batch.c();
         batch = new a2.e_2();
         batch.G(1, 1, 1, 1);
-        projectionMatrix = batch.B().a();
-        transformMatrix = projectionMatrix.a();
+        projectionMatrix = batch.B().cpy();
+        transformMatrix = projectionMatrix.cpy();
 
         this.pointerSize = screen.height * 0.075f * scale;
         this.pointerRadius = screen.height * 0.08f;
@@ -95,7 +95,7 @@ public class DirectionPointer implements f2.c_2 {
         batch.z();
     }
 
-    public void drawPointerRegion(float px, float py, z1.m_2 region) {
+    public void drawPointerRegion(float px, float py, z1.Texture region) {
         if (!ready)
             return;
         if (!SnakeTouchView.isTouching)
@@ -107,8 +107,8 @@ public class DirectionPointer implements f2.c_2 {
         float rad = pointerRadius;
         // A custom size overrides the default radius. It scales with viewWidth, e.g. 1080 × 0.16 ×
         // (0.5 × 3 + 1) = 432.
-        if (GameSettings.SkinSettings.customPointerSize)
-            rad = (0.16f * viewWidth) * (GameSettings.SkinSettings.pointerScale * 3 + 1);
+        if (GameSettings.SkinSettings.enabled)
+            rad = (0.16f * viewWidth) * (GameSettings.SkinSettings.scale * 3 + 1);
 
         // the region is drawn at half the pointer radius, centred on the touch point
         float drawSize = rad / 2;

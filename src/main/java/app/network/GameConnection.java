@@ -17,7 +17,6 @@ import app.events.AccountBusyEvent;
 import app.legacy.LegacyCellParser;
 import app.model.GameMode;
 import app.model.Platform;
-import app.prefs.PlayerPrefs;
 import app.probe.ServerProbe;
 import app.protocol.GameStateParser;
 import app.protocol.HatAssigner;
@@ -158,7 +157,7 @@ public class GameConnection extends t9.a_2 {
                     case 11:
                         GameMode m = GameMode.fromId(o.optInt("gm_id", GameMode.UNKNOWN.getId()));
                         String score = String.valueOf(o.optInt("value", 0));
-                        AppController.userData.recordsByMode.put(m, score);
+                        AppController.userData.modeRecords.put(m, score);
                         Toaster.showLongText(AppController.getAppContext().getString(R.string.you_set_new_record) + " (" + score + ")");
 
                         break;
@@ -273,7 +272,7 @@ public class GameConnection extends t9.a_2 {
                 System.out.println("Packet 21 ClearALL");
                 break;
             case 49:
-                if (GameSettings.trackerEnabled) {
+                if (GameSettings.showShadows) {
                     GameStateParser.readTracker(message, game.trackerState, game.tracker);
                 }
                 break;
@@ -407,8 +406,8 @@ public class GameConnection extends t9.a_2 {
         // message.
         message = message.replaceAll("<\\w*>", "");
         boolean modChat = false;
-        if (PlayerPrefs.selectedSkin != null) {
-            message = "<" + PlayerPrefs.selectedSkin + ">" + message;
+        if (GameSettings.selectedSkin != null) {
+            message = "<" + GameSettings.selectedSkin + ">" + message;
         }
         ByteBuffer bb = ByteBuffer.allocate((message.length() * 2) + 2);
         bb.order(ByteOrder.LITTLE_ENDIAN);
@@ -427,10 +426,10 @@ public class GameConnection extends t9.a_2 {
 
     public void sendStatus() {
         int control = 0;
-        if (GameSettings.touchControls) {
+        if (GameSettings.showHud) {
             control = control | 1;
         }
-        if (PlayerPrefs.ControlSettings.mouseAim) {
+        if (GameSettings.ControlSettings.eatAnim) {
             control = control | 2;
         }
         // Bits 4, 8 and 16 are always set; bits 1 and 2 depend on the control settings.
@@ -447,8 +446,8 @@ public class GameConnection extends t9.a_2 {
         buffer.putInt(5, control);
         buffer.putDouble(9, AppController.loggedIn ? AppController.userData.getCoins() : 0);
         // Logged-out clients send 0 rather than 40.
-        buffer.putInt(17, AppController.loggedIn ? (40 + AppController.userData.xp.getValue()) : 0);
-        buffer.put(21, (byte) (AppController.loggedIn ? AppController.userData.rank.getLevel() : 0));
+        buffer.putInt(17, AppController.loggedIn ? (40 + AppController.userData.progress.currentExp) : 0);
+        buffer.put(21, (byte) (AppController.loggedIn ? AppController.userData.progress.getLevel() : 0));
         buffer.putInt(22, AppHelper.getAndroidId().hashCode());
         synchronized (this) {
             if (this.L() == fg.d_2.OPEN) {
@@ -456,7 +455,7 @@ public class GameConnection extends t9.a_2 {
             }
         }
         // The pending URL is sent as a chat packet after the status packet.
-        sendChat(PlayerPrefs.pendingUrl);
+        sendChat(GameSettings.pendingUrl);
     }
 
     /**
@@ -477,7 +476,7 @@ public class GameConnection extends t9.a_2 {
         buf2.putInt(154669603);
         this.X(buf2.array());
         sendStatus();
-        if (GameSettings.sendExtra) {
+        if (GameSettings.showTips) {
             X(new byte[]{1});
         }
         try {
@@ -514,7 +513,7 @@ public class GameConnection extends t9.a_2 {
             // Without a token the last room code is sent under "gt"; with a token it goes under
             // "t".
             if (t == null) {
-                h.d("gt", PlayerPrefs.lastRoomCode);
+                h.d("gt", GameSettings.lastRoomCode);
             } else {
                 h.d("t", t);
             }

@@ -28,8 +28,8 @@ import java.util.concurrent.atomic.AtomicLong;
 
 import app.api.ApiService;
 import app.catalog.GameSettings;
-import app.cell.CellType;
-import app.cell.StatusEffect;
+import app.model.CellType;
+import app.model.TimedEffect;
 import app.game.GameSession;
 import app.model.CountLabel;
 import app.model.FloatRect;
@@ -39,7 +39,6 @@ import app.model.TamperProofValue;
 import app.model.Vec3;
 import app.ui.BigMapPopup;
 
-import snake.view.GameOptions;
 import snake.view.SnakeRenderer;
 
 /**
@@ -57,7 +56,7 @@ public class GameController {
     private static GameController instance;
     public final CountLabel[] countLabels = new CountLabel[10];
     public final ArrayList<MiniMapUser> miniMapUsers = new ArrayList<>();
-    public final StatusEffect[] activeEffects = new StatusEffect[10];
+    public final TimedEffect[] activeEffects = new TimedEffect[10];
     public final HashMap<Integer, String> namesById = new HashMap<>();
     public final i_2 trackedIds = new i_2(70);
     public boolean paused = false;
@@ -89,8 +88,8 @@ public class GameController {
 
     public GameController(SnakeRenderer view) throws URISyntaxException {
         renderer = view;
-        connection = new GameConnection(new URI("ws://" + AppController.serverHost), new eg.b_2(), this, GameOptions.offline);
-        if (!GameOptions.offline)
+        connection = new GameConnection(new URI("ws://" + AppController.sessionToken), new eg.b_2(), this, GameSettings.offline);
+        if (!GameSettings.offline)
             connection.I();
         inputSender = new InputSender(this);
         inputSender.start();
@@ -147,19 +146,19 @@ public class GameController {
      * less.
      */
     public int scorePair(SnakeGameObject obj0, SnakeGameObject obj1) {
-        if (!GameOptions.scoringEnabled || obj0 == null || obj1 == null || cellCount <= 1)
+        if (!GameSettings.showLeaderboard || obj0 == null || obj1 == null || cellCount <= 1)
             return 0;
         int karma = 0;
-        if (GameOptions.ZoomSettings.ownCellFactor > 0 && myCellIds.d(obj0.cellId)) {
+        if (GameSettings.controls.killVibration > 0 && myCellIds.d(obj0.cellId)) {
             // Eating food, ejected mass or feed by one's own cell never scores.
             if (obj1.cellTypeId == CellType.FOOD.id || obj1.cellTypeId == CellType.EJECT.id ||
                 obj1.cellTypeId == CellType.FEED.id)
                 return 0;
             // Example: mass 400 against a reference of 100 gives sqrt(400)/sqrt(100) = 2, times
             // the factor, truncated to int.
-            karma = (int) ((Math.sqrt(obj1.getMass()) / Math.sqrt(cellCount)) * GameOptions.ZoomSettings.ownCellFactor);
-        } else if (GameOptions.ZoomSettings.otherCellFactor > 0 && myCellIds.d(obj1.cellId))
-            karma = (int) ((Math.sqrt(obj1.getMass()) / Math.sqrt(cellCount)) * GameOptions.ZoomSettings.otherCellFactor);
+            karma = (int) ((Math.sqrt(obj1.getMass()) / Math.sqrt(cellCount)) * GameSettings.controls.killVibration);
+        } else if (GameSettings.controls.deathVibration > 0 && myCellIds.d(obj1.cellId))
+            karma = (int) ((Math.sqrt(obj1.getMass()) / Math.sqrt(cellCount)) * GameSettings.controls.deathVibration);
         return karma;
     }
 
@@ -193,9 +192,9 @@ public class GameController {
     }
 
     public void updateCamera() {
-        // With the default smoothing 0 the divisor is 26.5 against a weight of 25, so each step
+        // With the default camera zoom 0 the divisor is 26.5 against a weight of 25, so each step
         // moves the zoom about 1/26.5 toward the target.
-        float frm = GameOptions.ZoomSettings.smoothing + 26.5f;
+        float frm = GameSettings.controls.cameraZoom + 26.5f;
         int screenWidth = renderer.width;
         int screenHeight = renderer.height;
         int count = myCells.size();
@@ -223,7 +222,7 @@ public class GameController {
 
             camera.x = (avgX * 1.0F + camera.x * 1.0F) / 2.0F;
             camera.y = (avgY * 1.0F + camera.y * 1.0F) / 2.0F;
-        } else if (GameOptions.spectateMode) {
+        } else if (GameSettings.showTips) {
             // In spectate mode the camera eases 1/30 of the way toward the target each update.
             camera.x = (camera.x * 29.0F + cameraTarget.x) / 30.0F;
             camera.y = (camera.y * 29.0F + cameraTarget.y) / 30.0F;
@@ -247,7 +246,7 @@ public class GameController {
         // The best score only ever rises. It is kept in a TamperProofValue.
         maxScore.setValue(Math.max(score.get(), maxScore.getValue().intValue()));
 
-        displayedScore = GameOptions.ZoomSettings.showCurrentScore ? score.get() : maxScore.getValue().intValue();
+        displayedScore = GameSettings.controls.liveScore ? score.get() : maxScore.getValue().intValue();
 
         // The average is updated only with two or more cells, so a single cell leaves the previous
         // value in place.
@@ -304,7 +303,7 @@ public class GameController {
         if (handler != null)
             handler.sendMessage(msg);
         aliveSeconds.set(0);
-        if (GameOptions.spectateMode)
+        if (GameSettings.showTips)
             inputSender.sendAction(-2);
     }
 
@@ -312,13 +311,13 @@ public class GameController {
         // The sort needs sortedCells to hold Comparable elements. It runs before the eat animation
         // ticks.
         Collections.sort(sortedCells);
-        if (GameOptions.eatAnimation && AppController.qualityLevel >= 2) {
+        if (GameSettings.controls.eatAnim && AppController.protocolVersion >= 2) {
             pool.clear();
             // Iterates backwards over the cells, which matters if tickEaten changes the list.
             for (int i = cells.size() - 1; i >= 0; i--)
                 cells.get(i).tickEaten();
         }
-        if (GameOptions.scoringEnabled) {
+        if (GameSettings.showLeaderboard) {
             if (myCells.size() > 0) {
                 SnakeGameObject obj = myCells.get(0);
                 // The first own cell's mass becomes the reference used by scorePair.

@@ -10,7 +10,7 @@ import java.util.ArrayList;
 
 import app.model.HatType;
 import app.model.MiniMapUser;
-import snake.view.GameSettings;
+import app.catalog.GameSettings;
 import snake.view.SnakeRenderer;
 
 /**
@@ -105,7 +105,7 @@ public class MinimapRenderer implements f2.c_2
 		this.game = context.world;
 		this.visibleCells = visibleCells;
 
-		if(GameSettings.darkMinimap)
+		if(GameSettings.darkTheme)
 		{
 			backgroundColor = new z1.b_2(1, 1, 1, 50f / 255f);
 			minimapColor = z1.b_2.s;
@@ -135,8 +135,8 @@ public class MinimapRenderer implements f2.c_2
 			shapeRenderer.c();
 		shapeRenderer = new o_2();
 		shapeRenderer.E(true);
-		projectionMatrix = shapeRenderer.w().a();
-		transformMatrix = projectionMatrix.a();
+		projectionMatrix = shapeRenderer.w().cpy();
+		transformMatrix = projectionMatrix.cpy();
 	}
 
 	/**
@@ -246,9 +246,9 @@ public class MinimapRenderer implements f2.c_2
         // Scale and position the minimap in the top left corner
         if (projectionMatrix != null)
 		{
-			transformMatrix.j(projectionMatrix);
-			transformMatrix.q(0, context.height - chatHeight * (1f) - 2, 0);
-			transformMatrix.i(mapScale, mapScale, 0);
+			transformMatrix.set(projectionMatrix);
+			transformMatrix.translate(0, context.height - chatHeight * (1f) - 2, 0);
+			transformMatrix.scale(mapScale, mapScale, 0);
 			shapeRenderer.H(transformMatrix);
 		}
 
@@ -256,7 +256,7 @@ public class MinimapRenderer implements f2.c_2
 		spriteBatch.J(projectionMatrix);
 		spriteBatch.r();
 
-		if (GameSettings.darkMinimap)
+		if (GameSettings.darkTheme)
 			spriteBatch.G(1f, 1f, 1f, 135f / 255f);
 		else
 			spriteBatch.G(1f, 1f, 1f, 110f / 255f);
@@ -284,7 +284,7 @@ public class MinimapRenderer implements f2.c_2
 		shapeRenderer.t(playerX - game.minimap.left, playerY - game.minimap.left, playerDotSize);
 
 		// Draw dots for the other players
-		if (GameSettings.showCellMarkers)
+		if (GameSettings.showNames)
 		{
 			synchronized (visibleCells)
 			{

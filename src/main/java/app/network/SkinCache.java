@@ -10,7 +10,7 @@ import java.util.Map;
 
 import atlas.TextureAtlas;
 import atlas.TextureAtlas.AtlasRegion;
-import atlas.TextureRegion;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import app.catalog.GameSettings;
 import app.game.SkinManager.TextureCallback;
 import app.game.SkinTextures;
@@ -19,7 +19,7 @@ import types.LabelType;
 import skins.SkinDef;
 import skins.SkinRegistry;
 import platform.Assets;
-import files.FileHandle;
+import com.badlogic.gdx.files.FileHandle;
 import graphics.Texture;
 import graphics.Texture.Filter;
 import graphics.Texture3D.TextureConfig;

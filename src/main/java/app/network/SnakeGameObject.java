@@ -2,11 +2,12 @@ package app.network;
 
 import app.catalog.MonsterCatalog;
 import app.catalog.ThemeColors;
-import app.cells.CellType;
+import app.model.CellType;
 import app.cells.LabelType;
 import app.model.HatType;
 import app.support.AppHelper;
-import snake.view.GameSettings;
+import app.catalog.GameSettings;
+import snake.view.RenderSettings;
 
 public class SnakeGameObject implements Comparable<SnakeGameObject>
 {
@@ -118,7 +119,7 @@ public class SnakeGameObject implements Comparable<SnakeGameObject>
 		// not picked up.
 		if(baseSpeed == 0)
 		{
-			baseSpeed = Math.max(50f, (100f - (GameSettings.ZoomSettings.zoomLevel * 3f * 200f)));
+			baseSpeed = Math.max(50f, (100f - (GameSettings.controls.sizeAnimationSpeed * 3f * 200f)));
 		}
 		// Registering in the shared maps happens before any field is set, so cellsById and
 		// allCells already hold this object while the rest of the constructor still runs.
@@ -211,7 +212,7 @@ public class SnakeGameObject implements Comparable<SnakeGameObject>
 			{
 				skinCache.requestCustomSkin(this, this.name);
 				
-				if(GameSettings.showNames)
+				if(GameSettings.showDamageText)
 				{
 					String id = this.name == null ? null : this.name.toLowerCase();
 					
@@ -231,7 +232,7 @@ public class SnakeGameObject implements Comparable<SnakeGameObject>
 			hasLabel = true;
 			// Determine the food name
 			String skinName = CellType.fromId(all_cell_index_id).skinName;
-			if (GameSettings.namedFood && all_cell_index_id == CellType.FOOD.id)
+			if (RenderSettings.fruitFood && all_cell_index_id == CellType.FOOD.id)
 			{
 				// Food names repeat with the cell id, so cell 23 gets "food_4".
 				skinName = foodNames[this.cellId % foodNames.length];
@@ -249,7 +250,7 @@ public class SnakeGameObject implements Comparable<SnakeGameObject>
 	private void checkSkin() {
         if(skinRegion != null)
         {
-            String name = skinRegion.i;
+            String name = skinRegion.name;
             if (MonsterCatalog.specialNames.contains(name)) {}
         }
     }
@@ -259,8 +260,8 @@ public class SnakeGameObject implements Comparable<SnakeGameObject>
      * A 200x100 region gives aspectX 2 and aspectY 1.
      */
     private void updateAspect(a2.f_2.b_2 skin) {
-        float width = skin.o;
-        float height = skin.n;
+        float width = skin.originalWidth;
+        float height = skin.originalHeight;
         float tw = width/height;
         float th = height/width;
 

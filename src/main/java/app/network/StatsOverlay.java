@@ -8,8 +8,8 @@ import app.catalog.GameSettings;
 
 import z1.j_2;
 
-import app.cell.CellType;
-import app.cell.StatusEffect;
+import app.model.CellType;
+import app.model.TimedEffect;
 
 /**
  * Draws the fps/ping line and the list of active status effects with their icons, scaled to screen
@@ -86,12 +86,12 @@ public class StatsOverlay implements f2.c_2 {
         spriteBatch.z();
     }
 
-    public void drawBoosters(StatusEffect[] effects) {
+    public void drawBoosters(TimedEffect[] effects) {
         spriteBatch.r();
         font.s().j(uiScale * 1.15f);
 
         for (int i = 0; i < effects.length; i++) {
-            StatusEffect se = effects[i];
+            TimedEffect se = effects[i];
             // The effects array is treated as packed from the start. The first null ends the list,
             // so entries after a gap are never drawn.
             if (se == null)

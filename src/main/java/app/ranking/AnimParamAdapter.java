@@ -132,7 +132,7 @@ public class AnimParamAdapter extends BaseAdapter {
             holder.nameView = (TextView) view.findViewById(R.id.tv_config_name);
             holder.iconView = (ImageView)view.findViewById(R.id.iv_description);
             holder.seekBar = (SeekBar) view.findViewById(R.id.seekbar);
-            holder.valueView = (TextView) view.findViewById(butterknife.R.id.text);
+            holder.valueView = (TextView) view.findViewById(R.id.text);
 
             view.setTag(holder);
         } else {

@@ -15,7 +15,7 @@ import java.util.Map;
 
 import app.catalog.AvatarMasker;
 import app.catalog.GameSettings;
-import app.common.Named;
+import app.list.Named;
 import app.model.IconItem;
 import ta.c_2;
 import ta.d_2;
@@ -66,7 +66,7 @@ public class PremiumSkinGridAdapter extends SkinListAdapter
 	}
 	
 	@Override
-	public void setSkins(ArrayList<? extends Named> _skins)
+	public void setItems(ArrayList<? extends Named> _skins)
 	{
 		// Only skins is replaced; items still points to the old list, and the new list is not
 		// sorted.

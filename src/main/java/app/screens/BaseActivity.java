@@ -22,9 +22,9 @@ import login.GoogleSession;
 import app.api.ApiService;
 import app.catalog.GameSettings;
 import app.model.LoginProvider;
-import model.World;
+import app.model.SeasonalEvent;
 
-import game.GameSession;
+import app.core.GameSession;
 
 /**
  * Activities here share static login sessions and notify AppController on each pause and resume.
@@ -84,7 +84,7 @@ public abstract class BaseActivity extends FragmentActivity implements GameSessi
             backgroundRes = R.drawable.menu_bg31;
         }
         // Halloween overrides both themes and has no separate portrait drawable.
-        if (GameSettings.gameMode == World.HALLOWEEN) {
+        if (GameSettings.gameMode == SeasonalEvent.HALLOWEEN) {
             backgroundRes = R.drawable.hl_bg;
         } else if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
             // the portrait background is the next drawable id
@@ -122,6 +122,20 @@ public abstract class BaseActivity extends FragmentActivity implements GameSessi
         return super.onOptionsItemSelected(item);
     }
 
+    /**
+     * Picks the background before the content view is set.
+     */
+    protected void setupWindow() {
+        chooseBackground();
+    }
+
+    /**
+     * Shows the picked background and the Home button once the content view is set.
+     */
+    protected void setupListeners() {
+        loadBackground();
+    }
+
     protected String getActionBarTitle() {
         return getString(R.string.app_name);
     }
@@ -147,7 +161,7 @@ public abstract class BaseActivity extends FragmentActivity implements GameSessi
     @Override
     protected void onPause() {
         // AppController is notified before the framework pause runs.
-        AppController.setResumed(false, this);
+        AppController.setInGame(false, this);
         super.onPause();
     }
 
@@ -158,7 +172,7 @@ public abstract class BaseActivity extends FragmentActivity implements GameSessi
 
     @Override
     protected void onResume() {
-        AppController.setResumed(true, this);
+        AppController.setInGame(true, this);
         super.onResume();
     }
 

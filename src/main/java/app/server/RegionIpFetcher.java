@@ -8,6 +8,7 @@ import com.renmenex.sneak.R;
 import app.catalog.AppConstants;
 import app.model.GameMode;
 import app.model.Region;
+import app.net.Hosts;
 
 import java.io.BufferedReader;
 import java.io.DataOutputStream;
@@ -67,7 +68,7 @@ public class RegionIpFetcher extends Thread implements AppConstants {
     public void fetchServerInfo() {
         try {
 
-            URL url = new URL("http://servers.example:280/gp/" + AppController.gameMode.getName() + "?region=" + region.toString());
+            URL url = new URL(Hosts.url("http://servers.example:280/gp/" + AppController.gameMode.getName() + "?region=" + region.toString()));
             final HttpURLConnection httpURLConnection = (HttpURLConnection) url.openConnection();
             httpURLConnection.setRequestMethod("GET");
             httpURLConnection.setRequestProperty("User-Agent", "Mozilla/5.0");

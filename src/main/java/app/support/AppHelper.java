@@ -40,6 +40,7 @@ import app.model.GameMode;
 import model.ServerInfo;
 import app.model.SkinCategory;
 import app.model.StoreType;
+import app.net.Hosts;
 import app.server.RegionIpFetcher;
 import views.ServersView;
 import graphics.Color2;
@@ -133,10 +134,10 @@ public class AppHelper {
     public static void updateServerType() {
         ServerInfo serverInfo;
         synchronized (AppController.skinsByName) {
-            if (AppController.customServerKey.isEmpty()) {
+            if (AppController.requestedIp.isEmpty()) {
                 serverInfo = AppController.skinsByName.get(AppController.sessionToken);
             } else {
-                serverInfo = AppController.skinsByName.get(AppController.customServerKey);
+                serverInfo = AppController.skinsByName.get(AppController.requestedIp);
             }
         }
         AppController.gameMode = serverInfo == null ? GameMode.UNKNOWN : serverInfo.gameMode;
@@ -234,7 +235,7 @@ public class AppHelper {
         if (GameSettings.selectedSkin != null && !MonsterCatalog.catNames.contains(GameSettings.selectedSkin)) {
             if (GameSettings.playerName.equals(SkinCategory.PREMIUM.toString())) {
                 for (Map.Entry<Integer, Booster2> t : AppController.playersByIdSecondary.entrySet()) {
-                    if (t.getValue().skinName.equals(GameSettings.selectedSkin)) return;
+                    if (t.getValue().name.equals(GameSettings.selectedSkin)) return;
                 }
             }
         }
@@ -303,7 +304,7 @@ public class AppHelper {
      * Matches two fixed addresses or any token on ports 5515 and 5516.
      */
     public static boolean isMinionServer() {
-        return "203.0.113.1:515".equals(AppController.sessionToken) || AppController.sessionToken.equals("203.0.113.2:515") || AppController.sessionToken.endsWith(":5515") || AppController.sessionToken.endsWith(":5516");
+        return Hosts.get("203.0.113.1:515").equals(AppController.sessionToken) || AppController.sessionToken.equals(Hosts.get("203.0.113.2:515")) || AppController.sessionToken.endsWith(":5515") || AppController.sessionToken.endsWith(":5516");
     }
 
     public static boolean isDualServer() {
@@ -314,8 +315,8 @@ public class AppHelper {
      * Float.compare treats NaN as equal to NaN and 0.0 as different from -0.0; either argument
      * null gives false.
      */
-    public static boolean isSameVector3(Color2 v1, Color2 v2) {
-        return v1 != null && v2 != null && (Float.compare(v1.x, v2.x) == 0) && (Float.compare(v1.y, v2.y) == 0) && (Float.compare(v1.z, v2.z) == 0);
+    public static boolean isSameVector3(z1.b_2 v1, z1.b_2 v2) {
+        return v1 != null && v2 != null && (Float.compare(v1.r, v2.r) == 0) && (Float.compare(v1.g, v2.g) == 0) && (Float.compare(v1.b, v2.b) == 0);
     }
 
     @SuppressWarnings("unchecked")
@@ -441,10 +442,10 @@ public class AppHelper {
     public static GameMode getServerType() {
         ServerInfo serverInfo;
         synchronized (AppController.skinsByName) {
-            if (AppController.customServerKey.isEmpty()) {
+            if (AppController.requestedIp.isEmpty()) {
                 serverInfo = AppController.skinsByName.get(AppController.sessionToken);
             } else {
-                serverInfo = AppController.skinsByName.get(AppController.customServerKey);
+                serverInfo = AppController.skinsByName.get(AppController.requestedIp);
             }
         }
         if (serverInfo != null) {

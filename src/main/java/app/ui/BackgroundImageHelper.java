@@ -32,9 +32,9 @@ import com.karumi.dexter.listener.PermissionGrantedResponse;
 import com.karumi.dexter.listener.PermissionRequest;
 import com.karumi.dexter.listener.single.PermissionListener;
 
-import widgets.AppDialog;
+import app.dialog.AppDialog;
 
-import imaging.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 /**
  * Picks a custom background from the gallery activity or a typed link. The result is stored in
@@ -69,7 +69,7 @@ public class BackgroundImageHelper {
         ContextThemeWrapper wrapper = new ContextThemeWrapper(activity, R.style.MyPopupMenu);
         // This static flag is not reset here, so it stays false for AppDialogs created afterwards.
         AppDialog.autoCancel = false;
-        new AppDialog(wrapper).setView(v).create().show();
+        new AppDialog(wrapper).setView(v).show();
     }
 
     private static void clickButton(Button btn, View s) {

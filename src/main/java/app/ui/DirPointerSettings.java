@@ -33,7 +33,7 @@ import com.karumi.dexter.listener.PermissionGrantedResponse;
 import com.karumi.dexter.listener.PermissionRequest;
 import com.karumi.dexter.listener.single.PermissionListener;
 
-import imaging.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.text.DecimalFormat;
 import java.text.DecimalFormatSymbols;
@@ -41,7 +41,7 @@ import java.util.Locale;
 
 import theme.ThemedContext;
 
-import dialogs.AppDialog;
+import app.dialog.AppDialog;
 
 /**
  * Edits the direction pointer skin settings: a preview image, rotation, scale and image source.

@@ -41,7 +41,7 @@ import java.util.ArrayList;
 
 import input.InputController;
 
-import activities.BaseGameActivity;
+import session.BaseGameActivity;
 
 public class GameControls {
 
@@ -257,7 +257,7 @@ public class GameControls {
             params.addRule(rule);
             // Alpha setting is offset by 0.5, so a stored alpha of 0 gives half-transparent
             // buttons.
-            this.minionStopButton.setAlpha(GameSettings.controls.alpha + 0.5F);
+            this.minionStopButton.setAlpha(GameSettings.controls.opacity + 0.5F);
             this.minionStopButton.setLayoutParams(params);
             this.minionStopButton.setText(label);
             this.minionStopButton.setTextSize(AppHelper.dpToPixels(15.0F));
@@ -284,9 +284,9 @@ public class GameControls {
         ((WindowManager)this.activity.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getSize(size);
         int screenWidth = size.x;
         int screenHeight = size.y;
-        // Example: a controls.scale of 0.75 gives a scale of 1.5, so the split button becomes
+        // Example: a controls.buttonsScale of 0.75 gives a scale of 1.5, so the split button becomes
         // 0.15*1.5 = 22.5 percent of the screen width.
-        float scale = 1.0F + GameSettings.controls.scale / 1.5F;
+        float scale = 1.0F + GameSettings.controls.buttonsScale / 1.5F;
         this.splitButton = (Button)this.activity.findViewById(R.id.btn_split);
         RelativeLayout.LayoutParams splitParams = (RelativeLayout.LayoutParams)this.splitButton.getLayoutParams();
         splitParams.width = splitParams.height = (int)((double)screenWidth * 0.15D * (double)scale);
@@ -297,7 +297,7 @@ public class GameControls {
         splitParams.bottomMargin = margin;
         int rule = GameSettings.isDebugBuild?11:12;
         splitParams.addRule(rule);
-        this.splitButton.setAlpha(GameSettings.controls.alpha + 0.5F);
+        this.splitButton.setAlpha(GameSettings.controls.opacity + 0.5F);
         this.splitButton.setLayoutParams(splitParams);
         this.throwButton = (Button)this.activity.findViewById(R.id.btn_throw);
         RelativeLayout.LayoutParams throwParams = (RelativeLayout.LayoutParams)this.throwButton.getLayoutParams();
@@ -309,7 +309,7 @@ public class GameControls {
         throwParams.bottomMargin = margin;
         rule = GameSettings.isDebugBuild?11:12;
         throwParams.addRule(rule);
-        this.throwButton.setAlpha(GameSettings.controls.alpha + 0.5F);
+        this.throwButton.setAlpha(GameSettings.controls.opacity + 0.5F);
         this.throwButton.setLayoutParams(throwParams);
         // Both camera factors are divided by 3 in place, on shared settings. Each call to
         // layoutButtons shrinks them again, so repeated layouts make the double and max buttons
@@ -329,7 +329,7 @@ public class GameControls {
         doubleParams.bottomMargin = margin;
         rule = GameSettings.isDebugBuild?11:12;
         doubleParams.addRule(rule);
-        this.splitDoubleButton.setAlpha(GameSettings.controls.alpha + 0.5F);
+        this.splitDoubleButton.setAlpha(GameSettings.controls.opacity + 0.5F);
         this.splitDoubleButton.setLayoutParams(doubleParams);
         this.splitMaxButton = (Button)this.activity.findViewById(R.id.btn_split_max);
         RelativeLayout.LayoutParams maxParams = (RelativeLayout.LayoutParams)this.splitMaxButton.getLayoutParams();
@@ -342,7 +342,7 @@ public class GameControls {
         maxParams.bottomMargin = margin;
         rule = GameSettings.isDebugBuild?11:12;
         maxParams.addRule(rule);
-        this.splitMaxButton.setAlpha(GameSettings.controls.alpha + 0.5F);
+        this.splitMaxButton.setAlpha(GameSettings.controls.opacity + 0.5F);
         this.splitMaxButton.setLayoutParams(maxParams);
         this.minionStopButton = (Button)this.activity.findViewById(R.id.btn_minion_stop);
         // The minion-stop button only appears in MINION and DUAL modes. In other modes the double
@@ -362,7 +362,7 @@ public class GameControls {
             stopParams.bottomMargin = margin;
             rule = GameSettings.isDebugBuild?11:12;
             stopParams.addRule(rule);
-            this.minionStopButton.setAlpha(GameSettings.controls.alpha + 0.5F);
+            this.minionStopButton.setAlpha(GameSettings.controls.opacity + 0.5F);
             this.minionStopButton.setLayoutParams(stopParams);
             if(AppController.gameMode == GameMode.DUAL) {
                 this.minionStopButton.setText("↔");
@@ -381,7 +381,7 @@ public class GameControls {
         // joystick bounds in setupJoystick.
         int sideRule = GameSettings.isDebugBuild ? RelativeLayout.ALIGN_PARENT_LEFT : RelativeLayout.ALIGN_PARENT_RIGHT;
         my_layout_params.addRule(sideRule);
-        menuBack.setAlpha(GameSettings.controls.alpha + 0.5F);
+        menuBack.setAlpha(GameSettings.controls.opacity + 0.5F);
         menuBack.setLayoutParams(my_layout_params);
         menuBack.setImageResource(GameSettings.darkTheme?R.drawable.menu_back_dark:R.drawable.menu_back);
 
@@ -454,9 +454,9 @@ public class GameControls {
      */
     public void setupJoystick(GameSession session, int width, int height, TouchView view) {
         float screenWidth = (float)width;
-        float areaSize = (GameSettings.shadow.sizeFactor + 0.19F) * screenWidth;
-        float sideFactor = GameSettings.shadow.topFactor + 0.04F;
-        float bottomFactor = GameSettings.shadow.bottomFactor + 0.06F;
+        float areaSize = (GameSettings.shadow.size + 0.19F) * screenWidth;
+        float sideFactor = GameSettings.shadow.margin1 + 0.04F;
+        float bottomFactor = GameSettings.shadow.margin2 + 0.06F;
         float screenHeight = (float)height;
         float side = sideFactor * screenWidth;
         float bottom = bottomFactor * screenHeight;

@@ -51,9 +51,8 @@ import com.renmenex.sneak.AppController;
 import com.renmenex.sneak.R;
 import com.renmenex.sneak.Snake.SnakeGameActivity;
 
-import widgets.TouchFeedback;
+import ui.TouchFeedback;
 
-import listeners.ChatListener;
 
 import snake.view.SnakeRenderer;
 
@@ -222,7 +221,7 @@ public class GameOverlay {
     }
 
     private void registerChatListener() {
-        ChatManager.setChatListener(new ChatListener() {
+        ChatManager.setChatListener(new ChatDisplay() {
 
             private void appendMessage(int uid, int gid, int nLen, Spannable msg) {
                 if (messageContainer == null) return;
@@ -235,7 +234,7 @@ public class GameOverlay {
                 View chatView = inflater.inflate(R.layout.chat_message_layout, null);
                 // Chat text size is the dimension times the user text scale, applied in pixels to
                 // both views.
-                final float textSize = activity.getResources().getDimension(R.dimen.chat_text_size) * GameSettings.ControlSettings.textScale;
+                final float textSize = activity.getResources().getDimension(R.dimen.chat_text_size) * GameSettings.ControlSettings.chatTextSize;
                 final TextView textViewNick = (TextView) chatView.findViewById(R.id.nick_click_view);
                 textViewNick.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
                 textViewNick.setTag(R.id.CHAT_USER_ID, uid);
@@ -261,7 +260,7 @@ public class GameOverlay {
 
                 // Highlight messages from known users other than ourselves
                 if (uid != 0) {
-                    if (!AppController.userData.isLoggedIn() && uid != AppController.userData.getUserId()) {
+                    if (!AppController.userData.isGuest() && uid != AppController.userData.getId()) {
                         if (AppController.userById.get(uid) != null)
                             textView.setTextColor(activity.getResources().getColor(R.color.friends_highlight_color));
                     }
@@ -366,7 +365,7 @@ public class GameOverlay {
         int chatWidth = activity.getResources().getDimensionPixelOffset(R.dimen.chat_width);
         // Width follows text scale but is clamped to 0.8–1.1. With chat_width 300px and a scale of
         // 1.5, the width is 330px.
-        scrollView.getLayoutParams().width = (int) (chatWidth * MathUtil.clamp(GameSettings.ControlSettings.textScale, 0.8, 1.1));
+        scrollView.getLayoutParams().width = (int) (chatWidth * MathUtil.clamp(GameSettings.ControlSettings.chatTextSize, 0.8, 1.1));
 
         if (!GameSettings.showMinimap) {
             ViewGroup.LayoutParams lp = scrollView.getLayoutParams();

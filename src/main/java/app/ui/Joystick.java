@@ -7,7 +7,7 @@ import android.graphics.Paint;
 import app.catalog.GameSettings;
 import app.support.AppHelper;
 
-import geometry.Vec2;
+import vecmath.Vec2;
 
 import com.renmenex.sneak.Drawing.TouchView;
 
@@ -48,7 +48,7 @@ public class Joystick {
         knobRadius = maxRadius / 3;
         knobX = radius; knobY =radius;
         offsetX = offsetY = 0;
-        double alpha = GameSettings.controls.alpha;
+        double alpha = GameSettings.controls.opacity;
         // Example: an alpha of 0 gives a bgAlpha of 200 and a shadowAlpha of 255. The result is
         // clamped to 0..255.
         int bgAlpha = (int)Math.max(0.0, Math.min(255.0, alpha * 1.4 * 255.0 + 200.0));
@@ -56,7 +56,7 @@ public class Joystick {
 
         // At controls.alpha of exactly -0.5 the joystick is drawn fully transparent; this matches
         // the alpha + 0.5 of 0 used for the buttons.
-        if(GameSettings.controls.alpha == -0.5) {
+        if(GameSettings.controls.opacity == -0.5) {
             bgAlpha = shadowAlpha = 0;
         }
 
@@ -88,7 +88,7 @@ public class Joystick {
     }
 
     private Vec2 computeVector(float dx, float dy) {
-        if(GameSettings.shadow.useTanMapping) {
+        if(GameSettings.shadow.oldType) {
             tmpVector.set(
                     (float) (Math.tan(dx / (maxRadius - knobRadius)) * 1.3f),
                     (float) (Math.tan(dy / (maxRadius - knobRadius)) * 1.3f));

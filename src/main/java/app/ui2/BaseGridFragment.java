@@ -6,7 +6,7 @@ import android.widget.GridView;
 import androidx.fragment.app.Fragment;
 
 import app.core.InfoPage;
-import app.core.ServersView;
+import views.ServersView;
 
 /**
  * Grid fragment whose column count follows orientation: 4 in landscape, 3 otherwise.

@@ -65,8 +65,7 @@ public class GuideSlideFragment extends Fragment {
 		Bundle savedInstanceState) {
 		// Fill the view container with this layout
 		View view = inflater.inflate(R.layout.guide_frag_slide, container, false);
-		// The title id is taken from the butterknife R class, not the app's own R.
-		TextView textView = view.findViewById(butterknife.R.id.title);
+		TextView textView = view.findViewById(R.id.title);
 		ImageView imageView = view.findViewById(R.id.image);
 
 		imageView.setImageResource(imageRes);

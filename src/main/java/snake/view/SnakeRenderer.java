@@ -1,21 +1,21 @@
 package snake.view;
 
-import a2.TextureAtlas;
-import a2.TextureRegion;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 
 import android.graphics.Bitmap;
 
 import b2.ShaderProgram;
 
 import app.catalog.PulseWave;
-import catalog.RemoteConfig;
+import app.catalog.GameSettings;
 import app.catalog.ThemeColors;
 
 import com.badlogic.gdx.math.Matrix4;
 import com.renmenex.sneak.AppController;
 import com.squareup.picasso.Picasso;
 
-import game.CellType;
+import app.model.CellType;
 import game.ScreenShake;
 
 import java.net.URISyntaxException;
@@ -40,7 +40,7 @@ import v1.Gdx;
 
 import z1.Color;
 import z1.OrthographicCamera;
-import z1.Pixmap;
+import com.badlogic.gdx.graphics.Pixmap;
 import z1.Texture;
 
 /**
@@ -138,7 +138,7 @@ public class SnakeRenderer extends v1.b_2 {
 	private TextureAtlas.AtlasRegion blobRegion;
 
 	private void drawMap() {
-		if (GameSettings.MapTextureSettings.enabled == false
+		if (RenderSettings.MapTextureSettings.enabled == false
 				|| mapTexture == null)
 			return;
 
@@ -153,7 +153,7 @@ public class SnakeRenderer extends v1.b_2 {
 		int sizeX = (int) (minimap.right * 2 * 1);
 		int sizeY =  (int) (minimap.bottom * 2 * 1);
 
-		if (GameSettings.MapTextureSettings.repeat) {
+		if (RenderSettings.MapTextureSettings.repeat) {
 			batch.draw(mapTexture, x, y, 0, 0, sizeX, sizeY, 6, 6, 0, 0, 0, sizeX, sizeY, false, true);
 		} else {
 			batch.draw(mapTexture, x, y, 0, 0, sizeX, sizeY, 1, 1, 0, 0, 0, mapTexture.F(), mapTexture.D(),false, true);
@@ -182,7 +182,7 @@ public class SnakeRenderer extends v1.b_2 {
 
 				alpha = 0.85f;
 
-				batch.setColor(cell.color.a, cell.color.b, cell.color.c, alpha);
+				batch.setColor(cell.color.r, cell.color.g, cell.color.b, alpha);
 
 				if (!cell.stationary) {
 					float baseSize = 30f;
@@ -219,7 +219,7 @@ public class SnakeRenderer extends v1.b_2 {
 
 				alpha = 0.85f;
 
-				batch.setColor(cell.color.a, cell.color.b, cell.color.c, alpha);
+				batch.setColor(cell.color.r, cell.color.g, cell.color.b, alpha);
 
 				size = cell.size;
 				drawSize = cell.drawSize;
@@ -260,7 +260,7 @@ public class SnakeRenderer extends v1.b_2 {
 
 				alpha = 0.75f;
 
-				batch.setColor(cell.color.a, cell.color.b, cell.color.c, alpha);
+				batch.setColor(cell.color.r, cell.color.g, cell.color.b, alpha);
 
 
 				float sizeFactor = 1;
@@ -294,7 +294,7 @@ public class SnakeRenderer extends v1.b_2 {
 					// between 0.2 and 0.75.
 					alpha = c2.c_2.a(pulseSpeed, 0.2f, 0.75f);
 
-					batch.setColor(cell.color.a, cell.color.b, cell.color.c, alpha);
+					batch.setColor(cell.color.r, cell.color.g, cell.color.b, alpha);
 				}
 
 				posX = cell.x;
@@ -304,7 +304,7 @@ public class SnakeRenderer extends v1.b_2 {
 				drawSize = cell.drawSize;
 
 				if (cell.cellTypeId == CellType.FOOD.typeId) {
-					if (GameSettings.showSkins) {
+					if (RenderSettings.fruitFood) {
 						batch.setColor(1, 1, 1, 1);
                         batch.draw(cell.skinRegion, posX - size * 3.5f,
 								posY - size * 3.5f, drawSize * 3.5f, drawSize * 3.5f);
@@ -313,7 +313,7 @@ public class SnakeRenderer extends v1.b_2 {
                                 posY - size * sizeFactor, drawSize * sizeFactor, drawSize * sizeFactor);
                     }
 				} else if (cell.cellTypeId == CellType.UNKNOWN.typeId) {
-					batch.setColor(cell.color.a, cell.color.b, cell.color.c, 0.85f);
+					batch.setColor(cell.color.r, cell.color.g, cell.color.b, 0.85f);
                     batch.draw(SnakeGameObject.defaultRegion, posX - size * sizeFactor,
                             posY - size * sizeFactor, drawSize * sizeFactor, drawSize * sizeFactor);
 				} else {
@@ -428,8 +428,8 @@ public class SnakeRenderer extends v1.b_2 {
 
 				// A hat is drawn only for premium cells, and only when that setting is on and a
 				// hat region exists.
-				if (cell.premium && (RemoteConfig.soundOn && cell.hatRegion != null)) {
-                    if ((GameSettings.showOwnHats || !cell.isMe)) {
+				if (cell.premium && (GameSettings.soundOn && cell.hatRegion != null)) {
+                    if ((RenderSettings.showMyName || !cell.isMe)) {
 
                         if (cell.hasSkin) {
                             batch.setColor(highlightColor);
@@ -448,7 +448,7 @@ public class SnakeRenderer extends v1.b_2 {
 	private void setMapTexture(Texture t) {
         mapTexture = t;
 
-        if (GameSettings.MapTextureSettings.repeat) {
+        if (RenderSettings.MapTextureSettings.repeat) {
             t.setWrap(Texture.TextureWrap.Repeat, Texture.TextureWrap.Repeat);
         }
     }
@@ -466,7 +466,7 @@ public class SnakeRenderer extends v1.b_2 {
             if (listener != null)
                 listener.onWorldCreated(world);
 
-            if (GameSettings.minimapEnabled) {
+            if (RenderSettings.showMinimap) {
                 hud = new MinimapRenderer(this, world.minimapCells);
             }
 
@@ -508,7 +508,7 @@ public class SnakeRenderer extends v1.b_2 {
 			// Releases the texture behind the shared static default region, so d() must create it
 			// again before the next draw.
 			if(SnakeGameObject.defaultRegion != null)
-				SnakeGameObject.defaultRegion.getTexture().c();
+				SnakeGameObject.defaultRegion.getTexture().dispose();
 
 
 			if(hud != null)
@@ -540,8 +540,8 @@ public class SnakeRenderer extends v1.b_2 {
 		}
 		// The transform is taken from the new batch, so it has to be captured again every time the
 		// batch is replaced.
-		transform = batch.B().a();
-		viewMatrix = transform.a();
+		transform = batch.B().cpy();
+		viewMatrix = transform.cpy();
 	}
 
 	@Override
@@ -551,11 +551,11 @@ public class SnakeRenderer extends v1.b_2 {
 
 		resources = new b2.o_2();
 
-		if (GameSettings.MapTextureSettings.enabled) {
+		if (RenderSettings.MapTextureSettings.enabled) {
 			try {
-				if (RemoteConfig.ThemeSettings.enabled) {
+				if (GameSettings.ThemeSettings.enabled) {
 					Bitmap map = Picasso.with(AppController.getAppContext())
-							.load(RemoteConfig.ThemeSettings.url)
+							.load(GameSettings.ThemeSettings.backgroundUrl)
 							.config(Bitmap.Config.ARGB_8888)
 							.get();
 
@@ -563,29 +563,29 @@ public class SnakeRenderer extends v1.b_2 {
 					// callback runs, and drawMap skips it until then.
 					SkinTextures.uploadBitmap(map, Pixmap.Format.RGB565, texture -> setMapTexture(texture));
 				} else {
-					Pixmap.Format format = GameSettings.MapTextureSettings.rgb888 ? Pixmap.Format.RGB888 : Pixmap.Format.RGB565;
-					mapTexture = new Texture(Gdx.files.a(GameSettings.MapTextureSettings.path), format, false);
+					Pixmap.Format format = RenderSettings.MapTextureSettings.rgb888 ? Pixmap.Format.RGB888 : Pixmap.Format.RGB565;
+					mapTexture = new Texture(Gdx.files.a(RenderSettings.MapTextureSettings.path), format, false);
 
-					if (GameSettings.MapTextureSettings.repeat) {
+					if (RenderSettings.MapTextureSettings.repeat) {
 						mapTexture.setWrap(Texture.TextureWrap.Repeat, Texture.TextureWrap.Repeat);
 					}
 				}
 			} catch (Exception e) {
 				// Any loading failure turns the map off for good, so drawMap will not try again.
-				GameSettings.MapTextureSettings.enabled = false;
+				RenderSettings.MapTextureSettings.enabled = false;
 				e.printStackTrace();
 
 				Toaster.showLongText(e.getMessage());
 			}
 		}
 
-		if (RemoteConfig.SkinSettings.enabled) {
+		if (GameSettings.SkinSettings.enabled) {
 			try {
-				Bitmap bitmap = Picasso.with(AppController.getAppContext()).load(RemoteConfig.SkinSettings.url).config(Bitmap.Config.ARGB_8888).get();
+				Bitmap bitmap = Picasso.with(AppController.getAppContext()).load(GameSettings.SkinSettings.link).config(Bitmap.Config.ARGB_8888).get();
 
 				SkinTextures.uploadBitmap(bitmap, Pixmap.Format.RGB565, texture -> setOverlayTexture(texture));
 			} catch (Exception e) {
-                RemoteConfig.SkinSettings.enabled = false;
+                GameSettings.SkinSettings.enabled = false;
 				e.printStackTrace();
 
 				Toaster.showLongText(e.getMessage());
@@ -595,7 +595,7 @@ public class SnakeRenderer extends v1.b_2 {
 		
 		eyesRegion = SkinCache.getInstance().getPremiumRegion("_snake_eyes");
 
-		camera = new StatsOverlay(GameSettings.useDarkBackground ? Color.e : Color.i);
+		camera = new StatsOverlay(GameSettings.darkTheme ? Color.e : Color.i);
 		SkinCache.getInstance();
         SnakeGameObject.defaultRegion = DefaultSkin.create();
 
@@ -604,11 +604,11 @@ public class SnakeRenderer extends v1.b_2 {
 
 		recreateBatch();
 
-		clearColor = ThemeColors.getOption(1);
-		tintColor = ThemeColors.getOption(2);
-		highlightColor = ThemeColors.getOption(7);
-		// Changes the alpha of the color returned by getOption(7) to 0.8.
-		highlightColor.d = 0.8f;
+		clearColor = ThemeColors.getColor(1);
+		tintColor = ThemeColors.getColor(2);
+		highlightColor = ThemeColors.getColor(7);
+		// Changes the alpha of the color returned by getColor(7) to 0.8.
+		highlightColor.a = 0.8f;
 		defaultColor = new Color(1, 1, 1, 0.85f);
 		initGame();
 	}
@@ -641,7 +641,7 @@ public class SnakeRenderer extends v1.b_2 {
 	public void f() {
 		if (world == null) return;
 
-		Gdx.g.c(clearColor.a, clearColor.b, clearColor.c, 1);
+		Gdx.g.c(clearColor.r, clearColor.g, clearColor.b, 1);
 		// GL_COLOR_BUFFER_BIT
         Gdx.g.H(16384);
 
@@ -675,17 +675,17 @@ public class SnakeRenderer extends v1.b_2 {
 			camZ = pos.z;
 
 			if (transform != null) {
-				viewMatrix.j(transform);
-				viewMatrix.i(camZ, camZ, 0);
+				viewMatrix.set(transform);
+				viewMatrix.scale(camZ, camZ, 0);
 			}
-			viewport.o = 1f / camZ;
-			viewport.a.j(camX, camY, 0);
+			viewport.zoom = 1f / camZ;
+			viewport.a.set(camX, camY, 0);
 			viewport.e();
 
 			batch.J(viewport.f);
 
 			// Resets the per-frame counter printed by printStats.
-			batch.N = 0;
+			batch.renderCalls = 0;
 			batch.r();
 
 
@@ -713,13 +713,13 @@ public class SnakeRenderer extends v1.b_2 {
 		}
 
 		if (GameSettings.DebugSettings.printStats) {
-			System.out.println(batch.N + " | " + batch.L);
+			System.out.println(batch.renderCalls + " | " + batch.totalRenderCalls);
 		}
 
 		if (hud != null) {
 			hud.draw(camX, camY, focusCell != null);
         }
-        if (GameSettings.ZoomSettings.showStats) {
+        if (GameSettings.controls.showFps) {
             camera.updateFps();
             camera.drawStats(world.playerCount, world.ping.get());
             camera.drawBoosters(world.boosters);

@@ -17,7 +17,7 @@ import app.catalog.GameSettings;
 import app.catalog.RewardHelper;
 import app.catalog.SettingsManager;
 import app.catalog.SkinCache;
-import app.core.Action;
+import app.util.Action;
 import app.core.GameSession;
 import app.model.Booster2;
 import app.model.Challenge;
@@ -57,6 +57,22 @@ public class AppController extends MultiDexApplication {
     public static RequestQueue volleyQueue;
     public static UserProfile userData;
     public static volatile String sessionToken;
+    public static volatile String serverAddress = "";
+    public static volatile String requestedIp = "";
+    public static volatile String lastManualIp = "";
+    public static volatile String partyCode = "";
+    public static volatile int protocolVersion = 1;
+    public static volatile boolean loggedIn = false;
+    public static boolean serverCursor = false;
+    public static boolean roomStarted = false;
+    public static boolean pendingReset = false;
+    public static boolean rewardReady = false;
+    public static boolean reconnecting = false;
+    public static boolean presenceEnabled = false;
+    public static boolean levelUpEnabled = false;
+    public static boolean skipTagCleanup = false;
+    public static boolean onlyOpaque = false;
+    public static boolean useOpaqueCentroid = false;
     public static volatile String lastHost = "";
     public static volatile String lastName = "";
     public static volatile String lastPort = "";
@@ -93,8 +109,8 @@ public class AppController extends MultiDexApplication {
     }
 
     /**
-     * Any stored code other than 0x158, including the default 0 on first install, runs the
-     * upgrade; the current code is then always written back.
+     * Any stored code other than 0x158 runs the upgrade; a first install has none stored and
+     * counts as current. The current code is then always written back.
      */
     private void checkVersion(SharedPreferences sharedpreferences) {
         int i = sharedpreferences.getInt("VERSION_CODE", 0x158);
@@ -173,9 +189,9 @@ public class AppController extends MultiDexApplication {
     }
 
     private void initImageLoader() {
-        DisplayImageOptions displayimageoptions = (new DisplayImageOptions.Builder()).v(true).w(true).A(true).bitmapConfig(Bitmap.Config.RGB_565).B(R.drawable.no_photo).build();
+        DisplayImageOptions displayimageoptions = (new DisplayImageOptions.Builder()).cacheInMemory(true).cacheOnDisk(true).considerExifParams(true).bitmapConfig(Bitmap.Config.RGB_565).showImageOnFail(R.drawable.no_photo).build();
         // The disk cache keeps images for 172800 seconds, i.e. 48 hours.
-        ImageLoaderConfiguration imageloaderconfiguration = (new ImageLoaderConfiguration.Builder(getAppContext())).defaultDisplayImageOptions(displayimageoptions).v(new LimitedAgeDiskCache(getAppContext().getCacheDir(), 172800L)).build();
+        ImageLoaderConfiguration imageloaderconfiguration = (new ImageLoaderConfiguration.Builder(getAppContext())).defaultDisplayImageOptions(displayimageoptions).diskCache(new LimitedAgeDiskCache(getAppContext().getCacheDir(), 172800L)).build();
         ImageLoader.getInstance().init(imageloaderconfiguration);
     }
 
@@ -267,7 +283,7 @@ public class AppController extends MultiDexApplication {
                 // Fires once out of game for more than 120 seconds since the idle stamp; a stamp
                 // of 0 means none was recorded.
                 if(!AppController.this.isInGame() && l != 0L && l + 120L < System.currentTimeMillis() / 1000L) {
-                    gameSession.onIdleTimeout();
+                    gameSession.forceExit();
                 }
             }
 

@@ -20,7 +20,7 @@ import app.support.AppHelper;
 import java.util.ArrayList;
 import java.util.List;
 
-import ui.AppDialog;
+import app.dialog.AppDialog;
 import ui.TouchFeedback;
 
 import views.ServersView;
@@ -29,7 +29,7 @@ import app.game.SkinPreviewScreen;
 
 import app.model.Booster2;
 
-import engine.Assets;
+import platform.Assets;
 
 import backend.ActivityHelper;
 import backend.GameRenderer;
@@ -80,7 +80,7 @@ public class AnimSkinCustomizeActivity extends ActivityHelper implements View.On
     }
 
     @Override
-    public void showDescription() {
+    public void onFirstStart() {
         TextView message = new TextView(this);//Here we will display description
         message.setText(getString(R.string.skins_anim_custom_desc));
         message.setGravity(17);

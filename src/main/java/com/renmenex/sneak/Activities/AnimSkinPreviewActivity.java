@@ -23,7 +23,7 @@ import com.renmenex.sneak.R;
 import app.support.AppHelper;
 import app.support.Toaster;
 
-import ui.AppDialog;
+import app.dialog.AppDialog;
 import ui.TouchFeedback;
 
 import app.model.Booster2;

@@ -29,7 +29,7 @@ import login.GoogleResult;
 
 import app.support.TextUtil;
 
-import ui.AppDialog;
+import app.dialog.AppDialog;
 import ui.TouchFeedback;
 
 import app.model.LoginProvider;
@@ -45,35 +45,35 @@ import app.catalog.RewardHelper;
 
 import base.BaseActivity;
 
-import eventbus.EventBus;
-import eventbus.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
-import events.ProfileUpdatedEvent;
+import app.events.ProfileUpdatedEvent;
 
 /**
  * Account screen: logs in through Facebook or Google, shows the profile and logs out; the profile
  * refreshes on ProfileUpdatedEvent while started.
  */
 public class AuthActivity extends BaseActivity implements View.OnClickListener {
-    @BindView
+    @BindView(R.id.btn_close)
     Button btnClose;
-    @BindView
+    @BindView(R.id.btn_fb_login)
     Button btnLogin;
-    @BindView
+    @BindView(R.id.exp_progress)
     ExperienceView expView;
-    @BindView
+    @BindView(R.id.my_user_info_icon)
     ImageView ivMyUserInfoIcon;
-    @BindView
+    @BindView(R.id.profilePicture)
     ImageView ivProfilePictureView;
-    @BindView
+    @BindView(R.id.iv_role_mark)
     ImageView ivUserRoleMark;
-    @BindView
+    @BindView(R.id.iv_vip_mark)
     ImageView ivVipMark;
-    @BindView
+    @BindView(R.id.tv_user_id)
     TextView tvUserID;
-    @BindView
+    @BindView(R.id.user_name)
     TextView tvUserName;
-    @BindView
+    @BindView(R.id.update_indicator)
     View updateIndicator;
     private String accessToken = "";
     private FacebookLogin facebookLogin;

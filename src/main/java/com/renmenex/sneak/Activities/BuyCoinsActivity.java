@@ -31,9 +31,9 @@ import base.BaseActivity;
  * Lists purchasable coin packs from billing and animates the balance when it changes.
  */
 public class BuyCoinsActivity extends BaseActivity {
-    @BindView
+    @BindView(R.id.listView)
     ListView listView;
-    @BindView
+    @BindView(R.id.coins_value)
     TextView tvCoins;
     private BillingManager billingManager;
     private TimeInterpolator interpolator = new DecelerateInterpolator();

@@ -180,8 +180,8 @@ public class CustomThemeActivity extends BaseActivity {
             Picasso.with(AppController.getAppContext()).cancelRequest(indicator);
             // With the option off or no image URL set, a plain white circle stands in for the
             // image.
-            if (applied && !GameSettings.SkinSettings.imageUrl.isEmpty()) {
-                Picasso.with(AppController.getAppContext()).load(GameSettings.SkinSettings.imageUrl).d().into(indicator);
+            if (applied && !GameSettings.SkinSettings.link.isEmpty()) {
+                Picasso.with(AppController.getAppContext()).load(GameSettings.SkinSettings.link).fit().into(indicator);
             } else {
                 indicator.setImageResource(R.drawable.bg_circle);
                 indicator.getDrawable().setColorFilter(defaultColor, PorterDuff.Mode.MULTIPLY);
@@ -219,8 +219,8 @@ public class CustomThemeActivity extends BaseActivity {
         @Override
         public void applyToView(ImageView indicator) {
             Picasso.with(AppController.getAppContext()).cancelRequest(indicator);
-            if (applied && !GameSettings.ThemeSettings.imageUrl.isEmpty()) {
-                Picasso.with(AppController.getAppContext()).load(GameSettings.ThemeSettings.imageUrl).d().into(indicator);
+            if (applied && !GameSettings.ThemeSettings.backgroundUrl.isEmpty()) {
+                Picasso.with(AppController.getAppContext()).load(GameSettings.ThemeSettings.backgroundUrl).fit().into(indicator);
             } else {
                 indicator.setImageResource(R.drawable.bg_circle);
                 indicator.getDrawable().setColorFilter(defaultColor, PorterDuff.Mode.MULTIPLY);

@@ -120,7 +120,7 @@ public class DiscordGalleryActivity extends BaseActivity {
             itemView = inflater.inflate(R.layout.listitem_discord_gallery, parent, false);
             String item = (String) getItem(position);
             ImageView imageView = (ImageView) itemView.findViewById(R.id.image);
-            Picasso.with(getApplicationContext()).load(item).d().into(imageView);
+            Picasso.with(getApplicationContext()).load(item).fit().into(imageView);
             ViewGroup.LayoutParams params = imageView.getLayoutParams();
             // Setting height to the column width makes each cell square.
             params.height = columnWidth;

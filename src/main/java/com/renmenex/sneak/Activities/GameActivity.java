@@ -22,8 +22,8 @@ import com.renmenex.sneak.Drawing.ExperienceView;
 import com.renmenex.sneak.Drawing.TouchView;
 import com.renmenex.sneak.R;
 
-import eventbus.EventBus;
-import eventbus.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import app.ads.AdManager;
 import app.ads.InterstitialAdHolder;
@@ -34,8 +34,8 @@ import app.catalog.BillingProvider;
 import app.catalog.DialogHelper;
 import app.catalog.GameSettings;
 
-import game.GameRenderer;
-import game.GameSession;
+import app.game.GameRenderer;
+import app.game.GameSession;
 
 import app.support.AppHelper;
 import app.support.Toaster;
@@ -52,18 +52,18 @@ import sharemodel.ShareResult;
 
 import sharewidget.ShareDialog;
 
-import events.AccountBusyEvent;
-import events.AccountErrorEvent;
-import events.BoosterEvent;
+import app.events.AccountBusyEvent;
+import app.events.AccountErrorEvent;
+import app.events.BoosterEvent;
 
 import input.InputController;
 
-import dialogs.AppDialog;
+import app.dialog.AppDialog;
 
 import session.BaseGameActivity;
 import session.GameHost;
 
-import engine.ActivityHelper;
+import backend.ActivityHelper;
 import engine.AndroidGraphics;
 
 /**
@@ -108,7 +108,7 @@ public class GameActivity extends ActivityHelper implements View.OnClickListener
     private void onVipBuyClicked(BillingProvider provider, AppDialog d) {
         // Buying VIP needs a logged-in account with a positive user id; otherwise the user is sent
         // to sign in.
-        if (AppController.isLoggedIn && AppController.userData.getUserId() > 0) {
+        if (AppController.loggedIn && AppController.userData.getId() > 0) {
             connectionHandler = new BillingManager(provider, m -> GameActivity.this.onReconnectMessage(m));
             d.dismiss();
         } else {
@@ -126,7 +126,7 @@ public class GameActivity extends ActivityHelper implements View.OnClickListener
             if (gameOverDialog != null && gameOverDialog.isShowing()) {
                 gameOverDialog.setTitle(DialogHelper.formatScoreText(this, score));
             }
-            expProgress.setExperience(AppController.userData.experience, true);
+            expProgress.setExperience(AppController.userData.progress, true);
         }
     }
 
@@ -223,7 +223,7 @@ public class GameActivity extends ActivityHelper implements View.OnClickListener
                 level = message.arg2;
                 gameOverCount++;
                 AdManager.addGameTime(level);
-                ExperienceView.setPendingExperience(AppController.userData.experience);
+                ExperienceView.setPendingExperience(AppController.userData.progress);
                 // Above level 12, a ready interstitial replaces the game-over dialog: the restart,
                 // which shows the ad, runs 1 s later. Otherwise the dialog is shown.
                 if (level > 12) {
@@ -344,7 +344,7 @@ public class GameActivity extends ActivityHelper implements View.OnClickListener
     }
 
     @Override
-    public void exitApp() {
+    public void forceExit() {
         finish();
         // finish() alone would leave the process running; System.exit ends it at once.
         System.exit(0);
@@ -375,7 +375,7 @@ public class GameActivity extends ActivityHelper implements View.OnClickListener
         gameOverDialog.setTitle(DialogHelper.formatScoreText(this, score));
         gameOverDialog.setCancelButtonRes(R.string.exit, d -> GameActivity.this.onGameOverExit(d));
         gameOverDialog.setConfirmButtonRes(R.string.restart, d -> GameActivity.this.onGameOverRestart(d));
-        if (AppController.isLoggedIn) {
+        if (AppController.loggedIn) {
             View progressLayout = getLayoutInflater().inflate(R.layout.game_over_dialog_progress, null);
             gameOverDialog.setCustomView(progressLayout);
             expProgress = (ExperienceView) progressLayout.findViewById(R.id.exp_progress);
@@ -439,7 +439,7 @@ public class GameActivity extends ActivityHelper implements View.OnClickListener
         // messages can reach this activity.
         instance = this;
         AppController.initLocale();
-        AppController.gameMode.reset();
+        AppController.gameMode.updateFlags();
         // The theme is applied after super.onCreate but before setContentView, which is the latest
         // point it can still take effect.
         if (GameSettings.darkTheme) {
@@ -509,13 +509,13 @@ public class GameActivity extends ActivityHelper implements View.OnClickListener
 
     @Override
     protected void onPause() {
-        AppController.setForeground(false, this);
+        AppController.setInGame(false, this);
         super.onPause();
     }
 
     @Override
     protected void onResume() {
-        AppController.setForeground(true, this);
+        AppController.setInGame(true, this);
         super.onResume();
         // Immersive flags are set again on each resume because the system clears them when the
         // window loses focus.
@@ -552,7 +552,7 @@ public class GameActivity extends ActivityHelper implements View.OnClickListener
 
     @Subscribe(sticky = false)
     public void updateExpView(AccountBusyEvent event) {
-        if (AppController.isLoggedIn && (expProgress != null)) {
+        if (AppController.loggedIn && (expProgress != null)) {
             // Delayed 1 s so the refresh runs after account data from the server has had time to
             // arrive.
             expProgress.postDelayed(() -> GameActivity.this.refreshExpProgress(), 1000);

@@ -40,7 +40,7 @@ import app.model.SkinCategory;
 import app.server.RegionIpFetcher;
 import app.support.AppHelper;
 import app.support.Toaster;
-import app.support.World;
+import app.support.TextUtil;
 
 import app.dialog.AppDialog;
 
@@ -56,7 +56,7 @@ public class MenuHandler {
     public MenuHandler(MenuActivity activity, SharedPreferences prefs) {
         this.activity = activity;
         this.prefs = prefs;
-        AppController.setListener(null);
+        AppController.handler = null;
 
         activity.handler = new Handler(this::updateIpText);
 
@@ -84,7 +84,7 @@ public class MenuHandler {
             if (isSubscriber) {
                 if (!AppHelper.isServerAllowed(name)) return;
                 GameSettings.selectedSkin = name;
-                AppController.reloadSettings();
+                AppController.saveSettings();
                 AppHelper.logMessage("set_prem_skin", "name", GameSettings.selectedSkin);
             } else if (!name.equals("test")) {
                 GameSettings.selectedSkin = null;
@@ -95,8 +95,8 @@ public class MenuHandler {
     }
 
     private void checkServerAndPlay() {
-        RoomFinder roomFinder = new RoomFinder(AppController.servers);
-        if (roomFinder.isCurrentServer(AppController.serverIp)) {
+        RoomFinder roomFinder = new RoomFinder(AppController.skinsByName);
+        if (roomFinder.isCurrentServer(AppController.sessionToken)) {
             requestServerStatus(roomFinder);
         } else {
             startGame();
@@ -104,14 +104,14 @@ public class MenuHandler {
     }
     private void startLocalGame() {
         // Replays run in GameActivity against a local placeholder address
-        AppController.serverIp = "127.0.0.1:1111";
+        AppController.sessionToken = "127.0.0.1:1111";
         Intent intent = new Intent(activity, GameActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
         openActivity(intent);
     }
 
     private void requestServerStatus(RoomFinder checker) {
-        checker.requestRoom(AppController.serverIp, this::onServerChecked);
+        checker.requestRoom(AppController.sessionToken, this::onServerChecked);
     }
 
     private void startGame() {
@@ -122,7 +122,7 @@ public class MenuHandler {
 
     private void onServerChecked(ServerInfo server) {
         if (server != null) {
-            AppController.servers.put(server.ip, server);
+            AppController.skinsByName.put(server.ip, server);
             if (server.coinsBattle) DialogHelper.showSpectateOrJoinDialog(activity, server, this::startGame);
             else startGame();
         } else {
@@ -139,10 +139,10 @@ public class MenuHandler {
 
     private boolean updateIpText(Message msg) {
         if (msg.what == 4) {
-            String ipText = TextUtils.htmlEncode(AppController.serverIp);
-            Region region = Region.regionOfServer(AppController.serverIp);
+            String ipText = TextUtils.htmlEncode(AppController.sessionToken);
+            Region region = Region.regionOfServer(AppController.sessionToken);
             if (region != Region.UNKNOWN && region != GameSettings.serverRegion) {
-                ipText += "<b><i><small><font color='#f6b536'>" + Region.regionOfServer(AppController.serverIp).getDisplaySuffix() + "</font></small></i></b>";
+                ipText += "<b><i><small><font color='#f6b536'>" + Region.regionOfServer(AppController.sessionToken).getDisplaySuffix() + "</font></small></i></b>";
             }
             activity.tvIP.setText(Html.fromHtml(ipText));
         }
@@ -169,7 +169,7 @@ public class MenuHandler {
     }
 
     private void onVipDialogAction(AppDialog dialog) {
-        if (AppController.isLoggedIn && AppController.user.getId() > 0) {
+        if (AppController.loggedIn && AppController.userData.getId() > 0) {
             vipBilling.subscribeVip(activity);
             dialog.dismiss();
         } else {
@@ -231,7 +231,7 @@ public class MenuHandler {
                 startLocalGame();
             } else {
                 try {
-                    Map<String, String> map = World.parseQuery(new URL(uris));
+                    Map<String, String> map = TextUtil.parseQuery(new URL(uris));
                     for (Map.Entry<String, String> entry : map.entrySet()) {
                         if (entry.getKey().equals("ip")) {
                             AppController.requestedIp = entry.getValue();
@@ -239,7 +239,7 @@ public class MenuHandler {
                             // "client" links join the server directly
                             if (uris.contains("client")) {
                                 GameSettings.isGuest = true;
-                                AppController.serverIp = AppController.requestedIp;
+                                AppController.sessionToken = AppController.requestedIp;
                                 startGame();
                             } else activity.showMenuDialog((byte) 5);
                         }
@@ -259,7 +259,7 @@ public class MenuHandler {
         editor.putInt("mode", activity.gameModesSpinner.getSelectedItemPosition());
         editor.putString("partyCode", AppController.partyCode);
         editor.apply();
-        AppController.reloadSettings();
+        AppController.saveSettings();
     }
 
     public void openActivity(Intent intent) {
@@ -302,16 +302,16 @@ public class MenuHandler {
     public void updateIpDisplay(boolean clearStatus) {
         if (clearStatus) GameSettings.isGuest = false;
         if (GameSettings.isGuest) {
-            String ip = !AppController.requestedIp.isEmpty() ? AppController.requestedIp : AppController.serverIp;
+            String ip = !AppController.requestedIp.isEmpty() ? AppController.requestedIp : AppController.sessionToken;
             String ipText = "<font color='#f6b536'>" + TextUtils.htmlEncode(ip) + "</font>";
             Region region = Region.regionOfServer(ip);
             if (region != Region.UNKNOWN && region != GameSettings.serverRegion) {
-                ipText += "<b><i><small><font color='#f6b536'>" + Region.regionOfServer(AppController.serverIp).getDisplaySuffix() + "</font></small></i></b>";
+                ipText += "<b><i><small><font color='#f6b536'>" + Region.regionOfServer(AppController.sessionToken).getDisplaySuffix() + "</font></small></i></b>";
             }
             activity.tvIP.setText(Html.fromHtml(ipText));
         } else {
             activity.tvIP.setText("");
-            AppController.serverIp = "";
+            AppController.sessionToken = "";
             AppController.requestedIp = "";
             AppController.gameMode = GameMode.parse((String) activity.gameModesSpinner.getSelectedItem());
             new RegionIpFetcher(GameSettings.serverRegion, activity.handler).start();
@@ -329,19 +329,19 @@ public class MenuHandler {
             case R.id.mass_booster_plus_mark:
             case R.id.iv_exp_booster_mark:
             case R.id.iv_mass_booster_mark:
-                if (!AppController.isLoggedIn) {
+                if (!AppController.loggedIn) {
                     Toaster.showLongTextArg("Boosters: " + activity.getString(R.string.you_must_log_in), 2);
                     openActivity(new Intent(activity, AuthActivity.class));
                 } else openActivity(new Intent(activity, ShopActivity.class));
                 break;
             case R.id.coins_container:
-                if (!AppController.isLoggedIn) {
+                if (!AppController.loggedIn) {
                     Toaster.showLongTextArg(activity.getString(R.string.coins) + ": " + activity.getString(R.string.you_must_log_in), 2);
                     openActivity(new Intent(activity, AuthActivity.class));
                 } else openActivity(new Intent(activity, ShopActivity.class));
                 break;
             case R.id.iv_get_new_ip:
-                AppController.setMode(prefs.getInt("mode", 0));
+                AppController.setGameMode(prefs.getInt("mode", 0));
                 updateIpDisplay(true);
 
                 Animation myRotation = AnimationUtils.loadAnimation(activity, R.anim.get_new_ip);
@@ -358,7 +358,7 @@ public class MenuHandler {
                 activity.showMenuDialog((byte) 5);
                 break;
             case R.id.iv_quests:
-                if (AppController.isLoggedIn && AppController.user.getId() > 0) {
+                if (AppController.loggedIn && AppController.userData.getId() > 0) {
                     if (DailyRewardActivity.hasClaimable()) {
                         AppHelper.logMessage("DailyReward", "open", "menu");
                         openActivity(new Intent(activity, DailyRewardActivity.class));

@@ -33,7 +33,7 @@ import app.ranking.ServerListAdapter;
 import app.support.AppHelper;
 import app.support.ServerListStore;
 import app.support.Toaster;
-import app.ui.ServersView;
+import views.ServersView;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -72,7 +72,7 @@ public class ServersListActivity extends BaseActivity implements ServersView {
 		put(Region.ME, 5);
 	}};
 
-	private void deleteServer(ServerListAdapter.ServerGroup group, ServerListAdapter.ServerItem server, AppDialog dialog) {
+	private void deleteServer(ServerListAdapter.ServerGroup group, ServerListAdapter.ServerInfo server, AppDialog dialog) {
 		group.servers.remove(server);
 		adapter.notifyDataSetChanged();
 		dialog.dismissWithAnimation();
@@ -138,7 +138,7 @@ public class ServersListActivity extends BaseActivity implements ServersView {
 		return true;
 	}
 
-	private void onSavedServersLoaded(ArrayList<ServerListAdapter.ServerItem> servers) {
+	private void onSavedServersLoaded(ArrayList<ServerListAdapter.ServerInfo> servers) {
 		savedGroup = new ServerListAdapter.ServerGroup(getString(R.string.saved));
 		savedGroup.expanded = true;
 		savedGroup.servers.addAll(servers);
@@ -166,7 +166,7 @@ public class ServersListActivity extends BaseActivity implements ServersView {
 		int groupPosition = ExpandableListView.getPackedPositionGroup(packedPosition);
 		int childPosition = ExpandableListView.getPackedPositionChild(packedPosition);
 		if (type == ExpandableListView.PACKED_POSITION_TYPE_CHILD) {
-			ServerListAdapter.ServerItem server = this.adapter.getChild(groupPosition,childPosition);
+			ServerListAdapter.ServerInfo server = this.adapter.getChild(groupPosition,childPosition);
 			// The online flag marks the "add new" entry, which has no popup. A long press on it is
 			// still consumed.
 			if (!server.online) {
@@ -202,7 +202,7 @@ public class ServersListActivity extends BaseActivity implements ServersView {
 		return true;
 	}
 
-	private void onPopupChoice(ServerListAdapter.ServerItem server, DialogInterface dialog, int which) {
+	private void onPopupChoice(ServerListAdapter.ServerInfo server, DialogInterface dialog, int which) {
 		// The positions follow the servers_list_actions array plus an optional trailing edit
 		// entry. The edit entry is case 2 only if that array has exactly two items.
 		switch (which) {
@@ -273,8 +273,8 @@ public class ServersListActivity extends BaseActivity implements ServersView {
 				currentGroup = new ServerListAdapter.ServerGroup(mode.toString());
 				serverCount = 0;
 			}
-			ServerListAdapter.ServerItem serverInfo = new ServerListAdapter.ServerItem(
-				server.ip, server.getPlayerCount() + "/" + server.maxPlayers, server.mapType.getName(), server.getDisplayName()
+			ServerListAdapter.ServerInfo serverInfo = new ServerListAdapter.ServerInfo(
+				server.ip, server.getPlayerCount() + "/" + server.maxPlayers, server.mapType.getDisplayName(), server.getDisplayName()
 			);
 			serverCount += server.getPlayerCount();
 			currentGroup.servers.add(serverInfo);
@@ -292,7 +292,7 @@ public class ServersListActivity extends BaseActivity implements ServersView {
 
 	// Appends the "add new" entry to the saved group unless it is already the last entry.
 	private void addAddButton(List<ServerListAdapter.ServerGroup> groups) {
-		ServerListAdapter.ServerItem add = new ServerListAdapter.ServerItem("", getString(R.string.add_new));
+		ServerListAdapter.ServerInfo add = new ServerListAdapter.ServerInfo("", getString(R.string.add_new));
 		add.online = true;
 		// The "add new" entry is marked online, and the last-entry check keeps it from being added
 		// twice when the list is rebuilt for the same saved group.
@@ -306,7 +306,7 @@ public class ServersListActivity extends BaseActivity implements ServersView {
 	}
 
 	private void addSavedServer(String currentIp, String note) {
-		ServerListAdapter.ServerItem server = new ServerListAdapter.ServerItem(currentIp, note);
+		ServerListAdapter.ServerInfo server = new ServerListAdapter.ServerInfo(currentIp, note);
 		// This inserts before the last entry so that the "add new" entry stays at the end. It
 		// assumes that entry is present, which addAddButton ensures.
 		savedGroup.servers.add(savedGroup.servers.size() - 1, server);
@@ -353,7 +353,7 @@ public class ServersListActivity extends BaseActivity implements ServersView {
 	}
 
 	private void showDeleteDialog(ServerListAdapter.ServerGroup group, int item) {
-		ServerListAdapter.ServerItem server = group.servers.get(item);
+		ServerListAdapter.ServerInfo server = group.servers.get(item);
 		String title = server.ip;
 		// When the server has a note, the title reads "note - ip".
 		if (!server.note.isEmpty()) {
@@ -367,7 +367,7 @@ public class ServersListActivity extends BaseActivity implements ServersView {
 			.show();
 	}
 
-	private void showPopupMenu(ServerListAdapter.ServerItem server, boolean editable) {
+	private void showPopupMenu(ServerListAdapter.ServerInfo server, boolean editable) {
 		AppHelper.logMessage("ServersList","showPopUpDialog" ,"open");
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		List<String> popupVals = new ArrayList<String>(Arrays.asList(getResources().getStringArray(R.array.servers_list_actions)));
@@ -379,7 +379,7 @@ public class ServersListActivity extends BaseActivity implements ServersView {
 	}
 
 	@Override
-	public void showHelp() {
+	public void onFirstStart() {
 		String help = getString(R.string.servers_list_desc);
 		TextView message = new TextView(this);
 		message.setText(help);

@@ -8,7 +8,7 @@ import com.renmenex.sneak.Drawing.AnimatedExpandableListView;
 import com.renmenex.sneak.Drawing.SwitchMultiButton;
 import com.renmenex.sneak.R;
 
-import app.binding.ViewFinder;
+import binding.ViewFinder;
 
 public class ServersListActivity_ViewBinding implements Unbinder {
   private ServersListActivity target;
@@ -25,4 +25,9 @@ public class ServersListActivity_ViewBinding implements Unbinder {
     target.regionSwitcher = ViewFinder.findRequiredViewAsType(source, R.id.region_switcher, "field 'regionSwitcher'", SwitchMultiButton.class);
   }
 
+  @Override
+  public void unbind() {
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    target = null;
+  }
 }

@@ -32,14 +32,14 @@ import app.ads.ConsentManager;
 
 import app.catalog.AnalyticsHelper;
 import app.catalog.DialogHelper;
-import catalog.GameSettings;
+import app.catalog.GameSettings;
 import app.catalog.HalloweenEvents;
 import app.catalog.SettingsManager;
 
 import app.model.SeasonalEvent;
 import app.model.UserRole;
 
-import render.RenderSettings;
+import snake.view.RenderSettings;
 
 import base.BaseActivity;
 
@@ -50,7 +50,7 @@ import java.util.Locale;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import dialogs.AppDialog;
+import app.dialog.AppDialog;
 
 import privacy.PrivacyHelper;
 import privacy.PrivacyResult;
@@ -126,12 +126,12 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 
     @SuppressWarnings("UnnecessaryLocalVariable")
     private static void loadAnimatedSkinPrefs(final SeekBar auto, final SeekBar barSize, final CheckBox bubbleLabel, final DialogInterface halColor) {
-        final int explodeDistance = GameSettings.GraphicsSettings.fps;
+        final int explodeDistance = GameSettings.GraphicsSettings.targetFps;
         auto.setProgress(explodeDistance);
         // Resolution is stored as a fraction of 256. A value of 0.5 appears as progress 128.
-        final int resolution = (int) (256.0f * GameSettings.GraphicsSettings.resolution);
+        final int resolution = (int) (256.0f * GameSettings.GraphicsSettings.textureScale);
         barSize.setProgress(resolution);
-        final boolean fullscreen = GameSettings.GraphicsSettings.animateOnlyMySkin;
+        final boolean fullscreen = GameSettings.GraphicsSettings.animOnlyMy;
         bubbleLabel.setChecked(fullscreen);
     }
 
@@ -139,11 +139,11 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
         final int explodeDistance = auto.getProgress();
         // The FPS is clamped to at least 1, and resolution progress to at least 32. Progress 0 on
         // the resolution bar therefore saves 32 / 256 = 0.125.
-        GameSettings.GraphicsSettings.fps = Math.max(explodeDistance, 1);
+        GameSettings.GraphicsSettings.targetFps = Math.max(explodeDistance, 1);
         final int resolution = barSize.getProgress();
-        GameSettings.GraphicsSettings.resolution = Math.max(resolution, 32) / 256.0f;
+        GameSettings.GraphicsSettings.textureScale = Math.max(resolution, 32) / 256.0f;
         final boolean fullscreen = bubbleLabel.isChecked();
-        GameSettings.GraphicsSettings.animateOnlyMySkin = fullscreen;
+        GameSettings.GraphicsSettings.animOnlyMy = fullscreen;
         halColor.dismiss();
         Toaster.showShortTextArg("Restart the game to apply all changes!", 2);
     }
@@ -229,17 +229,17 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 
         // The stored camera values reset to 0 right away, which corresponds to progress 50 in
         // loadMacroPrefs.
-        GameSettings.CameraSettings.size = 0.0f;
-        GameSettings.CameraSettings.margin = 0.0f;
+        GameSettings.CameraSettings.sizeScale = 0.0f;
+        GameSettings.CameraSettings.marginScale = 0.0f;
         GameSettings.CameraSettings.tripleSplit = false;
     }
 
     private static void loadMacroPrefs(final SeekBar stopSize, final SeekBar fruitOpacity, final CheckBox hideAllBubbles, final DialogInterface halColor) {
-        final int diff1 = (int) (GameSettings.CameraSettings.size * 1000);
+        final int diff1 = (int) (GameSettings.CameraSettings.sizeScale * 1000);
         final int newStart = 50 + diff1;
         stopSize.setProgress(newStart);
 
-        final int diff2 = (int) (GameSettings.CameraSettings.margin * 1000);
+        final int diff2 = (int) (GameSettings.CameraSettings.marginScale * 1000);
         final int newStart2 = 50 + diff2;
         fruitOpacity.setProgress(newStart2);
 
@@ -249,10 +249,10 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
     private static void saveMacroPrefs(final SeekBar stopSize, final SeekBar fruitOpacity, final CheckBox hideAllBubbles, final AppDialog halColor) {
         // Same centred scale as the joystick dialog: progress 50 is 0 and each step is 0.001.
         final float stopDis = (stopSize.getProgress() - 50) / 1000.0f;
-        GameSettings.CameraSettings.size = stopDis;
+        GameSettings.CameraSettings.sizeScale = stopDis;
 
         final float agrDis = (fruitOpacity.getProgress() - 50) / 1000.0f;
-        GameSettings.CameraSettings.margin = agrDis;
+        GameSettings.CameraSettings.marginScale = agrDis;
 
         GameSettings.CameraSettings.tripleSplit = hideAllBubbles.isChecked();
         halColor.dismiss();
@@ -461,14 +461,14 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
         // The chat text size uses the opposite offset. A stored 1.0 appears as progress 50.
         sb_chat_text_size.setProgress((int) (GameSettings.ControlSettings.chatTextSize * 100.0F - 50.0F));
         sb_camera_zoom.setProgress((int) (GameSettings.ControlSettings.cameraZoom * 100.0F + 50.0F));
-        sb_size_anim_speed.setProgress((int) (GameSettings.ControlSettings.sizeAnimSpeed * 100.0F + 50.0F));
-        cb_eat_anim.setChecked(GameSettings.ControlSettings.eatAnimation);
+        sb_size_anim_speed.setProgress((int) (GameSettings.ControlSettings.sizeAnimationSpeed * 100.0F + 50.0F));
+        cb_eat_anim.setChecked(GameSettings.ControlSettings.eatAnim);
         cb_jelly_physics.setChecked(GameSettings.ControlSettings.jellyPhysics);
         cb_liveScore.setChecked(GameSettings.ControlSettings.liveScore);
         cb_showFps.setChecked(GameSettings.ControlSettings.showFps);
         cb_inGameZoom.setChecked(GameSettings.ControlSettings.inGameZoom);
         cb_notifications.setChecked(GameSettings.NotificationSettings.enabled);
-        cb_samsungControlFix.setChecked(GameSettings.ControlSettings.samsungControlFix);
+        cb_samsungControlFix.setChecked(GameSettings.ControlSettings.scaleTouch);
         // The Samsung control option is visible only on devices that AppHelper reports as Samsung.
         cb_samsungControlFix.setVisibility(AppHelper.isSamsung() ? View.VISIBLE : View.GONE);
         // The privacy button appears only when the consent manager reports that consent is
@@ -483,7 +483,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
         // data, and holds a role ranked above USER.
         cb_showChatSuffix.setVisibility(View.GONE);
         if (AppController.loggedIn && AppController.userData != null && AppController.userData.role.getValue() > UserRole.USER.getValue()) {
-            cb_showChatSuffix.setChecked(GameSettings.ControlSettings.chatSuffix);
+            cb_showChatSuffix.setChecked(GameSettings.ControlSettings.showChatSuffix);
             cb_showChatSuffix.setVisibility(View.VISIBLE);
         }
     }

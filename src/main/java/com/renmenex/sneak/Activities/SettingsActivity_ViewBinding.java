@@ -10,7 +10,7 @@ import butterknife.Unbinder;
 
 import com.renmenex.sneak.R;
 
-import app.binding.ViewFinder;
+import binding.ViewFinder;
 
 public class SettingsActivity_ViewBinding implements Unbinder {
   private SettingsActivity target;
@@ -72,4 +72,9 @@ public class SettingsActivity_ViewBinding implements Unbinder {
     target.btnPrivacy = ViewFinder.findRequiredViewAsType(source, R.id.btn_privacy, "field 'btnPrivacy'", Button.class);
   }
 
+  @Override
+  public void unbind() {
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    target = null;
+  }
 }

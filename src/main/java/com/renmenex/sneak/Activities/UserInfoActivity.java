@@ -47,11 +47,11 @@ import chat.ChatManager;
 
 import base.BaseActivity;
 
-import effects.PressEffect;
+import ui.TouchFeedback;
 
-import imaging.ImageLoader;
+import app.image.ImageLoader;
 
-import themes.ThemedContext;
+import theme.ThemedContext;
 
 public class UserInfoActivity extends BaseActivity implements View.OnClickListener {
     @BindView(R.id.user_photo)
@@ -111,8 +111,8 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
         setContentView(R.layout.activity_user_info);
         ButterKnife.bind(this);
         btnClose.setOnClickListener(this);
-        btnClose.setOnTouchListener(PressEffect.TOUCH_LISTENER);
-        btnWatch.setOnTouchListener(PressEffect.TOUCH_LISTENER);
+        btnClose.setOnTouchListener(TouchFeedback.listener);
+        btnWatch.setOnTouchListener(TouchFeedback.listener);
         popUpMenuIcon.setOnClickListener(this);
 
         updateIndicator.setVisibility(View.VISIBLE);
@@ -157,7 +157,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
             return;
         }
 
-        ImageLoader.get().load(user.getPhotoUrl(300), userPhoto);
+        ImageLoader.getInstance().load(user.getPhotoUrl(300), userPhoto);
         RewardHelper.bindRoleBadge(this, btnWatch, ivUserRoleMark, user);
         RewardHelper.bindVipBadge(this, ivVipMark, user);
         ExperienceView.clearPendingExperience();
@@ -328,7 +328,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
                 popup.inflate(R.menu.user_info_menu);
                 // The moderation item is shown only to logged-in users whose role ranks above YT,
                 // and only for a known nonzero player id.
-                if (AppController.isLoggedIn && playerId != 0 && AppController.userData.role.getValue() > UserRole.YT.getValue()) {
+                if (AppController.loggedIn && playerId != 0 && AppController.userData.role.getValue() > UserRole.YT.getValue()) {
                     popup.getMenu().findItem(R.id.btn_moders_menu).setVisible(true);
                 }
                 // Copying a nick is pointless when no nick was passed, so that item is hidden.
@@ -351,7 +351,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
                                 TextUtil.copyText(UserInfoActivity.this, nick, true);
                                 break;
                             case R.id.btn_send_friend_request:
-                                if (!AppController.isLoggedIn) {
+                                if (!AppController.loggedIn) {
                                     Toaster.showLongResArg(R.string.you_must_log_in, 2);
                                     return true;
                                 }

@@ -159,9 +159,9 @@ public class ExperienceView extends View {
     }
 
     public void setExperience(ProgressStats experience, boolean force) {
-        // Refresh happens only when gamesPlayed differs from the stored stats. Repeated calls with
+        // Refresh happens only when currentExp differs from the stored stats. Repeated calls with
         // the same count are ignored, and force alone does not trigger one.
-        if (this.experience == null || this.experience.gamesPlayed != experience.gamesPlayed) {
+        if (this.experience == null || this.experience.currentExp != experience.currentExp) {
             this.experience = experience;
             refreshExperience(force);
         }
@@ -172,22 +172,22 @@ public class ExperienceView extends View {
             return;
         }
         if (experience != null) {
-            currentXp = experience.gamesPlayed;
-            maxXp = experience.losses;
-            level = experience.getRank();
+            currentXp = experience.currentExp;
+            maxXp = experience.nextLevelExp;
+            level = experience.getLevel();
         } else {
-            final ProgressStats userProgress = AppController.userData.progressStats;
-            currentXp = userProgress.gamesPlayed;
-            maxXp = userProgress.losses;
-            level = userProgress.getRank();
-            System.out.println("curExp " + AppController.userData.progressStats.gamesPlayed);
+            final ProgressStats userProgress = AppController.userData.progress;
+            currentXp = userProgress.currentExp;
+            maxXp = userProgress.nextLevelExp;
+            level = userProgress.getLevel();
+            System.out.println("curExp " + AppController.userData.progress.currentExp);
         }
 
         // A pending snapshot, when present, is the animation's start value; otherwise the bar
         // starts and ends at the current XP.
         int startValue = currentXp;
         if (pendingExperience != null) {
-            startValue = pendingExperience.gamesPlayed;
+            startValue = pendingExperience.currentExp;
             // Outside the last-game case the bar keeps showing the pending value, so the gain
             // stays hidden until the animated refresh.
             if (!lastGame) {

@@ -132,12 +132,12 @@ public class TouchView extends View {
     }
 
     private void applyZoom(final float scale) {
-        if (!GameSettings.ControlSettings.zoomEnabled) return;
+        if (!GameSettings.ControlSettings.inGameZoom) return;
         // Scale is floored at 0.1 so a tiny pinch ratio cannot produce a huge step.
         final float clampedScale = scale < 0.1 ? 0.1f : scale;
         // Each call moves zoom by (1 - scale)/30, kept within -0.5 to 1; scale 0.4 adds 0.02.
-        GameSettings.ControlSettings.zoom = Math.max(GameSettings.ControlSettings.zoom + (1.0f - clampedScale) / 30.0F, -0.5f);
-        GameSettings.ControlSettings.zoom = Math.min(GameSettings.ControlSettings.zoom, 1.0f);
+        GameSettings.ControlSettings.cameraZoom = Math.max(GameSettings.ControlSettings.cameraZoom + (1.0f - clampedScale) / 30.0F, -0.5f);
+        GameSettings.ControlSettings.cameraZoom = Math.min(GameSettings.ControlSettings.cameraZoom, 1.0f);
     }
 
     @Override

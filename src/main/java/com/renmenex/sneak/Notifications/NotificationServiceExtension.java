@@ -8,7 +8,7 @@ import com.onesignal.notifications.INotificationServiceExtension;
 import org.json.JSONObject;
 
 import app.api.ApiService;
-import catalog.GameSettings;
+import app.catalog.GameSettings;
 import app.model.NotificationType;
 
 /**

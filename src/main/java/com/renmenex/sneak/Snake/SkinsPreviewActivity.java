@@ -28,7 +28,7 @@ import app.model.SkinCategory;
 import w1.a_2;
 import w1.c_2;
 
-import catalog.GameSettings;
+import app.catalog.GameSettings;
 
 /**
  * Previews skins on a GL scene and returns the chosen one to the caller as a premium result.
@@ -122,7 +122,7 @@ public class SkinsPreviewActivity extends a_2 implements View.OnClickListener {
         findViewById(R.id.btn_next).requestFocus();
         skinNameView = (TextView) layout.findViewById(R.id.tv_skin_name);
         selectButton = (Button) layout.findViewById(R.id.btn_select);
-        selectButton.setOnTouchListener(q1.a_2.a);
+        selectButton.setOnTouchListener(ui.TouchFeedback.listener);
         CheckBox ejectsToggle = (CheckBox) layout.findViewById(R.id.cb_ejects);
         ejectsToggle.setOnCheckedChangeListener(this::onEjectsChanged);
     }

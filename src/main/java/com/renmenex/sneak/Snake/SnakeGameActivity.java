@@ -31,7 +31,7 @@ import com.renmenex.sneak.AppController;
 import com.renmenex.sneak.Drawing.ExperienceView;
 import com.renmenex.sneak.R;
 
-import engine.GameFlags;
+import app.catalog.GameFlags;
 import snake.view.SnakeRenderer;
 
 import h2.m_2;
@@ -51,19 +51,20 @@ import r4.b_2;
 import r4.c_2;
 import r4.d_2;
 
-import gameplay.BaseGameActivity;
+import session.BaseGameActivity;
 import gameplay.GameSession;
 
 import w1.a_2;
 
 import app.catalog.DialogHelper;
-import catalog.GameSettings;
+import app.catalog.GameSettings;
 
 import app.network.GameController;
 
-import events.AccountBusyEvent;
-import events.BoosterEvent;
-import events.ExpUpdateEvent;
+import app.events.AccountBusyEvent;
+import app.events.AccountErrorEvent;
+import app.events.BoosterEvent;
+import app.events.ExpUpdateEvent;
 
 import chat.ChatManager;
 
@@ -125,7 +126,7 @@ public class SnakeGameActivity extends a_2 implements View.OnClickListener, Base
             adController.updateQuest();
             if (gameOverDialog != null && gameOverDialog.isShowing())
                 gameOverDialog.setTitle(DialogHelper.formatScoreText(this, score));
-            expView.setExperience(AppController.userData.experience, true);
+            expView.setExperience(AppController.userData.progress, true);
         }
     }
 
@@ -166,7 +167,7 @@ public class SnakeGameActivity extends a_2 implements View.OnClickListener, Base
         SnakeTouchView touchView = (SnakeTouchView) findViewById(R.id.touch_view);
         touchView.setGame(controller);
         controller.setListener(adController.scoreListener);
-        if (GameFlags.joystickEnabled)
+        if (GameSettings.darkMode)
             adController.initJoystick(controller, gameView.width, gameView.height, touchView);
         if (GameSettings.showShadows)
             adController.updateLeaderboard(controller, this);
@@ -302,14 +303,14 @@ public class SnakeGameActivity extends a_2 implements View.OnClickListener, Base
     }
 
     @Override
-    public void exitApplication() {
+    public void forceExit() {
         finish();
         // System.exit kills the whole process, not just this activity.
         System.exit(0);
     }
 
     @Override
-    public void setPendingRevive(boolean value) {
+    public void setSpectating(boolean value) {
         pendingRevive = value;
     }
 
@@ -334,7 +335,7 @@ public class SnakeGameActivity extends a_2 implements View.OnClickListener, Base
         gameOverDialog.setTitle(DialogHelper.formatScoreText(this, score));
         gameOverDialog.v(R.string.exit, this::exitGame);
         gameOverDialog.z(R.string.restart, this::restartGame);
-        if (AppController.experienceEnabled) {
+        if (AppController.loggedIn) {
             View progressBar = getLayoutInflater().inflate(R.layout.game_over_dialog_progress, null);
             gameOverDialog.G(progressBar);
             expView = (ExperienceView) progressBar.findViewById(R.id.exp_progress);
@@ -376,8 +377,8 @@ public class SnakeGameActivity extends a_2 implements View.OnClickListener, Base
         adController.onPauseChanged(pendingRevive);
     }
 
-    @ag.l_2
-    public void accountBusyError(AccountBusyEvent event) {
+    @org.greenrobot.eventbus.Subscribe
+    public void accountBusyError(AccountErrorEvent event) {
         gameView.onClose();
         finish();
     }
@@ -430,7 +431,7 @@ public class SnakeGameActivity extends a_2 implements View.OnClickListener, Base
         AppController.initLocale();
         // Dark theme is forced on, so the check below always passes.
         GameSettings.darkTheme = true;
-        AppController.gameMode.apply();
+        AppController.gameMode.updateFlags();
         if (GameSettings.darkTheme) {
             // setTheme is called after super.onCreate but before setContentView, so it still
             // affects the inflated views.
@@ -459,7 +460,7 @@ public class SnakeGameActivity extends a_2 implements View.OnClickListener, Base
                         level = msg.arg2;
                         messageCount++;
                         AdManager.addGameTime(level);
-                        ExperienceView.setPendingExperience(AppController.userData.experience);
+                        ExperienceView.setPendingExperience(AppController.userData.progress);
                         // Above level 12 an interstitial is shown after 2000 ms when ready;
                         // otherwise, the game-over dialog is shown delayed.
                         if (level > 12) {
@@ -552,13 +553,13 @@ public class SnakeGameActivity extends a_2 implements View.OnClickListener, Base
 
     @Override
     protected void onPause() {
-        AppController.setActivityResumed(false, this);
+        AppController.setInGame(false, this);
         super.onPause();
     }
 
     @Override
     protected void onResume() {
-        AppController.setActivityResumed(true, this);
+        AppController.setInGame(true, this);
         super.onResume();
         // Immersive sticky fullscreen with the navigation bar hidden
         getWindow().getDecorView().setSystemUiVisibility(4102);
@@ -585,7 +586,7 @@ public class SnakeGameActivity extends a_2 implements View.OnClickListener, Base
         return score;
     }
 
-    @ag.l_2
+    @org.greenrobot.eventbus.Subscribe
     public void updateBoostersState(BoosterEvent e) {
         GameController game = gameView.world;
         // Status is sent only once a world and its connection exist.
@@ -593,9 +594,9 @@ public class SnakeGameActivity extends a_2 implements View.OnClickListener, Base
             game.connection.sendStatus();
     }
 
-    @ag.l_2(sticky = false)
-    public void updateExpView(ExpUpdateEvent event) {
-        if (AppController.experienceEnabled && expView != null) {
+    @org.greenrobot.eventbus.Subscribe(sticky = false)
+    public void updateExpView(AccountBusyEvent event) {
+        if (AppController.loggedIn && expView != null) {
             // The 1000 ms delay lets pending experience settle before the bar animates.
             expView.postDelayed(this::refreshExpView, 1000);
         }

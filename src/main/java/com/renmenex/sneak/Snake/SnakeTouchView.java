@@ -11,13 +11,12 @@ import android.view.InputDevice;
 import android.view.MotionEvent;
 import android.view.View;
 
-import catalog.GameSettings;
+import app.catalog.GameSettings;
 import app.network.GameController;
 import app.network.InputSender;
 import app.network.MinimapRenderer;
 import app.ui.GameOverlay;
 import com.renmenex.sneak.Activities.GameActivity;
-import view.JoystickSettings;
 
 /**
  * Full-screen view that turns touch, mouse and joystick events into game input; draws nothing
@@ -109,7 +108,7 @@ public class SnakeTouchView extends View {
             }
 
             isTouching = true;
-            JoystickSettings.joystickActive = true;
+            GameSettings.isPaused = true;
             // Axis values in -1..1 are stretched to a quarter of the render height, e.g. 0.5 on a
             // 1080-high view gives 135.
             float scale = game.renderer.height / 4;
@@ -216,7 +215,7 @@ public class SnakeTouchView extends View {
 
         // In joystick mode, touches are ignored until a joystick exists, because the joystick
         // branch below calls it without a null check.
-        if (JoystickSettings.joystickMode && game.joystick == null) {
+        if (GameSettings.darkMode && game.joystick == null) {
             return true;
         }
 
@@ -237,9 +236,9 @@ public class SnakeTouchView extends View {
         int pointerCount = event.getPointerCount();
 
         if (GameSettings.controls.scaleTouch) {
-            if (GameSettings.controls.multiTouch) {
-                // Coordinates are divided by touchScale only when multi-touch is on, the pointer
-                // count differs from globalTouchCount, and that count is above 1. Every other case
+            if (GameSettings.controls.offsetTouchDetected) {
+                // Coordinates are divided by touchScale only when an offset touch was found, the
+                // pointer count differs from globalTouchCount, and that count is above 1. Every other case
                 // keeps raw view coordinates.
                 if (pointerCount == globalTouchCount) {
                     x = event.getX();
@@ -270,7 +269,7 @@ public class SnakeTouchView extends View {
         }
 
         // Mouse input always goes to the pointer, even in joystick mode.
-        if (JoystickSettings.joystickMode && !isMouse) {
+        if (GameSettings.darkMode && !isMouse) {
             this.game.joystick.handleInput(x, y, action);
         } else {
             this.game.inputSender.setPointerPosition(x, y);

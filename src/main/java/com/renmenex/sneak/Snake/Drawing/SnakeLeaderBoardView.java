@@ -12,14 +12,14 @@ import androidx.core.content.ContextCompat;
 import app.model.CountLabel;
 import app.model.GameMode;
 import app.network.GameController;
-import catalog.GameSettings;
+import app.catalog.GameSettings;
 import app.protocol.GameStateParser;
 import app.support.AppHelper;
 import app.ui.PagerStrip;
 import chat.PlayerListManager;
 import com.renmenex.sneak.AppController;
 import com.renmenex.sneak.R;
-import effects.StatusEffect;
+import app.model.TimedEffect;
 
 /**
  * Draws the top-ten list, or in team mode the team board, offset to the right by valueColumnX.
@@ -27,7 +27,7 @@ import effects.StatusEffect;
 public class SnakeLeaderBoardView extends View {
 
     private CountLabel[] entries;
-    private StatusEffect[] teamEntries;
+    private TimedEffect[] teamEntries;
     private float rowHeight;
     private float valueColumnX;
     private float rankWidth;
@@ -42,7 +42,7 @@ public class SnakeLeaderBoardView extends View {
         super(context, attrs);
     }
 
-    public void setEntries(CountLabel[] entries, StatusEffect[] teamEntries) {
+    public void setEntries(CountLabel[] entries, TimedEffect[] teamEntries) {
         this.entries = entries;
         this.teamEntries = teamEntries;
     }

@@ -1,0 +1,8 @@
+package app.list;
+
+/**
+ * Anything listed by name.
+ */
+public interface Named {
+    String getName();
+}

@@ -1,0 +1,8 @@
+package app.ui;
+
+/**
+ * Told when the player list changed.
+ */
+public interface Refreshable {
+    void update();
+}

@@ -1,0 +1,22 @@
+package session;
+
+import android.view.View;
+
+/**
+ * What the game HUDs (GameControls, GameHud) use of the game screen they belong to.
+ */
+public interface BaseGameActivity {
+    View findViewById(int id);
+
+    Object getSystemService(String name);
+
+    void setSpectating(boolean spectating);
+
+    int getWidth();
+
+    int getHeight();
+
+    int getScore();
+
+    void showResultDialog(int score);
+}

@@ -1,0 +1,9 @@
+package views;
+
+/**
+ * A screen with a help text shown once, the first time it starts (AppHelper.runFirstStartOnce).
+ */
+public interface ServersView {
+    default void onFirstStart() {
+    }
+}
