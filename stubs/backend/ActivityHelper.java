@@ -14,4 +14,9 @@ public class ActivityHelper extends AndroidApplication {
     public View createGameView(ApplicationListener listener, AndroidApplicationConfiguration config) {
         return initializeForView(listener, config);
     }
+
+    /** AndroidApplication's getContext: the activity itself. */
+    public android.content.Context getContext() {
+        return this;
+    }
 }

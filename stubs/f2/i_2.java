@@ -75,4 +75,11 @@ public class i_2 {
     public boolean removeId(int value) {
         return remove(value);
     }
+
+    /**
+     * The values, as an array.
+     */
+    public int[] toArray() {
+        return set.iterator().toArray().toArray();
+    }
 }

@@ -71,6 +71,8 @@ public class Store {
         int gameMode, platform, bet;
         final List<String> invites = new ArrayList<>();
         final List<String> pushTokens = new ArrayList<>();
+        /** best result and top position per game mode id; position 0 is unranked */
+        final JSONObject records = new JSONObject(), pos = new JSONObject();
     }
 
     static class Item {
@@ -155,6 +157,7 @@ public class Store {
         items.put(212, new Item(212, SKIN, "monster", "", 500, 0));
         items.put(215, new Item(215, SKIN, "mummy", "", 250, 0));
         items.put(216, new Item(216, SKIN, "badger", "", 400, 0));
+        items.put(4001, new Item(4001, SKIN, "dancing_pixels", "", 300, 0));
         items.put(100, new Item(100, BOOSTER, "Mass x1.5", "", 50, 60));
         items.put(101, new Item(101, BOOSTER, "Mass x2", "", 100, 60));
         items.put(105, new Item(105, BOOSTER, "Exp x1.5", "", 50, 60));
@@ -191,6 +194,11 @@ public class Store {
         users.get(userId).coins = coins;
     }
 
+    public synchronized void setRecord(int userId, int modeId, String record, int position) {
+        put(users.get(userId).records, String.valueOf(modeId), record);
+        put(users.get(userId).pos, String.valueOf(modeId), position);
+    }
+
     public synchronized void setQuestProgress(int userId, int questId, int progress) {
         for (Quest quest : users.get(userId).quests) {
             if (quest.id == questId) quest.progress = progress;
@@ -208,6 +216,9 @@ public class Store {
         for (int i = 0; i < 3; i++) {
             Quest q = questCatalogue.get(i);
             user.quests.add(new Quest(q.id, q.title, q.desc, q.target, q.reward, q.cost));
+        }
+        for (int mode = 1; mode <= 11; mode++) {
+            put(user.pos, String.valueOf(mode), 0);
         }
         users.put(user.id, user);
         return user;
@@ -270,7 +281,7 @@ public class Store {
                 "last_seen", dateFormat.format(new Date(user.lastSeen)),
                 "reg_time", dateFormat.format(new Date(user.regTime)), "game_time", 0,
                 "lvl", user.lvl, "cur_exp", 0, "exp_added", 0, "next_lvl_exp", user.lvl * 1000,
-                "records", new JSONObject(), "pos", new JSONObject(),
+                "records", user.records, "pos", user.pos,
                 "coins", user.coins, "role", user.role, "vip", user.vip ? 1 : 0,
                 "prv", user.loginType, "week_result", weekResult(user));
         if (user.serverIp != null) {

@@ -229,6 +229,9 @@ public class GameServer {
                 send(client, client.snake()
                         ? Packets.snakeUpdate(client.world, client.player, client.known)
                         : Packets.cellUpdate(client.world, client.player, client.known));
+                if (client.snake() && client.player.alive()) {
+                    send(client, Packets.score(client.player.score(true)));
+                }
             }
         }
         if (++ticks % 25 == 0) {

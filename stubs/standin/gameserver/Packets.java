@@ -96,6 +96,11 @@ final class Packets {
         return new Out().u8(81).i32(rgb).f32(zoom).bytes();
     }
 
+    /** 80 (snake game, app.protocol.ScoreUpdater): the player's score. */
+    static byte[] score(int score) {
+        return new Out().u8(80).i32(score).bytes();
+    }
+
     /** 253: the challenge; the client answers 0xFD with a number worked out from both ints. */
     static byte[] challenge(int a, int b) {
         return new Out().u8(253).i32(a).i32(b).bytes();
@@ -103,10 +108,11 @@ final class Packets {
 
     /**
      * A chat line as chat.ChatManager.receiveMessage reads it (cell game opcode 80, snake game
-     * opcode 99): flags (16 = sender id follows), name colour RGB, sender id, name, text.
+     * opcode 99): flags (4 = the in-game player id follows; 16 would be an account id, which
+     * guests have none of), name colour RGB, player id, name, text.
      */
     static byte[] chat(int opcode, int senderId, String name, String text) {
-        return new Out().u8(opcode).u8(16).u8(0x33).u8(0x99).u8(0xFF).i32(senderId).text(name).text(text).bytes();
+        return new Out().u8(opcode).u8(4).u8(0x33).u8(0x99).u8(0xFF).i32(senderId).text(name).text(text).bytes();
     }
 
     /**

@@ -106,7 +106,7 @@ public class BasicSegmentReader {
                 cell.targetSize = size;
                 cell.setColor(color);
                 cell.addTrailPoint(hasTrail);
-                if (cell.isMine != isMine) {
+                if (cell.owned != isMine) {
                     cell.setOwned(isMine);
                 }
             } else {

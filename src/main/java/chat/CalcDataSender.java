@@ -2,8 +2,7 @@ package chat;
 
 import com.renmenex.sneak.AppController;
 
-import app.client.Connection;
-import app.transport.ConnectionState;
+import app.game.UriSkinSource;
 
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
@@ -13,7 +12,7 @@ public class CalcDataSender {
     * The two ints are read at absolute positions 1 and 5, so byte 0 is skipped and the buffer's
     * position is not changed.
     */
-   public static void sendCalcData(ByteBuffer buffer, Connection connection) {
+   public static void sendCalcData(ByteBuffer buffer, UriSkinSource connection) {
       System.out.println("calc data");
       int first = buffer.getInt(1);
       int second = buffer.getInt(5);
@@ -33,7 +32,7 @@ public class CalcDataSender {
       reply.put((byte)-3);
       reply.putInt(result);
       // If the connection is not open, the reply is dropped with no retry.
-      if (connection.getState() == ConnectionState.OPEN) {
+      if (connection.getState() == fg.d_2.OPEN) {
          connection.send(reply.array());
       }
 

@@ -22,13 +22,13 @@ import app.model.UserRole;
 import app.network.GameController;
 import app.support.Toaster;
 import app.ui.ChatDisplay;
-import app.util.IdChecker;
+import f2.i_2;
 
 public class ChatManager {
    public static int messageLimit = 40;
    private static StringBuilder messageBuilder = new StringBuilder();
-   private static IdChecker ipBlacklist = new IdChecker();
-   private static IdChecker idBlacklist = new IdChecker();
+   private static i_2 ipBlacklist = new i_2();
+   private static i_2 idBlacklist = new i_2();
    private static ChatDisplay chatListener;
    private static boolean muted;
 

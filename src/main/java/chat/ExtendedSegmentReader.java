@@ -40,7 +40,7 @@ public class ExtendedSegmentReader {
             }
 
             if (victim != null && drainer != null && GameSettings.ControlSettings.eatAnim) {
-                victim.mergeStartTick = session.lastUpdateTime;
+                victim.mergeTime = session.lastUpdateTime;
                 victim.startMerge(drainer);
             }
         }
@@ -138,19 +138,19 @@ public class ExtendedSegmentReader {
             if (cell != null) {
                 cell.interpolateSize();
                 cell.startSize = cell.size;
-                cell.startSizeAlt = cell.sizeAlt;
+                cell.innerStartSize = cell.innerSize;
                 cell.startX = cell.drawX;
                 cell.startY = cell.drawY;
                 cell.targetX = x;
                 cell.targetY = y;
                 cell.targetSize = size;
-                cell.targetSizeAlt = size;
+                cell.innerTargetSize = size;
                 if (mode != 0) {
                     cell.mode = mode;
                     cell.setColor(color);
                 }
                 cell.addTrailPoint(hasTrail);
-                if (cell.isMine != isMine) {
+                if (cell.owned != isMine) {
                     cell.setOwned(isMine);
                 }
             } else {

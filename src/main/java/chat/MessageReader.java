@@ -1,10 +1,10 @@
 package chat;
 
 import com.renmenex.sneak.Activities.GameActivity;
+import com.renmenex.sneak.R;
 
 import app.game.GameSession;
-import app.server.ChatFeature;
-import app.support.DeviceUtils;
+import app.support.AppHelper;
 
 import java.nio.ByteBuffer;
 
@@ -63,7 +63,7 @@ public class MessageReader {
         lastName = name;
         lastText = message;
         lastTime = System.currentTimeMillis();
-        flags = DeviceUtils.getStaticIntField(name, ChatFeature.class);
+        flags = AppHelper.getStaticIntField(name, R.drawable.class);
         showMessage(flags, message, -1, gameId, gameMessage);
     }
 }

@@ -5,6 +5,7 @@ import com.renmenex.sneak.AppController;
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
 
@@ -15,7 +16,7 @@ import app.model.CellType;
 import app.model.CountLabel;
 import app.model.TimedEffect;
 import app.ui.Refreshable;
-import app.util.IdChecker;
+import f2.i_2;
 
 public class PlayerListManager {
    public static final float[] position = new float[3];
@@ -104,7 +105,7 @@ public class PlayerListManager {
     * Layout is count at byte 1, entries from byte 5, and each entry is an int id, a
     * zero-terminated UTF-16 name, 2 skipped bytes and an int user id.
     */
-   private static void parsePlayers(ByteBuffer buffer, IdChecker checker) {
+   private static void parsePlayers(ByteBuffer buffer, i_2 checker) {
       // The count is a signed byte, so values over 127 give no players, but playerCount still
       // keeps the raw value.
       byte count = (byte)(playerCount = buffer.get(1));
@@ -165,7 +166,9 @@ public class PlayerListManager {
          status.setLength(0);
          rank = buffer.get(offset) & 255;
          Cell ownCell;
-         Iterator<Cell> cells = GameSession.getCurrent().ownCells.iterator();
+         // The snake game has no cell-game session, so its status text stays empty.
+         GameSession session = GameSession.getCurrent();
+         Iterator<Cell> cells = session != null ? session.ownCells.iterator() : Collections.emptyIterator();
          if (cells.hasNext()) {
             ownCell = cells.next();
          } else {
@@ -189,7 +192,7 @@ public class PlayerListManager {
    /**
     * The list is parsed outside the lock, and the listener is notified after the lock is released.
     */
-   public static void updatePlayers(ByteBuffer buffer, CountLabel[] slots, IdChecker checker) {
+   public static void updatePlayers(ByteBuffer buffer, CountLabel[] slots, i_2 checker) {
       parsePlayers(buffer, checker);
       synchronized(slots) {
          Arrays.fill(slots, null);

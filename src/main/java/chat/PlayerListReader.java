@@ -53,7 +53,7 @@ public class PlayerListReader {
             activity.startActivity(startPlayerActivity);
         } else {
             if (AppController.userData.role.getValue() >= UserRole.MODER.getValue()) {
-                new ModerationDialog(activity, player.nick, player.playerId).show2();
+                new ModerationDialog(activity, player.nick, player.playerId).showDialog();
             } else {
                 Toaster.showShortText(activity.getString(R.string.unknown_user));
             }

@@ -116,7 +116,7 @@ public class SegmentReader {
                 cell.targetSize = size;
                 cell.setColor(color);
 
-                if (cell.isMine != isMine) {
+                if (cell.owned != isMine) {
                     cell.setOwned(isMine);
                 }
             } else {

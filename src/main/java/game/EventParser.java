@@ -1,14 +1,25 @@
 package game;
 
+import com.renmenex.sneak.AppController;
 import com.renmenex.sneak.R;
 
 import java.nio.ByteBuffer;
 
 import app.game.GameSession;
+import app.support.AppHelper;
 
 public class EventParser {
 
+	/**
+	 * Shows the event on the game's message line: the name, when there is one, goes before the
+	 * text, as in "Bob killed you".
+	 */
 	private static void showEvent(int icon, int text, String label, int textColor) {
+		String message = AppController.getAppContext().getString(text);
+		if (label != null) {
+			message = label + " " + message;
+		}
+		AppHelper.forwardToGame(icon, message, textColor, 2000, true);
 	}
 
 	public static void parseEvent(ByteBuffer buffer, GameSession session) {

@@ -23,7 +23,7 @@ import app.catalog.AppConstants;
 import app.catalog.DialogHelper;
 import app.catalog.GameSettings;
 
-import network.Connection;
+import app.game.UriSkinSource;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -292,7 +292,7 @@ public class ReplayManager {
 		return header;
 	}
 	
-	private void replayLoop(Connection connection) {
+	private void replayLoop(UriSkinSource connection) {
 		GameActivity gameActivity = GameActivity.instance;
 		try {
 			Thread.sleep(1000);
@@ -325,7 +325,7 @@ public class ReplayManager {
 					connection.handlePacket(packet);
 				} else {
 					if (gameActivity != null) {
-						gameActivity.uiController.onReplayEnded();
+						gameActivity.uiController.refreshScoreText();
 					}
 					log("Replay ended");
 					Thread.sleep(200);
@@ -410,7 +410,7 @@ public class ReplayManager {
 		}
 	}
 	
-	public void startThread(Connection connection) {
+	public void startThread(UriSkinSource connection) {
 		replayThread = new Thread(() -> replayLoop(connection));
 		replayThread.start();
 	}
@@ -563,7 +563,7 @@ public class ReplayManager {
 				Cell actualCell = board.cells.get(i);
 				// Merging cells are skipped, so their slots keep stale data from an earlier
 				// snapshot while cellCount still includes them.
-				if (actualCell.isMerging)
+				if (actualCell.merging)
 					continue;
 				snapshot.cells.get(i).copyFrom(actualCell);
 			}

@@ -6,7 +6,7 @@ import android.view.View;
  * What the game HUDs (GameControls, GameHud) use of the game screen they belong to.
  */
 public interface BaseGameActivity {
-    View findViewById(int id);
+    <T extends View> T findViewById(int id);
 
     Object getSystemService(String name);
 

@@ -982,6 +982,7 @@ public class DialogHelper {
         final TextView nameView = view.findViewById(R.id.name);
         String name = nameView.getText().toString();
         dialog.L(name);
+        dialog.B(onPositive);
         // The dialog is only shown once the skin bitmap arrives in the callback. The name is
         // looked up in lower case.
         SkinCache.getInstance().getSkin(name.toLowerCase(), bitmap -> {

@@ -16,10 +16,10 @@ public class HalloweenEvents {
     public static final int halloweenColor = Color.parseColor("#ff7c08");
     public static void sendHalloweenMessage(Cell cell) {
         // Only the player's own cells get a skin, and only while the Halloween mode is active.
-        if ((GameSettings.gameMode == SeasonalEvent.HALLOWEEN) && cell.isMine) {
+        if ((GameSettings.gameMode == SeasonalEvent.HALLOWEEN) && cell.owned) {
             // Request the colored skin
             String skinName;
-            if (cell.isVirusColor) {
+            if (cell.altColor) {
                 skinName = MonsterCatalog.mcNames[0];
             } else {
                 // The id is reduced modulo the slot count so every cell maps to a slot; a negative
@@ -28,7 +28,7 @@ public class HalloweenEvents {
                 skinName = MonsterCatalog.slotNames[idx];
             }
             SkinManager.getInstance().requestSkin(cell, skinName, SkinCategory.SYSTEM);
-            cell.colorApplied = true;
+            cell.colorLocked = true;
         }
     }
 

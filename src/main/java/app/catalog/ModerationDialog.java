@@ -18,7 +18,7 @@ import app.dialog.AppDialog;
 
 @SuppressWarnings("FieldCanBeLocal") public class ModerationDialog {
 	/**
-	 * Holds the player id; an id of 0 blocks show2 from showing the dialog.
+	 * Holds the player id; an id of 0 blocks showDialog from showing the dialog.
 	 */
 	private final int enabled;
 	private AlertDialog.Builder dialogBuilder;
@@ -134,7 +134,7 @@ import app.dialog.AppDialog;
 				.show();
 	}
 
-	public void show2() {
+	public void showDialog() {
 		if(enabled != 0) dialogBuilder.show();
 	}
 }

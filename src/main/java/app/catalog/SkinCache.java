@@ -197,6 +197,14 @@ public class SkinCache {
         return requestRoomSkin(name, callback);
     }
 
+	/**
+	 * The skin from the free cache, else the premium one (loaded from the assets when needed).
+	 */
+	public Bitmap getCachedSkin(String name) {
+		Bitmap bitmap = SkinCache.instance.freeSkinBitmaps.get(name);
+		return bitmap != null ? bitmap : getPremSkin(name);
+	}
+
 	public Bitmap requestRoomSkin(String skinName, BitmapCallback callback){
 		IconItem icon = LevelMessages.entriesByName.get(skinName);
 		if(icon != null) SkinCache.instance.loadPreview(icon, callback);

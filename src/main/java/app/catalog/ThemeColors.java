@@ -62,7 +62,8 @@ public class ThemeColors  {
     }
 
     /**
-     * Only VIP users see custom colours; everyone else gets the defaults.
+     * Custom colours are used only while the custom-theme flag (isVipUser) is set; otherwise the
+     * defaults.
      */
     public static Color2 getColor(int index) {
         if (GameSettings.isVipUser)

@@ -38,9 +38,9 @@ public class Cell implements Comparable<Cell> {
     public String name;
     public Color color;
     public short status;
-    public int hatId;
+    public int hatType;
     public byte badge;
-    public Color secondaryColor;
+    public com.badlogic.gdx.graphics.Color hatColor;
     public Color originalColor;
     public int startSize;
     public int targetSize;
@@ -53,41 +53,45 @@ public class Cell implements Comparable<Cell> {
     public boolean merging;
     private static float zoomBase;
     public boolean altColor;
-    public boolean friend;
+    public boolean isFriend;
     public boolean ownedPlayerCell;
-    public boolean agitated;
+    public boolean isHighlighted;
     public long mergeTime;
     public boolean colorLocked = false;
     public boolean customSkin = false;
     public boolean marked = false;
     private Cell parentCell = null;
     private Vector2 trailTile = null;
-    public ArrayList<Vector2> trail = null;
+    public ArrayList<c2.h_2> trail = null;
     public static f_2.b_2 defaultSkin;
     public int startX;
     public int targetX;
-    public int posX;
+    public int drawX;
     public int startY;
     public int targetY;
-    public int posY;
+    public int drawY;
     public int diameter;
     public final int typeId;
     public final CellType type;
     public int id;
-    public int playerId;
+    public int ownerId;
     public String skinName;
+    public byte flags;
+    public short mode;
+    public boolean isVisibleLabel, isEjected, isBot, visible;
+    public long lastSeen;
 
     /**
      * The static world must be set before any cell is built, since the constructor registers the
      * cell in its pool and list before any other field is assigned.
      */
-    public Cell(int id, int playerId, int x, int y, int size, Color color, boolean isOwned, String name, String skinName, int typeId, boolean isAgitated) {
+    public Cell(int id, int ownerId, int x, int y, int size, Color color, boolean isOwned, String name, String skinName, int typeId, boolean isAgitated) {
         this.ownedPlayerCell = false;
-        this.agitated = false;
+        this.isHighlighted = false;
         this.active = true;
         this.flagged = false;
         this.marked = false;
-        this.hatId = HatType.NO_HAT.hatId;
+        this.hatType = HatType.NO_HAT.hatId;
         this.badge = (byte)0;
         this.trailTile = null;
         this.trail = null;
@@ -104,15 +108,15 @@ public class Cell implements Comparable<Cell> {
         this.id = id;
         this.typeId = typeId;
         this.type = CellType.fromId(typeId);
-        this.playerId = playerId;
-        this.agitated = isAgitated;
+        this.ownerId = ownerId;
+        this.isHighlighted = isAgitated;
         updateFriendState();
         this.startX = x;
         this.targetX = x;
-        this.posX = x;
+        this.drawX = x;
         this.startY = y;
         this.targetY = y;
-        this.posY = y;
+        this.drawY = y;
         // A small cell (size 38 or less) that appears while the camera z is above 0.13 starts at
         // size 1 and grows toward its real size, so it does not pop in at full size.
         if (size > 38 || !(world.cameraCenter.z > 0.13d)) {
@@ -246,7 +250,7 @@ public class Cell implements Comparable<Cell> {
         }
         // Only player cells can be friends, and never in TS2v2 mode or when voice settings are
         // disabled.
-        this.friend = world.colorIds.containsId(this.playerId) && AppController.gameMode != GameMode.TS2v2 && !GameSettings.VoiceSettings.disabled;
+        this.isFriend = world.colorIds.containsId(this.ownerId) && AppController.gameMode != GameMode.TS2v2 && !GameSettings.VoiceSettings.disabled;
     }
 
     @Override
@@ -285,7 +289,7 @@ public class Cell implements Comparable<Cell> {
             }
         }
         world.visibleIds.removeId(this.id);
-        ArrayList<Vector2> arrayList = this.trail;
+        ArrayList<c2.h_2> arrayList = this.trail;
         if (arrayList != null) {
             arrayList.clear();
         }
@@ -301,10 +305,10 @@ public class Cell implements Comparable<Cell> {
         this.parentCell = cell;
         this.animStartTime = world.lastUpdateTime;
         this.startSize = this.size;
-        this.startX = this.posX;
-        this.startY = this.posY;
-        this.targetX = cell.posX;
-        this.targetY = cell.posY;
+        this.startX = this.drawX;
+        this.startY = this.drawY;
+        this.targetX = cell.drawX;
+        this.targetY = cell.drawY;
         // A target size of 0 makes the cell shrink into the parent while it moves there.
         this.targetSize = 0;
     }
@@ -335,7 +339,7 @@ public class Cell implements Comparable<Cell> {
             // the whole trail.
             if (addPoint) {
                 if (tile != null) {
-                    this.trail.add(new Vector2(this.posX, this.posY));
+                    this.trail.add(new Vector2(this.drawX, this.drawY));
                 }
             } else {
                 this.trail.clear();
@@ -382,7 +386,7 @@ public class Cell implements Comparable<Cell> {
 
     @Override
     public String toString() {
-        return "Cell{type=" + this.type + ", pID=" + this.playerId + ", id=" + this.id + ", name='" + this.name + "', size=" + this.size + '}';
+        return "Cell{type=" + this.type + ", pID=" + this.ownerId + ", id=" + this.id + ", name='" + this.name + "', size=" + this.size + '}';
     }
 
     public void applySkin(f_2.b_2 skin,final String str) {
@@ -404,11 +408,11 @@ public class Cell implements Comparable<Cell> {
         int time = (int) (world.lastUpdateTime - this.animStartTime);
         // Merging moves take 800 ms instead of the usual 100 ms.
         if (this.merging) {
-            this.posX = (int) AppHelper.interpolate((float) this.startX, (float) this.targetX, 800.0f, (float) time);
-            this.posY = (int) AppHelper.interpolate((float) this.startY, (float) this.targetY, 800.0f, (float) time);
+            this.drawX = (int) AppHelper.interpolate((float) this.startX, (float) this.targetX, 800.0f, (float) time);
+            this.drawY = (int) AppHelper.interpolate((float) this.startY, (float) this.targetY, 800.0f, (float) time);
         } else {
-            this.posX = (int) AppHelper.interpolate((float) this.startX, (float) this.targetX, 100.0f, (float) time);
-            this.posY = (int) AppHelper.interpolate((float) this.startY, (float) this.targetY, 100.0f, (float) time);
+            this.drawX = (int) AppHelper.interpolate((float) this.startX, (float) this.targetX, 100.0f, (float) time);
+            this.drawY = (int) AppHelper.interpolate((float) this.startY, (float) this.targetY, 100.0f, (float) time);
         }
         // Types with an id above EJECT animate size over zoomBase*4 and leave innerSize untouched.
         // Lower ids also animate innerSize, and take 4x longer while merging.

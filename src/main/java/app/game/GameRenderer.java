@@ -82,7 +82,7 @@ public class GameRenderer extends ApplicationAdapter {
         // Without the custom shader the default batch shader is kept. In that case
         // defaultProjection stays null, and drawEffects restores null too.
         if (GameSettings.useShader) {
-            this.defaultProjection = ShaderFactory.create();
+            this.defaultProjection = Shaders.createDefault();
             this.batch.setShader(this.defaultProjection);
         }
         this.transformMatrix = this.batch.getProjectionMatrix().cpy();
@@ -150,14 +150,14 @@ public class GameRenderer extends ApplicationAdapter {
         for (int i = 0; i < this.world.cells.size(); i++) {
             Cell cell = this.world.cells.get(i);
             // Entries missing a color or type are skipped, because every branch below reads both.
-            if (this.batch != null && cell != null && cell.color != null && cell.cellType != null) {
+            if (this.batch != null && cell != null && cell.color != null && cell.type != null) {
                 cell.interpolateSize();
                 this.batch.setColor(Color.WHITE);
                 // lower render levels fall back to the simplified drawCell path
                 if (AppController.protocolVersion >= 5) {
-                    switch (cell.cellType) {
+                    switch (cell.type) {
                         case PLAYER_CELL:
-                            if (cell.isLocalPlayer) {
+                            if (cell.ownedPlayerCell) {
                                 cell.color.a = 1.0f;
                                 this.batch.setColor(cell.color);
                                 SpriteBatch batch2 = this.batch;
@@ -186,7 +186,7 @@ public class GameRenderer extends ApplicationAdapter {
                                 if (GameSettings.controls.drawScaledSkins && region3 != Cell.defaultSkin) {
                                     // With f = size/sizeAlt, this draws only the texture window
                                     // from 1 - f to f. A ratio of 1 gives an empty window.
-                                    float f = ((float) cell.size) / cell.sizeAlt;
+                                    float f = ((float) cell.size) / cell.innerSize;
                                     this.batch.draw(region3.getTexture(), (float) (cell.drawX - cell.size), ((float) (cell.drawY - cell.size)) + 0, (float) cell.diameter, (float) cell.diameter, 1.0f - f, 1.0f - f, f, f);
                                 } else {
                                     SpriteBatch batch4 = this.batch;
@@ -199,7 +199,7 @@ public class GameRenderer extends ApplicationAdapter {
                             break;
                         case VIRUS:
                         case MOTHER_CELL:
-                            if (cell.isVirusColor) {
+                            if (cell.owned) {
                                 TextureAtlas.AtlasRegion region5 = cell.skin;
                                 if (region5 != null) {
                                     if (GameSettings.gameMode == SeasonalEvent.HALLOWEEN) {
@@ -239,8 +239,8 @@ public class GameRenderer extends ApplicationAdapter {
                                 // booster cells that have no skin.
                                 continue;
                             } else {
-                                cell.coinTint.a = PulseWave.getPulseAmount();
-                                this.batch.setColor(cell.coinTint);
+                                cell.originalColor.a = PulseWave.getPulseAmount();
+                                this.batch.setColor(cell.originalColor);
                                 SpriteBatch batch8 = this.batch;
                                 TextureAtlas.AtlasRegion region8 = this.glowTexture;
                                 int i14 = cell.drawX;
@@ -384,9 +384,9 @@ public class GameRenderer extends ApplicationAdapter {
             Cell cell = this.world.cells.get(i);
             if (cell.color != null) {
                 this.shapes.setColor(cell.color.r, cell.color.g, cell.color.b, GameSettings.darkTheme ? 0.85f : 0.6f);
-                if (cell.trailPoints != null && cell.trailPoints.size() >= 2) {
-                    for (int i2 = 1; i2 < cell.trailPoints.size(); i2++) {
-                        this.shapes.rectLine(cell.trailPoints.get(i2), cell.trailPoints.get(i2 - 1), 55.0f);
+                if (cell.trail != null && cell.trail.size() >= 2) {
+                    for (int i2 = 1; i2 < cell.trail.size(); i2++) {
+                        this.shapes.rectLine(cell.trail.get(i2), cell.trail.get(i2 - 1), 55.0f);
                     }
                 }
             }
@@ -420,7 +420,7 @@ public class GameRenderer extends ApplicationAdapter {
     }
 
     private void drawCell(Cell cell) {
-        if (cell.isVirusColor) {
+        if (cell.owned) {
             TextureAtlas.AtlasRegion region2 = cell.skin;
             if (GameSettings.gameMode == SeasonalEvent.HALLOWEEN) {
                 if (cell.startSize > 149) {
@@ -595,10 +595,10 @@ public class GameRenderer extends ApplicationAdapter {
                 this.minimap.onResize();
             }
             if (this.hud != null) {
-                this.hud.activate();
+                this.hud.r();
             }
             if (this.effects != null) {
-                this.effects.activate();
+                this.effects.r();
             }
             this.world.worker.setViewSize(i, i2);
         }
@@ -724,9 +724,9 @@ public class GameRenderer extends ApplicationAdapter {
             if (GameSettings.darkTheme) {
                 this.backgroundColor = new Color(0.2627451f, 0.2627451f, 0.2627451f, 1.0f);
             }
-            PointerRenderer pointerRenderer = this.world.settings.pointerRenderer;
+            PointerRenderer pointerRenderer = this.world.settings.hud;
             if (pointerRenderer != null) {
-                pointerRenderer.setScale(3);
+                pointerRenderer.u(3);
             }
             GameSettings.controls.hexaScale = 1.0f;
             GameSettings.controls.hexaHeight = 35.0f;
@@ -736,7 +736,7 @@ public class GameRenderer extends ApplicationAdapter {
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        GameActivity.instance.uiController.refreshLayout();
+                        GameActivity.instance.uiController.layoutButtons();
                     }
                 });
             }

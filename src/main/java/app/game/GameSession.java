@@ -143,7 +143,7 @@ public class GameSession {
     public c2.h_2 smoothedPoint = new c2.h_2(0, 0);
 
     public void trackCell(Cell c) {
-        c.lastSeenTime = lastUpdateTime;
+        c.lastSeen = lastUpdateTime;
         // Below protocol 9 ownership is read from bit 0x40 of flags, otherwise from isHighlighted;
         // flag-based ownership needs a version above 7.
         boolean byFlag = AppController.protocolVersion < 9 ? (c.flags & 0x40) != 0 : c.isHighlighted;
@@ -180,7 +180,7 @@ public class GameSession {
         double scale = 0;
         if (GameSettings.controls.killVibration > 0 && visibleIds.d(myCell.id)) {
             // Food and ejected mass never count as a threat to the player's own cells.
-            if (otherCell.type == CellType.FOOD.typeId || otherCell.type == CellType.EJECT.typeId) {
+            if (otherCell.typeId == CellType.FOOD.typeId || otherCell.typeId == CellType.EJECT.typeId) {
                 return 0;
             }
             scale = GameSettings.controls.killVibration;
@@ -209,7 +209,7 @@ public class GameSession {
 
             if (this.socket != null) {
                 socket.closeNotified = true;
-                socket.stopReplayRecording();
+                socket.H();
             }
         }
 

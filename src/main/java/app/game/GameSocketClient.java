@@ -67,7 +67,7 @@ import w9.AutoPlayer;
  * in little-endian order. In replay mode it connects to a stub URI and a ReplayManager feeds the
  * packets.
  */
-public class GameSocketClient extends BaseSocketClient {
+public class GameSocketClient extends UriSkinSource {
 
     GameSession gameState;
     public ReplayManager replayManager;
@@ -109,7 +109,7 @@ public class GameSocketClient extends BaseSocketClient {
     }
 
     private static void showChatMessage(GameActivity gameActivity, String s) {
-        gameActivity.uiController.showMessage(true, s);
+        gameActivity.uiController.showStopButton(true, s);
     }
 
     @Override
@@ -317,7 +317,7 @@ public class GameSocketClient extends BaseSocketClient {
             case 32:
                 if (AppController.protocolVersion <= 7) {
                     int cellId = incomingPacket.getInt(1);
-                    gameState.visibleIds.remove(cellId);
+                    gameState.visibleIds.add(cellId);
                 }
                 gameState.reported = false;
                 break;
@@ -337,10 +337,10 @@ public class GameSocketClient extends BaseSocketClient {
                 // Border layout is four doubles at offsets 1, 9, 17 and 25, which ends at byte 33.
                 // An optional mode int follows, then for HEXA two unsigned shorts giving columns
                 // and rows.
-                gameState.mapBorder.minX = (float) incomingPacket.getDouble(1);
-                gameState.mapBorder.minY = (float) incomingPacket.getDouble(9);
-                gameState.mapBorder.maxX = (float) incomingPacket.getDouble(17);
-                gameState.mapBorder.maxY = (float) incomingPacket.getDouble(25);
+                gameState.spawnArea.left = (float) incomingPacket.getDouble(1);
+                gameState.spawnArea.top = (float) incomingPacket.getDouble(9);
+                gameState.spawnArea.right = (float) incomingPacket.getDouble(17);
+                gameState.spawnArea.bottom = (float) incomingPacket.getDouble(25);
                 // Needs more than 4 bytes after offset 33, at least 38 in total, before the mode
                 // is read.
                 if (incomingPacket.capacity() - 33 > 4) {
@@ -390,7 +390,7 @@ public class GameSocketClient extends BaseSocketClient {
                 }
                 Cell cell = gameState.cellPool.get(cellId);
                 if (cell != null) {
-                    cell.trailPoints.addAll(trail);
+                    cell.trail.addAll(trail);
                 }
                 break;
             case 80:
@@ -505,7 +505,7 @@ public class GameSocketClient extends BaseSocketClient {
         }
     }
 
-    public void sendSpectateTarget(Cell cell) {
+    public void register(Cell cell) {
         // Does nothing unless zoom is enabled. The cell id is cut to 16 bits.
         if (!gameState.zoomEnabled) {
             return;
@@ -528,7 +528,7 @@ public class GameSocketClient extends BaseSocketClient {
             synchronized (cells) {
                 GameActivity gameActivity = GameActivity.instance;
                 if (gameActivity != null) {
-                    ViewGroup adsLayout = gameActivity.getRewardController().getContainer();
+                    ViewGroup adsLayout = gameActivity.getRewardController().getMessageContainer();
                     // Keeps only the first child of the reward container and removes the rest.
                     adsLayout.removeViews(1, adsLayout.getChildCount() - 1);
                 }

@@ -30,6 +30,7 @@ public class SkinPreviewScreen extends v1.b_2 {
     float time = 0.0f;
     private Action<SkinPreviewScreen> onReady;
     private final boolean darkBackground;
+    private boolean showEjects;
 
     public SkinPreviewScreen(Action<SkinPreviewScreen> onReady, boolean darkBackground) {
         this.onReady = onReady;
@@ -92,6 +93,15 @@ public class SkinPreviewScreen extends v1.b_2 {
         this.batch.r();
         this.batch.C().setUniformf("u_time", time * 2f);
         this.batch.t(frame, 0, 0, width, height);
+        if (this.showEjects) {
+            // Ejected pieces: small copies of the skin circling the centre.
+            float size = this.height / 8f;
+            for (int i = 0; i < 8; i++) {
+                double angle = i * Math.PI / 4 + time;
+                this.batch.t(frame, width / 2f + (float) Math.cos(angle) * width / 3f - size / 2,
+                        height / 2f + (float) Math.sin(angle) * height / 3f - size / 2, size, size);
+            }
+        }
 
         this.font.x(this.fontColor);
         this.font.r(
@@ -126,5 +136,34 @@ public class SkinPreviewScreen extends v1.b_2 {
 
     public void switchSkin(final String skinName) {
         v1.g_2.a.y(() -> loadSkinNow(skinName));
+    }
+
+    public String getSkinName() {
+        return this.skinNames.get(this.skinIndex);
+    }
+
+    public void nextSkin() {
+        this.skinIndex = (this.skinIndex + 1) % this.skinNames.size();
+        loadCurrentSkin();
+    }
+
+    public void previousSkin() {
+        this.skinIndex = (this.skinIndex + this.skinNames.size() - 1) % this.skinNames.size();
+        loadCurrentSkin();
+    }
+
+    public void setShowEjects(boolean showEjects) {
+        this.showEjects = showEjects;
+    }
+
+    /**
+     * Reads the skin names again and shows the selected skin, or the first one.
+     */
+    public void refreshSkins() {
+        v1.g_2.a.y(() -> {
+            this.skinNames = new ArrayList<>(MonsterCatalog.effectNames);
+            this.skinIndex = Math.max(0, this.skinNames.indexOf(GameSettings.selectedSkin));
+            loadCurrentSkin();
+        });
     }
 }

@@ -63,6 +63,7 @@ public class GameHud {
     private String scorePrefix;
     private LinearLayout screenMessage;
     private Button minionStopButton;
+    public View chatButton, chatInputButton;
     private float percent = 0.1f;
 
     public GameHud(BaseGameActivity activity, TouchController controller) {
@@ -74,6 +75,8 @@ public class GameHud {
         splitMaxButton = activity.findViewById(R.id.btn_split_max);
         minionStopButton = activity.findViewById(R.id.btn_minion_stop);
         scoreText = activity.findViewById(R.id.tv_score);
+        chatButton = activity.findViewById(R.id.chat_container);
+        chatInputButton = activity.findViewById(R.id.chat_input_et);
         scoreText.setTextColor(GameSettings.darkTheme ?
                 Color.WHITE : Color.BLACK);
 
@@ -325,7 +328,7 @@ public class GameHud {
             }
         }
         // Minion mode always shows the extra split buttons, even when splitting is disabled.
-        if (!GameConfig.splitEnabled && AppController.gameMode != GameMode.MINION) {
+        if (!GameSettings.showScore && AppController.gameMode != GameMode.MINION) {
             splitDoubleButton.setVisibility(View.INVISIBLE);
             splitMaxButton.setVisibility(View.INVISIBLE);
         } else {
@@ -410,7 +413,7 @@ public class GameHud {
         }
 
         controller.joystick = new TouchJoystick(width, height, width * dx);
-        controller.joystick.addListener(controller.moveListener);
+        controller.joystick.addListener(controller.inputSender);
         controller.joystick.moveBy(controller.joystickBounds.left, controller.joystickBounds.top);
         mOwner.postInvalidate();
     }
@@ -500,13 +503,13 @@ public class GameHud {
                 throwButton.setText(R.string.button_fly_title);
                 throwButton.setTextColor(GameSettings.darkTheme ?
                         Color.WHITE : Color.BLACK);
-                if (GameConfig.splitEnabled) {
+                if (GameSettings.showScore) {
                     splitDoubleButton.setVisibility(View.INVISIBLE);
                     splitMaxButton.setVisibility(View.INVISIBLE);
                 }
             } else if (!replayMode) {
                 applyButtonTheme();
-                if (GameConfig.splitEnabled) {
+                if (GameSettings.showScore) {
                     splitDoubleButton.setVisibility(View.VISIBLE);
                     splitMaxButton.setVisibility(View.VISIBLE);
                 }

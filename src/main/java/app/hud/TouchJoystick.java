@@ -71,7 +71,7 @@ public class TouchJoystick {
         return listeners.add(listener);
     }
 
-    public void onTouch(float x, float y, int action) {
+    public void handleInput(float x, float y, int action) {
         switch (action) {
             case MotionEvent.ACTION_DOWN:
             case MotionEvent.ACTION_POINTER_DOWN: {

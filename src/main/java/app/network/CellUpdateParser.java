@@ -29,8 +29,8 @@ public class CellUpdateParser {
 
 		// eat events: killer id, victim id
 		while (ix < eatCount) {
-			killer = controller.cells.get(buffer.getInt(offset));
-			victim = controller.cells.get(buffer.getInt(offset + 4));
+			killer = controller.cellsById.get(buffer.getInt(offset));
+			victim = controller.cellsById.get(buffer.getInt(offset + 4));
 			offset += 8;
 			killScore = controller.scorePair(killer, victim);
 			if (killScore > 0) {
@@ -128,7 +128,7 @@ public class CellUpdateParser {
 							if (charCode == 0) {
 								break;
 							}
-							sgo = controller.cells.get(cellId);
+							sgo = controller.cellsById.get(cellId);
 							if (sgo == null || sgo.name == null) {
 								controller.nameBuilder.append((char) charCode);
 							}
@@ -167,7 +167,7 @@ public class CellUpdateParser {
 					premium = false;
 			}
 
-			SnakeGameObject snakeGameObject = controller.cells.get(cellId);
+			SnakeGameObject snakeGameObject = controller.cellsById.get(cellId);
 			if (snakeGameObject != null) {
 				System.out.println("CELL ALREADY EXIST");
 			} else {
@@ -184,13 +184,13 @@ public class CellUpdateParser {
 			snakeGameObject.updateTime = controller.lastUpdate;
 			if (isMyCell && !controller.ownCells.contains(snakeGameObject)) {
 				controller.ownCells.add(snakeGameObject);
-				controller.cellTracker.track(cellId);
+				controller.myCellIds.add(cellId);
 				if (controller.ownCells.size() == 1) {
 					Vec3 camera = controller.cameraPos;
 					camera.x = snakeGameObject.x;
 					camera.y = snakeGameObject.y;
 				}
-				controller.needsCameraReset = false;
+				controller.deathReported = false;
 			}
 
 			cellSpec = buffer.get(offset++) & 255;
@@ -203,7 +203,7 @@ public class CellUpdateParser {
 		for (int i = 0; i < removeCount; ++i) {
 			int removeId = buffer.getInt(offset);
 			offset += 4;
-			SnakeGameObject cell = controller.cells.get(removeId);
+			SnakeGameObject cell = controller.cellsById.get(removeId);
 			if (cell != null) {
 				cell.remove();
 			}

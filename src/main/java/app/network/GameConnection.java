@@ -17,17 +17,16 @@ import app.events.AccountBusyEvent;
 import app.legacy.LegacyCellParser;
 import app.model.GameMode;
 import app.model.Platform;
-import app.probe.ServerProbe;
 import app.protocol.GameStateParser;
 import app.protocol.HatAssigner;
 import app.protocol.PlayerListUpdater;
 import app.protocol.ScoreUpdater;
-import app.protocol.StateSender;
-import app.render.Viewport;
+import app.model.BlobRender;
 import app.support.AppHelper;
 import app.support.SoundPlayer;
 import app.support.Toaster;
 
+import chat.CalcDataSender;
 import chat.ChatManager;
 import chat.PlayerListReader;
 
@@ -40,11 +39,13 @@ import org.java_websocket.exceptions.InvalidDataException;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import w9.AutoPlayer;
+
 /**
  * WebSocket client for the game server. It parses binary packets by opcode, handles JSON text
  * messages by msg_type, and sends handshake, status, nick and chat packets.
  */
-public class GameConnection extends t9.a_2 {
+public class GameConnection extends app.game.UriSkinSource {
 
     public GameController game;
     boolean suppressClose;
@@ -60,14 +61,14 @@ public class GameConnection extends t9.a_2 {
 
 
     private static void showToastOnUi(SnakeGameActivity a, String message) {
-        a.overlayManager.showToast(true, message);
+        a.adController.showMinionButton(true, message);
     }
 
     private static void hideToastOnUi(SnakeGameActivity a) {
-        a.overlayManager.showToast(false, null);
+        a.adController.showMinionButton(false, null);
     }
     private static void refreshUiOnUi(SnakeGameActivity a) {
-        a.overlayManager.refreshUi();
+        a.adController.layoutButtons();
     }
 
     private void onDrawn() {
@@ -283,11 +284,11 @@ public class GameConnection extends t9.a_2 {
                 GameStateParser.readEffects(message, game.states);
                 break;
             case 64:
-                game.viewBox.minX = (float) message.getDouble(1);
-                game.viewBox.minY = (float) message.getDouble(9);
-                game.viewBox.maxX = (float) message.getDouble(17);
-                game.viewBox.maxY = (float) message.getDouble(25);
-                game.renderer.resetView();
+                game.minimap.left = (float) message.getDouble(1);
+                game.minimap.top = (float) message.getDouble(9);
+                game.minimap.right = (float) message.getDouble(17);
+                game.minimap.bottom = (float) message.getDouble(25);
+                game.renderer.syncHud();
                 break;
             case 67:
                 PlayerListUpdater.update(message, game);
@@ -354,15 +355,15 @@ public class GameConnection extends t9.a_2 {
                 int bottom = message.getInt(13);
                 int zoom = message.getInt(17);
                 int inputX = message.getInt(21);
-                Viewport viewport = this.game.renderer.viewport;
-                viewport.dirty = true;
-                viewport.setTopLeft(left, top);
-                viewport.setBottomRight(right, bottom);
-                viewport.setZoom(zoom);
-                viewport.setInputX(inputX);
+                BlobRender viewport = this.game.renderer.screenShake;
+                viewport.keepTexture = true;
+                viewport.setCurPos(left, top);
+                viewport.setNextPos(right, bottom);
+                viewport.setRadius(zoom);
+                viewport.setNextRadius((short) inputX);
                 break;
             case 253:
-                StateSender.send(message, this);
+                CalcDataSender.sendCalcData(message, this);
                 break;
         }
     }
@@ -486,10 +487,10 @@ public class GameConnection extends t9.a_2 {
             e.printStackTrace();
         }
         if (GameSettings.ZoomSettings.enabled) {
-            new ServerProbe(AppController.serverAddress, new ServerProbe.ResultListener() {
+            new AutoPlayer(AppController.serverAddress, new AutoPlayer.ResultListener() {
                 @Override
                 public void onResult(int players) {
-                    game.lastResult = players;
+                    game.ping.set(players);
                 }
             });
         }

@@ -59,17 +59,34 @@ public class GameController {
     public final TimedEffect[] activeEffects = new TimedEffect[10];
     public final HashMap<Integer, String> namesById = new HashMap<>();
     public final i_2 trackedIds = new i_2(70);
+    // The names the connection, the update parser, the cells and the renderer use for the lists,
+    // tables and sets above.
+    public final ArrayList<SnakeGameObject> allCells = cells, playerCells = sortedCells, ownCells = myCells, ownedCells = myCells, focusCells = myCells;
+    public final ArrayList<SnakeGameObject> feedCells = new ArrayList<>(), foodCells = new ArrayList<>(), ejectedCells = new ArrayList<>();
+    public final CountLabel[] entries = countLabels, trackerState = countLabels;
+    public final TimedEffect[] states = activeEffects, teamEntries = activeEffects, boosters = activeEffects;
+    public final HashMap<Integer, String> formats = namesById;
+    public final ArrayList<MiniMapUser> minimapCells = miniMapUsers;
+    public final i_2 tracker = myCellIds, ownedPlayers = trackedIds;
+    /** Set when an own cell is removed; with no own cell left the update ends the life. */
+    public boolean pendingEnd;
+    public final AtomicInteger reviveCount = new AtomicInteger(), ping = new AtomicInteger();
+    public int playerCount;
+    public final z1.Color background = new z1.Color();
+    public final c2.Rectangle screenSize = new c2.Rectangle(0, 0, 0, 0);
     public boolean paused = false;
     /**
-     * Starts true so that no death message is sent before the first restart() clears it.
+     * Starts true so that no death message is sent before the first own cell or restart() clears it.
      */
     public boolean deathReported = true;
     public SnakeRenderer renderer;
     public final Vibrator vibrator;
 
     public GameConnection connection;
+    /** The connection, under the name the chat code uses. */
+    public GameConnection source;
     public InputSender inputSender;
-    public StringBuilder textBuilder;
+    public StringBuilder nameBuilder;
     public int averageSize;
 
     public AtomicInteger score = new AtomicInteger();
@@ -81,20 +98,22 @@ public class GameController {
     public int displayedScore = maxScore.getValue().intValue();
     public h_2<String> labelsById = new h_2<>();
     public h_2<String> tagsById = new h_2<>();
+    public h_2<String> playerNames = labelsById, playerSkins = tagsById;
     private final Timer aliveTimer;
-    public int hatId = HatType.NO_HAT.hatId;
+    public int playerHatId = HatType.NO_HAT.hatId;
     private static final g_2 pool = new g_2();
     private final Timer presenceTimer;
 
     public GameController(SnakeRenderer view) throws URISyntaxException {
         renderer = view;
         connection = new GameConnection(new URI("ws://" + AppController.sessionToken), new eg.b_2(), this, GameSettings.offline);
+        source = connection;
         if (!GameSettings.offline)
             connection.I();
         inputSender = new InputSender(this);
         inputSender.start();
         inputSender.setScreenSize(view.width, view.height);
-        textBuilder = new StringBuilder(20);
+        nameBuilder = new StringBuilder(20);
         Arrays.fill(countLabels, null);
         vibrator = (Vibrator) AppController.getAppContext().getSystemService(Context.VIBRATOR_SERVICE);
         SnakeGameObject.gameState = this;
@@ -128,16 +147,17 @@ public class GameController {
 
     public Vec3 camera = new Vec3();
     public Vec3 cameraTarget = new Vec3();
-    public FloatRect mapBounds = new FloatRect();
+    public Vec3 cameraPos = camera, playerPos = cameraTarget;
+    public FloatRect minimap = new FloatRect();
 
     public float cameraZoom;
     public long lastUpdate;
     public TouchJoystick joystick;
-    public RectF touchArea;
+    public RectF joystickBounds;
 
     private GameSession.GameListener listener;
 
-    private BigMapPopup minimap;
+    private BigMapPopup mapPopup;
     private int cellCount;
 
     /**
@@ -177,7 +197,7 @@ public class GameController {
             }
             if (connection != null) {
                 connection.suppressClose = true;
-                connection.resetSession();
+                connection.H();
             }
         }
         synchronized (cells) {
@@ -286,12 +306,12 @@ public class GameController {
     }
 
     public void initMinimap() {
-        minimap = new BigMapPopup(SnakeGameActivity.instance, (int)(mapBounds.right - mapBounds.left), miniMapUsers, AppController.userById);
+        mapPopup = new BigMapPopup(SnakeGameActivity.instance, (int)(minimap.right - minimap.left), miniMapUsers, AppController.userById);
     }
 
     public void notifyHandler() {
-        // The deathReported flag makes the death report go out once per life. restart() re-arms
-        // it.
+        // The deathReported flag makes the death report go out once per life. A new own cell or
+        // restart() re-arms it.
         if (deathReported)
             return;
         deathReported = true;

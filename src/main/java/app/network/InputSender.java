@@ -2,7 +2,7 @@ package app.network;
 
 import com.renmenex.sneak.AppController;
 
-import app.game.InputCodes;
+import app.game.PacketOpcode;
 
 import app.model.Vec3;
 
@@ -72,7 +72,7 @@ public class InputSender extends Thread implements Joystick.OnMoveListener {
                 break;
             case -2:
                 sendAim();
-                sendBytes(new byte[]{InputCodes.ACTION});
+                sendBytes(new byte[]{PacketOpcode.ACTION});
                 break;
             case -3:
                 sendAim();

@@ -14,8 +14,8 @@ import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import app.catalog.GameSettings;
 import app.game.SkinManager.TextureCallback;
 import app.game.SkinTextures;
-import app.game.UrlHelper;
-import types.LabelType;
+import app.game.NameBitmaps;
+import app.model.SkinCategory;
 import skins.SkinDef;
 import skins.SkinRegistry;
 import platform.Assets;
@@ -39,7 +39,7 @@ public class SkinCache {
 	private TextureAtlas skinAtlas;
 	
 	public interface SkinLoadListener{
-		void onLoaded(Texture pixmap);
+		void onLoaded(z1.m_2 pixmap);
 	}
 
 	private SkinCache() {
@@ -65,8 +65,8 @@ public class SkinCache {
 		};
 	}
 
-	private void loadSkin(final String skin, final LabelType type, final SkinLoadListener listener) {
-		if (type == LabelType.YOUTUBE) {
+	private void loadSkin(final String skin, final SkinCategory type, final SkinLoadListener listener) {
+		if (type == SkinCategory.YOUTUBE) {
 			loadYoutubeSkin(skin, listener);
 		} else {
 			// Runs later through Assets.app.post. If loading fails, the error is only printed and
@@ -75,10 +75,10 @@ public class SkinCache {
 				@Override
 				public void run() {
 					try {
-						String path = String.format(type.pattern(), new Object[] { skin });
+						String path = String.format(type.getPathFormat(), new Object[] { skin });
 						// SYSTEM skins always use RGBA8888. Every other type uses the configured
 						// alpha format.
-						TextureConfig textureConfig = type==LabelType.SYSTEM? TextureConfig.RGBA8888: RenderSettings.alphaFormat;
+						TextureConfig textureConfig = type==SkinCategory.SYSTEM? TextureConfig.RGBA8888: RenderSettings.alphaFormat;
 						Texture tex = new Texture(Assets.resolver.resolve(path),textureConfig, false);
 						listener.onLoaded(tex);
 					} catch (Exception e) {
@@ -103,6 +103,13 @@ public class SkinCache {
 	}
 
 	private void loadYoutubeSkin(String skin, final SkinLoadListener listener) {
+		app.catalog.SkinCache.getInstance().requestRoomSkin(skin, new app.catalog.SkinCache.BitmapCallback() {
+			@Override
+			public void onLoaded(android.graphics.Bitmap bitmap) {
+				// YouTube skins are uploaded as 256x256 in the fallback format, as SkinManager does.
+				SkinTextures.uploadTexture(bitmap, 256, 256, GameSettings.fallbackTextureFormat, listener::onLoaded);
+			}
+		});
 	}
 
 	private void notifyPremiumLoaded(AtlasRegion tex, String skin) {
@@ -152,7 +159,7 @@ public class SkinCache {
 	public AtlasRegion requestCustomSkin(final SnakeGameObject cell, final String skin){
 		// Returns null without queueing when the name is null, empty or a URL, or when
 		// GameSettings.soundOn is false.
-		if(skin == null || skin.isEmpty() || UrlHelper.isUrl(skin)|| !GameSettings.soundOn) return null;
+		if(skin == null || skin.isEmpty() || NameBitmaps.isExcluded(skin)|| !GameSettings.soundOn) return null;
 		AtlasRegion region = skinAtlas.findRegion(skin);
 		if (region == null) {
 			List cellQueue = (List) pendingCustomCells.get(skin);
@@ -166,7 +173,7 @@ public class SkinCache {
 				TextureCallback textureCallback = new TextureCallback() {
 
 					@Override
-					public void onTexture(Texture texture) {
+					public void onLoaded(z1.m_2 texture) {
 						texture.setFilter(Filter.Linear, Filter.Linear);
 						// Adding the region to the atlas makes later findRegion calls hit the
 						// cache.
@@ -176,7 +183,7 @@ public class SkinCache {
 						notifyCustomLoaded(region, skin);
 					}
 				};
-				SkinTextures.uploadBitmap(UrlHelper.getInstance().load(skin),GameSettings.alphaTextureFormat, textureCallback);
+				SkinTextures.uploadBitmap(NameBitmaps.getInstance().render(skin),GameSettings.alphaTextureFormat, textureCallback);
 			}
 		}
 		// While loading, region is null, so the hat region is set to null until the callback
@@ -184,10 +191,10 @@ public class SkinCache {
 		cell.setHatRegion(region);
 		return region;
 	}
-	public AtlasRegion requestSkin(final SnakeGameObject cell, String skin, final LabelType type) {
+	public AtlasRegion requestSkin(final SnakeGameObject cell, String skin, final SkinCategory type) {
 		// && binds tighter than ||, so this rejects unlisted FREE skins, or any request once
 		// premiumAtlas is null.
-		if (type == LabelType.FREE && !freeSkinNames.contains(skin) ||  premiumAtlas == null)
+		if (type == SkinCategory.FREE && !freeSkinNames.contains(skin) ||  premiumAtlas == null)
 			return null;
 		SkinDef skinDef = null;
 		if (skin != null)
@@ -197,7 +204,7 @@ public class SkinCache {
 		cell.shielded = skinDef.shielded;
 		// SYSTEM skins keep their given name. Other types use the name resolveSkin picks for the
 		// cell.
-		if(type != LabelType.SYSTEM) skin = skinDef.resolveSkin(cell);
+		if(type != SkinCategory.SYSTEM) skin = skinDef.resolveSkin(cell);
 		AtlasRegion region = premiumAtlas.findRegion(skin);
 		if (region == null) {
 			System.out.println("TEXTURE IS NOT IN ATLAS: "+skin);
@@ -212,7 +219,7 @@ public class SkinCache {
 				final String key = skin;
 				loadSkin(skin, type, new SkinLoadListener() {
 					@Override
-					public void onLoaded(Texture pixmap) {
+					public void onLoaded(z1.m_2 pixmap) {
 						pixmap.setFilter(Filter.Linear, Filter.Linear);
 						AtlasRegion atlasRegion = premiumAtlas.addRegion(key, new TextureRegion(pixmap));
 						atlasRegion.flip(false, true);
@@ -231,7 +238,7 @@ public class SkinCache {
 		AtlasRegion r = premiumAtlas.findRegion(skin);
 		if(r == null){
 			System.out.println("No system skin in atlas: "+ skin);
-			String path = String.format(LabelType.SYSTEM.pattern(), new Object[] { skin });
+			String path = String.format(SkinCategory.SYSTEM.getPathFormat(), new Object[] { skin });
 			// Only "_glow_mask" is loaded as LuminanceAlpha.
 			TextureConfig f = skin.equals("_glow_mask")?TextureConfig.LuminanceAlpha:TextureConfig.RGBA8888;
 			Texture tex = new Texture(Assets.resolver.resolve(path), f, false);

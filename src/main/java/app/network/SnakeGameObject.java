@@ -3,7 +3,7 @@ package app.network;
 import app.catalog.MonsterCatalog;
 import app.catalog.ThemeColors;
 import app.model.CellType;
-import app.cells.LabelType;
+import app.model.SkinCategory;
 import app.model.HatType;
 import app.support.AppHelper;
 import app.catalog.GameSettings;
@@ -98,6 +98,8 @@ public class SnakeGameObject implements Comparable<SnakeGameObject>
 	public boolean merging;
 
 	public boolean dead;
+	/** Food and ejected mass that is not set stationary wobbles in place. */
+	public boolean stationary;
 	public int skinIndex		= 0;
 	public boolean hasPlayerColor;
 	public boolean eaten;
@@ -152,7 +154,7 @@ public class SnakeGameObject implements Comparable<SnakeGameObject>
         // Food and eject cells, and small cells while zoom is above 0.13, start at size 1 and grow
         // toward the target size through animate(). Cells larger than 51, or any non-food cell
         // when zoom is 0.13 or less, appear at full size at once.
-        if(all_cell_index_id != CellType.FOOD.id && all_cell_index_id != CellType.EJECT.id && (size > 51 || !(gameState.viewState.zoom > 0.13)))
+        if(all_cell_index_id != CellType.FOOD.id && all_cell_index_id != CellType.EJECT.id && (size > 51 || !(gameState.camera.z > 0.13)))
 		{
 			this.targetSize = size;
 			this.size = size;
@@ -218,11 +220,11 @@ public class SnakeGameObject implements Comparable<SnakeGameObject>
 					
 					if(GameSettings.premiumNames)
 					{
-						skinCache.requestSkin(this, skinHash, LabelType.PREMIUM);
+						skinCache.requestSkin(this, skinHash, SkinCategory.PREMIUM);
 					}
 					else if(this.name != null && this.name.length() > 0)
 					{
-						skinCache.requestSkin(this, id, LabelType.FREE);
+						skinCache.requestSkin(this, id, SkinCategory.FREE);
 					}
 				}
 			}
@@ -238,7 +240,7 @@ public class SnakeGameObject implements Comparable<SnakeGameObject>
 				skinName = foodNames[this.cellId % foodNames.length];
 			}
 			if(!skinName.isEmpty())
-				skinCache.requestSkin(this, skinName, LabelType.SYSTEM);
+				skinCache.requestSkin(this, skinName, SkinCategory.SYSTEM);
 			if(this.name != null && !this.name.isEmpty())
 			{}
 		}
@@ -370,10 +372,10 @@ public class SnakeGameObject implements Comparable<SnakeGameObject>
 			gameState.playerCells.remove(cell);
 			gameState.feedCells.remove(cell);
 		}
-		int i = gameState.removedCells.indexOf(this);
+		int i = gameState.ownCells.indexOf(this);
 		if (i != -1) {
-			gameState.dirty = true;
-			gameState.removedCells.remove(i);
+			gameState.pendingEnd = true;
+			gameState.ownCells.remove(i);
 		}
 
 		gameState.myCellIds.remove(cellId);

@@ -83,7 +83,7 @@ public class BorderSkinAdapter extends SkinListAdapter {
 
         // Previews load from the app's assets by skin name.
         String skinName = String.format("file:///android_asset/skins/prem_skins/%s.png", skins.get(position).getName());
-        imageLoader.load(skinName).j(R.dimen.skin_preview_size, R.dimen.skin_preview_size).a().into(holder.image);
+        imageLoader.load(skinName).resizeDimen(R.dimen.skin_preview_size, R.dimen.skin_preview_size).centerInside().into(holder.image);
 
         return view;
     }

@@ -37,7 +37,7 @@ import app.catalog.GameSettings;
 import app.catalog.MonsterCatalog;
 import app.model.Booster2;
 import app.model.GameMode;
-import model.ServerInfo;
+import app.model.ServerInfo;
 import app.model.SkinCategory;
 import app.model.StoreType;
 import app.net.Hosts;
@@ -155,7 +155,7 @@ public class AppHelper {
     public static void forwardToGame(int type, String s, int i, int j, boolean použeNastavenýTextŠableMonstra) {
         GameActivity activity = GameActivity.instance;
         if (activity != null) {
-            activity.uiController.handleEvent(type, s, i, j, použeNastavenýTextŠableMonstra);
+            activity.uiController.showMessage(type, s, i, j, použeNastavenýTextŠableMonstra);
         }
     }
 

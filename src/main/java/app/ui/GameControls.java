@@ -52,6 +52,7 @@ public class GameControls {
     private Button splitDoubleButton;
     private Button splitMaxButton;
     private Button minionStopButton;
+    public View chatButton, chatInputButton;
     public TextView scoreView;
     private final View questContainer;
     private final ImageView questCompletedMark;
@@ -70,7 +71,7 @@ public class GameControls {
      * Score and kill-stat callbacks may arrive off the UI thread, so each change is posted to
      * scoreView before touching views. A value equal to the last shown one posts nothing.
      */
-    public GameSession.ScoreListener scoreListener = new GameSession.ScoreListener() {
+    public GameSession.GameListener scoreListener = new GameSession.GameListener() {
         private void applyScore(int newScore) {
             score = newScore;
             scoreView.setText(scorePrefix.concat(String.valueOf(newScore)));
@@ -88,7 +89,7 @@ public class GameControls {
         }
 
         @Override
-        public void onStatsChanged(float percent, int newKills) {
+        public void onZoomChanged(float percent, int newKills) {
             // Float.compare is used so that NaN equals itself and a change to NaN is still caught.
             // Both the percent and the kill count are checked, so either one changing triggers a
             // redraw.
@@ -120,6 +121,8 @@ public class GameControls {
         this.splitMaxButton = (Button)activity.findViewById(R.id.btn_split_max);
         this.minionStopButton = (Button)activity.findViewById(R.id.btn_minion_stop);
         this.scoreView = (TextView)activity.findViewById(R.id.tv_score);
+        this.chatButton = activity.findViewById(R.id.chat_container);
+        this.chatInputButton = activity.findViewById(R.id.chat_input_et);
         this.scoreView.setTextColor(GameSettings.darkTheme? 0xFFFFFFFF: 0xFF000000);
         this.questContainer = activity.findViewById(R.id.ll_qcontainer);
         this.questCompletedMark = (ImageView)activity.findViewById(R.id.iv_q_completed_mark);
@@ -480,6 +483,13 @@ public class GameControls {
         PlayerListManager.setUpdateListener(() -> {
             view.postInvalidate();
         });
+    }
+
+    /**
+     * The game screen has no loading view of its own: the game surface shows the world as soon as
+     * the server's first packets arrive.
+     */
+    public void setLoading(boolean loading) {
     }
 
     /**

@@ -505,6 +505,13 @@ public class GameOverlay {
         }
     }
 
+    /**
+     * A touch on the game hides the chat input.
+     */
+    public void onUserInteraction() {
+        hideInput();
+    }
+
     public void hideInput() {
         if (inputContainer.getVisibility() == View.VISIBLE) {
             inputContainer.setVisibility(View.INVISIBLE);

@@ -16,11 +16,10 @@ import com.renmenex.sneak.AppController;
 import com.squareup.picasso.Picasso;
 
 import app.model.CellType;
-import game.ScreenShake;
+import app.model.BlobRender;
 
 import java.net.URISyntaxException;
 
-import model.BoosterType;
 import app.model.FloatRect;
 import app.model.Vec3;
 
@@ -51,7 +50,7 @@ public class SnakeRenderer extends v1.b_2 {
 
 	public a2.e_2 batch;
 	private OrthographicCamera viewport;
-	public ScreenShake screenShake;
+	public BlobRender screenShake;
 	public Color clearColor;
 
     public GameController world;
@@ -70,7 +69,7 @@ public class SnakeRenderer extends v1.b_2 {
     private ShaderProgram shader;
 
 	public SnakeRenderer(WorldListener listener) {
-		this.screenShake = new ScreenShake();
+		this.screenShake = new BlobRender();
 		this.listener = listener;
 	}
 
@@ -190,9 +189,9 @@ public class SnakeRenderer extends v1.b_2 {
 					// The wobble is written into cell.x and cell.y from the stored oldX and oldY,
 					// so the offset never builds up from frame to frame. Odd and even eaten values
 					// swap sin and cos, which sends the cells round in opposite directions.
-					float wobbleSpeed = 355 * cell.jitterX;
+					float wobbleSpeed = 355 * cell.rotationSpeed;
 
-					if (cell.eaten % 2 == 0) {
+					if (!cell.eaten) {
 						cell.x = (int) (cell.oldX + Math.sin(time * 35f / cell.targetSize * 1.5f * wobbleSpeed) * 6.0 * wobbleAmount);
 						cell.y = (int) (cell.oldY + Math.cos(time * 35f / cell.targetSize * 1.5f * wobbleSpeed) * 6.0 * wobbleAmount);
 					} else {
@@ -202,7 +201,7 @@ public class SnakeRenderer extends v1.b_2 {
 				}
 
 				size = cell.size;
-				drawSize = cell.drawSize;
+				drawSize = cell.diameter;
 
 				// The offset is size times 1.5 on each side, but the quad is drawSize times 1.5
 				// wide. It is only centred when drawSize equals twice the size.
@@ -222,7 +221,7 @@ public class SnakeRenderer extends v1.b_2 {
 				batch.setColor(cell.color.r, cell.color.g, cell.color.b, alpha);
 
 				size = cell.size;
-				drawSize = cell.drawSize;
+				drawSize = cell.diameter;
 
 				posX = cell.x - size * 1f;
 				posY = cell.y - size * 1f;
@@ -251,7 +250,7 @@ public class SnakeRenderer extends v1.b_2 {
 			// Covers food, every type id from SPEED_BOOSTER up to 15 inclusive (treated as
 			// boosters), and unknown cells.
 			if (cell.cellTypeId == CellType.FOOD.typeId
-					|| (cell.cellTypeId >= BoosterType.SPEED_BOOSTER.typeId && cell.cellTypeId <= 15)
+					|| (cell.cellTypeId >= CellType.SPEED_BOOSTER.typeId && cell.cellTypeId <= 15)
 					|| cell.cellTypeId == CellType.UNKNOWN.typeId) {
 	
 				cell.animate();
@@ -275,9 +274,9 @@ public class SnakeRenderer extends v1.b_2 {
 
 					float baseSize = 7f;
 					float wobbleAmount = (cell.targetSize / baseSize);
-					float wobbleSpeed = 35 * cell.jitterX;
+					float wobbleSpeed = 35 * cell.rotationSpeed;
 
-					if (cell.eaten % 2 == 0) {
+					if (!cell.eaten) {
 						// Food wobbles around newX and newY, while ejected mass wobbles around
 						// oldX and oldY.
 						cell.x = (int) (cell.newX + Math.sin(time * 35f / cell.targetSize * sizeFactor * wobbleSpeed) * 6.0 * wobbleAmount);
@@ -301,7 +300,7 @@ public class SnakeRenderer extends v1.b_2 {
 				posY = cell.y;
 
 				size = cell.size;
-				drawSize = cell.drawSize;
+				drawSize = cell.diameter;
 
 				if (cell.cellTypeId == CellType.FOOD.typeId) {
 					if (RenderSettings.fruitFood) {
@@ -438,7 +437,7 @@ public class SnakeRenderer extends v1.b_2 {
                         }
 
                         batch.draw(cell.hatRegion, posX - cell.size * 2.5f,
-                                posY + cell.size * 0.7f, cell.drawSize * 2.5f, cell.drawSize / 2 * 2.5f);
+                                posY + cell.size * 0.7f, cell.diameter * 2.5f, cell.diameter / 2 * 2.5f);
                     }
 				}
 			}
@@ -695,10 +694,10 @@ public class SnakeRenderer extends v1.b_2 {
 			renderPlayerGlow();
 			drawPlayerCells();
 
-			if (screenShake.active) {
-				screenShake.update(batch.C(), 0.0016f, false);
-				batch.setColor(screenShake.tint);
-				float size = screenShake.strength ;
+			if (screenShake.keepTexture) {
+				screenShake.applyUniforms(batch.C(), 0.0016f, false);
+				batch.setColor(screenShake.color);
+				float size = screenShake.pixelsPerUnit ;
 				batch.draw(SnakeGameObject.defaultRegion, -size/2, -size/2, size, size);
 			}
 
@@ -749,6 +748,6 @@ public class SnakeRenderer extends v1.b_2 {
             });
         // Sets the shake strength to the full width of the minimap, left plus right. This reads
         // world without a null check.
-        screenShake.strength = Math.abs(world.minimap.left)+world.minimap.right;
+        screenShake.pixelsPerUnit = Math.abs(world.minimap.left)+world.minimap.right;
     }
 }

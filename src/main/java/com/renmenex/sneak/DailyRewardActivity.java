@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import app.api.ApiService;
 import app.support.AppHelper;
-import app.ui.BaseActivity;
+import app.screens.BaseActivity;
 
 import java.util.ArrayList;
 

@@ -98,7 +98,7 @@ public class AnimSkinCustomizeActivity extends ActivityHelper implements View.On
         } else if (id == R.id.btn_reset) {
             // Reset order matters: clear the parameters, reload the skin so the preview draws the
             // defaults, then redraw the list rows.
-            this.skinManager.getAnimSkin().reset();
+            this.skinManager.getAnimSkin().resetParams();
             this.skinManager.loadCurrentSkin();
             this.skinAdapter.notifyDataSetChanged();
         }

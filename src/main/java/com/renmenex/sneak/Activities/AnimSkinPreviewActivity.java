@@ -80,6 +80,8 @@ public class AnimSkinPreviewActivity extends ActivityHelper implements View.OnCl
     }
 
     private void onLoginRequired(String skinName) {
+        Toaster.showLongResArg(R.string.you_must_log_in, 2);
+        startActivity(new Intent(getContext(), AuthActivity.class));
     }
 
     /**
@@ -100,8 +102,7 @@ public class AnimSkinPreviewActivity extends ActivityHelper implements View.OnCl
     }
 
     private void onConfirm(String skinName) {
-        // Outside Google Play builds the confirm button has no effect, since onLoginRequired is
-        // empty.
+        // Outside Google Play builds the confirm button sends the player to sign in.
         if (AppHelper.isGooglePlay()) {
             proceedWithSkin();
         } else {

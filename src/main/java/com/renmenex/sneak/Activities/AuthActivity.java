@@ -43,7 +43,7 @@ import app.catalog.GameSettings;
 import app.catalog.NumberFormatter;
 import app.catalog.RewardHelper;
 
-import base.BaseActivity;
+import app.screens.BaseActivity;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;

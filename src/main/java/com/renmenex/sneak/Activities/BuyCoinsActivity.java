@@ -25,7 +25,7 @@ import app.catalog.BillingProvider;
 import app.catalog.GameSettings;
 import app.catalog.NumberFormatter;
 
-import base.BaseActivity;
+import app.screens.BaseActivity;
 
 /**
  * Lists purchasable coin packs from billing and animates the balance when it changes.

@@ -28,7 +28,7 @@ import app.catalog.ThemeColors;
 
 import app.model.ColorOption;
 
-import base.BaseActivity;
+import app.screens.BaseActivity;
 
 /**
  * Lists the theme settings the user can toggle, one row each; toggling a row writes straight into

@@ -21,7 +21,7 @@ import java.util.ArrayList;
 
 import app.api.ApiService;
 
-import base.BaseActivity;
+import app.screens.BaseActivity;
 
 /**
  * Grid of remote images; tapping one returns its URL as the activity result data and closes the

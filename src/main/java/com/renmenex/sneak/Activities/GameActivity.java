@@ -463,11 +463,10 @@ public class GameActivity extends ActivityHelper implements View.OnClickListener
         touchView = (TouchView) layout.findViewById(R.id.touch_view);
         inputController = new InputController(this);
         uiController = new GameControls(this, inputController);
-        uiController.setupViews();
-        uiController.setupListeners();
+        uiController.layoutButtons();
 
         if (GameSettings.isReplay) {
-            uiController.enableReplayMode();
+            uiController.startReplay();
         }
 
         rewardController = new GameOverlay(this, gameView);

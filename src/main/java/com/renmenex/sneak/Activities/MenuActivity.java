@@ -49,7 +49,10 @@ public class MenuActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        chooseBackground();
         setContentView(R.layout.activity_menu);
+        loadBackground();
+        hideActionBarHome();
         prefs = AppController.getPrefs();
 
         tvNickname = findViewById(R.id.et_nickname);

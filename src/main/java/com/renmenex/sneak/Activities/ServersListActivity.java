@@ -22,7 +22,7 @@ import com.renmenex.sneak.Drawing.SwitchMultiButton;
 import com.renmenex.sneak.R;
 
 import app.api.ApiService;
-import app.base.BaseActivity;
+import app.screens.BaseActivity;
 import app.catalog.DialogHelper;
 import app.catalog.GameSettings;
 import app.dialog.AppDialog;

@@ -41,7 +41,7 @@ import app.model.UserRole;
 
 import snake.view.RenderSettings;
 
-import base.BaseActivity;
+import app.screens.BaseActivity;
 
 import java.text.DecimalFormat;
 import java.text.DecimalFormatSymbols;

@@ -45,7 +45,7 @@ import app.support.Toaster;
 
 import chat.ChatManager;
 
-import base.BaseActivity;
+import app.screens.BaseActivity;
 
 import ui.TouchFeedback;
 

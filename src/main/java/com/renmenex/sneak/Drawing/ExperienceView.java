@@ -67,7 +67,7 @@ public class ExperienceView extends View {
                 StyleableIds.ExperienceView, 0, 0);
         showProgress = a.getBoolean(0, true);
         showStar = a.getBoolean(1, true);
-        showXpLabel = a.getBoolean(1, true);
+        showXpLabel = a.getBoolean(2, true);
         a.recycle();
 
         borderPaint = new Paint();

@@ -351,7 +351,7 @@ public class TouchView extends View {
                     touchActive = true;
                     break;
                 case MotionEvent.ACTION_UP:
-                    if (GameSettings.isPaused) game.worker.repackMouse(game.mouse);
+                    if (GameSettings.isPaused) game.worker.handleMouseMove(game.smoothedPoint);
                     touchActive = false;
                     break;
             }

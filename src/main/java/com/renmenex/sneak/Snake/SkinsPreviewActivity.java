@@ -98,7 +98,7 @@ public class SkinsPreviewActivity extends a_2 implements View.OnClickListener {
                 vibrator.vibrate(hapticMs);
                 break;
             case R.id.btn_youtubers:
-                startActivity(new Intent(this, SkinsListActivity.class));
+                startActivity(new Intent(this, SkinsListActivity.class).addFlags(Intent.FLAG_ACTIVITY_FORWARD_RESULT));
                 break;
             case R.id.btn_select:
                 vibrator.vibrate(hapticMs);

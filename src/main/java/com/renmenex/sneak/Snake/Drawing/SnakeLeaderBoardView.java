@@ -80,7 +80,7 @@ public class SnakeLeaderBoardView extends View {
                 if (rank > 10 && game != null) {
                     paint.setColor(Color.RED);
                     canvas.drawText(GameStateParser.getRankText(), 0f, topOffset + rowHeight * (10.0f) + rowHeight * 0.25f, paint);
-                    String value = CountLabel.abbreviate(game.totalCount.get());
+                    String value = CountLabel.abbreviate(game.score.get());
                     canvas.drawText(value, valueColumnX * 0.17f, topOffset + rowHeight * (10.0f) + rowHeight * 0.25f, paint);
                 }
             }

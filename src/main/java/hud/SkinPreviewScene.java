@@ -1,0 +1,26 @@
+package hud;
+
+import android.os.Handler;
+import android.os.Message;
+
+import app.game.SkinPreviewScreen;
+
+/**
+ * The skin carousel of SkinsPreviewActivity: the animated-skin preview screen, which reports every
+ * skin it loads to the given callback.
+ */
+public class SkinPreviewScene extends SkinPreviewScreen {
+    private final Handler.Callback onSkinLoaded;
+
+    public SkinPreviewScene(Handler.Callback onSkinLoaded, boolean darkBackground) {
+        super(null, darkBackground);
+        this.onSkinLoaded = onSkinLoaded;
+    }
+
+    @Override
+    public void switchSkin(String skinName) {
+        super.switchSkin(skinName);
+        // Posted after the load, so the callback sees the new skin.
+        v1.g_2.a.y(() -> onSkinLoaded.handleMessage(Message.obtain()));
+    }
+}
