@@ -55,7 +55,8 @@ public class ReplayCodec {
         buffer.put((byte) ((cell.owned ? 1 : 0) | (cell.highlighted ? 2 : 0) | (cell.visibleLabel ? 4 : 0) | (cell.ejected ? 8 : 0)));
         buffer.put(cell.flags);
         buffer.putShort((short) cell.mode);
-        writeString(buffer, cut(cell.name, 16));
+        // Session.trackCell reads every restored cell's name, so a cell without one gets "".
+        writeString(buffer, cut(cell.name != null ? cell.name : "", 16));
         writeString(buffer, cut(cell.skinName, 10));
     }
 

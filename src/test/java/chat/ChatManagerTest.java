@@ -59,7 +59,7 @@ public class ChatManagerTest {
 
     /** Opcode, flags, colour 10/20/30, the ids the flags name, name and text zero-terminated. */
     private static ByteBuffer line(int flags, int senderId, int userId, String name, String text) {
-        ByteBuffer b = ByteBuffer.allocate(20 + 2 * (name.length() + text.length())).order(ByteOrder.LITTLE_ENDIAN);
+        ByteBuffer b = ByteBuffer.allocate(24 + 2 * (name.length() + text.length())).order(ByteOrder.LITTLE_ENDIAN);
         b.put((byte) 80).put((byte) flags).put((byte) 10).put((byte) 20).put((byte) 30);
         if ((flags & 16) != 0) {
             if (AppController.protocolVersion >= 4) b.putInt(senderId); else b.putDouble(senderId);

@@ -7,6 +7,7 @@ import android.os.Handler;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
+import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -21,6 +22,8 @@ import app.catalog.GameSettings;
 import app.model.GameMode;
 import app.screens.BaseActivity;
 import app.support.AppHelper;
+
+import q1.l_2;
 
 /**
  * The launcher and main menu. Its logic lives in MenuHandler; this screen holds the views,
@@ -122,9 +125,15 @@ public class MenuActivity extends BaseActivity {
     }
 
     /**
-     * 5 is the room address dialog, the only one the menu opens by number.
+     * 5 is the room address dialog, the only one the menu opens by number; a room link or an
+     * invite puts its address in the dialog's field.
      */
     public void showMenuDialog(byte id) {
-        if (id == 5) DialogHelper.showManualIpDialog(this);
+        if (id == 5) {
+            l_2 dialog = DialogHelper.showManualIpDialog(this);
+            if (!AppController.requestedIp.isEmpty()) {
+                ((EditText) dialog.findViewById(R.id.tv_ip)).setText(AppController.requestedIp);
+            }
+        }
     }
 }

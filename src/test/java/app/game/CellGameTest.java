@@ -1,0 +1,221 @@
+package app.game;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.provider.Settings;
+import android.view.MotionEvent;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.renmenex.sneak.Activities.GameActivity;
+import com.renmenex.sneak.Activities.MenuActivity;
+import com.renmenex.sneak.AppController;
+import com.renmenex.sneak.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import app.catalog.AppConstants;
+import app.catalog.GameSettings;
+import app.dialog.AppDialog;
+import app.model.GameMode;
+import app.model.HatType;
+import standin.gameserver.GameServer;
+
+/** The cell game against the game-server stand-in, and a replay of it played back from the menu. */
+@RunWith(RobolectricTestRunner.class)
+public class CellGameTest {
+    private GameServer server;
+
+    @Before
+    public void setUp() {
+        // A device has an id; the status packet sends its hash.
+        Settings.Secure.putString(AppController.getAppContext().getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4");
+    }
+
+    @After
+    public void tearDown() {
+        if (server != null) server.stop();
+        GameSettings.isReplay = false;
+        GameSettings.lastMessage = "";
+    }
+
+    /** Advances frames on the main looper while the socket threads run, until the condition holds. */
+    static void await(String what, BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 8000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out: " + what, System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            Thread.sleep(16);
+        }
+    }
+
+    /**
+     * Joins the stand-in as a friend's room is joined (the session token is the server's address,
+     * then GameActivity opens) and waits for the own cell, which comes after 101 and the name.
+     */
+    private ActivityController<GameActivity> start() throws InterruptedException {
+        server = GameServer.start(0);
+        AppController.sessionToken = server.address();
+        ActivityController<GameActivity> game = Robolectric.buildActivity(GameActivity.class).setup();
+        await("own cell", () -> game.get().gameView.world != null && game.get().gameView.world.ownCells.size() > 0);
+        return game;
+    }
+
+    @Test
+    public void playsFollowsTouchAndPlaysTheSavedReplayBack() throws Exception {
+        ActivityController<GameActivity> game = start();
+        GameActivity activity = game.get();
+        GameSession world = activity.gameView.world;
+        assertEquals(10, AppController.protocolVersion);
+        assertTrue(GameSettings.showDebugOverlay);
+
+        // A touch right of the centre draws the own cell to the right.
+        Cell own = world.ownCells.iterator().next();
+        int startX = own.targetX;
+        float x = activity.gameView.viewWidth - 1, y = activity.gameView.viewHeight / 2f;
+        long now = SystemClock.uptimeMillis();
+        activity.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        await("cell follows the touch", () -> own.targetX > startX + 100);
+
+        await("leaderboard", () -> world.slots[0] != null);
+        assertTrue(world.slots[0].label, world.slots[0].label.length() > 0);
+        await("score", () -> activity.uiController.scoreView.getText().toString().matches(".*\\d+"));
+
+        // 50 updates make the first snapshot; the chat menu's "save replay" writes the file. The
+        // server closes a client whose challenge reply is wrong, so the socket is still open.
+        await("snapshot", () -> {
+            GameSession.getCurrent().socket.replayManager.saveReplay();
+            File[] files = new File(AppConstants.REPLAYS_DIR).listFiles();
+            return files != null && files.length > 0;
+        });
+        assertEquals(fg.d_2.OPEN, world.socket.getState());
+        File replay = new File(AppConstants.REPLAYS_DIR).listFiles()[0];
+        assertTrue(replay.getName(), replay.getName().endsWith("_" + server.address().replace(":", ",") + "_" + AppController.gameMode + ".blobio"));
+        game.pause().stop().destroy();
+
+        // Opening the file from the menu plays it in GameActivity, which ends with the end message.
+        ActivityController<MenuActivity> menu = Robolectric.buildActivity(MenuActivity.class,
+                new Intent(Intent.ACTION_VIEW, Uri.fromFile(replay))).setup();
+        Intent started = shadowOf(menu.get()).getNextStartedActivity();
+        assertEquals(GameActivity.class.getName(), started.getComponent().getClassName());
+        assertTrue(GameSettings.isReplay);
+        GameActivity player = Robolectric.buildActivity(GameActivity.class, started).setup().get();
+        await("replayed cells", () -> player.gameView.world != null && player.gameView.world.ownCells.size() > 0);
+        assertEquals(server.address(), player.gameView.world.socket.replayManager.getHeader().ip);
+        await("end of replay", () -> player.uiController.scoreView.getText().toString().equals("REPLAY ENDED"));
+    }
+
+    /** A session whose server has gone, fed packets by hand. */
+    private GameActivity offlineSession() throws InterruptedException {
+        GameActivity activity = start().get();
+        server.stop();
+        server = null;
+        await("closed", () -> activity.gameView.world.socket.getState() == fg.d_2.CLOSED);
+        return activity;
+    }
+
+    private static ByteBuffer packet(int... bytes) {
+        ByteBuffer buffer = ByteBuffer.allocate(bytes.length).order(ByteOrder.LITTLE_ENDIAN);
+        for (int b : bytes) buffer.put((byte) b);
+        buffer.rewind();
+        return buffer;
+    }
+
+    @Test
+    public void readsUpdateFormatsOwnIdsHatsEventsAndTheHexBoard() throws Exception {
+        GameActivity activity = offlineSession();
+        GameSession world = activity.gameView.world;
+        GameSocketClient socket = world.socket;
+        // Version 7 without flags: the long format, and ownership from opcode 32.
+        socket.U(packet(101, 7, 0, 0, 0, 0, 0, 0, 0));
+        assertEquals(7, AppController.protocolVersion);
+        assertFalse(GameSettings.showDebugOverlay);
+        socket.U(packet(32, 0x59, 0x1B, 0, 0));
+        // id 7001, x 100, y -50, size 40, red, flags 8|16, "Bo", owner 42, end, no removals
+        socket.U(packet(16, 0, 0, 0x59, 0x1B, 0, 0, 100, 0, 0, 0, 0xCE, 0xFF, 0xFF, 0xFF, 40, 0, 255, 0, 0, 24,
+                'B', 0, 'o', 0, 0, 0, 42, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0));
+        Cell cell = world.cellPool.get(7001);
+        assertEquals(-50, cell.targetY);
+        assertEquals(42, cell.ownerId);
+        assertEquals("Bo", cell.name);
+        assertEquals(1f, cell.color.r, 0.01f);
+        assertTrue(cell.isVisibleLabel);
+        assertTrue(world.ownCells.contains(cell));
+        // Hats go to every cell of the owner; a pirate hat that gets the gold crown too turns into
+        // the blood crown. Events show on the message line.
+        socket.U(packet(72, 0x59, 0x1B, 0x59, 0x1B, 0, 0));
+        assertEquals(HatType.HAT_CROWN_BLOOD.hatId, cell.hatType);
+        socket.U(packet(73, 0, 'B', 0, 'o', 0, 0, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        LinearLayout line = (LinearLayout) activity.findViewById(R.id.ll_screen_message);
+        assertEquals("Bo killed you", ((TextView) line.getChildAt(1)).getText().toString());
+        // A HEXA border makes the hex board of the given size.
+        ByteBuffer border = ByteBuffer.allocate(41).order(ByteOrder.LITTLE_ENDIAN);
+        border.put((byte) 64).putDouble(-7000).putDouble(-7000).putDouble(7000).putDouble(7000);
+        border.putInt(GameMode.HEXA.getId()).putShort((short) 10).putShort((short) 8).rewind();
+        socket.U(border);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(world.zoomEnabled);
+        assertEquals(10, world.hud.width);
+        assertEquals(-7000, world.spawnArea.top, 0);
+
+        // Version 9, flag 16: the short format; a palette colour, and bit 7 of the type marks an
+        // own cell. id 300, x -20, y 30, size 50, flags 2|128, palette 5, no name, type 0|128.
+        socket.U(packet(101, 9, 0, 0, 0, 16, 0, 0, 0));
+        assertTrue(GameSettings.showDebugOverlay);
+        socket.U(packet(16, 0, 0, 44, 1, 0xEC, 0xFF, 30, 0, 50, 0, 130, 5, 0, 0, 0, 128, 0, 0, 0, 0));
+        Cell small = world.cellPool.get(300);
+        assertEquals(-20, small.targetX);
+        assertEquals(50, small.targetSize);
+        assertNotNull(small.color);
+        assertTrue(world.ownCells.contains(small));
+        // A removal takes it out of the own cells.
+        socket.U(packet(16, 0, 0, 0, 0, 1, 0, 44, 1));
+        assertFalse(world.ownCells.contains(small));
+    }
+
+    /**
+     * With spectate mode on, a death shows the game-over dialog and the spectator buttons;
+     * "restart" sends the name again and the player respawns.
+     */
+    @Test
+    public void deathOffersSpectatingAndRestartRespawns() throws Exception {
+        GameSettings.showTips = true;
+        try {
+            GameActivity activity = start().get();
+            GameSession world = activity.gameView.world;
+            activity.getRewardController().sendMessage("/kill");
+            await("game over", () -> ShadowDialog.getLatestDialog() instanceof AppDialog && ShadowDialog.getLatestDialog().isShowing());
+            assertTrue(activity.isSpectating());
+            Button split = (Button) activity.findViewById(R.id.btn_split);
+            assertEquals("Next", split.getText().toString());
+            ShadowDialog.getLatestDialog().findViewById(R.id.confirm_button).performClick();
+            assertFalse(activity.isSpectating());
+            await("respawn", () -> world.ownCells.size() > 0);
+        } finally {
+            GameSettings.showTips = false;
+        }
+    }
+}

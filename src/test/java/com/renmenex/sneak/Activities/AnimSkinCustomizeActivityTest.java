@@ -1,0 +1,43 @@
+package com.renmenex.sneak.Activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.ListView;
+import android.widget.SeekBar;
+
+import com.renmenex.sneak.AppController;
+import com.renmenex.sneak.R;
+import com.renmenex.sneak.SignedIn;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import app.game.AnimSkin;
+
+/** Customizing an animated skin: a seek bar changes its parameter, OK saves it, Reset restores it. */
+@RunWith(RobolectricTestRunner.class)
+public class AnimSkinCustomizeActivityTest {
+    @Test
+    public void seekBarChangesTheParameterOkSavesAndResetRestores() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AnimSkinCustomizeActivity.class)
+                .putExtra("name", "dancing_pixels");
+        AnimSkinCustomizeActivity customize = Robolectric.buildActivity(AnimSkinCustomizeActivity.class, intent).setup().get();
+        ListView params = customize.findViewById(R.id.listView);
+        SignedIn.waitFor(() -> params.getAdapter() != null && params.getAdapter().getCount() == 2);
+        AnimSkin.AnimSkinParam speed = AnimSkin.paramCache.get("dancing_pixels").get("SPEED");
+
+        SeekBar seekBar = params.getAdapter().getView(1, null, params).findViewById(R.id.seekbar);
+        seekBar.setProgress(100);
+        assertEquals(4.0f, speed.value, 0.001f);
+        customize.findViewById(R.id.btn_ok).performClick();
+        assertTrue(AppController.getPrefs().getString("ANIM_SKINS_CUSTOM_PARAMS", "").contains("SPEED"));
+
+        customize.findViewById(R.id.btn_reset).performClick();
+        assertEquals(1.0f, speed.value, 0.001f);
+    }
+}

@@ -1,0 +1,183 @@
+package com.renmenex.sneak.Activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.renmenex.sneak.AppController;
+import com.renmenex.sneak.DailyRewardActivity;
+import com.renmenex.sneak.R;
+import com.renmenex.sneak.Snake.SkinsPreviewActivity;
+import com.renmenex.sneak.Snake.SnakeGameActivity;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import app.catalog.GameSettings;
+import app.catalog.SettingsManager;
+import app.model.GameMode;
+import app.model.Region;
+import app.net.Hosts;
+import standin.backend.BackendServer;
+import standin.gameserver.GameServer;
+
+/** The main menu as the app opens it, against the back-end and game-server stand-ins. */
+@RunWith(RobolectricTestRunner.class)
+public class MenuActivityTest {
+    static GameServer game;
+
+    @BeforeClass
+    public static void startServers() throws Exception {
+        BackendServer.start(0);
+        Hosts.overrides.putAll(BackendServer.hostOverrides());
+        game = GameServer.start(0);
+        BackendServer.store().addRoom("EU FFA", Region.EU.getId(), GameMode.FFA.getId(),
+                GameMode.FFA.getName(), "127.0.0.1", game.port(), 50);
+    }
+
+    @AfterClass
+    public static void stopServers() {
+        game.stop();
+        BackendServer.stop();
+    }
+
+    static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    static MenuActivity openMenu() throws InterruptedException {
+        MenuActivity menu = Robolectric.buildActivity(MenuActivity.class).setup().get();
+        waitFor(() -> menu.tvIP.getText().length() > 0);
+        return menu;
+    }
+
+    static void assertOpens(Class<? extends Activity> screen, Activity from) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        assertNotNull(screen.getSimpleName(), next);
+        assertEquals(screen.getName(), next.getComponent().getClassName());
+    }
+
+    static ListView findList(View view) {
+        if (view instanceof ListView) return (ListView) view;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            ListView found = findList(((ViewGroup) view).getChildAt(i));
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    @Test
+    public void playStartsTheSnakeGameInTheFetchedRoom() throws Exception {
+        MenuActivity menu = openMenu();
+        assertEquals(game.address(), menu.tvIP.getText().toString());
+        menu.tvNickname.setText("Tester");
+        menu.findViewById(R.id.btn_play).performClick();
+        assertOpens(SnakeGameActivity.class, menu);
+        assertEquals(game.address(), AppController.sessionToken);
+        // The nickname is kept for the next start.
+        SettingsManager.loadSettings();
+        assertEquals("Tester", GameSettings.pendingUrl);
+    }
+
+    @Test
+    public void aRoomLinkOffersItsRoomAndAReplayFileOpensTheReplay() {
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("https://app.example/join?ip=127.0.0.1:4321"));
+        MenuActivity menu = Robolectric.buildActivity(MenuActivity.class, link).setup().get();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals("127.0.0.1:4321", ((EditText) dialog.findViewById(R.id.tv_ip)).getText().toString());
+        dialog.findViewById(R.id.confirm_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("127.0.0.1:4321", menu.tvIP.getText().toString());
+
+        Intent replay = new Intent(Intent.ACTION_VIEW, Uri.parse("file:///sdcard/game.rpl"));
+        menu = Robolectric.buildActivity(MenuActivity.class, replay).setup().get();
+        assertOpens(GameActivity.class, menu);
+        assertEquals("/sdcard/game.rpl", GameSettings.lastMessage);
+        GameSettings.isReplay = false;
+    }
+
+    @Test
+    public void eachMenuButtonReachesItsTarget() throws Exception {
+        MenuActivity menu = openMenu();
+        menu.findViewById(R.id.btn_settings).performClick();
+        assertOpens(SettingsActivity.class, menu);
+        // Signed out, quests, coins and boosters lead to the account screen first.
+        for (int id : new int[]{R.id.iv_quests, R.id.coins_container, R.id.iv_mass_booster_mark}) {
+            menu.findViewById(id).performClick();
+            assertOpens(AuthActivity.class, menu);
+        }
+        AppController.loggedIn = true;
+        AppController.userData.setId(7);
+        menu.findViewById(R.id.coins_container).performClick();
+        assertOpens(ShopActivity.class, menu);
+        menu.findViewById(R.id.iv_quests).performClick();
+        assertOpens(QuestsActivity.class, menu);
+        AppController.userData.weekResult = 0x80;
+        menu.findViewById(R.id.iv_quests).performClick();
+        assertOpens(DailyRewardActivity.class, menu);
+        AppController.loggedIn = false;
+
+        menu.findViewById(R.id.btn_skins_list).performClick();
+        waitFor(() -> shadowOf(menu).peekNextStartedActivity() != null);
+        assertOpens(SkinsPreviewActivity.class, menu);
+
+        // The room field opens the address dialog; its list button opens the servers list,
+        // whose pick becomes the room.
+        menu.findViewById(R.id.tv_ip).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.neutral_button).performClick();
+        Intent list = shadowOf(menu).getNextStartedActivity();
+        assertEquals(ServersListActivity.class.getName(), list.getComponent().getClassName());
+        shadowOf(menu).receiveResult(list, Activity.RESULT_OK, new Intent().putExtra("ip", "127.0.0.1:1234"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("127.0.0.1:1234", menu.tvIP.getText().toString());
+        // Get new IP asks the back end again.
+        menu.findViewById(R.id.iv_get_new_ip).performClick();
+        waitFor(() -> menu.tvIP.getText().toString().equals(game.address()));
+        assertEquals(game.address(), menu.tvIP.getText().toString());
+
+        menu.findViewById(R.id.iv_vip_mark).performClick();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        Dialog vip = ShadowDialog.getLatestDialog();
+        menu.findViewById(R.id.iv_buy_vip).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() != vip);
+        assertTrue(ShadowDialog.getLatestDialog() != vip && ShadowDialog.getLatestDialog().isShowing());
+
+        // Partners opens a pop-up menu whose web version item shows its link.
+        menu.findViewById(R.id.iv_partners).performClick();
+        List<View> windows = ((ShadowWindowManagerImpl) Shadow.extract(menu.getWindowManager())).getViews();
+        ListView items = findList(windows.get(windows.size() - 1));
+        items.performItemClick(null, 0, 0);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_link).performClick();
+        assertEquals(Intent.ACTION_VIEW, shadowOf(menu).getNextStartedActivity().getAction());
+
+        // Within 4 to 12 minutes the menu offers to share the game.
+        ShadowLooper.idleMainLooper(12, TimeUnit.MINUTES);
+        assertEquals(Intent.ACTION_CHOOSER, shadowOf(menu).getNextStartedActivity().getAction());
+    }
+}

@@ -1,0 +1,163 @@
+package com.renmenex.sneak.Activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.os.Vibrator;
+import android.view.MotionEvent;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.SeekBar;
+
+import com.madrapps.pikolo.HSLColorPicker;
+import com.renmenex.sneak.AppController;
+import com.renmenex.sneak.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.concurrent.TimeUnit;
+
+import app.catalog.GameSettings;
+import app.catalog.SettingsManager;
+import app.catalog.ThemeColors;
+import app.net.Hosts;
+import graphics.Color2;
+import standin.backend.BackendServer;
+
+/** The settings screen, its sub-dialogs and the custom theme, driven as a user would. */
+@RunWith(RobolectricTestRunner.class)
+public class SettingsActivityTest {
+
+    private static void idle(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(ms, TimeUnit.MILLISECONDS);
+    }
+
+    @Test
+    public void settingsSavedFromTheMenuAreReadBackOnTheNextStart() {
+        MenuActivity menu = Robolectric.buildActivity(MenuActivity.class).setup().get();
+        menu.findViewById(R.id.btn_settings).performClick();
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class,
+                shadowOf(menu).getNextStartedActivity()).setup().get();
+        boolean dark = settings.cb_darkTheme.isChecked();
+        settings.cb_darkTheme.performClick();
+        settings.sb_camera_zoom.setProgress(80);
+        settings.findViewById(R.id.save_button).performClick();
+        assertTrue(settings.isFinishing());
+
+        // the next start begins from other values and loads the stored ones
+        GameSettings.darkTheme = dark;
+        GameSettings.ControlSettings.cameraZoom = 0f;
+        SettingsManager.loadSettings();
+        assertEquals(!dark, GameSettings.darkTheme);
+        assertEquals(0.3f, GameSettings.ControlSettings.cameraZoom, 1e-6f);
+        SettingsActivity again = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        assertEquals(!dark, again.cb_darkTheme.isChecked());
+        assertEquals(80, again.sb_camera_zoom.getProgress());
+    }
+
+    @Test
+    public void vibrationDialogPulsesTheChosenStrengthAndSavesIt() throws Exception {
+        GameSettings.showLeaderboard = false;
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        settings.cb_vibration.performClick();
+        idle(100);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((SeekBar) dialog.findViewById(R.id.sb_kill_vibro_value)).setProgress(100);
+        Vibrator vibrator = settings.getSystemService(Vibrator.class);
+        for (int i = 0; i < 30 && shadowOf(vibrator).getMilliseconds() != 35; i++) {
+            Thread.sleep(100);
+        }
+        assertEquals(35, shadowOf(vibrator).getMilliseconds());
+
+        dialog.findViewById(R.id.confirm_button).performClick();
+        idle(1000);
+        assertEquals(70f, GameSettings.ControlSettings.killVibration, 1e-3f);
+        assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    public void customThemeColourIsStoredAndUsedOnlyWithTheFlag() {
+        GameSettings.isVipUser = false;
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        settings.cb_custom_theme.performClick();
+        assertTrue(GameSettings.isVipUser);
+        ActivityController<CustomThemeActivity> theme = Robolectric.buildActivity(CustomThemeActivity.class,
+                shadowOf(settings).getNextStartedActivity()).setup();
+
+        // the food row (slot 3) opens the picker on green, hue 120; drag the hue thumb to red.
+        // Drawing places the thumbs on a circle 17dp (thumb and border) inside the picker's edge;
+        // the hue arc spans 110 degrees from 30.
+        ((ListView) theme.get().findViewById(R.id.listView)).performItemClick(null, 2, 2);
+        idle(100);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        HSLColorPicker picker = dialog.findViewById(R.id.colorPicker);
+        picker.draw(new Canvas(Bitmap.createBitmap(picker.getWidth(), picker.getHeight(), Bitmap.Config.ARGB_8888)));
+        float c = picker.getWidth() / 2f;
+        float r = c - 17 * picker.getResources().getDisplayMetrics().density;
+        touch(picker, MotionEvent.ACTION_DOWN, c, r, 30 + 120 / 360f * 110);
+        touch(picker, MotionEvent.ACTION_MOVE, c, r, 30);
+        touch(picker, MotionEvent.ACTION_UP, c, r, 30);
+        dialog.dismiss();
+        theme.pause().stop().destroy();
+
+        int stored = AppController.getPrefs().getInt("customColor_3", 0);
+        assertEquals(Color2.toIntBits(new Color2(0.935f, 0f, 0f, 1f)), stored);
+        assertEquals(stored, Color2.toIntBits(ThemeColors.getColor(3)));
+        GameSettings.isVipUser = false;
+        assertEquals(ThemeColors.TRANSPARENT, ThemeColors.getColor(3));
+    }
+
+    private static void touch(HSLColorPicker picker, int action, float c, float r, float degrees) {
+        double a = Math.toRadians(degrees);
+        long now = SystemClock.uptimeMillis();
+        picker.dispatchTouchEvent(MotionEvent.obtain(now, now, action,
+                (float) (c + r * Math.cos(a)), (float) (c + r * Math.sin(a)), 0));
+    }
+
+    @Test
+    public void galleryPickComesBackAsTheBackgroundUrl() throws Exception {
+        BackendServer.start(0);
+        Hosts.overrides.putAll(BackendServer.hostOverrides());
+        try {
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
+            CustomThemeActivity theme = Robolectric.buildActivity(CustomThemeActivity.class).setup().get();
+            // the background row opens its dialog; its select button offers the gallery first
+            ((ListView) theme.findViewById(R.id.listView)).performItemClick(null, 0, 0);
+            idle(100);
+            ShadowDialog.getLatestDialog().findViewById(R.id.btn_select).performClick();
+            shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+            Intent pick = shadowOf(theme).getNextStartedActivityForResult().intent;
+            DiscordGalleryActivity gallery = Robolectric.buildActivity(DiscordGalleryActivity.class, pick).setup().get();
+            GridView grid = gallery.findViewById(R.id.gridView);
+            for (int i = 0; i < 50 && grid.getAdapter().getCount() == 0; i++) {
+                Thread.sleep(50);
+                idle(50);
+            }
+            String url = (String) grid.getAdapter().getItem(0);
+            assertTrue(url, url.startsWith(BackendServer.origin() + "/img/"));
+            grid.performItemClick(null, 0, 0);
+            assertEquals(Activity.RESULT_OK, shadowOf(gallery).getResultCode());
+            shadowOf(theme).receiveResult(pick, Activity.RESULT_OK, shadowOf(gallery).getResultIntent());
+            assertEquals(url, GameSettings.ThemeSettings.backgroundUrl);
+        } finally {
+            BackendServer.stop();
+        }
+    }
+}
