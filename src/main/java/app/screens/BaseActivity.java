@@ -145,7 +145,7 @@ public abstract class BaseActivity extends FragmentActivity implements GameSessi
             background = (ImageView) findViewById(R.id.background);
         }
         // the tag holds the drawable id already shown
-        Integer stored = background == null ? null : (Integer) background.getTag();
+        Integer stored = (Integer) background.getTag();
         // An untagged view counts as id 0, so the first call always loads a real drawable.
         int bgR = stored == null ? 0 : stored;
         // The tag check avoids reloading the same drawable on every call.

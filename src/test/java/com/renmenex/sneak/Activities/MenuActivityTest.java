@@ -124,6 +124,7 @@ public class MenuActivityTest {
 
     @Test
     public void eachMenuButtonReachesItsTarget() throws Exception {
+        AppController.loggedIn = false;
         MenuActivity menu = openMenu();
         menu.findViewById(R.id.btn_settings).performClick();
         assertOpens(SettingsActivity.class, menu);
