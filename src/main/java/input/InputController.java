@@ -11,7 +11,7 @@ import app.game.InputSendThread;
 import app.ui.GameOverlay;
 
 /**
- * Turns the cell game's buttons and keys into input commands: split (1), double and max split (2,
+ * Turns the cell game's buttons and keys (app.hud.TouchController: the snake game's) into input commands: split (1), double and max split (2,
  * 4), Q (-1, also "fly" while spectating), minion keys E/R/T (5-7); holding throw or W ejects mass.
  * Back opens the result dialog. Clicks on the chat views open the chat input, the chat icon its
  * menu.
@@ -26,8 +26,21 @@ public class InputController implements View.OnClickListener {
         this.activity = activity;
     }
 
+    /** While this holds, the throw button stands for "fly" instead of ejecting. */
+    protected boolean isSpectating() {
+        return activity.isSpectating();
+    }
+
+    protected GameOverlay getOverlay() {
+        return activity.getRewardController();
+    }
+
+    protected void showResultDialog() {
+        activity.showResultDialog(activity.getScore());
+    }
+
     private boolean onButtonTouch(View v, MotionEvent event) {
-        if (v.getId() == R.id.btn_throw && !activity.isSpectating()) {
+        if (v.getId() == R.id.btn_throw && !isSpectating()) {
             int action = event.getActionMasked();
             if (action == MotionEvent.ACTION_DOWN) {
                 setSprint(true);
@@ -38,14 +51,14 @@ public class InputController implements View.OnClickListener {
         return false;
     }
 
-    private static void send(int command) {
+    protected void send(int command) {
         InputSendThread input = InputSendThread.getInstance();
         if (input != null) {
             input.sendCommand(command);
         }
     }
 
-    private static void setSprint(boolean enable) {
+    protected void setSprint(boolean enable) {
         InputSendThread input = InputSendThread.getInstance();
         if (input != null) {
             input.setSprint(enable);
@@ -64,11 +77,11 @@ public class InputController implements View.OnClickListener {
         } else if (id == R.id.btn_minion_stop) {
             send(-1);
         } else if (id == R.id.btn_throw) {
-            if (activity.isSpectating()) {
+            if (isSpectating()) {
                 send(-1);
             }
         } else {
-            GameOverlay overlay = activity.getRewardController();
+            GameOverlay overlay = getOverlay();
             if (overlay == null) {
                 return;
             }
@@ -84,7 +97,7 @@ public class InputController implements View.OnClickListener {
         switch (keyCode) {
             case KeyEvent.KEYCODE_BACK:
                 if (event.getRepeatCount() == 0) {
-                    activity.showResultDialog(activity.getScore());
+                    showResultDialog();
                 }
                 return true;
             case KeyEvent.KEYCODE_SPACE:
