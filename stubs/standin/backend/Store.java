@@ -162,7 +162,6 @@ public class Store {
         items.put(101, new Item(101, BOOSTER, "Mass x2", "", 100, 60));
         items.put(105, new Item(105, BOOSTER, "Exp x1.5", "", 50, 60));
         items.put(106, new Item(106, BOOSTER, "Exp x2", "", 100, 60));
-        items.put(110, new Item(110, FREECOINS, "Free coins", "10-20", 0, 240));
 
         questCatalogue.add(new Quest(1, "Warm up", "Play 3 games", 3, 30, 10));
         questCatalogue.add(new Quest(2, "Hunter", "Eat 50 players", 50, 60, 10));
@@ -188,6 +187,11 @@ public class Store {
     public synchronized void addRoom(String name, int region, int modeId, String modeName,
                                      String host, int gamePort, int maxPlayers) {
         rooms.add(new Room(name, region, modeId, modeName, host, gamePort, maxPlayers));
+    }
+
+    /** Puts the free-coins item on sale; the store starts without it, so no offer pops up unasked. */
+    public synchronized void offerFreeCoins() {
+        items.put(110, new Item(110, FREECOINS, "Free coins", "10-20", 0, 240));
     }
 
     public synchronized void setCoins(int userId, int coins) {

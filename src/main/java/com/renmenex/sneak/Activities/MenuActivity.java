@@ -15,10 +15,15 @@ import android.widget.TextView;
 import com.renmenex.sneak.AppController;
 import com.renmenex.sneak.R;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
 import app.ads.ConsentManager;
 import app.api.UpdateChecker;
 import app.catalog.DialogHelper;
 import app.catalog.GameSettings;
+import app.events.FreeCoinsOfferEvent;
 import app.model.GameMode;
 import app.screens.BaseActivity;
 import app.support.AppHelper;
@@ -100,6 +105,25 @@ public class MenuActivity extends BaseActivity {
         networkClient.handleIntentIp();
         // A replay file or a room link sets the room itself; otherwise one is fetched.
         if (getIntent().getData() == null) networkClient.updateIpDisplay(false);
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        EventBus.getDefault().register(this);
+    }
+
+    @Override
+    protected void onStop() {
+        EventBus.getDefault().unregister(this);
+        super.onStop();
+    }
+
+    /** RewardHelper's free-coins offer waits as a sticky event until the menu shows it, once. */
+    @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
+    public void onFreeCoinsOffer(FreeCoinsOfferEvent event) {
+        EventBus.getDefault().removeStickyEvent(event);
+        DialogHelper.showPurchaseConfirmDialog(ShopActivity.toShopItem(event.booster), this, null);
     }
 
     @Override

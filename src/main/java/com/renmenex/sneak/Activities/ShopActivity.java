@@ -37,7 +37,7 @@ public class ShopActivity extends BaseActivity {
         return true;
     }
 
-    private static ShopItem toShopItem(Booster2 booster) {
+    static ShopItem toShopItem(Booster2 booster) {
         ShopItem item = new ShopItem();
         item.id = booster.id;
         item.rewardType = booster.type;

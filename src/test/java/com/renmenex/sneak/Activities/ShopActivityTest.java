@@ -1,12 +1,25 @@
 package com.renmenex.sneak.Activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.view.View;
 
+import org.greenrobot.eventbus.EventBus;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.HashMap;
+
 import com.renmenex.sneak.AppController;
+import com.renmenex.sneak.R;
 import com.renmenex.sneak.SignedIn;
+
+import app.api.ApiService;
+import app.events.FreeCoinsOfferEvent;
+import app.model.Booster2;
+import app.model.RewardType;
 
 import org.junit.After;
 import org.junit.Before;
@@ -52,5 +65,30 @@ public class ShopActivityTest {
         SignedIn.confirm(SignedIn.dialogAfter(() -> SignedIn.button(root, "Mass x1.5").performClick()));
         SignedIn.waitFor(() -> AppController.userData.getCoins() == 50);
         SignedIn.waitFor(() -> AppController.playerList.stream().anyMatch(b -> b.id == 100));
+    }
+
+    @Test
+    public void freeCoinsOfferShowsOnTheMenuAndPaysOut() {
+        BackendServer.store().offerFreeCoins();
+        HashMap<Integer, Booster2> offers = new HashMap<>();
+        boolean[] loaded = {false};
+        ApiService.loadItems(offers, RewardType.FREECOINS, msg -> loaded[0] = true);
+        SignedIn.waitFor(() -> loaded[0]);
+        // RewardHelper posts this, at random, once the free-coins item has loaded.
+        EventBus.getDefault().postSticky(new FreeCoinsOfferEvent(offers.get(110)));
+
+        int before = AppController.userData.getCoins();
+        Robolectric.buildActivity(MenuActivity.class).setup();
+        SignedIn.waitFor(() -> offerDialog() != null);
+        SignedIn.confirm(offerDialog());
+        SignedIn.waitFor(() -> AppController.userData.getCoins() > before);
+        int reward = AppController.userData.getCoins() - before;
+        assertTrue(reward >= 10 && reward <= 20);
+        assertEquals(null, EventBus.getDefault().getStickyEvent(FreeCoinsOfferEvent.class));
+    }
+
+    /** The purchase dialog: the one that shows a price. */
+    private static Dialog offerDialog() {
+        return ShadowDialog.getShownDialogs().stream().filter(d -> d.findViewById(R.id.price) != null).findFirst().orElse(null);
     }
 }
