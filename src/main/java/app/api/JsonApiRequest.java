@@ -13,7 +13,7 @@ import com.android.volley.NetworkResponse;
 
 public class JsonApiRequest extends JsonRequestBase {
 
-  private static Response.ErrorListener errorListener = new Response.ErrorListener() {
+  private final Response.ErrorListener errorListener = new Response.ErrorListener() {
     @Override
     public void onErrorResponse(final VolleyError error) {
       VolleyError errorToSend = error;
@@ -33,7 +33,7 @@ public class JsonApiRequest extends JsonRequestBase {
     }
   };
 
-  private static Response.Listener<JSONObject> responseHandler =
+  private final Response.Listener<JSONObject> responseHandler =
       new Response.Listener<JSONObject>() {
         @Override
         public void onResponse(final JSONObject response) {
@@ -41,21 +41,31 @@ public class JsonApiRequest extends JsonRequestBase {
         }
       };
 
-  // Shared by all requests; the most recently created request sets it
-  private static RequestCallback responseListener;
+  // Each request's own callback
+  private RequestCallback responseListener;
 
   public static String token;
 
   public JsonApiRequest(final int method, final String url, final JSONObject jsonRequest,
                         final RequestCallback listener) {
-    super(method, url, jsonRequest, responseHandler, errorListener);
+    super(method, url, jsonRequest, null, null);
     responseListener = listener;
   }
 
-  private static void deliverResult(final JSONObject response) {
+  private void deliverResult(final JSONObject response) {
     if (responseListener != null) {
       responseListener.onSuccess(response);
     }
+  }
+
+  @Override
+  protected void deliverResponse(final JSONObject response) {
+    responseHandler.onResponse(response);
+  }
+
+  @Override
+  public void deliverError(final VolleyError error) {
+    errorListener.onErrorResponse(error);
   }
 
   @Override

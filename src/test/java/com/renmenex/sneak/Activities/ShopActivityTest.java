@@ -68,6 +68,17 @@ public class ShopActivityTest {
     }
 
     @Test
+    public void twoPurchasesInFlightEachAnswerTheirOwnCallback() {
+        BackendServer.store().setCoins(userId, 100);
+        int[] answers = {0, 0};
+        ApiService.buyItem(100, msg -> ++answers[0] > 0);
+        ApiService.buyItem(105, msg -> ++answers[1] > 0);
+        SignedIn.waitFor(() -> answers[0] + answers[1] == 2);
+        assertEquals(1, answers[0]);
+        assertEquals(1, answers[1]);
+    }
+
+    @Test
     public void freeCoinsOfferShowsOnTheMenuAndPaysOut() {
         BackendServer.store().offerFreeCoins();
         HashMap<Integer, Booster2> offers = new HashMap<>();
