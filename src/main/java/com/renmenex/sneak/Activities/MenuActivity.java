@@ -86,6 +86,11 @@ public class MenuActivity extends BaseActivity {
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 GameMode mode = GameMode.parse((String) parent.getItemAtPosition(position));
                 if (mode.isFirstTime()) mode.showFirstTimeDialog(MenuActivity.this);
+                // A picked mode fetches its room as "new IP" does; the opening callback keeps the room.
+                if (position == prefs.getInt("mode", 0)) return;
+                prefs.edit().putInt("mode", position).apply();
+                AppController.setGameMode(position);
+                networkClient.updateIpDisplay(true);
             }
 
             @Override

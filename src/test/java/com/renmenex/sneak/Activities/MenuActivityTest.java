@@ -106,6 +106,23 @@ public class MenuActivityTest {
     }
 
     @Test
+    public void theModePickedChoosesTheRoomPlayJoins() throws Exception {
+        BackendServer.store().addRoom("EU TEAMS", Region.EU.getId(), GameMode.TEAMS.getId(),
+                GameMode.TEAMS.getName(), "127.0.0.1", 4444, 50);
+        MenuActivity menu = openMenu();
+        menu.findViewById(R.id.btn_play).performClick();
+        assertOpens(SnakeGameActivity.class, menu);
+        assertEquals(game.address(), AppController.sessionToken);
+
+        menu.gameModesSpinner.setSelection(GameMode.TEAMS.ordinal());
+        waitFor(() -> menu.tvIP.getText().toString().equals("127.0.0.1:4444"));
+        menu.findViewById(R.id.btn_play).performClick();
+        assertOpens(SnakeGameActivity.class, menu);
+        assertEquals("127.0.0.1:4444", AppController.sessionToken);
+        assertEquals(GameMode.TEAMS, AppController.gameMode);
+    }
+
+    @Test
     public void aRoomLinkOffersItsRoomAndAReplayFileOpensTheReplay() {
         Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("https://app.example/join?ip=127.0.0.1:4321"));
         MenuActivity menu = Robolectric.buildActivity(MenuActivity.class, link).setup().get();
