@@ -3,6 +3,7 @@ package app.dialog;
 import android.content.Context;
 import android.view.View;
 
+import app.catalog.GameSettings;
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
 /**
@@ -11,7 +12,7 @@ import cn.pedant.SweetAlert.SweetAlertDialog;
  */
 public class AppDialog extends SweetAlertDialog {
     /**
-     * Dark style for dialogs built from now on.
+     * Set from GameSettings.darkTheme by the menu's link paths; the style follows GameSettings.darkTheme.
      */
     public static boolean theme;
     /**
@@ -50,7 +51,7 @@ public class AppDialog extends SweetAlertDialog {
     }
 
     private static int styled(int type) {
-        DARK_STYLE = theme;
+        DARK_STYLE = GameSettings.darkTheme;
         return type;
     }
 

@@ -45,7 +45,7 @@ public class ColorOption {
         view.setImageResource(R.drawable.bg_circle);
         // MULTIPLY on a white circle tints it; unapplied options multiply by white and show the
         // plain drawable.
-        view.getDrawable().setColorFilter(applied ? Color2.toIntColor(color) : WHITE, PorterDuff.Mode.MULTIPLY);
+        view.getDrawable().mutate().setColorFilter(applied ? Color2.toIntColor(color) : WHITE, PorterDuff.Mode.MULTIPLY);
     }
 
     public void reset() {
@@ -71,7 +71,7 @@ public class ColorOption {
         // nothing.
         int selColor = color.equals(ThemeColors.TRANSPARENT) ? Color.GREEN : Color2.toIntColor(color);
         colorPicker.setColor(selColor);
-        indicator.getDrawable().setColorFilter(selColor, PorterDuff.Mode.MULTIPLY);
+        indicator.getDrawable().mutate().setColorFilter(selColor, PorterDuff.Mode.MULTIPLY);
 
         colorPicker.setColorSelectionListener(new OnColorSelectedListener() {
             @Override
@@ -82,7 +82,7 @@ public class ColorOption {
                 // picked colour.
                 tmpColor.r = Math.min(tmpColor.r, 0.935f);
                 ColorOption.this.color.set(tmpColor);
-                indicator.getDrawable().setColorFilter(color1, PorterDuff.Mode.MULTIPLY);
+                indicator.getDrawable().mutate().setColorFilter(color1, PorterDuff.Mode.MULTIPLY);
             }
         });
 

@@ -167,6 +167,8 @@ public abstract class BaseActivity extends FragmentActivity implements GameSessi
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
+        // Off the dark theme, screens and the dialogs they build take dark text.
+        if (!GameSettings.darkTheme) setTheme(android.R.style.Theme_Material_Light);
         super.onCreate(savedInstanceState);
     }
 

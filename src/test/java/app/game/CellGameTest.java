@@ -100,6 +100,8 @@ public class CellGameTest {
         await("cell follows the touch", () -> own.targetX > startX + 100);
 
         await("leaderboard", () -> world.slots[0] != null);
+        // the leaderboard lies over the whole screen, as it draws for
+        assertEquals(activity.findViewById(android.R.id.content).getWidth(), activity.findViewById(R.id.leaderbroad).getWidth());
         assertTrue(world.slots[0].label, world.slots[0].label.length() > 0);
         await("score", () -> activity.uiController.scoreView.getText().toString().matches(".*\\d+"));
 

@@ -1,10 +1,12 @@
 package app.ui;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Color;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
@@ -110,6 +112,10 @@ public class GameOverlayTest {
         send(bob, "Bob", 0);
         send(bob, "hi from bob", 99, 0);
         waitFor(() -> row(game, "Bob: hi from bob") != null);
+        // The name shows once, in the message; its tap target lies unseen over it.
+        TextView nick = row(game, "Bob: hi from bob");
+        assertEquals(((View) nick.getParent()).findViewById(R.id.message).getLeft(), nick.getLeft());
+        assertEquals(0, Color.alpha(nick.getCurrentTextColor()));
 
         // A guest taps the name of a player without an account: the mute dialog.
         row(game, "Bob: hi from bob").performClick();

@@ -184,7 +184,7 @@ public class CustomThemeActivity extends BaseActivity {
                 Picasso.with(AppController.getAppContext()).load(GameSettings.SkinSettings.link).fit().into(indicator);
             } else {
                 indicator.setImageResource(R.drawable.bg_circle);
-                indicator.getDrawable().setColorFilter(defaultColor, PorterDuff.Mode.MULTIPLY);
+                indicator.getDrawable().mutate().setColorFilter(defaultColor, PorterDuff.Mode.MULTIPLY);
             }
         }
 
@@ -223,7 +223,7 @@ public class CustomThemeActivity extends BaseActivity {
                 Picasso.with(AppController.getAppContext()).load(GameSettings.ThemeSettings.backgroundUrl).fit().into(indicator);
             } else {
                 indicator.setImageResource(R.drawable.bg_circle);
-                indicator.getDrawable().setColorFilter(defaultColor, PorterDuff.Mode.MULTIPLY);
+                indicator.getDrawable().mutate().setColorFilter(defaultColor, PorterDuff.Mode.MULTIPLY);
             }
         }
 

@@ -44,6 +44,7 @@ public class QuestsActivity extends BaseActivity {
         }
         for (Challenge quest : quests) {
             LinearLayout row = new LinearLayout(this);
+            row.setBaselineAligned(false);
             TextView text = new TextView(this);
             text.setText(quest.getTitle() + "\n" + quest.getDescription() + "\n" + quest.progress + "/"
                     + quest.target + ", +" + quest.getRewardValue() + " " + getString(R.string.coins));

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.NotificationManager;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -63,6 +64,8 @@ public class AccountTest {
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
         // the store holds three users before the first sign-in
         SignedIn.waitFor(() -> id.getText().toString().equals("ID: 4"));
+        // the id's row is the id alone, so it reads "ID: 4" once
+        assertEquals(1, ((ViewGroup) id.getParent()).getChildCount());
         assertEquals("Player 4 ", name.getText().toString());
         assertEquals(LoginProvider.FB, AppController.loginType);
 

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -20,6 +21,8 @@ import com.renmenex.sneak.DailyRewardActivity;
 import com.renmenex.sneak.R;
 import com.renmenex.sneak.Snake.SkinsPreviewActivity;
 import com.renmenex.sneak.Snake.SnakeGameActivity;
+
+import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -120,6 +123,22 @@ public class MenuActivityTest {
         assertOpens(SnakeGameActivity.class, menu);
         assertEquals("127.0.0.1:4444", AppController.sessionToken);
         assertEquals(GameMode.TEAMS, AppController.gameMode);
+    }
+
+    @Test
+    public void dialogsFollowTheDarkThemeAndShowTypedText() throws Exception {
+        for (boolean dark : new boolean[]{true, false}) {
+            GameSettings.darkTheme = dark;
+            MenuActivity menu = openMenu();
+            menu.gameModesSpinner.setSelection(GameMode.FRIENDS.ordinal());
+            menu.findViewById(R.id.btn_play).performClick();
+            Dialog party = ShadowDialog.getLatestDialog();
+            EditText code = party.findViewById(R.id.tv_ip);
+            assertEquals(dark, SweetAlertDialog.DARK_STYLE);
+            assertEquals(dark, Color.luminance(code.getCurrentTextColor()) > 0.5f);
+            party.dismiss();
+        }
+        GameSettings.darkTheme = true;
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.renmenex.sneak.Activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,11 +12,14 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.ColorFilter;
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.os.Vibrator;
 import android.view.MotionEvent;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.SeekBar;
 
@@ -115,6 +119,13 @@ public class SettingsActivityTest {
         touch(picker, MotionEvent.ACTION_MOVE, c, r, 30);
         touch(picker, MotionEvent.ACTION_UP, c, r, 30);
         dialog.dismiss();
+        idle(100);
+        // each row's circle keeps its own colour
+        ListView list = theme.get().findViewById(R.id.listView);
+        ColorFilter food = circle(list, 2).getColorFilter();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (i != 2) assertNotEquals(food, circle(list, i).getColorFilter());
+        }
         theme.pause().stop().destroy();
 
         int stored = AppController.getPrefs().getInt("customColor_3", 0);
@@ -122,6 +133,10 @@ public class SettingsActivityTest {
         assertEquals(stored, Color2.toIntBits(ThemeColors.getColor(3)));
         GameSettings.isVipUser = false;
         assertEquals(ThemeColors.TRANSPARENT, ThemeColors.getColor(3));
+    }
+
+    private static Drawable circle(ListView list, int row) {
+        return ((ImageView) list.getChildAt(row).findViewById(R.id.iv_color_indicator)).getDrawable();
     }
 
     private static void touch(HSLColorPicker picker, int action, float c, float r, float degrees) {

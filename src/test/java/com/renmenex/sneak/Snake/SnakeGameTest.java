@@ -85,6 +85,8 @@ public class SnakeGameTest {
         // The leaderboard (49) and the score (80) come from the server.
         waitFor("leaderboard", () -> game.countLabels[0] != null && game.score.get() >= 12);
         assertEquals("1. " + GameSettings.pendingUrl, game.countLabels[0].label);
+        // the leaderboard lies over the whole screen, as it draws for
+        assertEquals(activity.findViewById(android.R.id.content).getWidth(), activity.findViewById(R.id.leaderbroad).getWidth());
         waitFor("score shown", () -> activity.adController.scoreText.getText().toString().endsWith(" " + game.displayedScore));
 
         // A touch below the centre turns the snake downwards.

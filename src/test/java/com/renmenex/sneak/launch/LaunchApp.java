@@ -87,7 +87,7 @@ public class LaunchApp {
         try (FileOutputStream out = new FileOutputStream(png)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        System.out.println("screen:   " + png.getAbsolutePath() + " (" + bitmap.getWidth() + "x" + bitmap.getHeight() + ")");
+        System.out.println("screen:   " + png.getPath() + " (" + bitmap.getWidth() + "x" + bitmap.getHeight() + ")");
         game.stop();
         BackendServer.stop();
     }
