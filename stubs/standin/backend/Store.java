@@ -40,6 +40,11 @@ public class Store {
 
     public static final int START_COINS = 100;
 
+    /** The VIP subscription the app sells, and each coin pack's bonus percentage as its coins screen shows it. */
+    static final String VIP_SUBSCRIPTION = "vip_acc_sub_monthly";
+    static final JSONObject COIN_PACK_BONUS = obj("coins_1000", 0, "coins_2500", 5, "coins_6000", 10,
+            "coins_15000", 15, "coins_40000", 20);
+
     static class ApiError extends Exception {
         final int code;
 
@@ -201,6 +206,11 @@ public class Store {
     public synchronized void setRecord(int userId, int modeId, String record, int position) {
         put(users.get(userId).records, String.valueOf(modeId), record);
         put(users.get(userId).pos, String.valueOf(modeId), position);
+    }
+
+    /** As if a day had passed since the player last took the weekly reward. */
+    public synchronized void passDay(int userId) {
+        users.get(userId).lastClaimDay = "";
     }
 
     public synchronized void setQuestProgress(int userId, int questId, int progress) {
@@ -438,12 +448,12 @@ public class Store {
         return json;
     }
 
-    /** Bits 0 to 6: days claimed this week; bit 7: today's reward can be claimed. */
+    /** Bits 0 to 6: days claimed this week and today's day when it can be claimed; bit 7: it can be. */
     private int weekResult(User user) {
         String today = dayFormat.format(new Date());
         if (user.weekDays == 7 && !today.equals(user.lastClaimDay)) user.weekDays = 0;
         boolean claimable = user.weekDays < 7 && !today.equals(user.lastClaimDay);
-        return ((1 << user.weekDays) - 1) | (claimable ? 0x80 : 0);
+        return ((1 << (user.weekDays + (claimable ? 1 : 0))) - 1) | (claimable ? 0x80 : 0);
     }
 
     synchronized JSONObject claimWeekReward(String token) throws ApiError {
@@ -578,9 +588,11 @@ public class Store {
         if (receipt == null || receipt.isEmpty()) throw new ApiError(NO_PARAMETER, "No receipt");
         if (consumedPurchases.contains(receipt)) throw new ApiError(ALREADY_PROCESSED, "Already processed");
         int coins = parseInt(product == null ? "" : product.replaceAll("\\D", ""));
-        if (coins <= 0) throw new ApiError(UNKNOWN_ERROR, "Unknown product " + product);
+        boolean vip = VIP_SUBSCRIPTION.equals(product);
+        if (coins <= 0 && !vip) throw new ApiError(UNKNOWN_ERROR, "Unknown product " + product);
         consumedPurchases.add(receipt);
-        me.coins += coins;
+        me.vip |= vip;
+        me.coins += coins + coins * COIN_PACK_BONUS.optInt(product) / 100;
         return myInfo(me);
     }
 
@@ -620,11 +632,11 @@ public class Store {
                 "cont", room.region, "cntry", "");
     }
 
-    /** Rooms keyed by region id, of one region when given. */
+    /** Rooms keyed by region id, of one region when given ("UN": all). */
     synchronized JSONObject lobby(String region) {
         JSONObject json = new JSONObject();
         for (Room room : rooms) {
-            if (region != null && !REGIONS[room.region].equals(region)) continue;
+            if (region != null && !REGIONS[0].equals(region) && !REGIONS[room.region].equals(region)) continue;
             JSONArray list = json.optJSONArray(String.valueOf(room.region));
             if (list == null) put(json, String.valueOf(room.region), list = new JSONArray());
             list.put(roomJson(room));

@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.android.billingclient.api.BillingClient;
 import com.onesignal.OneSignal;
 import com.onesignal.notifications.INotification;
 import com.renmenex.sneak.AppController;
@@ -74,6 +75,17 @@ public class AccountTest {
         assertNull(JsonApiRequest.token);
         assertEquals("ID: -", id.getText().toString());
         assertEquals("", name.getText().toString());
+    }
+
+    @Test
+    public void paidVipSubscriptionShowsTheVipBadge() {
+        SignedIn.signIn("vip-token");
+        MenuActivity menu = Robolectric.buildActivity(MenuActivity.class).setup().get();
+        SignedIn.confirm(SignedIn.dialogAfter(() -> menu.findViewById(R.id.iv_buy_vip).performClick()));
+        BillingClient.testPurchase("vip_acc_sub_monthly", "subs");
+        SignedIn.waitFor(() -> AppController.userData.isVip);
+        AuthActivity auth = Robolectric.buildActivity(AuthActivity.class).setup().get();
+        assertEquals(View.VISIBLE, auth.findViewById(R.id.iv_vip_mark).getVisibility());
     }
 
     @Test

@@ -3,8 +3,10 @@ package com.renmenex.sneak.Activities;
 import static org.junit.Assert.assertEquals;
 
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.e_2;
 import com.renmenex.sneak.AppController;
 import com.renmenex.sneak.R;
 import com.renmenex.sneak.SignedIn;
@@ -19,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import app.billing.CoinRates;
 import standin.backend.BackendServer;
 
-/** Coin packs: with no app store a tap grants nothing; a paid purchase is verified and credited. */
+/** Coin packs: with no app store a tap grants nothing; a paid purchase is verified and credited with the bonus shown. */
 @RunWith(RobolectricTestRunner.class)
 public class BuyCoinsActivityTest {
     private ListView packs;
@@ -48,11 +50,11 @@ public class BuyCoinsActivityTest {
     }
 
     @Test
-    public void paidPurchaseIsVerifiedAndCredited() {
+    public void paidPurchaseIsVerifiedAndCreditedWithTheBonusShown() {
         int before = AppController.userData.getCoins();
-        String pack = CoinRates.productIds.iterator().next();
-        BillingClient.testPurchase(pack, "inapp");
-        int amount = Integer.parseInt(pack.split("_")[1]);
+        TextView withBonus = packs.getAdapter().getView(1, null, packs).findViewById(R.id.tv_bonus_price);
+        int amount = Integer.parseInt(withBonus.getText().toString().replace(" ", ""));
+        BillingClient.testPurchase(((e_2) packs.getAdapter().getItem(1)).b(), "inapp");
         SignedIn.waitFor(() -> AppController.userData.getCoins() == before + amount);
     }
 }

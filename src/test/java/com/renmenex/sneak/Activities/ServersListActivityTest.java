@@ -141,6 +141,14 @@ public class ServersListActivityTest {
     }
 
     @Test
+    public void allTabListsTheRoomsOfEveryRegion() throws Exception {
+        ServersListActivity list = openList(null);
+        list.regionSwitcher.getChildAt(0).performClick();
+        waitFor(() -> list.updateIndicator.getVisibility() == View.GONE);
+        assertEquals("FFA: 127.0.0.1:7001 127.0.0.1:7003;TEAMS: 127.0.0.1:7002;Saved: Add new;", groups(list));
+    }
+
+    @Test
     public void savedServerIsKeptShownOfflineAndDeletedAfterAsking() throws Exception {
         ServersListActivity list = openList(null);
         tapChild(list, 2, 0);
