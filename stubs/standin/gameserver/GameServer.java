@@ -2,7 +2,8 @@
  * Stand-in for the game servers of both games, which cannot be had here: one plain WebSocket
  * server (served Java-WebSocket) on 127.0.0.1 that speaks enough of the cell game's protocol
  * (app.game.GameSocketClient) and of the snake game's (app.network.GameConnection) for each game
- * to run: handshake, world updates that follow the player's aim, leaderboard, chat, death.
+ * to run: handshake, world updates that follow the player's aim, leaderboard, the players' places
+ * (67), chat, death.
  */
 package standin.gameserver;
 
@@ -36,6 +37,8 @@ public class GameServer {
     /** 101 flag 16: the cell client reads the short update format. */
     static final int CELL_FLAGS = 16;
     static final int TICK_MS = 40;
+    /** 67 every 2 s: the clients move a player's map dot over 2000 ms to the next list's place. */
+    static final int PLAYER_LIST_TICKS = 2000 / TICK_MS;
 
     private static final class Client {
         final WebSocket conn;
@@ -237,6 +240,16 @@ public class GameServer {
         if (++ticks % 25 == 0) {
             sendLeaderboard(cellWorld);
             sendLeaderboard(snakeWorld);
+        }
+        if (ticks % PLAYER_LIST_TICKS == 0) {
+            for (World world : new World[]{cellWorld, snakeWorld}) {
+                byte[] list = Packets.playerList(world);
+                for (Client client : clients) {
+                    if (client.world == world && client.started) {
+                        send(client, list);
+                    }
+                }
+            }
         }
     }
 

@@ -131,6 +131,33 @@ final class Packets {
         return out.bytes();
     }
 
+    /**
+     * 67 (app.protocol.PlayerListUpdater, chat.ScoreReader): u16 count, per living player {i32
+     * account id, i32 player id, i16 x, i16 y}, the snake's head or the mass centre of the cells.
+     * No names: the clients name an entry from the account's friend list (AppController.userById)
+     * and keep only friends, or everyone when voice is on. Players here are guests, account id 0.
+     */
+    static byte[] playerList(World world) {
+        int count = 0;
+        for (World.Player p : world.players) {
+            count += p.alive() ? 1 : 0;
+        }
+        Out out = new Out().u8(67).u16(count);
+        for (World.Player p : world.players) {
+            if (!p.alive()) {
+                continue;
+            }
+            double x = 0, y = 0, mass = 0;
+            for (World.Unit u : world.snake ? p.units.subList(p.units.size() - 1, p.units.size()) : p.units) {
+                x += u.x * u.size * u.size;
+                y += u.y * u.size * u.size;
+                mass += u.size * u.size;
+            }
+            out.i32(0).i32(p.id).u16((int) (x / mass)).u16((int) (y / mass));
+        }
+        return out.bytes();
+    }
+
     /** The ids the receiver knew and that are gone now; they are dropped from known. */
     private static Set<Integer> removed(World world, Set<Integer> known) {
         Set<Integer> gone = new HashSet<>();

@@ -85,6 +85,24 @@ public class GameOverlayTest {
         bob.send(b.array());
     }
 
+    /** A plain second client that joins the cell game or the snake game as "Bob". */
+    public static WebSocketClient joinAsBob(GameServer server, boolean cellGame) throws Exception {
+        WebSocketClient bob = new WebSocketClient(new URI("ws://" + server.address())) {
+            @Override public void onOpen(ServerHandshake handshake) { }
+            @Override public void onMessage(String message) { }
+            @Override public void onClose(int code, String reason, boolean remote) { }
+            @Override public void onError(Exception ex) { }
+        };
+        bob.connectBlocking(5, TimeUnit.SECONDS);
+        byte[] status = new byte[26];
+        status[0] = 5;
+        status[5] = (byte) (cellGame ? 32 : 0); // the cell game's status flag
+        bob.send(status);
+        // The name: the cell game's u8 0, the snake game's u8 0 and u8 mod-chat flag, then the text.
+        send(bob, "Bob", cellGame ? new int[]{0} : new int[]{0, 0});
+        return bob;
+    }
+
     @Test
     public void chatTravelsBetweenPlayersMuteHidesOneAndTheMenuActs() throws Exception {
         // The status packet sends the device id's hash.
@@ -98,18 +116,7 @@ public class GameOverlayTest {
         input.onEditorAction(EditorInfo.IME_ACTION_DONE);
         waitFor(() -> row(game, "hello all") != null);
 
-        WebSocketClient bob = new WebSocketClient(new URI("ws://" + server.address())) {
-            @Override public void onOpen(ServerHandshake handshake) { }
-            @Override public void onMessage(String message) { }
-            @Override public void onClose(int code, String reason, boolean remote) { }
-            @Override public void onError(Exception ex) { }
-        };
-        bob.connectBlocking(5, TimeUnit.SECONDS);
-        byte[] status = new byte[26];
-        status[0] = 5;
-        status[5] = 32; // the cell game's status flag
-        bob.send(status);
-        send(bob, "Bob", 0);
+        WebSocketClient bob = joinAsBob(server, true);
         send(bob, "hi from bob", 99, 0);
         waitFor(() -> row(game, "Bob: hi from bob") != null);
         // The name shows once, in the message; its tap target lies unseen over it.
