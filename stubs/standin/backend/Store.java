@@ -255,6 +255,12 @@ public class Store {
         return obj("success", "true", "token", token);
     }
 
+    /** The id of the account that the token signs in, 0 for none (the game stand-in's players). */
+    public synchronized int accountId(String token) {
+        User user = usersByToken.get(token);
+        return user == null ? 0 : user.id;
+    }
+
     private User byToken(String token) throws ApiError {
         User user = token == null ? null : usersByToken.get(token);
         if (user == null) throw new ApiError(TOKEN_EXPIRED, "Token expired");

@@ -12,6 +12,9 @@ import org.java_websocket.exceptions.WebsocketNotConnectedException;
 import org.java_websocket.handshake.ClientHandshake;
 import org.java_websocket.server.WebSocketServer;
 
+import standin.backend.BackendServer;
+import standin.backend.Store;
+
 import java.net.InetSocketAddress;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
@@ -44,6 +47,8 @@ public class GameServer {
         final WebSocket conn;
         World world;
         World.Player player;
+        /** The back end's account for the token sent at the handshake ("t"), 0 for a guest. */
+        int account;
         boolean started;
         boolean challenged;
         int expected;
@@ -112,8 +117,10 @@ public class GameServer {
         }
     }
 
-    private synchronized void open(WebSocket conn) {
+    private synchronized void open(WebSocket conn, String token) {
         Client client = new Client(conn);
+        Store store = BackendServer.store();
+        client.account = store == null ? 0 : store.accountId(token);
         conn.setAttachment(client);
         clients.add(client);
     }
@@ -141,6 +148,7 @@ public class GameServer {
             if (op == 5 && length >= 26) {
                 client.world = (packet.getInt(5) & 32) != 0 ? cellWorld : snakeWorld;
                 client.player = client.world.join();
+                client.player.account = client.account;
                 send(client, Packets.version(VERSION, client.snake() ? 0 : CELL_FLAGS));
                 if (client.snake()) {
                     send(client, Packets.background(0xF2FBFF, 1f));
@@ -301,7 +309,7 @@ public class GameServer {
 
         @Override
         public void onOpen(WebSocket conn, ClientHandshake handshake) {
-            open(conn);
+            open(conn, handshake.getFieldValue("t"));
         }
 
         @Override

@@ -135,7 +135,7 @@ final class Packets {
      * 67 (app.protocol.PlayerListUpdater, chat.ScoreReader): u16 count, per living player {i32
      * account id, i32 player id, i16 x, i16 y}, the snake's head or the mass centre of the cells.
      * No names: the clients name an entry from the account's friend list (AppController.userById)
-     * and keep only friends, or everyone when voice is on. Players here are guests, account id 0.
+     * and keep only friends, or everyone when voice is on. A guest's account id is 0.
      */
     static byte[] playerList(World world) {
         int count = 0;
@@ -153,7 +153,7 @@ final class Packets {
                 y += u.y * u.size * u.size;
                 mass += u.size * u.size;
             }
-            out.i32(0).i32(p.id).u16((int) (x / mass)).u16((int) (y / mass));
+            out.i32(p.account).i32(p.id).u16((int) (x / mass)).u16((int) (y / mass));
         }
         return out.bytes();
     }

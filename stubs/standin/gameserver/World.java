@@ -35,6 +35,8 @@ final class World {
         final int id;
         final int color;
         String name = "";
+        /** The player's account on the back end, 0 for a guest. */
+        int account;
         double mouseX, mouseY;
         boolean sprint;
         /** Snake length in segments. */

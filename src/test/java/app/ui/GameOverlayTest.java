@@ -33,6 +33,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.net.URI;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -85,9 +86,9 @@ public class GameOverlayTest {
         bob.send(b.array());
     }
 
-    /** A plain second client that joins the cell game or the snake game as "Bob". */
-    public static WebSocketClient joinAsBob(GameServer server, boolean cellGame) throws Exception {
-        WebSocketClient bob = new WebSocketClient(new URI("ws://" + server.address())) {
+    /** A plain second client that joins the cell game or the snake game as "Bob", signed in with the token if one is given. */
+    public static WebSocketClient joinAsBob(GameServer server, boolean cellGame, String token) throws Exception {
+        WebSocketClient bob = new WebSocketClient(new URI("ws://" + server.address()), token == null ? Map.of() : Map.of("t", token)) {
             @Override public void onOpen(ServerHandshake handshake) { }
             @Override public void onMessage(String message) { }
             @Override public void onClose(int code, String reason, boolean remote) { }
@@ -116,7 +117,7 @@ public class GameOverlayTest {
         input.onEditorAction(EditorInfo.IME_ACTION_DONE);
         waitFor(() -> row(game, "hello all") != null);
 
-        WebSocketClient bob = joinAsBob(server, true);
+        WebSocketClient bob = joinAsBob(server, true, null);
         send(bob, "hi from bob", 99, 0);
         waitFor(() -> row(game, "Bob: hi from bob") != null);
         // The name shows once, in the message; its tap target lies unseen over it.

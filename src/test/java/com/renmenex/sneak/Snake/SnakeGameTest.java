@@ -12,6 +12,7 @@ import android.widget.ListView;
 
 import com.renmenex.sneak.AppController;
 import com.renmenex.sneak.R;
+import com.renmenex.sneak.SignedIn;
 
 import org.java_websocket.client.WebSocketClient;
 import org.junit.After;
@@ -24,17 +25,20 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.HashMap;
-import java.util.Map;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
+import app.api.ApiService;
+import app.api.JsonApiRequest;
 import app.catalog.GameSettings;
+import app.model.FriendActionType;
 import app.model.MiniMapUser;
 import app.network.GameController;
 import app.network.SnakeGameObject;
 import app.ui.GameOverlayTest;
+import auth.AuthManager;
 import q1.l_2;
+import standin.backend.BackendServer;
 import standin.gameserver.GameServer;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -115,44 +119,51 @@ public class SnakeGameTest {
     }
 
     @Test
-    public void bigMapHoldsEveryPlayerAtItsPlace() throws Exception {
-        controller = Robolectric.buildActivity(SnakeGameActivity.class).setup();
-        SnakeGameActivity activity = controller.get();
-        waitFor("own snake", () -> activity.gameView.world != null && head(activity.gameView.world) != null);
-        GameController game = activity.gameView.world;
-
-        WebSocketClient bob = GameOverlayTest.joinAsBob(server, false);
-
-        // 67 carries ids, no names: the app keeps friends only (a guest has none), or everyone
-        // when voice is on. Each entry is named here by the snake with its player id.
-        GameSettings.VoiceSettings.enabled = true;
+    public void bigMapShowsAFriendInTheGameAtItsPlace() throws Exception {
+        // Bob asks to be friends; the player, signed in, accepts: the friends list holds Bob.
+        SignedIn.startBackend();
+        int me = SignedIn.signIn("fb-me");
+        int bobId = SignedIn.signIn("fb-bob");
+        String bobToken = JsonApiRequest.token;
+        boolean[] done = new boolean[1];
+        ApiService.setRelation(me, FriendActionType.REQUEST, msg -> done[0] = true);
+        SignedIn.waitFor(() -> done[0]);
+        SignedIn.signIn("fb-me");
+        ApiService.setRelation(bobId, FriendActionType.FRIEND, msg -> {
+            ApiService.loadRelations(null, FriendActionType.FRIEND, null);
+            return true;
+        });
+        SignedIn.waitFor(() -> AppController.userById.containsKey(bobId));
         try {
-            waitFor("both players on the big map", () -> game.miniMapUsers.size() == 2);
-            Map<String, MiniMapUser> byName = new HashMap<>();
-            synchronized (game.miniMapUsers) {
-                for (MiniMapUser user : game.miniMapUsers) {
-                    SnakeGameObject head = null;
-                    synchronized (game.cells) {
-                        for (SnakeGameObject cell : game.cells) {
-                            if (cell.premium && cell.playerId == user.playerId) head = cell;
-                        }
+            controller = Robolectric.buildActivity(SnakeGameActivity.class).setup();
+            SnakeGameActivity activity = controller.get();
+            waitFor("own snake", () -> activity.gameView.world != null && head(activity.gameView.world) != null);
+            GameController game = activity.gameView.world;
+            WebSocketClient bob = GameOverlayTest.joinAsBob(server, false, bobToken);
+
+            // 67 names no one: the app keeps the friends in it and names them from the friends list.
+            waitFor("Bob on the big map", () -> game.miniMapUsers.size() == 1);
+            MiniMapUser friend = game.miniMapUsers.get(0);
+            assertEquals(AppController.userById.get(bobId).name, friend.name);
+            synchronized (game.cells) {
+                for (SnakeGameObject cell : game.cells) {
+                    if (cell.premium && cell.playerId == friend.playerId) {
+                        assertEquals("Bob", cell.name);
+                        // Sent after the same tick's update; the head has moved on a little since.
+                        assertTrue(Math.hypot(friend.startX - cell.newX, friend.startY - cell.newY) < 300);
                     }
-                    byName.put(head.name, user);
-                    // Sent after the same tick's update; the head has moved on a little since.
-                    assertTrue(user + " at " + head.newX + "," + head.newY, Math.hypot(user.startX - head.newX, user.startY - head.newY) < 300);
                 }
             }
-            assertEquals(2, byName.size());
-            assertTrue(byName.containsKey("Bob") && byName.containsKey(GameSettings.pendingUrl));
 
             // The chat menu's "Big map" (item 7) shows them.
             activity.findViewById(R.id.chat_menu_icon).performClick();
             ((ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()).performItemClick(null, 7, 0);
             shadowOf(Looper.getMainLooper()).idle();
             assertNotNull(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.bigmap_canvas));
-        } finally {
-            GameSettings.VoiceSettings.enabled = false;
             bob.closeBlocking();
+        } finally {
+            BackendServer.stop();
+            AuthManager.getInstance().logOut();
         }
     }
 }
