@@ -37,6 +37,7 @@ public abstract class BaseActivity extends FragmentActivity implements GameSessi
 
     protected ImageView background;
     protected int backgroundRes;
+    private boolean builtDark;
 
     @Override
     public void initSocialLogin() {
@@ -169,6 +170,7 @@ public abstract class BaseActivity extends FragmentActivity implements GameSessi
     protected void onCreate(Bundle savedInstanceState) {
         // Off the dark theme, screens and the dialogs they build take dark text.
         if (!GameSettings.darkTheme) setTheme(android.R.style.Theme_Material_Light);
+        builtDark = GameSettings.darkTheme;
         super.onCreate(savedInstanceState);
     }
 
@@ -176,6 +178,8 @@ public abstract class BaseActivity extends FragmentActivity implements GameSessi
     protected void onResume() {
         AppController.setInGame(true, this);
         super.onResume();
+        // A screen built in the other theme is built again, so that it and its dialogs match.
+        if (builtDark != GameSettings.darkTheme) recreate();
     }
 
     @Override

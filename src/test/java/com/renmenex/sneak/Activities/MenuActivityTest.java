@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
@@ -30,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadow.api.Shadow;
@@ -127,16 +130,24 @@ public class MenuActivityTest {
 
     @Test
     public void dialogsFollowTheDarkThemeAndShowTypedText() throws Exception {
+        GameSettings.darkTheme = true;
+        ActivityController<MenuActivity> controller = Robolectric.buildActivity(MenuActivity.class).setup();
         for (boolean dark : new boolean[]{true, false}) {
-            GameSettings.darkTheme = dark;
-            MenuActivity menu = openMenu();
-            menu.gameModesSpinner.setSelection(GameMode.FRIENDS.ordinal());
-            menu.findViewById(R.id.btn_play).performClick();
-            Dialog party = ShadowDialog.getLatestDialog();
-            EditText code = party.findViewById(R.id.tv_ip);
+            MenuActivity menu = controller.get();
+            menu.tvIP.performClick();
+            Dialog ip = ShadowDialog.getLatestDialog();
+            EditText typed = ip.findViewById(R.id.tv_ip);
             assertEquals(dark, SweetAlertDialog.DARK_STYLE);
-            assertEquals(dark, Color.luminance(code.getCurrentTextColor()) > 0.5f);
-            party.dismiss();
+            assertEquals(dark, Color.luminance(typed.getCurrentTextColor()) > 0.5f);
+            ip.dismiss();
+            int shown = (Integer) menu.findViewById(R.id.background).getTag();
+            Bitmap background = BitmapFactory.decodeResource(menu.getResources(), shown);
+            assertEquals(dark, Color.luminance(background.getPixel(0, 0)) < 0.5f);
+            // Settings turns the dark theme off; the same menu comes back.
+            controller.pause().stop();
+            GameSettings.darkTheme = false;
+            controller.restart().resume();
+            shadowOf(Looper.getMainLooper()).idle();
         }
         GameSettings.darkTheme = true;
     }
