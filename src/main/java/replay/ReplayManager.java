@@ -500,7 +500,9 @@ public class ReplayManager {
 				log("RECYCLING OLD DUMP");
 			}
 			// File order: header, init packets, the snapshot's extra packets, the cell snapshot,
-			// then update packets. Playback rebuilds state in this order.
+			// then update packets. Playback rebuilds state in this order. Each save writes the
+			// file from the start.
+			dumpPosition = 0;
 			writeHeader();
 			for (ByteBuffer buffer : initPackets) {
 				appendBuffer(buffer);

@@ -112,6 +112,10 @@ public class CellGameTest {
             File[] files = new File(AppConstants.REPLAYS_DIR).listFiles();
             return files != null && files.length > 0;
         });
+        // A second save at once writes the same file afresh; that file is the one played back.
+        long first = new File(AppConstants.REPLAYS_DIR).listFiles()[0].length();
+        world.socket.replayManager.saveReplay();
+        assertTrue(new File(AppConstants.REPLAYS_DIR).listFiles()[0].length() < first * 3 / 2);
         assertEquals(fg.d_2.OPEN, world.socket.getState());
         File replay = new File(AppConstants.REPLAYS_DIR).listFiles()[0];
         assertTrue(replay.getName(), replay.getName().endsWith("_" + server.address().replace(":", ",") + "_" + AppController.gameMode + ".blobio"));
@@ -178,7 +182,8 @@ public class CellGameTest {
         border.put((byte) 64).putDouble(-7000).putDouble(-7000).putDouble(7000).putDouble(7000);
         border.putInt(GameMode.HEXA.getId()).putShort((short) 10).putShort((short) 8).rewind();
         socket.U(border);
-        shadowOf(Looper.getMainLooper()).idle();
+        // the board is made on the next frame
+        await("hex board", () -> world.hud != null);
         assertTrue(world.zoomEnabled);
         assertEquals(10, world.hud.width);
         assertEquals(-7000, world.spawnArea.top, 0);
