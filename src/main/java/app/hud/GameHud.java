@@ -272,12 +272,10 @@ public class GameHud {
 
         throwButton.setAlpha(0.5f + GameSettings.control.opacity);
         throwButton.setLayoutParams(throwBtnParams);
-        // The stored camera values are divided in place on every layout pass
-        GameSettings.camera.sizeScale /= 3.0f;
-        GameSettings.camera.marginScale /= 3.0f;
-        // Both values are added to fixed screen-width fractions below, so they act as extra width
-        // fractions, not pixels.
-        float initialScale = GameSettings.camera.sizeScale, initialDiv = GameSettings.camera.marginScale;
+        // A third of each stored camera value is used; the stored values stay as set, so every
+        // layout pass gives the same sizes. Both are added to fixed screen-width fractions below,
+        // so they act as extra width fractions, not pixels.
+        float initialScale = GameSettings.camera.sizeScale / 3.0f, initialDiv = GameSettings.camera.marginScale / 3.0f;
         splitDoubleButton = activity.findViewById(R.id.btn_split_double);
         RelativeLayout.LayoutParams doubleBtnParams = (RelativeLayout.LayoutParams) splitDoubleButton.getLayoutParams();
         doubleBtnParams.width = (int) (screenWidth * (0.081 + initialScale) * scale);

@@ -90,7 +90,7 @@ public class BigMapPopup
         if (!this.activity.isFinishing())
         {
             popupWindow.showAtLocation(this.activity.getWindow().getDecorView(), Gravity.CENTER, 0, 0);
-            this.showing = false;
+            this.showing = true;
         }
     }
 }

@@ -314,21 +314,20 @@ public class GameControls {
         throwParams.addRule(rule);
         this.throwButton.setAlpha(GameSettings.controls.opacity + 0.5F);
         this.throwButton.setLayoutParams(throwParams);
-        // Both camera factors are divided by 3 in place, on shared settings. Each call to
-        // layoutButtons shrinks them again, so repeated layouts make the double and max buttons
-        // smaller each time.
-        GameSettings.camera.sizeScale /= 3.0F;
-        GameSettings.camera.marginScale /= 3.0F;
+        // A third of each shared camera factor is used; the settings themselves stay as set, so
+        // repeated layouts give the double and max buttons the same size.
+        float sizeScale = GameSettings.camera.sizeScale / 3.0F;
+        float marginScale = GameSettings.camera.marginScale / 3.0F;
         this.splitDoubleButton = (Button)this.activity.findViewById(R.id.btn_split_double);
         RelativeLayout.LayoutParams doubleParams = (RelativeLayout.LayoutParams)this.splitDoubleButton.getLayoutParams();
         // Example: a sizeScale of 0.03 after the division, on a 1000 px screen at scale 1, gives
         // (0.03+0.081)*1000 = 111 px.
-        doubleParams.width = (int)(((double)GameSettings.camera.sizeScale + 0.081D) * (double)screenWidth * (double)scale);
-        doubleParams.height = (int)(((double)GameSettings.camera.sizeScale + 0.081D) * (double)screenWidth * (double)scale);
-        margin = (int)(((double)GameSettings.camera.marginScale + 0.16D) * (double)screenWidth * (double)scale);
+        doubleParams.width = (int)(((double)sizeScale + 0.081D) * (double)screenWidth * (double)scale);
+        doubleParams.height = (int)(((double)sizeScale + 0.081D) * (double)screenWidth * (double)scale);
+        margin = (int)(((double)marginScale + 0.16D) * (double)screenWidth * (double)scale);
         doubleParams.leftMargin = margin;
         doubleParams.rightMargin = margin;
-        margin = (int)(((double)GameSettings.camera.marginScale + 0.175D) * (double)screenWidth * (double)scale);
+        margin = (int)(((double)marginScale + 0.175D) * (double)screenWidth * (double)scale);
         doubleParams.bottomMargin = margin;
         rule = GameSettings.isDebugBuild?11:12;
         doubleParams.addRule(rule);
@@ -336,12 +335,12 @@ public class GameControls {
         this.splitDoubleButton.setLayoutParams(doubleParams);
         this.splitMaxButton = (Button)this.activity.findViewById(R.id.btn_split_max);
         RelativeLayout.LayoutParams maxParams = (RelativeLayout.LayoutParams)this.splitMaxButton.getLayoutParams();
-        maxParams.width = (int)(((double)GameSettings.camera.sizeScale + 0.081D) * (double)screenWidth * (double)scale);
-        maxParams.height = (int)(((double)GameSettings.camera.sizeScale + 0.081D) * (double)screenWidth * (double)scale);
-        margin = (int)(((double)GameSettings.camera.marginScale + 0.22D) * (double)screenWidth * (double)scale);
+        maxParams.width = (int)(((double)sizeScale + 0.081D) * (double)screenWidth * (double)scale);
+        maxParams.height = (int)(((double)sizeScale + 0.081D) * (double)screenWidth * (double)scale);
+        margin = (int)(((double)marginScale + 0.22D) * (double)screenWidth * (double)scale);
         maxParams.leftMargin = margin;
         maxParams.rightMargin = margin;
-        margin = (int)(((double)GameSettings.camera.marginScale + 0.016D) * (double)screenWidth * (double)scale);
+        margin = (int)(((double)marginScale + 0.016D) * (double)screenWidth * (double)scale);
         maxParams.bottomMargin = margin;
         rule = GameSettings.isDebugBuild?11:12;
         maxParams.addRule(rule);

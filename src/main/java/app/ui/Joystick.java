@@ -120,7 +120,7 @@ public class Joystick {
     public void drawJoystick(Canvas canvas) {
         if(hidden) return;
         paint.setColor(bgColor);
-        canvas.drawCircle(knobX, knobY, maxRadius - knobRadius, paint);
+        canvas.drawCircle(knobX, knobY, maxRadius, paint);
         paint.setColor(shadowColor);
         canvas.drawCircle(knobX + offsetX, knobY + offsetY, knobRadius + 2, paint);
         paint.setColor(knobColor);

@@ -629,10 +629,9 @@ public class SnakeRenderer extends v1.b_2 {
 			world.screenSize.setSize(width, height);
 		}
 		int viewportWidth = (320 * 4);
-		// Both values are ints, so the division truncates. For width 1280 and height 720 the
-		// factor is 1, giving a height of 720, and a height above 1280 gives zero and a division
-		// by zero in the next frame.
-		viewport = new OrthographicCamera(viewportWidth, height * (viewportWidth / height));
+		// The height keeps the screen's aspect: for width 1280 and height 720 it is 720, and for
+		// 640 by 360 it is 720 too.
+		viewport = new OrthographicCamera(viewportWidth, viewportWidth * (height / (float) width));
         viewport.b(true);
 	}
 

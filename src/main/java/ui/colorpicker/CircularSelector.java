@@ -194,6 +194,7 @@ public abstract class CircularSelector {
                 }
                 break;
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 if (dragging && listener != null) {
                     listener.onStopTrackingTouch(MetricsConversions.toColor(metrics));
                 }

@@ -7,11 +7,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.Settings;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -28,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowCanvas;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -131,6 +134,35 @@ public class CellGameTest {
         await("replayed cells", () -> player.gameView.world != null && player.gameView.world.ownCells.size() > 0);
         assertEquals(server.address(), player.gameView.world.socket.replayManager.getHeader().ip);
         await("end of replay", () -> player.uiController.scoreView.getText().toString().equals("REPLAY ENDED"));
+    }
+
+    /**
+     * Laid out again, the double-split button keeps its size; with the on-screen joystick on, a
+     * full drag leaves the knob inside the ring.
+     */
+    @Test
+    public void controlsKeepTheirSizeOnRelayoutAndTheKnobStaysInsideTheRing() throws Exception {
+        GameSettings.camera.sizeScale = 0.03f;
+        GameSettings.darkMode = true;
+        try {
+            GameActivity activity = start().get();
+            View split = activity.findViewById(R.id.btn_split_double);
+            int width = split.getLayoutParams().width;
+            activity.uiController.layoutButtons();
+            assertEquals(width, split.getLayoutParams().width);
+
+            View touch = activity.findViewById(R.id.touch_view);
+            long now = SystemClock.uptimeMillis();
+            touch.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 0, touch.getHeight() / 2f, 0));
+            Canvas canvas = new Canvas();
+            touch.draw(canvas);
+            // the ring, the knob's shadow, the knob: pulled to the rim, the knob's edge meets the ring
+            ShadowCanvas.CirclePaintHistoryEvent ring = shadowOf(canvas).getDrawnCircle(0), knob = shadowOf(canvas).getDrawnCircle(2);
+            assertEquals(ring.radius, Math.hypot(ring.centerX - knob.centerX, ring.centerY - knob.centerY) + knob.radius, 0.01);
+        } finally {
+            GameSettings.camera.sizeScale = 0;
+            GameSettings.darkMode = false;
+        }
     }
 
     /** A session whose server has gone, fed packets by hand. */

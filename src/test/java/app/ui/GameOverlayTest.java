@@ -33,6 +33,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.net.URI;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
+import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
@@ -137,6 +139,7 @@ public class GameOverlayTest {
 
         // Menu items 7 "Big map" and 4 "Suicide" (/kill, which the server carries out).
         assertNotNull(chatMenu(game, 7).findViewById(R.id.bigmap_canvas));
+        assertTrue(new BigMapPopup(game, 1000, new ArrayList<>(), new HashMap<>()).showing);
         chatMenu(game, 4);
         waitFor(() -> GameSession.getCurrent().ownCells.isEmpty());
         bob.closeBlocking();

@@ -118,6 +118,11 @@ public class SettingsActivityTest {
         touch(picker, MotionEvent.ACTION_DOWN, c, r, 30 + 120 / 360f * 110);
         touch(picker, MotionEvent.ACTION_MOVE, c, r, 30);
         touch(picker, MotionEvent.ACTION_UP, c, r, 30);
+        // a cancelled drag ends too: a later move off the thumb leaves the colour
+        picker.draw(new Canvas(Bitmap.createBitmap(picker.getWidth(), picker.getHeight(), Bitmap.Config.ARGB_8888)));
+        touch(picker, MotionEvent.ACTION_DOWN, c, r, 30);
+        touch(picker, MotionEvent.ACTION_CANCEL, c, r, 30);
+        touch(picker, MotionEvent.ACTION_MOVE, c, r, 90);
         dialog.dismiss();
         idle(100);
         // each row's circle keeps its own colour

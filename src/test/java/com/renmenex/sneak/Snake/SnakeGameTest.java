@@ -93,6 +93,13 @@ public class SnakeGameTest {
         SnakeGameActivity activity = controller.get();
         waitFor("own snake", () -> activity.gameView.world != null && head(activity.gameView.world) != null);
         GameController game = activity.gameView.world;
+        // Laid out again, the double-split button keeps its size.
+        GameSettings.camera.sizeScale = 0.03f;
+        activity.adController.layoutButtons();
+        int width = activity.findViewById(R.id.btn_split_double).getLayoutParams().width;
+        activity.adController.layoutButtons();
+        GameSettings.camera.sizeScale = 0;
+        assertEquals(width, activity.findViewById(R.id.btn_split_double).getLayoutParams().width);
 
         // The leaderboard (49) and the score (80) come from the server.
         waitFor("leaderboard", () -> game.countLabels[0] != null && game.score.get() >= 12);
