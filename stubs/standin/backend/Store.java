@@ -203,7 +203,8 @@ public class Store {
         users.get(userId).coins = coins;
     }
 
-    public synchronized void setRecord(int userId, int modeId, String record, int position) {
+    /** A null position leaves the mode out of the positions, as for a mode without one. */
+    public synchronized void setRecord(int userId, int modeId, String record, Integer position) {
         put(users.get(userId).records, String.valueOf(modeId), record);
         put(users.get(userId).pos, String.valueOf(modeId), position);
     }

@@ -237,7 +237,8 @@ public class CellGameTest {
 
     /**
      * With spectate mode on, a death shows the game-over dialog and the spectator buttons;
-     * "restart" sends the name again and the player respawns.
+     * "restart" sends the name again and the player respawns. A closing message's link opens on
+     * confirm.
      */
     @Test
     public void deathOffersSpectatingAndRestartRespawns() throws Exception {
@@ -253,6 +254,12 @@ public class CellGameTest {
             ShadowDialog.getLatestDialog().findViewById(R.id.confirm_button).performClick();
             assertFalse(activity.isSpectating());
             await("respawn", () -> world.ownCells.size() > 0);
+
+            // The server's closing message with a link and no '|' opens the link once confirmed.
+            world.socket.P(1000, "New version: http://example.com/app", true);
+            shadowOf(Looper.getMainLooper()).idle();
+            ShadowDialog.getLatestDialog().findViewById(R.id.confirm_button).performClick();
+            assertEquals("http://example.com/app", shadowOf(activity).getNextStartedActivity().getDataString());
         } finally {
             GameSettings.showTips = false;
         }

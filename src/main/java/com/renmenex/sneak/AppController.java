@@ -281,9 +281,13 @@ public class AppController extends MultiDexApplication {
             public void run() {
                 long l = AppController.consumeIdleTime(false);
                 // Fires once out of game for more than 120 seconds since the idle stamp; a stamp
-                // of 0 means none was recorded.
+                // of 0 means none was recorded, so firing clears it.
                 if(!AppController.this.isInGame() && l != 0L && l + 120L < System.currentTimeMillis() / 1000L) {
-                    gameSession.forceExit();
+                    idleSince = 0L;
+                    GameSession session = gameSession;
+                    if(session != null) {
+                        session.forceExit();
+                    }
                 }
             }
 

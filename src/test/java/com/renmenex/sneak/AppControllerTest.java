@@ -15,6 +15,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import app.catalog.GameSettings;
 import app.catalog.SettingsManager;
@@ -82,9 +83,11 @@ public class AppControllerTest {
     @Test
     public void twoMinutesOutOfSightEndTheApp() throws Exception {
         CountDownLatch exit = new CountDownLatch(1);
+        AtomicInteger exits = new AtomicInteger();
         GameSession screen = new GameSession() {
             @Override
             public void forceExit() {
+                exits.incrementAndGet();
                 exit.countDown();
             }
 
@@ -106,6 +109,9 @@ public class AppControllerTest {
             AppController.setInGame(false, screen);
             idleSince.setLong(null, now - 130);
             assertTrue(exit.await(3000, MILLISECONDS));
+            // once only: the stamp is used up
+            Thread.sleep(1500);
+            assertEquals(1, exits.get());
         } finally {
             AppController.setInGame(false, null);
             idleSince.setLong(null, 0L);

@@ -88,10 +88,12 @@ public class DiscordGalleryActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        // The indicator is shown on every resume and hidden only by the next refresh, so it stays
-        // up until data arrives again.
-        updateIndicator = (RelativeLayout) findViewById(R.id.update_indicator);
-        updateIndicator.setVisibility(View.VISIBLE);
+        // The indicator is shown on the first resume only and hidden by the refresh that the load
+        // in onCreate makes; a later resume makes no load, so it leaves the indicator as it is.
+        if (updateIndicator == null) {
+            updateIndicator = (RelativeLayout) findViewById(R.id.update_indicator);
+            updateIndicator.setVisibility(View.VISIBLE);
+        }
     }
 
     class GalleryAdapter extends BaseAdapter {

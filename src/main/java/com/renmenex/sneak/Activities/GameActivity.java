@@ -271,10 +271,11 @@ public class GameActivity extends ActivityHelper implements View.OnClickListener
         gameView.onClosed();
         finish();
         // Such text is expected as "text|url"; the part after the first '|' is opened in a browser
-        // after this activity finishes.
+        // after this activity finishes. Without a '|', the text from "http" on is opened.
         if (ret.contains("http")) {
             Intent browserIntent = new Intent("android.intent.action.VIEW");
-            browserIntent.setData(Uri.parse(ret.split("\\|")[1]));
+            String[] parts = ret.split("\\|");
+            browserIntent.setData(Uri.parse(parts.length > 1 ? parts[1] : ret.substring(ret.indexOf("http"))));
             startActivity(browserIntent);
         }
     }

@@ -306,7 +306,7 @@ public class MenuHandler {
             String ipText = "<font color='#f6b536'>" + TextUtils.htmlEncode(ip) + "</font>";
             Region region = Region.regionOfServer(ip);
             if (region != Region.UNKNOWN && region != GameSettings.serverRegion) {
-                ipText += "<b><i><small><font color='#f6b536'>" + Region.regionOfServer(AppController.sessionToken).getDisplaySuffix() + "</font></small></i></b>";
+                ipText += "<b><i><small><font color='#f6b536'>" + region.getDisplaySuffix() + "</font></small></i></b>";
             }
             activity.tvIP.setText(Html.fromHtml(ipText));
         } else {

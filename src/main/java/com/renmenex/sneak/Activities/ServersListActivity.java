@@ -130,6 +130,7 @@ public class ServersListActivity extends BaseActivity implements ServersView {
 
 	private void onRegionSelected(int index, String value) {
 		selectedRegion = regionByIndex.get(index);
+		regionSwitcher.setEnabled(false);
 		loadServers();
 	}
 

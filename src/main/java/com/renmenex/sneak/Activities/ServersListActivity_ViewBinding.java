@@ -27,7 +27,12 @@ public class ServersListActivity_ViewBinding implements Unbinder {
 
   @Override
   public void unbind() {
+    ServersListActivity target = this.target;
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
-    target = null;
+    this.target = null;
+
+    target.updateIndicator = null;
+    target.listView = null;
+    target.regionSwitcher = null;
   }
 }

@@ -74,7 +74,52 @@ public class SettingsActivity_ViewBinding implements Unbinder {
 
   @Override
   public void unbind() {
+    SettingsActivity target = this.target;
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
-    target = null;
+    this.target = null;
+
+    target.cb_showNames = null;
+    target.cb_showMyName = null;
+    target.cb_optimizeNames = null;
+    target.cb_showMass = null;
+    target.cb_showGrid = null;
+    target.cb_showMinimap = null;
+    target.cb_advancedMinimap = null;
+    target.cb_halloweenStuff = null;
+    target.cb_showLeaders = null;
+    target.cb_showCellBorder = null;
+    target.cb_showSkins = null;
+    target.cb_animatedSkins = null;
+    target.cb_onlyFriendsSkins = null;
+    target.cb_showJoystick = null;
+    target.cb_stopOnRelease = null;
+    target.cb_darkTheme = null;
+    target.cb_left_hand_control = null;
+    target.cb_swap_buttons = null;
+    target.cb_vibration = null;
+    target.cb_showDirectionPointer = null;
+    target.cb_floatingDirectionPointer = null;
+    target.cb_directionLines = null;
+    target.cb_showChat = null;
+    target.cb_macros = null;
+    target.cb_custom_theme = null;
+    target.cb_fruit_food = null;
+    target.ll_checkers = null;
+    target.ll_more_settings = null;
+    target.sb_opacity = null;
+    target.sb_btns_scale = null;
+    target.sb_chat_text_size = null;
+    target.sb_camera_zoom = null;
+    target.cb_inGameZoom = null;
+    target.sb_size_anim_speed = null;
+    target.cb_liveScore = null;
+    target.cb_showFps = null;
+    target.cb_notifications = null;
+    target.cb_showChatSuffix = null;
+    target.btnRegion = null;
+    target.cb_eat_anim = null;
+    target.cb_jelly_physics = null;
+    target.cb_samsungControlFix = null;
+    target.btnPrivacy = null;
   }
 }

@@ -210,9 +210,8 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
     }
 
     private void addMedal(LinearLayout container, GameMode gameMode) {
-        // This unboxes the map value directly, so a mode missing from modeScores throws
-        // NullPointerException.
-        int score = user.modeScores.get(gameMode);
+        // A mode missing from modeScores stays null, which fromScore takes as no medal.
+        Integer score = user.modeScores.get(gameMode);
         MedalCategory medal = MedalCategory.fromScore(score);
         int internalResId = medal.medalDrawableRes;
         // Zero is treated as "no medal drawable", and in that case the row's medal view keeps its
@@ -273,8 +272,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
             finalModeValue += NumberFormatter.getFormatter().format(Double.valueOf(modeRecord));
         }
 
-        // A mode with no score counts as 0 here. addMedal unboxes the same lookup without this
-        // guard and would throw on a missing key.
+        // A mode with no score counts as 0 here.
         Integer score = user.modeScores.get(gameMode);
         if (score == null) {
             score = 0;

@@ -111,7 +111,7 @@ public class SkinsPreviewActivity extends a_2 implements View.OnClickListener {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         vibrator = (Vibrator) AppController.getAppContext().getSystemService(Context.VIBRATOR_SERVICE);
-        AppHelper.logMessage("BorderPreviewActivity", "action", "open");
+        AppHelper.logMessage("SkinsPreviewActivity", "action", "open");
         c_2 glView = new c_2();
         skinSelector = new SkinPreviewScene(this::handleSkinUpdate, false);
         RelativeLayout layout = (RelativeLayout) getLayoutInflater().inflate(R.layout.activity_skin_preview, null);

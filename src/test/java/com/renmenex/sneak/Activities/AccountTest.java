@@ -91,6 +91,8 @@ public class AccountTest {
     @Test
     public void profileShowsRecordsWithMedalsAndClosesForAnUnknownUser() {
         BackendServer.store().setRecord(1, GameMode.FFA.getId(), "2500", 80);
+        // a mode the back end gives no position for shows without a medal
+        BackendServer.store().setRecord(1, GameMode.REVIVE.getId(), "0", null);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), UserInfoActivity.class).putExtra("id", 1);
         UserInfoActivity info = Robolectric.buildActivity(UserInfoActivity.class, intent).setup().get();
         LinearLayout records = info.findViewById(R.id.ll_records_container);

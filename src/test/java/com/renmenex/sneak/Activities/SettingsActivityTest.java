@@ -18,6 +18,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.os.Vibrator;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -164,7 +165,8 @@ public class SettingsActivityTest {
             ShadowDialog.getLatestDialog().findViewById(R.id.btn_select).performClick();
             shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
             Intent pick = shadowOf(theme).getNextStartedActivityForResult().intent;
-            DiscordGalleryActivity gallery = Robolectric.buildActivity(DiscordGalleryActivity.class, pick).setup().get();
+            ActivityController<DiscordGalleryActivity> screen = Robolectric.buildActivity(DiscordGalleryActivity.class, pick).setup();
+            DiscordGalleryActivity gallery = screen.get();
             GridView grid = gallery.findViewById(R.id.gridView);
             for (int i = 0; i < 50 && grid.getAdapter().getCount() == 0; i++) {
                 Thread.sleep(50);
@@ -172,6 +174,9 @@ public class SettingsActivityTest {
             }
             String url = (String) grid.getAdapter().getItem(0);
             assertTrue(url, url.startsWith(BackendServer.origin() + "/img/"));
+            // back on the loaded grid, no loading indicator lies over it
+            screen.pause().resume();
+            assertEquals(View.GONE, gallery.findViewById(R.id.update_indicator).getVisibility());
             grid.performItemClick(null, 0, 0);
             assertEquals(Activity.RESULT_OK, shadowOf(gallery).getResultCode());
             shadowOf(theme).receiveResult(pick, Activity.RESULT_OK, shadowOf(gallery).getResultIntent());
