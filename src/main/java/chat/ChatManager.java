@@ -277,8 +277,9 @@ public class ChatManager {
                   break;
                }
                case "/info":
-                  // Unlike the default case, this has no null check on source.
-                  source.load(command);
+                  if (source != null) {
+                     source.load(command);
+                  }
                   break;
                default:
                   if (source != null) {

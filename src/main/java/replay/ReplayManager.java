@@ -25,6 +25,7 @@ import app.catalog.GameSettings;
 
 import app.game.UriSkinSource;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -367,17 +368,20 @@ public class ReplayManager {
 	
 	
 	/**
-	 * The content URI, when set, takes priority over filePath. available() is used as the full
-	 * size of the stream.
+	 * The content URI, when set, takes priority over filePath. Its stream is read to the end.
 	 */
 	private void loadFile() throws IOException {
 		if (GameSettings.avatarUri != null) {			
 			InputStream inStream = AppController.getAppContext().getContentResolver().
 					openInputStream(GameSettings.avatarUri);			
 			try {
-				int avaLen = inStream.available();
-				dump = new byte[avaLen];
-				inStream.read(dump);
+				ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+				byte[] chunk = new byte[8192];
+				for (int read; (read = inStream.read(chunk)) != -1; ) {
+					bytes.write(chunk, 0, read);
+				}
+				dump = bytes.toByteArray();
+				int avaLen = dump.length;
 				log("Loaded from URI " + avaLen + " bytes " + URLDecoder.decode(GameSettings.avatarUri.toString()));
 				// dumpPosition then points at the first length-prefixed packet after the header.
 				dumpPosition += header.readHeader(dump);
@@ -488,6 +492,8 @@ public class ReplayManager {
 			for (ByteBuffer buffer : updatePackets) {
 				newDumpSize += buffer.capacity();
 			}
+			// Each packet also takes a 2-byte length prefix.
+			newDumpSize += 2 * (initPackets.size() + snapshot.extraPackets.size() + 1 + updatePackets.size());
 			// Leaves 10% slack so the existing dump array can be reused when the next save is
 			// slightly larger.
 			int possibleMaxDumpSize = (int) (newDumpSize * 1.1);
@@ -535,10 +541,11 @@ public class ReplayManager {
 	
 	private void stopThenRun(Runnable runnable) {
 		try {
-			// This requires replayThread to be non-null. The runnable still runs if this thread is
-			// interrupted while joining.
-			replayThread.interrupt();
-			replayThread.join();
+			// The runnable still runs if this thread is interrupted while joining.
+			if (replayThread != null) {
+				replayThread.interrupt();
+				replayThread.join();
+			}
 			runnable.run();
 		} catch (InterruptedException e) {
 			e.printStackTrace();
@@ -561,15 +568,15 @@ public class ReplayManager {
 				for(int i = 0; i < nodeDelta; i++)
 					snapshot.cells.add(new CellSnapshot());
 			log("snapshotVisibleNodes cells count:" + board.cells.size());
+			int cellCount = 0;
 			for(int i = 0; i < board.cells.size(); i++) {
 				Cell actualCell = board.cells.get(i);
-				// Merging cells are skipped, so their slots keep stale data from an earlier
-				// snapshot while cellCount still includes them.
+				// Merging cells are skipped; the others fill the slots from the first one on.
 				if (actualCell.merging)
 					continue;
-				snapshot.cells.get(i).copyFrom(actualCell);
+				snapshot.cells.get(cellCount++).copyFrom(actualCell);
 			}
-			snapshot.cellCount = board.cells.size();
+			snapshot.cellCount = cellCount;
 		}
 	}
 }

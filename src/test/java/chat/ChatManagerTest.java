@@ -132,6 +132,7 @@ public class ChatManagerTest {
         for (String command : new String[]{"/kill", "/help", "hello", "/Skin  x", "/mute"}) ChatManager.handleCommand(socket, command);
         assertEquals(Arrays.asList("/kill", "/help", "hello"), sent);
         assertTrue(ChatManager.isMuted());
+        ChatManager.handleCommand(null, "/info");
 
         ChatManager.handleCommand(socket, "/invite");
         Intent invite = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();

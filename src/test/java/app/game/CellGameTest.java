@@ -29,13 +29,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowCanvas;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -44,6 +47,8 @@ import app.catalog.GameSettings;
 import app.dialog.AppDialog;
 import app.model.GameMode;
 import app.model.HatType;
+import replay.ReplayHeader;
+import replay.ReplayManager;
 import standin.gameserver.GameServer;
 
 /** The cell game against the game-server stand-in, and a replay of it played back from the menu. */
@@ -62,6 +67,7 @@ public class CellGameTest {
         if (server != null) server.stop();
         GameSettings.isReplay = false;
         GameSettings.lastMessage = "";
+        GameSettings.avatarUri = null;
     }
 
     /** Advances frames on the main looper while the socket threads run, until the condition holds. */
@@ -134,6 +140,37 @@ public class CellGameTest {
         await("replayed cells", () -> player.gameView.world != null && player.gameView.world.ownCells.size() > 0);
         assertEquals(server.address(), player.gameView.world.socket.replayManager.getHeader().ip);
         await("end of replay", () -> player.uiController.scoreView.getText().toString().equals("REPLAY ENDED"));
+
+        // The same file from a content URI whose stream reports nothing available plays as well.
+        Uri content = Uri.parse("content://files/replay.blobio");
+        shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).registerInputStream(content,
+                new FileInputStream(replay) { @Override public int available() { return 0; } });
+        menu = Robolectric.buildActivity(MenuActivity.class, new Intent(Intent.ACTION_VIEW, content)).setup();
+        ActivityController<GameActivity> second = Robolectric.buildActivity(GameActivity.class, shadowOf(menu.get()).getNextStartedActivity()).setup();
+        await("cells replayed from the URI", () -> second.get().gameView.world != null && second.get().gameView.world.ownCells.size() > 0);
+        assertEquals(server.address(), second.get().gameView.world.socket.replayManager.getHeader().ip);
+        second.pause().stop().destroy();
+    }
+
+    /** A replay saved while a cell merges holds the other cells, and every one of many small packets. */
+    @Test
+    public void replaySavesTheSettledCellsAndManySmallPackets() throws Exception {
+        GameSession world = offlineSession().gameView.world;
+        // two cells in the short format: ids 300 and 301, size 50, palette 5, no name
+        world.socket.U(packet(16, 0, 0, 44, 1, 10, 0, 10, 0, 50, 0, 2, 5, 0, 0, 0, 45, 1, 20, 0, 20, 0, 50, 0, 2, 5, 0, 0, 0, 0, 0, 0, 0));
+        world.cellPool.get(301).startMerge(world.cellPool.get(300));
+        ReplayManager recorder = new ReplayManager(world);
+        for (int i = 0; i < 51; i++) recorder.recordPacket(packet(16));
+        for (int i = 0; i < 50000; i++) recorder.recordPacket(packet(1));
+        recorder.saveReplay();
+        File saved = null;
+        for (File f : new File(AppConstants.REPLAYS_DIR).listFiles()) if (saved == null || f.lastModified() > saved.lastModified()) saved = f;
+        byte[] bytes = Files.readAllBytes(saved.toPath());
+        saved.delete();
+        assertTrue(bytes.length > 150000);
+        int pos = new ReplayHeader().readHeader(bytes);
+        while (bytes[pos + 2] != (byte) 0xF5) pos += 2 + (bytes[pos] & 0xFF | (bytes[pos + 1] & 0xFF) << 8);
+        assertEquals(world.cells.stream().filter(c -> !c.merging).count(), ByteBuffer.wrap(bytes, pos + 3, 2).getShort());
     }
 
     /**
