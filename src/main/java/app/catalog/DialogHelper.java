@@ -741,8 +741,8 @@ public class DialogHelper {
         l_2 alertd;
 
         // Any phase later than waiting-for-players offers only spectate. Otherwise the game has
-        // not started and the user is offered to join. In every branch the same action runs after
-        // the dismiss.
+        // not started and the user is offered to join. Spectate and Join run the same action after
+        // the dismiss; Cancel only dismisses.
         if (selectedItemToSpectate.gamePhase.value > GamePhase.WAITING_FOR_PLAYERS.value) {
             alertd = new l_2(context)
                     .D(context.getString(R.string.coins_battle) + selectedItemToSpectate.betValue)
@@ -765,7 +765,6 @@ public class DialogHelper {
 
     private static void dismissThenCancel(Action action, l_2 d) {
         d.dismiss();
-        action.perform();
     }
 
     private static void dismissThenJoin(Action action, l_2 d) {

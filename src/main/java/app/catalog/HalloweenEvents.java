@@ -40,8 +40,8 @@ public class HalloweenEvents {
 
         // Halloween dates
         SeasonalEvent he = SeasonalEvent.HALLOWEEN;
-        // The event fields are passed in the calendar's month, day and hour style slots exactly as
-        // named, so the window is built from those values in the date's own year.
+        // HALLOWEEN(24, 9, 5, 10) is read here as start month 9 and day 24, end month 10 and day
+        // 5, so the window runs from 24 October to 5 November of the date's own year.
         Calendar eventDate = new GregorianCalendar(year, he.startDay, he.durationHours);
         Calendar endDate = new GregorianCalendar(year, he.rewardCoins, he.bonusDays);
 

@@ -64,8 +64,14 @@ import app.dialog.AppDialog;
         }
 
         // The input type allows digits only, but a value too large for int makes parseInt throw
-        // NumberFormatException.
-        int m = Integer.parseInt(minutes);
+        // NumberFormatException; the dialog then stays open as for empty fields.
+        int m;
+        try {
+            m = Integer.parseInt(minutes);
+        } catch (NumberFormatException e) {
+            Toaster.showShortTextArg("Too many minutes!", 2);
+            return;
+        }
         l.onReasonEntered(m, reason);
         d.close();
     }

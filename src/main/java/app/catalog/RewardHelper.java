@@ -138,12 +138,15 @@ public class RewardHelper {
 
     /**
      * The task runs on a Timer thread, not on the UI thread; a Looper is prepared because the
-     * tasks may create handlers or toasts.
+     * tasks may create handlers or toasts. The Timer is cancelled once its one task runs, so its
+     * thread ends.
      */
     public static void runDelayed(Runnable task, int delay) {
-        new Timer().schedule(new TimerTask() {
+        final Timer timer = new Timer();
+        timer.schedule(new TimerTask() {
             @Override
             public void run() {
+                timer.cancel();
                 if (Looper.myLooper() == null) {
                     Looper.prepare();
                 }

@@ -96,11 +96,11 @@ public class RoomFinder {
                             return;
                         }
                     }
-                    // Reports null when no room matches. On a JSON error the callback is never
-                    // called.
+                    // Reports null when no room matches, and on a JSON error.
                     callback.onRoomFound(null);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    callback.onRoomFound(null);
                 }
             }
         });

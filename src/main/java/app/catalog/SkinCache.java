@@ -157,9 +157,9 @@ public class SkinCache {
     }
 
 	/**
-	 * Not synchronized; two threads making the first call can each build an instance.
+	 * Synchronized, so two threads making the first call build one instance between them.
 	 */
-	public static SkinCache getInstance() {
+	public static synchronized SkinCache getInstance() {
 	    if(SkinCache.instance == null) SkinCache.instance = new SkinCache();
         return SkinCache.instance;
     }

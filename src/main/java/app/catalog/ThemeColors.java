@@ -76,7 +76,7 @@ public class ThemeColors  {
     public static ThemeColors getInstance() {
         if (instance == null) {
             synchronized (ThemeColors.class) {
-                instance = new ThemeColors();
+                if (instance == null) instance = new ThemeColors();
             }
         }
         return instance;
@@ -110,7 +110,7 @@ public class ThemeColors  {
             editor.remove("customColor_" + i);
 
         for (int i = 0; i < colorCount; i++)
-            if (customColors[i] != null && isCustomized(i))
+            if (customColors[i] != null && !customColors[i].equals(defaultColors[i]))
                 editor.putInt("customColor_" + i, Color2.toIntBits(customColors[i]));
 
         editor.commit();

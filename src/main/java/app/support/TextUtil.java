@@ -59,8 +59,9 @@ public final class TextUtil {
         ClipData clip = clipboard.getPrimaryClip();
         String ret = "";
         if (clip != null && clip.getItemCount() > 0) {
-            // getText can return null for non-text clips, which would throw here.
-            ret = clip.getItemAt(0).getText().toString();
+            // getText returns null for non-text clips, which leave the text empty.
+            CharSequence text = clip.getItemAt(0).getText();
+            if (text != null) ret = text.toString();
         }
         return ret;
     }
@@ -131,13 +132,14 @@ public final class TextUtil {
     public static Map<String, String> parseQuery(URL url) throws UnsupportedEncodingException {
         Map<String, String> parameters = new LinkedHashMap<>();
         String query = url.getQuery();
+        // A URL without a query has no parameters.
+        if (query == null) return parameters;
 
-        // A URL without a query makes getQuery return null and this throws.
         for (String parameter : query.split("&")) {
-            // A parameter without "=" gives -1 here and substring throws.
+            // A parameter without "=", such as a bare flag, is a key with an empty value.
             int separator = parameter.indexOf("=");
-            String key = URLDecoder.decode(parameter.substring(0, separator), "UTF-8");
-            String value = URLDecoder.decode(parameter.substring(separator + 1), "UTF-8");
+            String key = URLDecoder.decode(separator < 0 ? parameter : parameter.substring(0, separator), "UTF-8");
+            String value = separator < 0 ? "" : URLDecoder.decode(parameter.substring(separator + 1), "UTF-8");
 
             parameters.put(key, value);
         }

@@ -56,9 +56,8 @@ public final class Toaster implements Handler.Callback {
 
     @Override
     public boolean handleMessage(Message msg) {
-        // The cast to String fails for CharSequence values that are not Strings, such as styled
-        // text from getText.
-        Toasteroid.show(AppContextHolder.getContext(), (String) msg.obj, msg.arg1, msg.what);
+        // Any CharSequence, such as styled text from getText, is shown as its plain text.
+        Toasteroid.show(AppContextHolder.getContext(), msg.obj == null ? null : msg.obj.toString(), msg.arg1, msg.what);
         return true;
     }
 }

@@ -35,6 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
@@ -42,10 +43,12 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
+import app.catalog.DialogHelper;
 import app.catalog.GameSettings;
 import app.catalog.SettingsManager;
 import app.model.GameMode;
 import app.model.Region;
+import app.model.ServerInfo;
 import app.net.Hosts;
 import standin.backend.BackendServer;
 import standin.gameserver.GameServer;
@@ -154,19 +157,36 @@ public class MenuActivityTest {
 
     @Test
     public void aRoomLinkOffersItsRoomAndAReplayFileOpensTheReplay() {
-        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("https://app.example/join?ip=127.0.0.1:4321"));
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("https://app.example/join?ip=127.0.0.1:4321&share"));
         MenuActivity menu = Robolectric.buildActivity(MenuActivity.class, link).setup().get();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals("127.0.0.1:4321", ((EditText) dialog.findViewById(R.id.tv_ip)).getText().toString());
         dialog.findViewById(R.id.confirm_button).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("127.0.0.1:4321", menu.tvIP.getText().toString());
+        // a link without a query opens the menu with no error
+        int toasts = ShadowToast.shownToastCount();
+        Robolectric.buildActivity(MenuActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse("https://app.example/"))).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(toasts, ShadowToast.shownToastCount());
 
         Intent replay = new Intent(Intent.ACTION_VIEW, Uri.parse("file:///sdcard/game.rpl"));
         menu = Robolectric.buildActivity(MenuActivity.class, replay).setup().get();
         assertOpens(GameActivity.class, menu);
         assertEquals("/sdcard/game.rpl", GameSettings.lastMessage);
         GameSettings.isReplay = false;
+    }
+
+    @Test
+    public void cancelOnACoinBattleNotYetStartedJoinsNothing() {
+        MenuActivity menu = Robolectric.buildActivity(MenuActivity.class).setup().get();
+        int[] joins = {0};
+        DialogHelper.showSpectateOrJoinDialog(menu, new ServerInfo(), () -> joins[0]++);
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirm_button).performClick();
+        assertEquals(0, joins[0]);
+        DialogHelper.showSpectateOrJoinDialog(menu, new ServerInfo(), () -> joins[0]++);
+        ShadowDialog.getLatestDialog().findViewById(R.id.cancel_button).performClick();
+        assertEquals(1, joins[0]);
     }
 
     @Test

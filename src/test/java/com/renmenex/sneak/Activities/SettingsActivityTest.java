@@ -9,11 +9,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ClipData;
+import android.content.ClipboardManager;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.ColorFilter;
 import android.graphics.drawable.Drawable;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.os.Vibrator;
@@ -132,7 +135,14 @@ public class SettingsActivityTest {
         for (int i = 0; i < list.getChildCount(); i++) {
             if (i != 2) assertNotEquals(food, circle(list, i).getColorFilter());
         }
+        // a light-theme colour of slot 1 is kept when the screen closes in the dark theme
+        GameSettings.darkTheme = false;
+        Color2 light = ThemeColors.getColor(1);
+        light.set(0f, 0f, 1f, 1f);
+        GameSettings.darkTheme = true;
         theme.pause().stop().destroy();
+        GameSettings.darkTheme = false;
+        assertEquals(Color2.toIntBits(light), AppController.getPrefs().getInt("customColor_1", 0));
 
         int stored = AppController.getPrefs().getInt("customColor_3", 0);
         assertEquals(Color2.toIntBits(new Color2(0.935f, 0f, 0f, 1f)), stored);
@@ -180,6 +190,17 @@ public class SettingsActivityTest {
             grid.performItemClick(null, 0, 0);
             assertEquals(Activity.RESULT_OK, shadowOf(gallery).getResultCode());
             shadowOf(theme).receiveResult(pick, Activity.RESULT_OK, shadowOf(gallery).getResultIntent());
+            assertEquals(url, GameSettings.ThemeSettings.backgroundUrl);
+
+            // a link on the clipboard as a URI, not text, pastes nothing and keeps the background
+            theme.getSystemService(ClipboardManager.class).setPrimaryClip(ClipData.newRawUri("", Uri.parse(url + "2")));
+            ((ListView) theme.findViewById(R.id.listView)).performItemClick(null, 0, 0);
+            idle(100);
+            ShadowDialog.getLatestDialog().findViewById(R.id.btn_select).performClick();
+            shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+            Dialog link = ShadowDialog.getLatestDialog();
+            link.findViewById(cn.pedant.SweetAlert.R.id.neutral_button).performClick();
+            link.findViewById(R.id.confirm_button).performClick();
             assertEquals(url, GameSettings.ThemeSettings.backgroundUrl);
         } finally {
             BackendServer.stop();
