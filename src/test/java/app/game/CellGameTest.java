@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.renmenex.sneak.Snake.SnakeGameTest.event;
+import static com.renmenex.sneak.Snake.SnakeGameTest.padMove;
 
 import android.content.Intent;
 import android.graphics.Canvas;
@@ -12,6 +14,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.Settings;
+import android.view.InputDevice;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
@@ -21,6 +24,7 @@ import android.widget.TextView;
 import com.renmenex.sneak.Activities.GameActivity;
 import com.renmenex.sneak.Activities.MenuActivity;
 import com.renmenex.sneak.AppController;
+import com.renmenex.sneak.Drawing.TouchView;
 import com.renmenex.sneak.R;
 
 import org.junit.After;
@@ -199,6 +203,48 @@ public class CellGameTest {
         } finally {
             GameSettings.camera.sizeScale = 0;
             GameSettings.darkMode = false;
+        }
+    }
+
+    /**
+     * Joystick mode with zoom and touch scaling: the mouse wheel zooms in and out; a pad's hat
+     * steers while its stick rests in its flat range; a mouse after a two-finger touch is divided
+     * by the long screen side over the smallest app width; in a replay, a touch before the
+     * joystick exists goes to the pointer.
+     */
+    @Test
+    public void wheelPadScaledMouseAndReplayTouch() throws Exception {
+        AppController.getPrefs().edit().putBoolean("samsungControlFix", true).putBoolean("inGameZoom", true).commit();
+        GameSettings.darkMode = GameSettings.ControlSettings.offsetTouchDetected = true;
+        try {
+            GameActivity activity = start().get();
+            GameSession world = activity.gameView.world;
+            float zoom = GameSettings.ControlSettings.cameraZoom;
+            activity.dispatchGenericMotionEvent(event(MotionEvent.ACTION_SCROLL, InputDevice.SOURCE_MOUSE, new float[]{0, 300, 1, 400, MotionEvent.AXIS_VSCROLL, 1}));
+            float zoomedIn = GameSettings.ControlSettings.cameraZoom;
+            assertTrue(zoomedIn < zoom);
+            activity.dispatchGenericMotionEvent(event(MotionEvent.ACTION_SCROLL, InputDevice.SOURCE_MOUSE, new float[]{0, 300, 1, 400, MotionEvent.AXIS_VSCROLL, -1}));
+            assertTrue(GameSettings.ControlSettings.cameraZoom > zoomedIn);
+
+            TouchView.touchActive = false;
+            activity.dispatchGenericMotionEvent(padMove(MotionEvent.AXIS_X, 0.02f, MotionEvent.AXIS_HAT_X, 1));
+            assertTrue(TouchView.touchActive);
+
+            activity.dispatchTouchEvent(event(MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT),
+                    InputDevice.SOURCE_TOUCHSCREEN, new float[]{0, 100, 1, 100}, new float[]{0, 200, 1, 200}));
+            activity.dispatchGenericMotionEvent(event(MotionEvent.ACTION_HOVER_MOVE, InputDevice.SOURCE_MOUSE, new float[]{0, 300, 1, 400}));
+            // The test screen is 320x470: 470 / 320 is the divisor.
+            assertEquals(300 * 320 / 470f, world.worker.mouseX, 0.01f);
+
+            GameSettings.isReplay = true;
+            world.stats = null;
+            long now = SystemClock.uptimeMillis();
+            activity.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, 200, 0));
+            assertEquals(100, world.worker.mouseX, 0);
+        } finally {
+            GameSettings.darkMode = GameSettings.ControlSettings.offsetTouchDetected = GameSettings.ControlSettings.scaleTouch = false;
+            GameSettings.ControlSettings.inGameZoom = GameSettings.isPaused = TouchView.touchActive = false;
+            GameSettings.ControlSettings.cameraZoom = 0;
         }
     }
 

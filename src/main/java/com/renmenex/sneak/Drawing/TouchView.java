@@ -60,9 +60,9 @@ public class TouchView extends View {
         ((Activity) getContext()).getWindowManager().getDefaultDisplay().getMetrics(display);
         ((Activity) getContext()).getWindowManager().getDefaultDisplay().getCurrentSizeRange(minSize, maxSize);
 
-        // Ratio of the larger screen side in pixels to the largest reported current width, used to
+        // Ratio of the larger screen side in pixels to the smallest reported current width, used to
         // divide coordinates of extra pointers.
-        dpiScale = (1 * (float) Math.max(display.widthPixels, display.heightPixels)) / maxSize.x;
+        dpiScale = (1 * (float) Math.max(display.widthPixels, display.heightPixels)) / minSize.x;
     }
 
     public TouchView(Context c, AttributeSet set) {
@@ -73,13 +73,15 @@ public class TouchView extends View {
     }
 
     /**
-     * Returns 0 when the device lacks the axis, so callers can fall back to another axis.
+     * Returns 0 when the device lacks the axis or the value lies within the axis' flat range (a
+     * stick at rest), so callers can fall back to another axis.
      */
     private static float readAxis(MotionEvent event, InputDevice inputDevice, int axis) {
         final InputDevice.MotionRange range = inputDevice.getMotionRange(axis, event.getSource());
         if (range != null) {
-            range.getFlat();
-            return event.getAxisValue(axis);
+            final float flat = range.getFlat();
+            final float value = event.getAxisValue(axis);
+            if (Math.abs(value) > flat) return value;
         }
         return 0.0F;
     }
@@ -209,7 +211,9 @@ public class TouchView extends View {
             }
         }
         if (action == MotionEvent.ACTION_SCROLL) {
-            applyZoom(event.getAxisValue(MotionEvent.AXIS_VSCROLL));
+            // The wheel gives -1 to 1, up positive; 1 plus it is the ratio, so scrolling up zooms
+            // in as spreading two fingers does and scrolling down zooms out.
+            applyZoom(1.0f + event.getAxisValue(MotionEvent.AXIS_VSCROLL));
             return true;
         }
 
@@ -329,7 +333,7 @@ public class TouchView extends View {
             switch (action) {
                 case MotionEvent.ACTION_POINTER_DOWN:
                 case MotionEvent.ACTION_DOWN:
-                    if (GameSettings.darkMode && !isMouse) {
+                    if (GameSettings.darkMode && !isMouse && game.stats != null) {
                         game.stats.startDrag(x, y);
                     } else {
                         game.worker.setTargetPosition(x, y);
@@ -337,7 +341,7 @@ public class TouchView extends View {
                     touchActive = true;
                     break;
                 case MotionEvent.ACTION_MOVE:
-                    if (GameSettings.darkMode && !isMouse) {
+                    if (GameSettings.darkMode && !isMouse && game.stats != null) {
                         game.stats.startDrag(x, y);
                         // Redraws at most about every 28 ms while dragging to limit joystick
                         // redraws.

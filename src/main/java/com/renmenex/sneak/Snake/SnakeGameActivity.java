@@ -149,6 +149,7 @@ public class SnakeGameActivity extends a_2 implements View.OnClickListener, Base
                         Toaster.showShortTextArg(error.c(), 2);
                         progressDialog.dismiss();
                         rewardedAd = null;
+                        showGameOverDialog();
                     }
 
                     @Override
@@ -201,7 +202,8 @@ public class SnakeGameActivity extends a_2 implements View.OnClickListener, Base
                 finish();
                 if (text.contains("http")) {
                     Intent i = new Intent(Intent.ACTION_VIEW);
-                    String url = text.split("\\|")[1];
+                    // The link follows the first '|' or, without one, starts at the first "http".
+                    String url = text.substring(text.indexOf("http", text.indexOf('|') + 1));
                     i.setData(Uri.parse(url));
                     SnakeGameActivity.this.startActivity(i);
                 }
@@ -229,6 +231,7 @@ public class SnakeGameActivity extends a_2 implements View.OnClickListener, Base
                         public void c(a4.a_2 error) {
                             Log.d("ADS", "Ad failed to show.");
                             Toaster.showShortTextArg("Ad failed to show.", 2);
+                            showGameOverDialog();
                         }
 
                         @Override
@@ -298,7 +301,7 @@ public class SnakeGameActivity extends a_2 implements View.OnClickListener, Base
     private void reviveGame(l_2 dialog) {
         loadRewardedAd();
         // The game-over dialog closes at once; the loading progress dialog takes its place until
-        // the ad arrives.
+        // the ad arrives, and the game-over dialog returns if it fails to load or show.
         gameOverDialog.dismiss();
     }
 

@@ -73,14 +73,16 @@ public class SnakeTouchView extends View {
 
         // Ratio of the longer real screen side to the smallest app width, e.g. 1920 / 1080 ≈ 1.78;
         // touches are divided by it when rescaled.
-        touchScale = ((float) Math.max(dm.widthPixels,dm.heightPixels)) / sysSize.x;
+        touchScale = ((float) Math.max(dm.widthPixels,dm.heightPixels)) / size.x;
     }
 
     /**
-     * Returns 0 when the device lacks the axis, so callers can treat 0 as "try the next axis".
+     * Returns 0 when the device lacks the axis or the value lies within the axis' flat range (a
+     * stick at rest), so callers can treat 0 as "try the next axis".
      */
     private static float readAxis(MotionEvent event, InputDevice device, int axis) {
-        if (device.getMotionRange(axis, event.getSource()) != null)
+        InputDevice.MotionRange range = device.getMotionRange(axis, event.getSource());
+        if (range != null && Math.abs(event.getAxisValue(axis)) > range.getFlat())
             return event.getAxisValue(axis);
             return 0.0f;
     }

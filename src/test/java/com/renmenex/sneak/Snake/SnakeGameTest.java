@@ -4,9 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.os.Looper;
+import android.os.Message;
 import android.os.SystemClock;
 import android.provider.Settings;
+import android.view.InputDevice;
 import android.view.MotionEvent;
 import android.widget.ListView;
 
@@ -23,6 +26,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.InputDeviceBuilder;
+import org.robolectric.shadows.ShadowInputEvent;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.concurrent.TimeUnit;
@@ -30,6 +36,7 @@ import java.util.function.BooleanSupplier;
 
 import app.api.ApiService;
 import app.api.JsonApiRequest;
+import app.catalog.GameFlags;
 import app.catalog.GameSettings;
 import app.model.FriendActionType;
 import app.model.MiniMapUser;
@@ -64,6 +71,30 @@ public class SnakeGameTest {
         assertTrue(what, condition.getAsBoolean());
     }
 
+    /** An event from the given source whose pointers have the given axis values (axis, value, ...). */
+    public static MotionEvent event(int action, int source, float[]... pointers) {
+        MotionEvent.PointerProperties[] props = new MotionEvent.PointerProperties[pointers.length];
+        MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[pointers.length];
+        for (int p = 0; p < pointers.length; p++) {
+            props[p] = new MotionEvent.PointerProperties();
+            props[p].id = p;
+            coords[p] = new MotionEvent.PointerCoords();
+            for (int i = 0; i < pointers[p].length; i += 2) coords[p].setAxisValue((int) pointers[p][i], pointers[p][i + 1]);
+        }
+        return MotionEvent.obtain(0, 0, action, pointers.length, props, coords, 0, 0, 1, 1, 0, 0, source, 0);
+    }
+
+    /** A move of a pad with a hat, whose sticks X/Y count readings within 0.05 of 0 as rest. */
+    public static MotionEvent padMove(float... axes) {
+        InputDeviceBuilder pad = InputDeviceBuilder.newBuilder().setSources(InputDevice.SOURCE_JOYSTICK);
+        for (int axis : new int[]{MotionEvent.AXIS_X, MotionEvent.AXIS_Y, MotionEvent.AXIS_HAT_X, MotionEvent.AXIS_HAT_Y}) {
+            pad.addMotionRange(axis, InputDevice.SOURCE_JOYSTICK, -1, 1, 0.05f, 0, 0);
+        }
+        MotionEvent move = event(MotionEvent.ACTION_MOVE, InputDevice.SOURCE_JOYSTICK, axes);
+        ((ShadowInputEvent) Shadow.extract(move)).setDevice(pad.build());
+        return move;
+    }
+
     static SnakeGameObject head(GameController game) {
         synchronized (game.cells) {
             for (SnakeGameObject cell : game.myCells) {
@@ -85,6 +116,7 @@ public class SnakeGameTest {
     public void stop() {
         if (controller != null) controller.pause().stop().destroy();
         server.stop();
+        GameFlags.reviveAvailable = false;
     }
 
     @Test
@@ -115,14 +147,57 @@ public class SnakeGameTest {
         waitFor("snake moves down", () -> head(game) != null && head(game).newY > y + 100);
 
         // "/kill" goes out as chat; the server removes the snake and the round ends.
+        GameFlags.reviveAvailable = true;
         activity.getOverlay().sendMessage("/kill");
         waitFor("game over", () -> ShadowDialog.getLatestDialog() instanceof l_2 && ShadowDialog.getLatestDialog().isShowing());
         assertTrue(game.myCells.isEmpty());
         assertTrue(activity.getScore() >= 12);
 
+        // Revive loads an ad; none loads, and the game-over dialog comes back.
+        ShadowDialog.getLatestDialog().findViewById(R.id.neutral_button).performClick();
+        waitFor("game over again", () -> ShadowDialog.getLatestDialog() instanceof l_2 && ShadowDialog.getLatestDialog().isShowing());
+
         // Restart asks the server for a new snake.
         ShadowDialog.getLatestDialog().findViewById(R.id.confirm_button).performClick();
         waitFor("next round", () -> head(game) != null);
+
+        // A server's parting message with a link but no '|': confirming it opens the link.
+        Message parting = AppController.handler.obtainMessage(9);
+        parting.getData().putString("message", "New version at https://example.com/app");
+        parting.sendToTarget();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirm_button).performClick();
+        Intent opened = shadowOf(activity).getNextStartedActivity();
+        assertEquals("https://example.com/app", opened.getDataString());
+    }
+
+    /**
+     * Joystick mode with touch scaling: a mouse after a two-finger touch is divided by the long
+     * screen side over the smallest app width; a pad's hat steers while its stick rests in its flat range.
+     */
+    @Test
+    public void scaledMouseAndPadHatSteer() {
+        AppController.getPrefs().edit().putBoolean("samsungControlFix", true).commit();
+        GameSettings.darkMode = GameSettings.controls.offsetTouchDetected = true;
+        try {
+            controller = Robolectric.buildActivity(SnakeGameActivity.class).setup();
+            SnakeGameActivity activity = controller.get();
+            waitFor("own snake", () -> activity.gameView.world != null && head(activity.gameView.world) != null);
+            GameController game = activity.gameView.world;
+            activity.dispatchTouchEvent(event(MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT),
+                    InputDevice.SOURCE_TOUCHSCREEN, new float[]{0, 100, 1, 100}, new float[]{0, 200, 1, 200}));
+            activity.dispatchGenericMotionEvent(event(MotionEvent.ACTION_HOVER_MOVE, InputDevice.SOURCE_MOUSE,
+                    new float[]{MotionEvent.AXIS_X, 300, MotionEvent.AXIS_Y, 400}));
+            // The test screen is 320x470: 470 / 320 is the divisor.
+            assertEquals(300 * 320 / 470f, game.inputSender.pointerX, 0.01f);
+
+            SnakeTouchView.isTouching = false;
+            activity.dispatchGenericMotionEvent(padMove(MotionEvent.AXIS_X, 0.02f, MotionEvent.AXIS_HAT_X, 1));
+            assertTrue(SnakeTouchView.isTouching);
+        } finally {
+            GameSettings.darkMode = GameSettings.controls.scaleTouch = GameSettings.controls.offsetTouchDetected = false;
+            SnakeTouchView.isTouching = GameSettings.isPaused = false;
+        }
     }
 
     @Test
