@@ -123,8 +123,8 @@ public class AnimSkin {
         String vertexShader = v1.g_2.e.a("shader/vertex.glsl")
                 .n();
         n_2 shader = new n_2(vertexShader, this.source);
-        // An error here reaches the constructor's caller; SkinManager catches it and skips the
-        // skin.
+        // An error here reaches the constructor's caller after createFrameBuffer frees the skin's
+        // buffers; SkinManager catches it and skips the skin.
         if (!shader.J()) {
             log("AnimSkin Shader: " + shader.G());
             throw new GdxRuntimeException(
@@ -142,7 +142,14 @@ public class AnimSkin {
         );
         z1.m_2.a_2 nf = z1.m_2.a_2.Linear;
         ((z1.m_2) this.frameBuffer.B()).u(nf, nf);
-        n_2 shader = compileShader();
+        n_2 shader;
+        try {
+            shader = compileShader();
+        } catch (GdxRuntimeException e) {
+            // The caller skips the skin, so what was made for it is freed here.
+            dispose();
+            throw e;
+        }
         this.batch.K(shader);
     }
 
@@ -193,8 +200,8 @@ public class AnimSkin {
         }
 
         // The first time, result becomes the cache entry. After that, only new names are added, so
-        // existing values are kept. With no parameters, paramMap stays null and resetParams would
-        // fail.
+        // existing values are kept. With no parameters, the lines after the loop still make the
+        // entry and set paramMap.
         for (Map.Entry<String, AnimSkinParam> newParam : result.entrySet()) {
             if (!paramCache.containsKey(this.key)) {
                 paramCache.put(this.key, result);
@@ -210,6 +217,8 @@ public class AnimSkin {
             }
             this.paramMap = oldParamMap;
         }
+        paramCache.putIfAbsent(this.key, result);
+        this.paramMap = paramCache.get(this.key);
 
         log("DEFAULT CUSTOM PARAMS OF " + this.key);
         for (Map.Entry<String, AnimSkinParam> newParam : result.entrySet()) {

@@ -80,7 +80,9 @@ public class GameRenderer extends ApplicationAdapter {
         }
         this.batch = new SpriteBatch();
         // Without the custom shader the default batch shader is kept. In that case
-        // defaultProjection stays null, and drawEffects restores null too.
+        // defaultProjection stays null, and drawEffects restores null too. The default shader has
+        // no u_time, so setting it must not be strict.
+        ShaderProgram.pedantic = false;
         if (GameSettings.useShader) {
             this.defaultProjection = Shaders.createDefault();
             this.batch.setShader(this.defaultProjection);

@@ -283,9 +283,11 @@ public class GameSession {
             // pull harder.
             cameraCenter.x = (cameraCenter.x * moveWeight + weightedX / totalWeight) / moveDivisor;
             cameraCenter.y = (cameraCenter.y * moveWeight + weightedY / totalWeight) / moveDivisor;
-            // Without opaque own cells this divides by zero and yields NaN.
-            smoothedPoint.r = ((smoothedPoint.r * 4) + (opaqueX / opaqueCount)) / 5;
-            smoothedPoint.s = ((smoothedPoint.s * 4) + (opaqueY / opaqueCount)) / 5;
+            // Without opaque own cells the smoothed point keeps its last value.
+            if (opaqueCount > 0) {
+                smoothedPoint.r = ((smoothedPoint.r * 4) + (opaqueX / opaqueCount)) / 5;
+                smoothedPoint.s = ((smoothedPoint.s * 4) + (opaqueY / opaqueCount)) / 5;
+            }
         } else if (GameSettings.showTips) {
             cameraCenter.x = (cameraCenter.x * idleWeight + cameraTarget.x) / idleDivisor;
             cameraCenter.y = (cameraCenter.y * idleWeight + cameraTarget.y) / idleDivisor;

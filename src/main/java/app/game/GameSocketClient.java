@@ -341,9 +341,8 @@ public class GameSocketClient extends UriSkinSource {
                 gameState.spawnArea.top = (float) incomingPacket.getDouble(9);
                 gameState.spawnArea.right = (float) incomingPacket.getDouble(17);
                 gameState.spawnArea.bottom = (float) incomingPacket.getDouble(25);
-                // Needs more than 4 bytes after offset 33, at least 38 in total, before the mode
-                // is read.
-                if (incomingPacket.capacity() - 33 > 4) {
+                // Needs 4 bytes after offset 33, at least 37 in total, before the mode is read.
+                if (incomingPacket.capacity() - 33 >= 4) {
                     int mode = incomingPacket.getInt(33);
                     if (mode == GameMode.HEXA.getId()) {
                         int cols = (int) incomingPacket.getShort(37) & 0xFFFF;

@@ -98,7 +98,8 @@ public class InputSendThread extends Thread implements Joystick.OnMoveListener {
         return instance;
     }
 
-    private void sendCursor() {
+    // Synchronized: this thread and UI callers of sendCommand share the buffer.
+    private synchronized void sendCursor() {
         Vec3 vec3 = game.cameraCenter;
         float centerX = vec3.x;
         float centerY = vec3.y;

@@ -90,8 +90,13 @@ public class Minimap implements Disposable
 
     @Override
     public void c() {
-        this.spriteBatch.c();
-        this.shapeRenderer.c();
+        // The batches are made by onResize, so they are null until it has run.
+        if (this.spriteBatch != null) {
+            this.spriteBatch.c();
+        }
+        if (this.shapeRenderer != null) {
+            this.shapeRenderer.c();
+        }
         if (this.iconTexture != null) {
             this.iconTexture.c();
         }

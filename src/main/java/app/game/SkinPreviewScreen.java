@@ -38,11 +38,16 @@ public class SkinPreviewScreen extends v1.b_2 {
     }
 
     /**
-     * Only the batch is disposed; the font and its texture are not.
+     * The font does not own its texture, which was made apart from it, so both are disposed.
      */
     @Override
     public void c() {
         this.batch.c();
+        this.font.t().d().c();
+        this.font.c();
+        if (this.animSkin != null) {
+            this.animSkin.dispose();
+        }
     }
 
     @Override
@@ -114,7 +119,10 @@ public class SkinPreviewScreen extends v1.b_2 {
     private void loadSkinNow(String skinName) {
         // A name not in the list sets skinIndex to -1, and loadCurrentSkin then fails.
         this.skinIndex = this.skinNames.indexOf(skinName);
-        // The previous AnimSkin is replaced without dispose.
+        // The previous AnimSkin is disposed before it is replaced.
+        if (this.animSkin != null) {
+            this.animSkin.dispose();
+        }
         this.animSkin = new AnimSkin(skinName,
                 v1.g_2.e.a("shader/askins/" + skinName + ".glsl" )
                         .n());

@@ -123,7 +123,7 @@ public class InputSender extends Thread implements Joystick.OnMoveListener {
      * Maps the pointer from screen pixels into world space with the camera state: world = (pointer
      * - screen center) / zoom + camera offset.
      */
-    private void sendAim() {
+    private synchronized void sendAim() {
         Vec3 state = this.state.cameraPos;
         this.offsetX = state.x;
         this.offsetY = state.y;
@@ -156,7 +156,7 @@ public class InputSender extends Thread implements Joystick.OnMoveListener {
         aimY = (relY / scale + offsetY);
 
         // Writes use absolute indexes, so clear() does not affect the encoding. The shared buffer
-        // makes sendAim unsafe to call from two threads at once.
+        // is why sendAim is synchronized: this thread and command callers both run it.
         buffer.clear();
         buffer.put(0, (byte) 16);
         // The float-to-int cast drops the fractional part of the world coordinates.

@@ -81,8 +81,8 @@ public class MinimapRenderer implements f2.c_2
 	private float chatHeight;
 
 	/**
-	 * Indexed by HatType id, so every hat id drawn must be below 5. Only the two crowns are loaded
-	 * here; they are flipped on the Y axis to match the flipped map coordinates.
+	 * Indexed by HatType id, so every hat id drawn must be below 5. Every hat is loaded here,
+	 * flipped on the Y axis to match the flipped map coordinates.
 	 */
 	private a2.f_2.b_2 hatRegions[] = new a2.f_2.b_2[5];
 	private float mapScale;
@@ -121,6 +121,10 @@ public class MinimapRenderer implements f2.c_2
 		hatRegions[HatType.HAT_CROWN_G.id].a(false, true);
 		hatRegions[HatType.HAT_CROWN_S.id] = SkinCache.getInstance().getSystemSkin(HatType.HAT_CROWN_S.skinName);
 		hatRegions[HatType.HAT_CROWN_S.id].a(false, true);
+		hatRegions[HatType.HAT_PIRATE.id] = SkinCache.getInstance().getSystemSkin(HatType.HAT_PIRATE.skinName);
+		hatRegions[HatType.HAT_PIRATE.id].a(false, true);
+		hatRegions[HatType.HAT_CROWN_BLOOD.id] = SkinCache.getInstance().getSystemSkin(HatType.HAT_CROWN_BLOOD.skinName);
+		hatRegions[HatType.HAT_CROWN_BLOOD.id].a(false, true);
 	}
 
 	/**
@@ -200,8 +204,11 @@ public class MinimapRenderer implements f2.c_2
 	@Override
 	public void c()
 	{
-		shapeRenderer.c();
-		spriteBatch.c();
+		// The renderers are made by initialize, so they are null until it has run.
+		if(shapeRenderer != null)
+			shapeRenderer.c();
+		if(spriteBatch != null)
+			spriteBatch.c();
 		if(minimapTexture != null)
 			minimapTexture.c();
 	}

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.widget.ListView;
 import android.widget.SeekBar;
 
+import com.badlogic.gdx.graphics.glutils.GLFrameBuffer;
 import com.renmenex.sneak.AppController;
 import com.renmenex.sneak.R;
 import com.renmenex.sneak.SignedIn;
@@ -30,6 +31,7 @@ public class AnimSkinCustomizeActivityTest {
         ListView params = customize.findViewById(R.id.listView);
         SignedIn.waitFor(() -> params.getAdapter() != null && params.getAdapter().getCount() == 2);
         AnimSkin.AnimSkinParam speed = AnimSkin.paramCache.get("dancing_pixels").get("SPEED");
+        String frameBuffers = GLFrameBuffer.getManagedStatus();
 
         SeekBar seekBar = params.getAdapter().getView(1, null, params).findViewById(R.id.seekbar);
         seekBar.setProgress(100);
@@ -39,5 +41,10 @@ public class AnimSkinCustomizeActivityTest {
 
         customize.findViewById(R.id.btn_reset).performClick();
         assertEquals(1.0f, speed.value, 0.001f);
+        // Each reload of the preview frees the skin it replaces.
+        SignedIn.settle(300);
+        assertEquals(frameBuffers, GLFrameBuffer.getManagedStatus());
+        // A skin whose parameter block is empty builds and resets.
+        new AnimSkin("plain", "//-----BEGIN CUSTOM PARAMS-----\r\n//-----END CUSTOM PARAMS-----\r\nvoid main() {}").resetParams();
     }
 }
