@@ -128,9 +128,13 @@ public class CellGameTest {
             return files != null && files.length > 0;
         });
         // A second save at once writes the same file afresh; that file is the one played back.
-        long first = new File(AppConstants.REPLAYS_DIR).listFiles()[0].length();
-        world.socket.replayManager.saveReplay();
-        assertTrue(new File(AppConstants.REPLAYS_DIR).listFiles()[0].length() < first * 3 / 2);
+        // Holding the recorder's lock keeps packets that arrive meanwhile out of both saves.
+        synchronized (world.socket.replayManager) {
+            world.socket.replayManager.saveReplay();
+            long first = new File(AppConstants.REPLAYS_DIR).listFiles()[0].length();
+            world.socket.replayManager.saveReplay();
+            assertTrue(new File(AppConstants.REPLAYS_DIR).listFiles()[0].length() < first * 3 / 2);
+        }
         assertEquals(fg.d_2.OPEN, world.socket.getState());
         File replay = new File(AppConstants.REPLAYS_DIR).listFiles()[0];
         assertTrue(replay.getName(), replay.getName().endsWith("_" + server.address().replace(":", ",") + "_" + AppController.gameMode + ".blobio"));

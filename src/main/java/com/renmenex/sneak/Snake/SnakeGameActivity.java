@@ -203,7 +203,8 @@ public class SnakeGameActivity extends a_2 implements View.OnClickListener, Base
                 if (text.contains("http")) {
                     Intent i = new Intent(Intent.ACTION_VIEW);
                     // The link follows the first '|' or, without one, starts at the first "http".
-                    String url = text.substring(text.indexOf("http", text.indexOf('|') + 1));
+                    String[] parts = text.split("\\|");
+                    String url = parts.length > 1 ? parts[1] : text.substring(text.indexOf("http"));
                     i.setData(Uri.parse(url));
                     SnakeGameActivity.this.startActivity(i);
                 }
