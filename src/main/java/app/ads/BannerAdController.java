@@ -81,8 +81,8 @@ class BannerAdController implements AdController {
 
     @Override
     public void loadAd() {
-        // If init found no adView, bannerView is still null here and the load call below throws.
-        if (!canShowAds()) return;
+        // If init found no adView, bannerView is still null and there is nothing to load.
+        if (bannerView == null || !canShowAds()) return;
         AdRequest adRequest = new AdRequest.Builder()
                 .addKeyword("game")
                 .addKeyword("games")

@@ -109,6 +109,10 @@ class InterstitialAdController implements InterstitialController {
                     @Override
                     public void onAdFailedToShowFullScreenContent(AdError adError) {
                         Log.d("ADS", "The ad failed to show.");
+                        // Handled as a dismissal: the failed ad is dropped, the next one loads and
+                        // the game goes on.
+                        interstitialAd = null;
+                        onAdDismissedFullScreenContent();
                     }
 
                     @Override

@@ -20,8 +20,9 @@ public class InterstitialAdHolder implements InterstitialController {
         try {
             // Any construction or init failure is only logged, so controller stays null and
             // isReady retries later.
-            controller = controllerClass.newInstance();
-            controller.init(activity);
+            InterstitialAdController created = controllerClass.newInstance();
+            created.init(activity);
+            controller = created;
         } catch (Exception e) {
             e.printStackTrace();
         }

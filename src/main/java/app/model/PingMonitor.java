@@ -28,6 +28,9 @@ public class PingMonitor {
 
     private Timer timer;
 
+    // Set by stopPinging, so a server list that loads later starts no Timer.
+    private boolean stopped;
+
 
     /**
      * Pinging starts only after the server list has loaded, because hosts are taken from
@@ -60,7 +63,7 @@ public class PingMonitor {
     }
 
     private boolean startPinging(final Region[] regionsToPing, final LinearLayout pingContainer, Message msg) {
-
+        if (stopped) return false;
 
         final HashMap<Region, String> uniqueHosts = collectHosts(regionsToPing);
 
@@ -142,10 +145,11 @@ public class PingMonitor {
 
 
     /**
-     * Safe to call before the servers have loaded. The timer is still null then, so nothing
-     * happens.
+     * Safe to call before the servers have loaded: the timer is still null then, and the later
+     * load starts none.
      */
     public void stopPinging() {
+        stopped = true;
         if (timer != null) timer.cancel();
     }
 }

@@ -83,11 +83,11 @@ public class ServerInfo implements Comparable<ServerInfo> {
     }
 
     /**
-     * With an EMPTY bonus, the passed Location's own name is overwritten, which changes every
-     * holder of that instance.
+     * With an EMPTY bonus, the map is stored as a copy with UNKNOWN's name; the passed Location is
+     * left as it is.
      */
     public void setMap(Location value) {
-        if (bonus == Attribution.EMPTY) value.name = Location.UNKNOWN.name;
+        if (bonus == Attribution.EMPTY) value = new Location(value.region, Location.UNKNOWN.name);
 
 
         mapType = value;

@@ -1,5 +1,7 @@
 package app.priority;
 
+import androidx.annotation.Nullable;
+
 import com.google.auto.value.AutoValue;
 
 @AutoValue
@@ -24,6 +26,7 @@ public abstract class PrioritizedValue<T>
         return new AutoValue_PrioritizedValue<>(null, value, Priority.HIGHEST);
     }
 
+    @Nullable
     public abstract Integer getRank();
 
     public abstract T getValue();

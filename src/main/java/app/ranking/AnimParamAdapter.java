@@ -73,6 +73,9 @@ public class AnimParamAdapter extends BaseAdapter {
         // Maps the range onto 100 seekbar steps, e.g. min 0, max 2 gives 0.02 per step, so value
         // 1.0 sets progress 50. Equal min and max make delta zero and the division undefined.
         float delta = Math.abs(maxValue - minValue) / 100.0f;
+        // A recycled row still has the listener of its previous parameter, so it is detached
+        // before setProgress.
+        seekBar.setOnSeekBarChangeListener(null);
         seekBar.setProgress(Math.round((param.value - minValue) / delta));
         seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
            @Override
@@ -90,8 +93,7 @@ public class AnimParamAdapter extends BaseAdapter {
                // e.g. 0.02 * 33 is stored as 0.66.
                param.value = Float.parseFloat(newValueStr);
                valueView.setText(newValueStr);
-               // Reloads the preview on every progress change, including the setProgress call
-               // during binding if a listener is still attached from a recycled row.
+               // Reloads the preview on every progress change made after binding.
                config.loadCurrentSkin();
            }
 

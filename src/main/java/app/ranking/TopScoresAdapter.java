@@ -139,12 +139,12 @@ public class TopScoresAdapter extends BaseAdapter
 
 		// userData is dereferenced without a null check. For the current user at position 100 or
 		// later, the cell shows the user's own mode score instead of the position; the text size
-		// shrinks with its length, e.g. 7 characters give 1.75.
+		// shrinks from the default size with its length, e.g. 7 characters give 4/7 of it.
 		if (user.getId() == userData.getId() && position >= 100)
 		{
 			String userPos = NumberFormatter.getFormatter().format(user.modeScores.get(rankingMode));
 			holder.numberView.setText(String.valueOf(userPos));
-			holder.numberView.setTextSize(userPos.length() * 0.25f);
+			holder.numberView.setTextSize(Math.min(textSize, textSize / (userPos.length() * 0.25f)));
 		}
 		else
 		{

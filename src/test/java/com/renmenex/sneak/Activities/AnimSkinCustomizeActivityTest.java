@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.SeekBar;
 
@@ -20,7 +21,10 @@ import org.robolectric.RuntimeEnvironment;
 
 import app.game.AnimSkin;
 
-/** Customizing an animated skin: a seek bar changes its parameter, OK saves it, Reset restores it. */
+/**
+ * Customizing an animated skin: a seek bar changes its parameter, OK saves it, Reset restores it,
+ * and a reused row leaves its earlier parameter alone.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class AnimSkinCustomizeActivityTest {
     @Test
@@ -33,7 +37,8 @@ public class AnimSkinCustomizeActivityTest {
         AnimSkin.AnimSkinParam speed = AnimSkin.paramCache.get("dancing_pixels").get("SPEED");
         String frameBuffers = GLFrameBuffer.getManagedStatus();
 
-        SeekBar seekBar = params.getAdapter().getView(1, null, params).findViewById(R.id.seekbar);
+        View row = params.getAdapter().getView(1, null, params);
+        SeekBar seekBar = row.findViewById(R.id.seekbar);
         seekBar.setProgress(100);
         assertEquals(4.0f, speed.value, 0.001f);
         customize.findViewById(R.id.btn_ok).performClick();
@@ -46,5 +51,9 @@ public class AnimSkinCustomizeActivityTest {
         assertEquals(frameBuffers, GLFrameBuffer.getManagedStatus());
         // A skin whose parameter block is empty builds and resets.
         new AnimSkin("plain", "//-----BEGIN CUSTOM PARAMS-----\r\n//-----END CUSTOM PARAMS-----\r\nvoid main() {}").resetParams();
+
+        // scrolling reuses the row for the other parameter; SPEED keeps its value
+        params.getAdapter().getView(0, row, params);
+        assertEquals(1.0f, speed.value, 0.001f);
     }
 }

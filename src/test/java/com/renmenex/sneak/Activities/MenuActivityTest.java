@@ -43,6 +43,8 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
+import app.ads.AdController;
+import app.ads.AdManager;
 import app.catalog.DialogHelper;
 import app.catalog.GameSettings;
 import app.catalog.SettingsManager;
@@ -187,6 +189,14 @@ public class MenuActivityTest {
         DialogHelper.showSpectateOrJoinDialog(menu, new ServerInfo(), () -> joins[0]++);
         ShadowDialog.getLatestDialog().findViewById(R.id.cancel_button).performClick();
         assertEquals(1, joins[0]);
+    }
+
+    @Test
+    public void bannerAdsDoNothingOnAScreenWithoutAnAdView() {
+        AdManager.setThreshold(-1);
+        AdController banner = AdManager.createAdController();
+        banner.init(Robolectric.buildActivity(MenuActivity.class).setup().get());
+        banner.loadAd();
     }
 
     @Test

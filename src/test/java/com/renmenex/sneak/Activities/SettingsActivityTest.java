@@ -30,6 +30,7 @@ import android.widget.SeekBar;
 import com.madrapps.pikolo.HSLColorPicker;
 import com.renmenex.sneak.AppController;
 import com.renmenex.sneak.R;
+import com.renmenex.sneak.SignedIn;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,11 +41,14 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.Set;
 import java.util.concurrent.TimeUnit;
 
 import app.catalog.GameSettings;
 import app.catalog.SettingsManager;
 import app.catalog.ThemeColors;
+import app.model.GameMode;
+import app.model.Region;
 import app.net.Hosts;
 import graphics.Color2;
 import standin.backend.BackendServer;
@@ -160,6 +164,31 @@ public class SettingsActivityTest {
         long now = SystemClock.uptimeMillis();
         picker.dispatchTouchEvent(MotionEvent.obtain(now, now, action,
                 (float) (c + r * Math.cos(a)), (float) (c + r * Math.sin(a)), 0));
+    }
+
+    @Test
+    public void regionDialogClosedBeforeTheServersLoadPingsNothing() throws Exception {
+        SignedIn.startBackend();
+        try {
+            BackendServer.store().addRoom("EU FFA", Region.EU.getId(), GameMode.FFA.getId(),
+                    GameMode.FFA.getName(), "127.0.0.1", 7001, 50);
+            SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+            AppController.skinsByName.clear();
+            Set<Thread> before = Thread.getAllStackTraces().keySet();
+            // the dialog closes while the server list is still on its way
+            AppController.getVolleyQueue().stop();
+            settings.findViewById(R.id.btn_region).performClick();
+            ShadowDialog.getLatestDialog().dismiss();
+            idle(100);
+            AppController.getVolleyQueue().start();
+            SignedIn.waitFor(() -> !AppController.skinsByName.isEmpty());
+            // no ping timer is left running once the list arrives
+            for (Thread thread : Thread.getAllStackTraces().keySet()) {
+                assertFalse(thread.getName(), !before.contains(thread) && thread.getName().startsWith("Timer-"));
+            }
+        } finally {
+            BackendServer.stop();
+        }
     }
 
     @Test
