@@ -3,6 +3,7 @@ package chat;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
+import android.graphics.Typeface;
 import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.style.ForegroundColorSpan;
@@ -150,27 +151,26 @@ public class ChatManager {
          }
 
          Spannable message = new SpannableString(text.toString());
-         // 33 is SPAN_EXCLUSIVE_INCLUSIVE and 18 is SPAN_INCLUSIVE_EXCLUSIVE.
-         message.setSpan(new ForegroundColorSpan(color), 0, nameEnd, 33);
+         message.setSpan(new ForegroundColorSpan(color), 0, nameEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
          switch (role) {
             case ADMIN:
-               message.setSpan(new StyleSpan(3), 0, nameEnd, 33);
-               message.setSpan(new ForegroundColorSpan(-16711936), 0, nameEnd, 18);
-               message.setSpan(new RelativeSizeSpan(1.2F), 0, nameEnd, 33);
+               message.setSpan(new StyleSpan(Typeface.BOLD_ITALIC), 0, nameEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+               message.setSpan(new ForegroundColorSpan(Color.GREEN), 0, nameEnd, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+               message.setSpan(new RelativeSizeSpan(1.2F), 0, nameEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                // Bolds from nameLength + 2, after ": " when there is no suffix. When there is a
                // suffix, the suffix is also bolded.
-               message.setSpan(new StyleSpan(1), nameLength + 2, text.length(), 33);
+               message.setSpan(new StyleSpan(Typeface.BOLD), nameLength + 2, text.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                break;
             case MODER:
                if (showBadge) {
-                  message.setSpan(new StyleSpan(1), nameEnd, role.getSuffix().length() + nameEnd, 33);
-                  message.setSpan(new ForegroundColorSpan(-16711681), nameEnd, role.getSuffix().length() + nameEnd, 18);
+                  message.setSpan(new StyleSpan(Typeface.BOLD), nameEnd, role.getSuffix().length() + nameEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                  message.setSpan(new ForegroundColorSpan(Color.CYAN), nameEnd, role.getSuffix().length() + nameEnd, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
                }
                break;
             case YT:
                if (showBadge && hasSenderId) {
-                  message.setSpan(new StyleSpan(1), nameEnd, role.getSuffix().length() + nameEnd, 33);
-                  message.setSpan(new ForegroundColorSpan(-65536), nameEnd, role.getSuffix().length() + nameEnd, 18);
+                  message.setSpan(new StyleSpan(Typeface.BOLD), nameEnd, role.getSuffix().length() + nameEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                  message.setSpan(new ForegroundColorSpan(Color.RED), nameEnd, role.getSuffix().length() + nameEnd, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
                }
                break;
             default:
@@ -185,14 +185,14 @@ public class ChatManager {
                vipStart = nameEnd + role.getSuffix().length();
             }
 
-            int vipEnd = nameEnd + 0;
+            int vipEnd = nameEnd;
             if (showBadge) {
                vipEnd += role.getSuffix().length();
             }
 
             vipEnd += UserRole.vipSuffix.length();
-            message.setSpan(new StyleSpan(1), vipStart, vipEnd, 33);
-            message.setSpan(new ForegroundColorSpan(-256), vipStart, vipEnd, 18);
+            message.setSpan(new StyleSpan(Typeface.BOLD), vipStart, vipEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            message.setSpan(new ForegroundColorSpan(Color.YELLOW), vipStart, vipEnd, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
          }
 
          chatListener.addMessage(senderId, userId, nameLength, message);
@@ -253,13 +253,13 @@ public class ChatManager {
                   break;
                case "/share": {
                   Intent shareIntent = new Intent();
-                  shareIntent.setAction("android.intent.action.SEND");
+                  shareIntent.setAction(Intent.ACTION_SEND);
                   StringBuilder link = new StringBuilder();
                   link.append("arena.example/?ip=");
                   link.append(AppController.serverAddress);
-                  shareIntent.putExtra("android.intent.extra.TEXT", link.toString());
+                  shareIntent.putExtra(Intent.EXTRA_TEXT, link.toString());
                   shareIntent.setType("text/plain");
-                  shareIntent.setFlags(268435456);
+                  shareIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                   shareIntent = Intent.createChooser(shareIntent, AppController.getAppContext().getResources().getText(R.string.share));
 
                   try {
@@ -271,7 +271,7 @@ public class ChatManager {
                }
                case "/invite": {
                   Intent inviteIntent = new Intent(AppController.getAppContext(), RelationsActivity.class);
-                  inviteIntent.setFlags(268435456);
+                  inviteIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                   inviteIntent.putExtra("action", 10);
                   AppController.getAppContext().startActivity(inviteIntent);
                   break;
@@ -323,8 +323,7 @@ public class ChatManager {
       }
 
       if (format != null) {
-         Object[] args = new Object[]{playerId, duration, reason};
-         String commandText = String.format(format, args);
+         String commandText = String.format(format, playerId, duration, reason);
          // The command text is shown as a toast before it is sent.
          Toaster.showShortText(commandText);
          GameController controller = GameController.getInstance();
