@@ -17,44 +17,44 @@ public class MessageReader {
         lastTime = System.currentTimeMillis();
     }
 
-    private static void showMessage(int userId, String message, int flag, int gameId, boolean gameMessage) {
+    private static void showMessage(int iconRes, String message, int textColor, int extraDelay, boolean animate) {
         GameActivity gameActivity = GameActivity.instance;
         if (gameActivity != null) {
-            gameActivity.uiController.showMessage(userId, message, flag, gameId, gameMessage);
+            gameActivity.uiController.showMessage(iconRes, message, textColor, extraDelay, animate);
         }
     }
 
     // a message from the same sender arriving soon after the previous one is merged with it by adding up their counts
     public static void readMessage(ByteBuffer buffer, GameSession session) {
-        final byte hitsOffset = 100;
-        StringBuilder s = new StringBuilder();
-        int cellNlay = 1;
-        int gameId = (buffer.get(cellNlay) & 255) * hitsOffset;
-        cellNlay = 2;
-        int flags = buffer.get(cellNlay) & 255;
-        boolean gameMessage = flags == 1;
-        cellNlay = 3;
-        while (buffer.getShort(cellNlay) != 0) {
-            s.append(buffer.getChar(cellNlay));
-            cellNlay += 2;
+        final byte delayStep = 100;
+        StringBuilder text = new StringBuilder();
+        int offset = 1;
+        int extraDelay = (buffer.get(offset) & 255) * delayStep;
+        offset = 2;
+        int flags = buffer.get(offset) & 255;
+        boolean animate = flags == 1;
+        offset = 3;
+        while (buffer.getShort(offset) != 0) {
+            text.append(buffer.getChar(offset));
+            offset += 2;
         }
-        String name = s.toString();
-        s.setLength(0);
-        cellNlay += 2;
-        while (buffer.getShort(cellNlay) != 0) {
-            s.append(buffer.getChar(cellNlay));
-            cellNlay += 2;
+        String name = text.toString();
+        text.setLength(0);
+        offset += 2;
+        while (buffer.getShort(offset) != 0) {
+            text.append(buffer.getChar(offset));
+            offset += 2;
         }
-        String message = s.toString();
+        String message = text.toString();
         long now = System.currentTimeMillis();
-        long millis = now - lastTime;
-        if (lastText != null && name.equals(lastName) && millis < gameId * 1.3f) {
+        long elapsed = now - lastTime;
+        if (lastText != null && name.equals(lastName) && elapsed < extraDelay * 1.3f) {
             try {
-                String[] split = message.split(" ");
-                String[] split2 = lastText.split(" ");
-                int hits = Integer.valueOf(split2[1]) + Integer.valueOf(split[1]);
-                message = split[0] + " +" + hits;
-                gameMessage = false;
+                String[] parts = message.split(" ");
+                String[] lastParts = lastText.split(" ");
+                int hits = Integer.valueOf(lastParts[1]) + Integer.valueOf(parts[1]);
+                message = parts[0] + " +" + hits;
+                animate = false;
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -63,7 +63,7 @@ public class MessageReader {
         lastName = name;
         lastText = message;
         lastTime = System.currentTimeMillis();
-        flags = AppHelper.getStaticIntField(name, R.drawable.class);
-        showMessage(flags, message, -1, gameId, gameMessage);
+        int iconRes = AppHelper.getStaticIntField(name, R.drawable.class);
+        showMessage(iconRes, message, -1, extraDelay, animate);
     }
 }
