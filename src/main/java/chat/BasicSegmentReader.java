@@ -13,12 +13,11 @@ import app.support.PaletteLookup;
 
 public class BasicSegmentReader {
     public static void readBasic(ByteBuffer buffer, int baseIndex, GameSession session) {
-        long currentTime = System.currentTimeMillis();
-        session.lastUpdateTime = currentTime;
+        session.lastUpdateTime = System.currentTimeMillis();
         session.started = false;
-        int remoteCount = buffer.getShort(baseIndex) & 0xFFFF;
+        int eatCount = buffer.getShort(baseIndex) & 0xFFFF;
         baseIndex += 2;
-        for (short i = 0; i < remoteCount; ++i) {
+        for (short i = 0; i < eatCount; ++i) {
             Cell drainer = session.cellPool.get(buffer.getShort(baseIndex) & 0xFFFF);
             Cell victim = session.cellPool.get(buffer.getShort(baseIndex + 2) & 0xFFFF);
             baseIndex += 4;
@@ -41,27 +40,27 @@ public class BasicSegmentReader {
             int size = buffer.getShort(baseIndex) & 0xFFFF;
             baseIndex += 2;
             byte flags = buffer.get(baseIndex++);
-            boolean isMine = (flags & 1) != 0;
+            boolean isOwned = (flags & 1) != 0;
             boolean hasMode = (flags & 2) != 0;
-            boolean hasBotMode = (flags & 64) != 0;
+            boolean isOwnCell = (flags & 64) != 0;
             Color2 color = null;
             if (hasMode) {
                 int mode = buffer.getShort(baseIndex) & 0xFFFF;
                 baseIndex += 2;
                 color = PaletteLookup.getColor(mode);
             }
-            StringBuilder s = session.buffer;
-            s.delete(0, s.length());
-            String customImage = null;
+            StringBuilder text = session.buffer;
+            text.delete(0, text.length());
+            String skinName = null;
             if ((flags & 4) != 0) {
                 ++baseIndex;
                 short letter;
                 while ((letter = (short) buffer.get(baseIndex++)) != 0) {
                     if (GameSettings.showDamageText) {
                         try {
-                            Cell c = session.cellPool.get(cellId);
-                            if (c == null || c.name == null) {
-                                s.append((char) letter);
+                            Cell existing = session.cellPool.get(cellId);
+                            if (existing == null || existing.name == null) {
+                                text.append((char) letter);
                             }
                         } catch (Exception ex) {
                             ex.printStackTrace();
@@ -69,31 +68,31 @@ public class BasicSegmentReader {
                     }
                 }
                 if (GameSettings.showDamageText) {
-                    customImage = s.toString().toLowerCase();
-                    s.delete(0, s.length());
+                    skinName = text.toString().toLowerCase();
+                    text.delete(0, text.length());
                 }
             }
             while (buffer.getChar(baseIndex) != 0) {
-                s.append(buffer.getChar(baseIndex));
+                text.append(buffer.getChar(baseIndex));
                 baseIndex += 2;
             }
             String name = null;
             baseIndex += 2;
-            boolean hasId = (flags & 8) != 0;
-            int parentId = 0;
-            if (hasId) {
-                parentId = buffer.getShort(baseIndex) & 0xFFFF;
+            boolean hasOwner = (flags & 8) != 0;
+            int ownerId = 0;
+            if (hasOwner) {
+                ownerId = buffer.getShort(baseIndex) & 0xFFFF;
                 baseIndex += 2;
             }
-            int nl = s.length();
-            if (nl != 0) {
-                name = s.toString();
+            int nameLength = text.length();
+            if (nameLength != 0) {
+                name = text.toString();
             }
             boolean hasTrail = (flags & 64) != 0;
-            boolean hasCustomId = (flags & 128) != 0;
-            int customManaged = -1;
-            if (hasCustomId) {
-                customManaged = buffer.get(baseIndex);
+            boolean hasType = (flags & 128) != 0;
+            int typeId = -1;
+            if (hasType) {
+                typeId = buffer.get(baseIndex);
                 baseIndex += 1;
             }
             if (cell != null) {
@@ -106,11 +105,11 @@ public class BasicSegmentReader {
                 cell.targetSize = size;
                 cell.setColor(color);
                 cell.addTrailPoint(hasTrail);
-                if (cell.owned != isMine) {
-                    cell.setOwned(isMine);
+                if (cell.owned != isOwned) {
+                    cell.setOwned(isOwned);
                 }
             } else {
-                cell = new Cell(cellId, parentId, x, y, size, color, isMine, name, customImage, customManaged, hasBotMode);
+                cell = new Cell(cellId, ownerId, x, y, size, color, isOwned, name, skinName, typeId, isOwnCell);
                 cell.flags = flags;
                 cell.isVisibleLabel = (flags & 16) != 0;
                 cell.isEjected = (flags & 32) != 0;
@@ -119,7 +118,7 @@ public class BasicSegmentReader {
                 }
             }
             cell.lastSeen = session.lastUpdateTime;
-            if (AppController.protocolVersion > 7 && hasBotMode) {
+            if (AppController.protocolVersion > 7 && isOwnCell) {
                 if (!session.ownCells.contains(cell)) {
                     session.ownCells.add(cell);
                     session.visibleIds.add(cellId);
@@ -140,9 +139,9 @@ public class BasicSegmentReader {
             }
         }
         baseIndex += 2;
-        int dead = buffer.getShort(baseIndex) & 0xFFFF;
+        int removedCount = buffer.getShort(baseIndex) & 0xFFFF;
         baseIndex += 2;
-        for (int i = 0; i < dead; ++i) {
+        for (int i = 0; i < removedCount; ++i) {
             cellId = buffer.getShort(baseIndex) & 0xFFFF;
             baseIndex += 2;
             Cell cell = session.cellPool.get(cellId);

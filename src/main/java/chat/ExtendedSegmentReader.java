@@ -19,14 +19,13 @@ public class ExtendedSegmentReader {
     static int count;
 
     public static void readExtended(final ByteBuffer buffer, int baseIndex, GameSession session) {
-        long currentTime = System.currentTimeMillis();
-        session.lastUpdateTime = currentTime;
+        session.lastUpdateTime = System.currentTimeMillis();
         session.started = false;
-        int remoteCount = buffer.getShort(baseIndex) & 0xFFFF;
+        int eatCount = buffer.getShort(baseIndex) & 0xFFFF;
         baseIndex += 2;
         count = 0;
         Arrays.fill(vibratePattern, 0);
-        for (short i = 0; i < remoteCount; ++i) {
+        for (short i = 0; i < eatCount; ++i) {
             Cell drainer = session.cellPool.get(buffer.getShort(baseIndex) & 0xFFFF);
             Cell victim = session.cellPool.get(buffer.getShort(baseIndex + 2) & 0xFFFF);
             baseIndex += 4;
@@ -58,22 +57,22 @@ public class ExtendedSegmentReader {
             int size = buffer.getShort(baseIndex) & 0xFFFF;
             baseIndex += 2;
             byte flags = buffer.get(baseIndex++);
-            boolean isMine = (flags & 1) != 0;
+            boolean isOwned = (flags & 1) != 0;
             boolean hasMode = (flags & 2) != 0;
-            boolean hasBotMode = AppController.protocolVersion == 8 && (flags & 64) != 0;
+            boolean isOwnCell = AppController.protocolVersion == 8 && (flags & 64) != 0;
             Color2 color = null;
             short mode = 0;
             if (hasMode) {
                 mode = buffer.getShort(baseIndex);
                 baseIndex += 2;
                 if (cell == null || cell.mode != mode) {
-                    color = PaletteLookup.getColor((int) mode & 0xFFFF);
+                    color = PaletteLookup.getColor(mode & 0xFFFF);
                 }
             }
-            StringBuilder s = session.buffer;
-            s.delete(0, s.length());
+            StringBuilder text = session.buffer;
+            text.delete(0, text.length());
 
-            String customImage = null;
+            String skinName = null;
             if ((flags & 4) != 0) {
                 if (!GameSettings.isWatchingAd) {
                     ++baseIndex;
@@ -81,9 +80,9 @@ public class ExtendedSegmentReader {
                     while ((letter = (short) buffer.get(baseIndex++)) != 0) {
                         if (GameSettings.showDamageText) {
                             try {
-                                Cell c = session.cellPool.get(cellId);
-                                if (c == null || c.name == null) {
-                                    s.append((char) letter);
+                                Cell existing = session.cellPool.get(cellId);
+                                if (existing == null || existing.name == null) {
+                                    text.append((char) letter);
                                 }
                             } catch (Exception ex) {
                                 ex.printStackTrace();
@@ -91,47 +90,47 @@ public class ExtendedSegmentReader {
                         }
                     }
                     if (GameSettings.showDamageText) {
-                        customImage = s.toString().toLowerCase();
-                        s.delete(0, s.length());
+                        skinName = text.toString().toLowerCase();
+                        text.delete(0, text.length());
                     }
                 } else {
-                    int customManaged = buffer.getShort(baseIndex) & 0xFFFF;
+                    int monsterId = buffer.getShort(baseIndex) & 0xFFFF;
                     baseIndex += 2;
-                    Booster2 managedImage = MonsterCatalog.monsterEntries.get(customManaged);
-                    if (managedImage != null) {
-                        customImage = managedImage.name;
+                    Booster2 monster = MonsterCatalog.monsterEntries.get(monsterId);
+                    if (monster != null) {
+                        skinName = monster.name;
                     }
                 }
             }
             while (buffer.getChar(baseIndex) != 0) {
-                s.append(buffer.getChar(baseIndex));
+                text.append(buffer.getChar(baseIndex));
                 baseIndex += 2;
             }
             String name = null;
-            int nameLength = s.length();
+            int nameLength = text.length();
             if (nameLength != 0) {
-                name = s.toString();
+                name = text.toString();
             }
             baseIndex += 2;
-            boolean hasId = (flags & 8) != 0;
-            int parentId = 0;
-            if (hasId) {
-                parentId = buffer.getShort(baseIndex) & 0xFFFF;
+            boolean hasOwner = (flags & 8) != 0;
+            int ownerId = 0;
+            if (hasOwner) {
+                ownerId = buffer.getShort(baseIndex) & 0xFFFF;
                 baseIndex += 2;
                 if (name != null) {
-                    session.labels.put(parentId, name);
+                    session.labels.put(ownerId, name);
                 } else {
-                    name = session.labels.get(parentId);
+                    name = session.labels.get(ownerId);
                 }
             }
             boolean hasTrail = (flags & 64) != 0;
-            boolean hasCustomId = (flags & 128) != 0;
-            int customManaged = -1;
-            if (hasCustomId) {
-                customManaged = buffer.get(baseIndex);
+            boolean hasType = (flags & 128) != 0;
+            int typeId = -1;
+            if (hasType) {
+                typeId = buffer.get(baseIndex);
                 if (AppController.protocolVersion >= 9) {
-                    hasBotMode = (customManaged & 128) != 0;
-                    customManaged &= 127;
+                    isOwnCell = (typeId & 128) != 0;
+                    typeId &= 127;
                 }
                 baseIndex += 1;
             }
@@ -150,11 +149,11 @@ public class ExtendedSegmentReader {
                     cell.setColor(color);
                 }
                 cell.addTrailPoint(hasTrail);
-                if (cell.owned != isMine) {
-                    cell.setOwned(isMine);
+                if (cell.owned != isOwned) {
+                    cell.setOwned(isOwned);
                 }
             } else {
-                cell = new Cell(cellId, parentId, x, y, size, color, isMine, name, customImage, customManaged, hasBotMode);
+                cell = new Cell(cellId, ownerId, x, y, size, color, isOwned, name, skinName, typeId, isOwnCell);
                 cell.flags = flags;
                 cell.isVisibleLabel = (flags & 16) != 0;
                 cell.isEjected = (flags & 32) != 0;
@@ -164,7 +163,7 @@ public class ExtendedSegmentReader {
                 cell.mode = mode;
             }
             cell.lastSeen = session.lastUpdateTime;
-            if (AppController.protocolVersion > 7 && hasBotMode) {
+            if (AppController.protocolVersion > 7 && isOwnCell) {
                 if (!session.ownCells.contains(cell)) {
                     session.ownCells.add(cell);
                     session.visibleIds.add(cellId);
@@ -185,9 +184,9 @@ public class ExtendedSegmentReader {
             }
         }
         baseIndex += 2;
-        int dead = buffer.getShort(baseIndex) & 0xFFFF;
+        int removedCount = buffer.getShort(baseIndex) & 0xFFFF;
         baseIndex += 2;
-        for (int i = 0; i < dead; ++i) {
+        for (int i = 0; i < removedCount; ++i) {
             cellId = buffer.getShort(baseIndex) & 0xFFFF;
             baseIndex += 2;
             Cell cell = session.cellPool.get(cellId);

@@ -14,22 +14,21 @@ public class SegmentReader {
 
 
     public static void readUpdate(ByteBuffer buffer, int baseIndex, GameSession session) {
-        long currentTime = System.currentTimeMillis();
-        session.lastUpdateTime = currentTime;
+        session.lastUpdateTime = System.currentTimeMillis();
         Cell drainer;
         Cell victim;
         session.started = false;
 
-        int remoteCount = buffer.getShort(baseIndex);
+        int eatCount = buffer.getShort(baseIndex);
         baseIndex += 2;
         count = 0;
 
-        for (short i = 0; i < remoteCount; ++i) {
-            victim = session.cellPool.get(buffer.getInt(baseIndex));
-            drainer = session.cellPool.get(buffer.getInt(baseIndex + 4));
+        for (short i = 0; i < eatCount; ++i) {
+            drainer = session.cellPool.get(buffer.getInt(baseIndex));
+            victim = session.cellPool.get(buffer.getInt(baseIndex + 4));
             baseIndex += 8;
 
-            int amount = session.computeThreat(victim, drainer);
+            int amount = session.computeThreat(drainer, victim);
             System.out.println("dur = " + amount);
             if (amount > 0 && count < durations.length) {
                 durations[count++] = amount;
@@ -54,27 +53,26 @@ public class SegmentReader {
             baseIndex += 1;
             short b = (short) (buffer.get(baseIndex) & 0xFF);
             baseIndex += 1;
-            Color2 color = new Color2((float) r / 255.0F, (float) g / 255.0F, (float) b / 255.0F, 255.0F);
+            Color2 color = new Color2(r / 255.0F, g / 255.0F, b / 255.0F, 255.0F);
             byte flags = buffer.get(baseIndex++);
 
-            boolean isMine = (flags & 1) != 0;
-            StringBuilder s = session.buffer;
-            s.delete(0, s.length());
+            boolean isOwned = (flags & 1) != 0;
+            StringBuilder text = session.buffer;
+            text.delete(0, text.length());
             if ((flags & 2) != 0) {
                 // jump past a block whose length is stored in front of it
-                int offset = buffer.getInt(baseIndex) + baseIndex + 4;
-                baseIndex = offset;
+                baseIndex = buffer.getInt(baseIndex) + baseIndex + 4;
             }
-            String customImage = null;
+            String skinName = null;
             if ((flags & 4) != 0) {
                 ++baseIndex;
                 short letter;
                 while ((letter = (short) buffer.get(baseIndex++)) != 0) {
                     if (GameSettings.showDamageText) {
                         try {
-                            Cell c = session.cellPool.get(cellId);
-                            if (c == null || c.name == null) {
-                                s.append((char)letter);
+                            Cell existing = session.cellPool.get(cellId);
+                            if (existing == null || existing.name == null) {
+                                text.append((char)letter);
                             }
                         } catch (Exception ex) {
                             ex.printStackTrace();
@@ -82,27 +80,27 @@ public class SegmentReader {
                     }
                 }
                 if (GameSettings.showDamageText) {
-                    customImage = s.toString().toLowerCase();
-                    s.delete(0, s.length());
+                    skinName = text.toString().toLowerCase();
+                    text.delete(0, text.length());
                 }
             }
 
             while (buffer.getChar(baseIndex) != 0) {
-                s.append(buffer.getChar(baseIndex));
+                text.append(buffer.getChar(baseIndex));
                 baseIndex += 2;
             }
             baseIndex += 2;
-            boolean hasId = (flags & 8) != 0;
-            int parentId = 0;
-            if (hasId) {
-                parentId = buffer.getInt(baseIndex);
+            boolean hasOwner = (flags & 8) != 0;
+            int ownerId = 0;
+            if (hasOwner) {
+                ownerId = buffer.getInt(baseIndex);
                 baseIndex += 4;
             }
 
-            boolean hasCustomId = (flags & 128) != 0;
-            int customManaged = -1;
-            if (hasCustomId) {
-                customManaged = buffer.get(baseIndex++);
+            boolean hasType = (flags & 128) != 0;
+            int typeId = -1;
+            if (hasType) {
+                typeId = buffer.get(baseIndex++);
             }
 
             Cell cell = session.cellPool.get(cellId);
@@ -116,17 +114,17 @@ public class SegmentReader {
                 cell.targetSize = size;
                 cell.setColor(color);
 
-                if (cell.owned != isMine) {
-                    cell.setOwned(isMine);
+                if (cell.owned != isOwned) {
+                    cell.setOwned(isOwned);
                 }
             } else {
                 String name = null;
-                int nameLength = s.length();
+                int nameLength = text.length();
                 if (nameLength != 0) {
-                    name = s.toString();
+                    name = text.toString();
                 }
 
-                cell = new Cell(cellId, parentId, x, y, size, color, isMine, name, customImage, customManaged, false);
+                cell = new Cell(cellId, ownerId, x, y, size, color, isOwned, name, skinName, typeId, false);
                 cell.isVisibleLabel = (flags & 16) != 0;
                 cell.isEjected = (flags & 32) != 0;
             }
@@ -143,9 +141,9 @@ public class SegmentReader {
         }
 
         baseIndex += 4;
-        int dead = buffer.getInt(baseIndex);
+        int removedCount = buffer.getInt(baseIndex);
         baseIndex += 4;
-        for (int i = 0; i < dead; ++i) {
+        for (int i = 0; i < removedCount; ++i) {
             cellId = buffer.getInt(baseIndex);
             baseIndex += 4;
             Cell cell = session.cellPool.get(cellId);
