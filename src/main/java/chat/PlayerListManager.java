@@ -21,7 +21,7 @@ import f2.i_2;
 public class PlayerListManager {
    public static final float[] position = new float[3];
    private static final List<CountLabel> players = new ArrayList<>(10);
-   private static final List<TimedEffect> entries = new ArrayList<>(10);
+   private static final List<TimedEffect> effects = new ArrayList<>(10);
    private static final StringBuilder builder = new StringBuilder();
    public static boolean showNumbers;
    public static int playerCount;
@@ -32,7 +32,7 @@ public class PlayerListManager {
    public static void clearAll() {
       players.clear();
       playerCount = 0;
-      entries.clear();
+      effects.clear();
    }
 
    public static String getStatusText() {
@@ -53,17 +53,17 @@ public class PlayerListManager {
 
    /**
     * Each entry is a type byte and an unsigned 16-bit duration, 3 bytes, starting at byte 2. The
-    * count byte is signed, so values over 127 give no entries.
+    * count byte is signed, so values over 127 give no effects.
     */
    public static void updateEntries(ByteBuffer buffer, TimedEffect[] slots) {
       int count = buffer.get(1);
-      entries.clear();
+      effects.clear();
       int offset = 2;
 
       for(int index = 0; index < count; ++index) {
          builder.setLength(0);
          byte typeId = buffer.get(offset);
-         int duration = buffer.getShort(offset + 1) & '\uffff';
+         int duration = buffer.getShort(offset + 1) & 0xFFFF;
          offset += 3;
          CellType type = CellType.fromId(typeId);
          if (type == CellType.UNKNOWN) {
@@ -71,29 +71,27 @@ public class PlayerListManager {
             // seconds field. With no name for the type, a plain effect is added.
             String format = GameSession.getCurrent().names.get((int) typeId);
             if (format != null) {
-               entries.add(new TimedEffect(type, duration) {
+               effects.add(new TimedEffect(type, duration) {
                   @Override
                   public String buildLabel() {
-                     String pattern = format;
-                     Object[] args = new Object[]{seconds};
-                     return String.format(pattern, args);
+                     return String.format(format, seconds);
                   }
                });
             } else {
-               entries.add(new TimedEffect(type, duration));
+               effects.add(new TimedEffect(type, duration));
             }
          } else {
-            entries.add(new TimedEffect(type, duration));
+            effects.add(new TimedEffect(type, duration));
          }
       }
 
       // The slots are replaced while locked on the array so readers never see a half-filled list.
-      // Only the first 10 entries are shown.
+      // Only the first 10 effects are shown.
       synchronized(slots) {
          Arrays.fill(slots, null);
 
-         for(offset = 0; offset < Math.min(10, entries.size()); ++offset) {
-            slots[offset] = entries.get(offset);
+         for(int index = 0; index < Math.min(10, effects.size()); ++index) {
+            slots[index] = effects.get(index);
          }
 
          notifyUpdate();
@@ -105,7 +103,7 @@ public class PlayerListManager {
     * Layout is count at byte 1, entries from byte 5, and each entry is an int id, a
     * zero-terminated UTF-16 name, 2 skipped bytes and an int user id.
     */
-   private static void parsePlayers(ByteBuffer buffer, i_2 checker) {
+   private static void parsePlayers(ByteBuffer buffer, i_2 ownIds) {
       // The count is a signed byte, so values over 127 give no players, but playerCount still
       // keeps the raw value.
       byte count = (byte)(playerCount = buffer.get(1));
@@ -156,8 +154,8 @@ public class PlayerListManager {
          }
 
          boolean isKnown = AppController.userById.containsKey(userId);
-         boolean isBlocked = checker.contains(playerId);
-         players.add(new CountLabel(name, isKnown, isBlocked, userId, playerId, 0));
+         boolean isOwn = ownIds.contains(playerId);
+         players.add(new CountLabel(name, isKnown, isOwn, userId, playerId, 0));
       }
 
       // an optional trailer carries the own rank
@@ -192,8 +190,8 @@ public class PlayerListManager {
    /**
     * The list is parsed outside the lock, and the listener is notified after the lock is released.
     */
-   public static void updatePlayers(ByteBuffer buffer, CountLabel[] slots, i_2 checker) {
-      parsePlayers(buffer, checker);
+   public static void updatePlayers(ByteBuffer buffer, CountLabel[] slots, i_2 ownIds) {
+      parsePlayers(buffer, ownIds);
       synchronized(slots) {
          Arrays.fill(slots, null);
 

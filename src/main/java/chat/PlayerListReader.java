@@ -24,24 +24,24 @@ public class PlayerListReader {
     public PlayerListReader(ByteBuffer buffer) {
         ArrayList<PlayerInfo> players = readPlayers(buffer);
         Collections.sort(players, Collections.reverseOrder());
-        Activity a = SnakeGameActivity.instance;
-        if (a != null) {
+        Activity activity = SnakeGameActivity.instance;
+        if (activity != null) {
             CharSequence[] items = new CharSequence[players.size()];
             for (int i = 0; i < players.size(); ++i) {
                 items[i] = players.get(i).nick + " "
                         + NumberFormatter.getFormatter().format(players.get(i).score);
             }
 
-            a.runOnUiThread(() -> runPlayerDialog(a, items, players));
+            activity.runOnUiThread(() -> runPlayerDialog(activity, items, players));
         }
     }
 
-    private void runPlayerDialog(Activity a, CharSequence[] items, ArrayList players) {
-        showPlayers(a, items, players);
+    private void runPlayerDialog(Activity activity, CharSequence[] items, ArrayList<PlayerInfo> players) {
+        showPlayers(activity, items, players);
     }
 
-    private void onPlayerClicked(Activity a, ArrayList<PlayerInfo> players, AdapterView<?> parent, View view, int position, long id) {
-        openPlayer(a, players.get(position));
+    private void onPlayerClicked(Activity activity, ArrayList<PlayerInfo> players, AdapterView<?> parent, View view, int position, long id) {
+        openPlayer(activity, players.get(position));
     }
 
     private void openPlayer(Activity activity, PlayerInfo player) {
@@ -61,24 +61,24 @@ public class PlayerListReader {
 
     }
 
-    private void showPlayers(Activity game, CharSequence[] items, ArrayList<PlayerInfo> players) {
-        AlertDialog.Builder adb = new AlertDialog.Builder(game);
-        adb.setCancelable(true);
-        adb.setTitle("Players List");
-        adb.setItems(items, null);
-        AlertDialog dialog = adb.create();
+    private void showPlayers(Activity activity, CharSequence[] items, ArrayList<PlayerInfo> players) {
+        AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+        builder.setCancelable(true);
+        builder.setTitle("Players List");
+        builder.setItems(items, null);
+        AlertDialog dialog = builder.create();
         dialog.getListView().setOnItemClickListener(
-                (parent, view, id, pos) -> onPlayerClicked(game, players, parent, view, id, pos));
+                (parent, view, position, id) -> onPlayerClicked(activity, players, parent, view, position, id));
         dialog.show();
     }
 
     public ArrayList<PlayerInfo> readPlayers(ByteBuffer buffer) {
-        short length = buffer.getShort(1);
-        ArrayList<PlayerInfo> players = new ArrayList<>(length);
-        StringBuilder s = new StringBuilder(30);
+        short count = buffer.getShort(1);
+        ArrayList<PlayerInfo> players = new ArrayList<>(count);
+        StringBuilder text = new StringBuilder(30);
         int pos = 3;
 
-        for (int i = 0; i < length; ++i) {
+        for (int i = 0; i < count; ++i) {
             int cellId = buffer.getInt(pos);
             pos += 4;
             int userId;
@@ -86,19 +86,17 @@ public class PlayerListReader {
                 userId = buffer.getInt(pos);
                 pos += 4;
             } else {
-                double userIdDbl = buffer.getDouble(pos);
-                userId = (int)userIdDbl;
+                userId = (int) buffer.getDouble(pos);
                 pos += 8;
             }
 
             short letter;
             while ((letter = buffer.getShort(pos)) != 0) {
-                letter = buffer.getShort(pos);
                 pos += 2;
-                s.append((char) letter);
+                text.append((char) letter);
             }
-            String nick = s.toString();
-            s.setLength(0);
+            String nick = text.toString();
+            text.setLength(0);
             pos += 2;
             int score = buffer.getInt(pos);
             pos += 4;
@@ -122,8 +120,8 @@ public class PlayerListReader {
         }
 
         @Override
-        public int compareTo(PlayerInfo pi) {
-            return Float.compare((float) this.score, (float) pi.score);
+        public int compareTo(PlayerInfo other) {
+            return Float.compare((float) this.score, (float) other.score);
         }
     }
 }

@@ -12,18 +12,18 @@ import app.model.UserProfile;
 
 public class ScoreReader {
     public static long lastUpdate;
-    private static ArrayList<MiniMapUser> scores;
+    private static ArrayList<MiniMapUser> users;
 
     static {
         lastUpdate = System.currentTimeMillis();
-        scores = new ArrayList(30);
+        users = new ArrayList<>(30);
     }
 
     public static void read(ByteBuffer buffer, GameSession game) {
-        MiniMapUser t = null;
+        MiniMapUser entry = null;
 
         synchronized (game.messages) {
-            scores.clear();
+            users.clear();
             game.colorIds.clear();
             short playerCount = buffer.getShort(1);
             int pos = 3;
@@ -37,17 +37,17 @@ public class ScoreReader {
                 pos += 2;
                 short y = buffer.getShort(pos);
                 pos += 2;
-                t = new MiniMapUser(cellId, userId, x, y);
-                UserProfile userProfile = AppController.userById.get(t.cellId);
+                entry = new MiniMapUser(cellId, userId, x, y);
+                UserProfile userProfile = AppController.userById.get(entry.cellId);
                 if (userProfile != null || GameSettings.VoiceSettings.enabled) {
-                    t.name = userProfile != null ? userProfile.name : null;
-                    scores.add(t);
-                    game.colorIds.add(t.playerId);
+                    entry.name = userProfile != null ? userProfile.name : null;
+                    users.add(entry);
+                    game.colorIds.add(entry.playerId);
                 }
 
             }
 
-            for (MiniMapUser user : scores) {
+            for (MiniMapUser user : users) {
                 int index = game.messages.indexOf(user);
                 if (index != -1) {
                     MiniMapUser oldUser = game.messages.get(index);
@@ -57,7 +57,7 @@ public class ScoreReader {
             }
 
             game.messages.clear();
-            game.messages.addAll(scores);
+            game.messages.addAll(users);
         }
 
         lastUpdate = System.currentTimeMillis();
