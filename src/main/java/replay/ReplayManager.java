@@ -144,15 +144,14 @@ public class ReplayManager {
 		// dump starts near the new oldest snapshot.
 		if(snapshots.size() > snapshotLimit) {
 			snapshot = snapshots.removeFirst();
-			int byte16Count = 0;
-			int recycleCount = 25;
+			int trimmedFrames = 0;
+			int framesToTrim = 25;
 			// Drop the oldest update packets covering 25 frames, keeping packets 99 and 246
-			while(byte16Count < recycleCount) {
+			while(trimmedFrames < framesToTrim) {
 				ByteBuffer update = updatePackets.get(updateIndex);
 				// This relative get advances the position of the stored buffer. It is harmless
 				// only because the trimmed packets are removed from the list.
 				int packetId = update.get() & 0xFF;
-				packetId = packetId & 0xFF;
 				// Packets 99 and 246 are kept across trimming and skipped over, so updateIndex
 				// moves past them.
 				if (packetId == 99 || packetId == 246) {
@@ -160,7 +159,7 @@ public class ReplayManager {
 				}
 				else {
 					if (packetId == 16)
-						byte16Count++;
+						trimmedFrames++;
 					updatePackets.remove(updateIndex);
 				}
 			}
@@ -183,12 +182,11 @@ public class ReplayManager {
 	 * writeChatMessage produces. For example, a 7-byte packet gives 3 chars.
 	 */
 	private String decodeString(ByteBuffer buffer) {
-		StringBuilder sb = new StringBuilder();
+		StringBuilder text = new StringBuilder();
 		for(int i = 1; i < buffer.limit(); i+=2) {
-			sb.append(buffer.getChar(i));
+			text.append(buffer.getChar(i));
 		}
-		String message = sb.toString();
-		return message;
+		return text.toString();
 	}
 
 	private String buildFilePath() {
@@ -381,8 +379,7 @@ public class ReplayManager {
 					bytes.write(chunk, 0, read);
 				}
 				dump = bytes.toByteArray();
-				int avaLen = dump.length;
-				log("Loaded from URI " + avaLen + " bytes " + URLDecoder.decode(GameSettings.avatarUri.toString()));
+				log("Loaded from URI " + dump.length + " bytes " + URLDecoder.decode(GameSettings.avatarUri.toString()));
 				// dumpPosition then points at the first length-prefixed packet after the header.
 				dumpPosition += header.readHeader(dump);
 				GameSettings.selectedTab = header.clientVersion;
@@ -393,10 +390,10 @@ public class ReplayManager {
 			
 		} else {
 			try (RandomAccessFile file = new RandomAccessFile(filePath, "r")) {
-				int avaLen = (int) file.length();
-				dump = new byte[avaLen];
+				int length = (int) file.length();
+				dump = new byte[length];
 				file.readFully(dump);
-				log("Loaded from file " + avaLen + " bytes " + filePath);
+				log("Loaded from file " + length + " bytes " + filePath);
 				dumpPosition += header.readHeader(dump);
 				GameSettings.selectedTab = header.clientVersion;
 				log("BODY:");
@@ -563,18 +560,18 @@ public class ReplayManager {
 		Snapshot snapshot = newSnapshot();
 		snapshot.extraPackets.addAll(ReplayCodec.buildVisiblePackets(board.visibleIds));
 		synchronized (board.cells) {
-			int nodeDelta = board.cells.size() - snapshot.cells.size();
-			if(nodeDelta > 0) 
-				for(int i = 0; i < nodeDelta; i++)
+			int missingSlots = board.cells.size() - snapshot.cells.size();
+			if(missingSlots > 0) 
+				for(int i = 0; i < missingSlots; i++)
 					snapshot.cells.add(new CellSnapshot());
 			log("snapshotVisibleNodes cells count:" + board.cells.size());
 			int cellCount = 0;
 			for(int i = 0; i < board.cells.size(); i++) {
-				Cell actualCell = board.cells.get(i);
+				Cell cell = board.cells.get(i);
 				// Merging cells are skipped; the others fill the slots from the first one on.
-				if (actualCell.merging)
+				if (cell.merging)
 					continue;
-				snapshot.cells.get(cellCount++).copyFrom(actualCell);
+				snapshot.cells.get(cellCount++).copyFrom(cell);
 			}
 			snapshot.cellCount = cellCount;
 		}
