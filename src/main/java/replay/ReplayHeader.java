@@ -16,16 +16,16 @@ import java.nio.ByteBuffer;
 public class ReplayHeader {
 	
 	public int clientVersion;
-	public int playerCount;
-	public int serverVersionCode;
+	public int platform;
+	public int protocolVersion;
 	public int borderWidth;
 	public int borderHeight;
 	public long date;
 	public String ip;
 	public String gameMode;
 	public String replayName;
-	public String deviceModel;
-	public String deviceManufacturer;
+	public String versionName;
+	public String deviceName;
 	public String osRelease;
 	public String replayDescription;
 	public int flags1;
@@ -44,9 +44,8 @@ public class ReplayHeader {
 		buffer.rewind();
 		
 		clientVersion = buffer.getInt();
-		// This slot holds what the writer stores as the platform value.
-		playerCount = buffer.getInt();
-		serverVersionCode = buffer.getInt();
+		platform = buffer.getInt();
+		protocolVersion = buffer.getInt();
 		borderWidth = buffer.getInt();
 		borderHeight = buffer.getInt();
 		date = buffer.getLong();
@@ -54,16 +53,16 @@ public class ReplayHeader {
 		ip = ReplayCodec.readString(buffer);
 		gameMode = ReplayCodec.readString(buffer);
 		replayName = ReplayCodec.readString(buffer);
-		deviceModel = ReplayCodec.readString(buffer);
+		versionName = ReplayCodec.readString(buffer);
 
 		try {
 			// The writer joins version name, device name and OS release with newlines. A value
-			// with fewer parts throws on tokens[1] and is caught, leaving deviceManufacturer or
+			// with fewer parts throws on tokens[1] and is caught, leaving deviceName or
 			// osRelease null.
-			String[] tokens = deviceModel.split("\n");
+			String[] tokens = versionName.split("\n");
 			if(tokens.length > 0) {
-				deviceModel = tokens[0];
-				deviceManufacturer = tokens[1];
+				versionName = tokens[0];
+				deviceName = tokens[1];
 				osRelease = tokens[2];
 			}
 		} catch (Exception e){
@@ -95,15 +94,15 @@ public class ReplayHeader {
 	public String toString() {
 		return "ReplayHeader{" +
 				"clientVersion=" + clientVersion +
-				", pl=" + playerCount +
-				", serverVersionCode=" + serverVersionCode +
+				", pl=" + platform +
+				", serverVersionCode=" + protocolVersion +
 				", borderWidth=" + borderWidth +
 				", borderHeight=" + borderHeight +
 				", date=" + date +
 				", ip='" + ip + '\'' +
 				", gameMode='" + gameMode + '\'' +
 				", replayName='" + replayName + '\'' +
-				", replayDetails='" + deviceModel + '\'' +
+				", replayDetails='" + versionName + '\'' +
 				", replayDescription='" + replayDescription + '\'' +
 				", flags1=" + flags1 +
 				", flags2=" + flags2 +

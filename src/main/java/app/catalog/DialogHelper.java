@@ -519,9 +519,9 @@ public class DialogHelper {
         String v2 = header.ip + "";
         String v3 = header.gameMode + "";
         String v4 = new Date(header.date) + "";
-        String v5 = "(" + header.clientVersion + ") " + header.deviceModel;
-        String v6 = Platform.fromValue(header.playerCount).toString() + " " + header.osRelease;
-        String v7 = header.deviceManufacturer;
+        String v5 = "(" + header.clientVersion + ") " + header.versionName;
+        String v6 = Platform.fromValue(header.platform).toString() + " " + header.osRelease;
+        String v7 = header.deviceName;
         String[] values = {v1, v2, v3, v4, v5, v6, v7};
 
         // Index 0 is the author ID. When it is "0" it shows the unknown-user text. Any other value
