@@ -23,7 +23,7 @@ public class PlayerListManager {
    private static final List<CountLabel> players = new ArrayList<>(10);
    private static final List<TimedEffect> effects = new ArrayList<>(10);
    private static final StringBuilder builder = new StringBuilder();
-   public static boolean showNumbers;
+   public static boolean hideNumbers;
    public static int playerCount;
    private static Refreshable updateListener;
    private static volatile int rank = 0;
@@ -126,8 +126,8 @@ public class PlayerListManager {
          String name = builder.toString();
          StringBuilder label;
          String prefix;
-         // A rank prefix like "1. " is added only when showNumbers is false.
-         if (showNumbers) {
+         // A rank prefix like "1. " is added only when hideNumbers is false.
+         if (hideNumbers) {
             prefix = "";
          } else {
             label = new StringBuilder();

@@ -93,7 +93,7 @@ public class ReplayManager {
 		byte flags1 = 0;
 		// flags1 bits: 0x01 player numbers, 0x02 debug overlay, 0x04 voice. The second and third
 		// flag bytes are always written as zero.
-		flags1 |= PlayerListManager.showNumbers ? 0x01 :0;
+		flags1 |= PlayerListManager.hideNumbers ? 0x01 :0;
 		flags1 |= GameSettings.showDebugOverlay ? 0x02 :0;
 		flags1 |= GameSettings.VoiceSettings.enabled ? 0x04 :0;
 

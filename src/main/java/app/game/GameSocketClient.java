@@ -408,7 +408,7 @@ public class GameSocketClient extends UriSkinSource {
                     AppController.protocolVersion = incomingPacket.getInt(1);
                     if (AppController.protocolVersion >= 3) {
                         int flags = incomingPacket.getInt(5);
-                        PlayerListManager.showNumbers = (flags & 1) != 0;
+                        PlayerListManager.hideNumbers = (flags & 1) != 0;
                         GameSettings.VoiceSettings.enabled = (flags & 2) != 0;
                         if (AppController.protocolVersion < 5) {
                             GameSettings.showLeaderboard = false;
@@ -477,7 +477,7 @@ public class GameSocketClient extends UriSkinSource {
         AppController.roomStarted = false;
         AppController.newsList.clear();
         ChatManager.clearBlacklists();
-        PlayerListManager.showNumbers = false;
+        PlayerListManager.hideNumbers = false;
         GameSettings.VoiceSettings.enabled = false;
         GameSettings.showDebugOverlay = false;
         GameSettings.isSpectating = false;

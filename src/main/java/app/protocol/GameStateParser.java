@@ -13,7 +13,7 @@ import f2.i_2;
  */
 public class GameStateParser extends PlayerListManager {
     /**
-     * 101 flag 1: leaderboard names without the "1. " numbering. Handed to showNumbers on each
+     * 101 flag 1: leaderboard names without the "1. " numbering. Handed to hideNumbers on each
      * leaderboard read.
      */
     public static boolean omitNumbering;
@@ -23,7 +23,7 @@ public class GameStateParser extends PlayerListManager {
     }
 
     public static void readTracker(ByteBuffer buffer, CountLabel[] slots, i_2 ids) {
-        showNumbers = omitNumbering;
+        hideNumbers = omitNumbering;
         updatePlayers(buffer, slots, ids);
     }
 
