@@ -19,7 +19,7 @@ import app.ui.Refreshable;
 import f2.i_2;
 
 public class PlayerListManager {
-   public static final float[] position = new float[3];
+   public static final float[] teamShares = new float[3];
    private static final List<CountLabel> players = new ArrayList<>(10);
    private static final List<TimedEffect> effects = new ArrayList<>(10);
    private static final StringBuilder builder = new StringBuilder();
@@ -207,12 +207,12 @@ public class PlayerListManager {
    /**
     * At most 3 floats are read, whatever count says. Slots past count keep their old values.
     */
-   public static void updatePosition(ByteBuffer buffer) {
+   public static void updateTeamShares(ByteBuffer buffer) {
       int count = buffer.getInt(1);
       int offset = 5;
 
-      for(int index = 0; index < Math.min(count, position.length); ++index) {
-         position[index] = buffer.getFloat(offset);
+      for(int index = 0; index < Math.min(count, teamShares.length); ++index) {
+         teamShares[index] = buffer.getFloat(offset);
          offset += 4;
       }
 

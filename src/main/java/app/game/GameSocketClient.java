@@ -328,7 +328,7 @@ public class GameSocketClient extends UriSkinSource {
                 }
                 break;
             case 50:
-                PlayerListManager.updatePosition(incomingPacket);
+                PlayerListManager.updateTeamShares(incomingPacket);
                 break;
             case 53:
                 PlayerListManager.updateEntries(incomingPacket, gameState.slotBounds);

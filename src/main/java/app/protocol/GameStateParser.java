@@ -28,7 +28,7 @@ public class GameStateParser extends PlayerListManager {
     }
 
     public static void readValues(ByteBuffer buffer) {
-        updatePosition(buffer);
+        updateTeamShares(buffer);
     }
 
     public static void readEffects(ByteBuffer buffer, TimedEffect[] slots) {

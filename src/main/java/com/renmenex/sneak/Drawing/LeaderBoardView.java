@@ -124,7 +124,7 @@ public class LeaderBoardView extends View {
 
         stripColor = ContextCompat.getColor(getContext(), R.color.pager_strip_color);
 
-        pagerStrip = new PagerStrip(PlayerListManager.position, height * 0.04F, width * 0.08F);
+        pagerStrip = new PagerStrip(PlayerListManager.teamShares, height * 0.04F, width * 0.08F);
 
         ready = true;
         // Chooses which rank source onDraw uses, and is read only after this first size change.

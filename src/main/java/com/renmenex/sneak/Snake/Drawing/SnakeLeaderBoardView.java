@@ -106,7 +106,7 @@ public class SnakeLeaderBoardView extends View {
 
         highlightColor = ContextCompat.getColor(getContext(), R.color.pager_strip_color);
         // Rebuilt on every size change, so the team board always matches the current dimensions.
-        teamBoard = new PagerStrip(PlayerListManager.position, height * 0.04f, width * 0.08f);
+        teamBoard = new PagerStrip(PlayerListManager.teamShares, height * 0.04f, width * 0.08f);
         ready = true;
 
         isSmallScreen = AppHelper.checkPort(AppController.sessionToken);
