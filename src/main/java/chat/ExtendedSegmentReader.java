@@ -29,7 +29,6 @@ public class ExtendedSegmentReader {
             Cell drainer = session.cellPool.get(buffer.getShort(baseIndex) & 0xFFFF);
             Cell victim = session.cellPool.get(buffer.getShort(baseIndex + 2) & 0xFFFF);
             baseIndex += 4;
-            session.computeThreat(drainer, victim);
             int amount = session.computeThreat(drainer, victim);
             if (amount > 0) {
                 int index = Math.min(vibratePattern.length - 5, count);
