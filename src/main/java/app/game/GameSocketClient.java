@@ -33,7 +33,7 @@ import chat.ExtendedSegmentReader;
 import chat.MessageReader;
 import chat.PlayerListManager;
 import chat.PlayerListReader;
-import chat.ScoreReader;
+import chat.MiniMapReader;
 import chat.SegmentReader;
 
 import game.BoardPackets;
@@ -354,7 +354,7 @@ public class GameSocketClient extends UriSkinSource {
                 gameState.settings.refreshOverlay();
                 break;
             case 67:
-                ScoreReader.read(incomingPacket, gameState);
+                MiniMapReader.read(incomingPacket, gameState);
                 break;
             case 70:
                 BoardPackets.handlePacket(incomingPacket, gameState);

@@ -1,7 +1,7 @@
 package app.model;
 
 import app.support.AppHelper;
-import chat.ScoreReader;
+import chat.MiniMapReader;
 
 public class MiniMapUser {
     public String name;
@@ -29,12 +29,12 @@ public class MiniMapUser {
     }
 
     /**
-     * Interpolates minimap user marker between ScoreReader updates.
+     * Interpolates minimap user marker between MiniMapReader updates.
      */
     public void interpolate() {
         // Milliseconds since the last score update, spread over a 2000 ms window between the start
         // and target positions.
-        float amount = System.currentTimeMillis() - ScoreReader.lastUpdate;
+        float amount = System.currentTimeMillis() - MiniMapReader.lastUpdate;
 
         drawX = (int) AppHelper.interpolate(x, startX, 2000.0f, amount);
         drawY = (int) AppHelper.interpolate(y, startY, 2000.0f, amount);

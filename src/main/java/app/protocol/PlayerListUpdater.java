@@ -9,10 +9,10 @@ import app.catalog.GameSettings;
 import app.model.MiniMapUser;
 import app.model.UserProfile;
 import app.network.GameController;
-import chat.ScoreReader;
+import chat.MiniMapReader;
 
 /**
- * Opcode 67 of the snake game, as chat.ScoreReader reads it for the cell game: the players shown
+ * Opcode 67 of the snake game, as chat.MiniMapReader reads it for the cell game: the players shown
  * on the minimap, {i32 cell id, i32 user id, i16 x, i16 y} each, known users (or all with voice)
  * only; their ids mark the cells that show a friend's skin.
  */
@@ -47,7 +47,7 @@ public class PlayerListUpdater {
             game.miniMapUsers.clear();
             game.miniMapUsers.addAll(users);
         }
-        ScoreReader.lastUpdate = System.currentTimeMillis();
+        MiniMapReader.lastUpdate = System.currentTimeMillis();
         game.updateCells();
     }
 }

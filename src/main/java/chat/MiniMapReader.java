@@ -10,7 +10,7 @@ import app.game.GameSession;
 import app.model.MiniMapUser;
 import app.model.UserProfile;
 
-public class ScoreReader {
+public class MiniMapReader {
     public static long lastUpdate;
     private static ArrayList<MiniMapUser> users;
 
