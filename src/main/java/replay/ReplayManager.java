@@ -40,7 +40,7 @@ import java.util.LinkedList;
 import java.util.Locale;
 
 /**
- * Records outgoing game packets into an in-memory dump and saves it to a replay file. It also
+ * Records incoming game packets into an in-memory dump and saves it to a replay file. It also
  * reads such files back and feeds the packets to a Connection on a background thread.
  */
 public class ReplayManager {
