@@ -326,7 +326,7 @@ public class ReplayManager {
 					connection.handlePacket(packet);
 				} else {
 					if (gameActivity != null) {
-						gameActivity.uiController.refreshScoreText();
+						gameActivity.uiController.postReplayEnded();
 					}
 					log("Replay ended");
 					Thread.sleep(200);

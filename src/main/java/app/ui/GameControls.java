@@ -4,11 +4,12 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.Point;
 import android.graphics.RectF;
 import android.text.Html;
+import android.util.TypedValue;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.view.animation.Animation;
 import android.view.animation.AnimationSet;
@@ -115,27 +116,25 @@ public class GameControls {
     public GameControls(BaseGameActivity activity, InputController clickHandler) {
         this.activity = activity;
         this.clickHandler = clickHandler;
-        this.splitButton = (Button)activity.findViewById(R.id.btn_split);
-        this.throwButton = (Button)activity.findViewById(R.id.btn_throw);
-        this.splitDoubleButton = (Button)activity.findViewById(R.id.btn_split_double);
-        this.splitMaxButton = (Button)activity.findViewById(R.id.btn_split_max);
-        this.minionStopButton = (Button)activity.findViewById(R.id.btn_minion_stop);
-        this.scoreView = (TextView)activity.findViewById(R.id.tv_score);
+        this.splitButton = activity.findViewById(R.id.btn_split);
+        this.throwButton = activity.findViewById(R.id.btn_throw);
+        this.splitDoubleButton = activity.findViewById(R.id.btn_split_double);
+        this.splitMaxButton = activity.findViewById(R.id.btn_split_max);
+        this.minionStopButton = activity.findViewById(R.id.btn_minion_stop);
+        this.scoreView = activity.findViewById(R.id.tv_score);
         this.chatButton = activity.findViewById(R.id.chat_container);
         this.chatInputButton = activity.findViewById(R.id.chat_input_et);
-        this.scoreView.setTextColor(GameSettings.darkTheme? 0xFFFFFFFF: 0xFF000000);
+        this.scoreView.setTextColor(GameSettings.darkTheme ? Color.WHITE : Color.BLACK);
         this.questContainer = activity.findViewById(R.id.ll_qcontainer);
-        this.questCompletedMark = (ImageView)activity.findViewById(R.id.iv_q_completed_mark);
-        this.questNameView = (TextView)activity.findViewById(R.id.tv_q_name);
-        this.questProgress = (ProgressBar)activity.findViewById(R.id.pb_q_progress);
-        this.questContainer.setOnClickListener((view) -> {
-            GameControls.openQuests(view);
-        });
+        this.questCompletedMark = activity.findViewById(R.id.iv_q_completed_mark);
+        this.questNameView = activity.findViewById(R.id.tv_q_name);
+        this.questProgress = activity.findViewById(R.id.pb_q_progress);
+        this.questContainer.setOnClickListener(GameControls::openQuests);
         // The prefix keeps a trailing space so a number can be concatenated straight onto it;
         // startReplay replaces it with "Replay: ".
         this.scorePrefix = AppController.getAppContext().getResources().getString(R.string.score_title) + " ";
-        this.messageLayout = (LinearLayout)activity.findViewById(R.id.ll_screen_message);
-        this.menuBack = (ImageView)activity.findViewById(R.id.menu_back);
+        this.messageLayout = activity.findViewById(R.id.ll_screen_message);
+        this.menuBack = activity.findViewById(R.id.menu_back);
         // Replay mode is entered last, after scorePrefix and questContainer are set, because
         // startReplay overwrites the prefix and hides the quest view.
         if(GameSettings.isReplay) {
@@ -163,10 +162,10 @@ public class GameControls {
                 int bestPercent = -1;
 
                 for(int index = 0; index < quests.size(); ++index) {
-                    Challenge my_quest = quests.get(index);
-                    int percent = my_quest.getPercent();
-                    if(bestPercent < percent && !my_quest.isComplete() && !my_quest.counted) {
-                        best = my_quest;
+                    Challenge quest = quests.get(index);
+                    int percent = quest.getPercent();
+                    if(bestPercent < percent && !quest.isComplete() && !quest.counted) {
+                        best = quest;
                         bestPercent = percent;
                     }
                 }
@@ -174,9 +173,9 @@ public class GameControls {
                 // fall back to the first quest that is not yet counted
                 if(best == null) {
                     for(int index = 0; index < quests.size(); ++index) {
-                        Challenge my_quest = quests.get(index);
-                        if(!my_quest.counted) {
-                            best = my_quest;
+                        Challenge quest = quests.get(index);
+                        if(!quest.counted) {
+                            best = quest;
                             break;
                         }
                     }
@@ -194,10 +193,7 @@ public class GameControls {
     private static void openQuests(View view) {
         Context context = GameActivity.instance;
         if(context != null) {
-            String label = "in-game";
-            String action = "open";
-            String category = "Quests";
-            AppHelper.logMessage(category, action, label);
+            AppHelper.logMessage("Quests", "open", "in-game");
             context.startActivity(new Intent(context, QuestsActivity.class));
         }
     }
@@ -239,25 +235,16 @@ public class GameControls {
             Point size = new Point();
             ((WindowManager)this.activity.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getSize(size);
             int screenWidth = size.x;
-            this.minionStopButton = (Button)this.activity.findViewById(R.id.btn_minion_stop);
+            this.minionStopButton = this.activity.findViewById(R.id.btn_minion_stop);
             this.minionStopButton.setVisibility(View.VISIBLE);
             RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams)this.minionStopButton.getLayoutParams();
-            params.width = params.height = (int)((double)screenWidth * 0.0764D);
-            int margin = (int)((double)screenWidth * 0.032D);
+            params.width = params.height = (int)(screenWidth * 0.0764);
+            int margin = (int)(screenWidth * 0.032);
             params.leftMargin = margin;
             params.rightMargin = margin;
-            margin = (int)((double)screenWidth * 0.32D);
+            margin = (int)(screenWidth * 0.32);
             params.bottomMargin = margin;
-            int rule;
-            if(GameSettings.isDebugBuild) {
-                // Raw RelativeLayout verbs are used here: 11 is ALIGN_PARENT_RIGHT and 12 is
-                // ALIGN_PARENT_BOTTOM.
-                rule = 11;
-            } else {
-                rule = 12;
-            }
-
-            params.addRule(rule);
+            params.addRule(GameSettings.isDebugBuild ? RelativeLayout.ALIGN_PARENT_RIGHT : RelativeLayout.ALIGN_PARENT_BOTTOM);
             // Alpha setting is offset by 0.5, so a stored alpha of 0 gives half-transparent
             // buttons.
             this.minionStopButton.setAlpha(GameSettings.controls.opacity + 0.5F);
@@ -290,63 +277,59 @@ public class GameControls {
         // Example: a controls.buttonsScale of 0.75 gives a scale of 1.5, so the split button becomes
         // 0.15*1.5 = 22.5 percent of the screen width.
         float scale = 1.0F + GameSettings.controls.buttonsScale / 1.5F;
-        this.splitButton = (Button)this.activity.findViewById(R.id.btn_split);
+        this.splitButton = this.activity.findViewById(R.id.btn_split);
         RelativeLayout.LayoutParams splitParams = (RelativeLayout.LayoutParams)this.splitButton.getLayoutParams();
-        splitParams.width = splitParams.height = (int)((double)screenWidth * 0.15D * (double)scale);
-        int margin = (int)((double)screenWidth * 0.06D * (double)scale);
+        splitParams.width = splitParams.height = (int)(screenWidth * 0.15 * scale);
+        int margin = (int)(screenWidth * 0.06 * scale);
         splitParams.leftMargin = margin;
         splitParams.rightMargin = margin;
-        margin = (int)((double)screenWidth * 0.03D * (double)scale);
+        margin = (int)(screenWidth * 0.03 * scale);
         splitParams.bottomMargin = margin;
-        int rule = GameSettings.isDebugBuild?11:12;
-        splitParams.addRule(rule);
+        splitParams.addRule(GameSettings.isDebugBuild ? RelativeLayout.ALIGN_PARENT_RIGHT : RelativeLayout.ALIGN_PARENT_BOTTOM);
         this.splitButton.setAlpha(GameSettings.controls.opacity + 0.5F);
         this.splitButton.setLayoutParams(splitParams);
-        this.throwButton = (Button)this.activity.findViewById(R.id.btn_throw);
+        this.throwButton = this.activity.findViewById(R.id.btn_throw);
         RelativeLayout.LayoutParams throwParams = (RelativeLayout.LayoutParams)this.throwButton.getLayoutParams();
-        throwParams.width = throwParams.height = (int)((double)screenWidth * 0.115D * (double)scale);
-        margin = (int)((double)screenWidth * 0.035D * (double)scale);
+        throwParams.width = throwParams.height = (int)(screenWidth * 0.115 * scale);
+        margin = (int)(screenWidth * 0.035 * scale);
         throwParams.leftMargin = margin;
         throwParams.rightMargin = margin;
-        margin = (int)((double)screenWidth * 0.19D * (double)scale);
+        margin = (int)(screenWidth * 0.19 * scale);
         throwParams.bottomMargin = margin;
-        rule = GameSettings.isDebugBuild?11:12;
-        throwParams.addRule(rule);
+        throwParams.addRule(GameSettings.isDebugBuild ? RelativeLayout.ALIGN_PARENT_RIGHT : RelativeLayout.ALIGN_PARENT_BOTTOM);
         this.throwButton.setAlpha(GameSettings.controls.opacity + 0.5F);
         this.throwButton.setLayoutParams(throwParams);
         // A third of each shared camera factor is used; the settings themselves stay as set, so
         // repeated layouts give the double and max buttons the same size.
         float sizeScale = GameSettings.camera.sizeScale / 3.0F;
         float marginScale = GameSettings.camera.marginScale / 3.0F;
-        this.splitDoubleButton = (Button)this.activity.findViewById(R.id.btn_split_double);
+        this.splitDoubleButton = this.activity.findViewById(R.id.btn_split_double);
         RelativeLayout.LayoutParams doubleParams = (RelativeLayout.LayoutParams)this.splitDoubleButton.getLayoutParams();
         // Example: a sizeScale of 0.03 after the division, on a 1000 px screen at scale 1, gives
         // (0.03+0.081)*1000 = 111 px.
-        doubleParams.width = (int)(((double)sizeScale + 0.081D) * (double)screenWidth * (double)scale);
-        doubleParams.height = (int)(((double)sizeScale + 0.081D) * (double)screenWidth * (double)scale);
-        margin = (int)(((double)marginScale + 0.16D) * (double)screenWidth * (double)scale);
+        doubleParams.width = (int)((sizeScale + 0.081) * screenWidth * scale);
+        doubleParams.height = (int)((sizeScale + 0.081) * screenWidth * scale);
+        margin = (int)((marginScale + 0.16) * screenWidth * scale);
         doubleParams.leftMargin = margin;
         doubleParams.rightMargin = margin;
-        margin = (int)(((double)marginScale + 0.175D) * (double)screenWidth * (double)scale);
+        margin = (int)((marginScale + 0.175) * screenWidth * scale);
         doubleParams.bottomMargin = margin;
-        rule = GameSettings.isDebugBuild?11:12;
-        doubleParams.addRule(rule);
+        doubleParams.addRule(GameSettings.isDebugBuild ? RelativeLayout.ALIGN_PARENT_RIGHT : RelativeLayout.ALIGN_PARENT_BOTTOM);
         this.splitDoubleButton.setAlpha(GameSettings.controls.opacity + 0.5F);
         this.splitDoubleButton.setLayoutParams(doubleParams);
-        this.splitMaxButton = (Button)this.activity.findViewById(R.id.btn_split_max);
+        this.splitMaxButton = this.activity.findViewById(R.id.btn_split_max);
         RelativeLayout.LayoutParams maxParams = (RelativeLayout.LayoutParams)this.splitMaxButton.getLayoutParams();
-        maxParams.width = (int)(((double)sizeScale + 0.081D) * (double)screenWidth * (double)scale);
-        maxParams.height = (int)(((double)sizeScale + 0.081D) * (double)screenWidth * (double)scale);
-        margin = (int)(((double)marginScale + 0.22D) * (double)screenWidth * (double)scale);
+        maxParams.width = (int)((sizeScale + 0.081) * screenWidth * scale);
+        maxParams.height = (int)((sizeScale + 0.081) * screenWidth * scale);
+        margin = (int)((marginScale + 0.22) * screenWidth * scale);
         maxParams.leftMargin = margin;
         maxParams.rightMargin = margin;
-        margin = (int)(((double)marginScale + 0.016D) * (double)screenWidth * (double)scale);
+        margin = (int)((marginScale + 0.016) * screenWidth * scale);
         maxParams.bottomMargin = margin;
-        rule = GameSettings.isDebugBuild?11:12;
-        maxParams.addRule(rule);
+        maxParams.addRule(GameSettings.isDebugBuild ? RelativeLayout.ALIGN_PARENT_RIGHT : RelativeLayout.ALIGN_PARENT_BOTTOM);
         this.splitMaxButton.setAlpha(GameSettings.controls.opacity + 0.5F);
         this.splitMaxButton.setLayoutParams(maxParams);
-        this.minionStopButton = (Button)this.activity.findViewById(R.id.btn_minion_stop);
+        this.minionStopButton = this.activity.findViewById(R.id.btn_minion_stop);
         // The minion-stop button only appears in MINION and DUAL modes. In other modes the double
         // and max buttons get the letter labels "D" and "T".
         if(AppController.gameMode != GameMode.MINION && AppController.gameMode != GameMode.DUAL) {
@@ -356,14 +339,13 @@ public class GameControls {
         } else {
             this.minionStopButton.setVisibility(View.VISIBLE);
             RelativeLayout.LayoutParams stopParams = (RelativeLayout.LayoutParams)this.minionStopButton.getLayoutParams();
-            stopParams.width = stopParams.height = (int)((double)screenWidth * 0.0764D * (double)scale);
-            margin = (int)((double)screenWidth * 0.032D * (double)scale);
+            stopParams.width = stopParams.height = (int)(screenWidth * 0.0764 * scale);
+            margin = (int)(screenWidth * 0.032 * scale);
             stopParams.leftMargin = margin;
             stopParams.rightMargin = margin;
-            margin = (int)((double)screenWidth * 0.32D * (double)scale);
+            margin = (int)(screenWidth * 0.32 * scale);
             stopParams.bottomMargin = margin;
-            rule = GameSettings.isDebugBuild?11:12;
-            stopParams.addRule(rule);
+            stopParams.addRule(GameSettings.isDebugBuild ? RelativeLayout.ALIGN_PARENT_RIGHT : RelativeLayout.ALIGN_PARENT_BOTTOM);
             this.minionStopButton.setAlpha(GameSettings.controls.opacity + 0.5F);
             this.minionStopButton.setLayoutParams(stopParams);
             if(AppController.gameMode == GameMode.DUAL) {
@@ -372,31 +354,30 @@ public class GameControls {
             }
         }
 
-        RelativeLayout.LayoutParams my_layout_params = (RelativeLayout.LayoutParams) menuBack.getLayoutParams();
-        my_layout_params.width = my_layout_params.height= (int)((double)screenWidth * 0.031);
+        RelativeLayout.LayoutParams menuBackParams = (RelativeLayout.LayoutParams) menuBack.getLayoutParams();
+        menuBackParams.width = menuBackParams.height= (int)(screenWidth * 0.031);
         // Height is scaled from the square width to the icon's aspect ratio; for example a width
         // of 64 px gives a height of 46 px.
-        my_layout_params.height *= 0.7265625;
-        my_layout_params.leftMargin = my_layout_params.rightMargin = (int)((double)screenWidth * 0.017);
-        my_layout_params.bottomMargin = (int)((double)screenWidth * 0.011);
-        // Debug builds mirror the controls to the left side, matching rule 11/12 above and the
-        // joystick bounds in setupJoystick.
+        menuBackParams.height *= 0.7265625;
+        menuBackParams.leftMargin = menuBackParams.rightMargin = (int)(screenWidth * 0.017);
+        menuBackParams.bottomMargin = (int)(screenWidth * 0.011);
+        // Debug builds mirror the controls to the left side, matching the button rules above and
+        // the joystick bounds in setupJoystick.
         int sideRule = GameSettings.isDebugBuild ? RelativeLayout.ALIGN_PARENT_LEFT : RelativeLayout.ALIGN_PARENT_RIGHT;
-        my_layout_params.addRule(sideRule);
+        menuBackParams.addRule(sideRule);
         menuBack.setAlpha(GameSettings.controls.opacity + 0.5F);
-        menuBack.setLayoutParams(my_layout_params);
+        menuBack.setLayoutParams(menuBackParams);
         menuBack.setImageResource(GameSettings.darkTheme?R.drawable.menu_back_dark:R.drawable.menu_back);
 
 
 
-        // The values 4 and 0 are View.INVISIBLE and View.VISIBLE. INVISIBLE keeps the buttons'
-        // space in the layout.
+        // INVISIBLE keeps the buttons' space in the layout.
         if(!GameSettings.showScore && AppController.gameMode != GameMode.MINION) {
-            this.splitDoubleButton.setVisibility(4);
-            this.splitMaxButton.setVisibility(4);
+            this.splitDoubleButton.setVisibility(View.INVISIBLE);
+            this.splitMaxButton.setVisibility(View.INVISIBLE);
         } else {
-            this.splitDoubleButton.setVisibility(0);
-            this.splitMaxButton.setVisibility(0);
+            this.splitDoubleButton.setVisibility(View.VISIBLE);
+            this.splitMaxButton.setVisibility(View.VISIBLE);
         }
 
         this.updateButtonBackgrounds();
@@ -421,20 +402,17 @@ public class GameControls {
             this.minionStopButton.setBackgroundResource(R.drawable.button_bg_dark);
         }
 
-        // Unit 0 is COMPLEX_UNIT_PX, so the text size follows screen pixels: a 1000 px width gives
-        // 20 px score text.
-        this.scoreView.setTextSize(0, (float)screenWidth / 50.0F);
-        ViewGroup.MarginLayoutParams messageParams = (RelativeLayout.LayoutParams)this.messageLayout.getLayoutParams();
-        int topMargin = (int)((double)screenHeight / 3.5D);
+        // The text size follows screen pixels: a 1000 px width gives 20 px score text.
+        this.scoreView.setTextSize(TypedValue.COMPLEX_UNIT_PX, screenWidth / 50.0F);
+        RelativeLayout.LayoutParams messageParams = (RelativeLayout.LayoutParams)this.messageLayout.getLayoutParams();
+        int topMargin = (int)(screenHeight / 3.5);
         messageParams.setMargins(0, topMargin, 0, 0);
         int textSize = screenWidth / 37;
         // The message layout is expected to hold the icon at index 0 and the text at index 1;
         // showMessage relies on the same order.
         TextView messageText = (TextView)this.messageLayout.getChildAt(1);
-        messageText.setTextSize(0, (float)textSize);
-        // -1 and -16777216 are opaque white and opaque black.
-        int textColor = GameSettings.darkTheme?-1:-16777216;
-        messageText.setTextColor(textColor);
+        messageText.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
+        messageText.setTextColor(GameSettings.darkTheme ? Color.WHITE : Color.BLACK);
         // On television all four action buttons are made invisible but keep their layout space.
         if(AppHelper.isTelevision()) {
             this.splitButton.setVisibility(View.INVISIBLE);
@@ -455,11 +433,11 @@ public class GameControls {
      * bottom.
      */
     public void setupJoystick(GameSession session, int width, int height, TouchView view) {
-        float screenWidth = (float)width;
+        float screenWidth = width;
         float areaSize = (GameSettings.shadow.size + 0.19F) * screenWidth;
         float sideFactor = GameSettings.shadow.margin1 + 0.04F;
         float bottomFactor = GameSettings.shadow.margin2 + 0.06F;
-        float screenHeight = (float)height;
+        float screenHeight = height;
         float side = sideFactor * screenWidth;
         float bottom = bottomFactor * screenHeight;
         if(GameSettings.isDebugBuild) {
@@ -468,20 +446,16 @@ public class GameControls {
             session.viewBounds = new RectF(screenWidth - areaSize - side, screenHeight - areaSize - bottom, screenWidth - side, screenHeight - bottom);
         }
 
-        session.stats = new Joystick(screenWidth, (float)height, areaSize, view);
+        session.stats = new Joystick(screenWidth, height, areaSize, view);
         session.stats.addListener(session.worker);
-        Joystick joystick = session.stats;
-        RectF bounds = session.viewBounds;
-        joystick.translate((double)bounds.left, (double)bounds.top);
+        session.stats.translate(session.viewBounds.left, session.viewBounds.top);
         view.postInvalidate();
     }
 
     public void showLeaderBoard(GameSession session, Activity activity) {
-        LeaderBoardView view = (LeaderBoardView)activity.findViewById(R.id.leaderbroad);
+        LeaderBoardView view = activity.findViewById(R.id.leaderbroad);
         view.setEntries(session.slots, session.slotBounds);
-        PlayerListManager.setUpdateListener(() -> {
-            view.postInvalidate();
-        });
+        PlayerListManager.setUpdateListener(view::postInvalidate);
     }
 
     /**
@@ -492,12 +466,10 @@ public class GameControls {
     }
 
     /**
-     * The name aside, this always shows the replay-ended text, posted to the UI thread.
+     * Shows the replay-ended text, posted to the UI thread.
      */
-    public void refreshScoreText() {
-        this.scoreView.post(() -> {
-            this.showReplayEnded();
-        });
+    public void postReplayEnded() {
+        this.scoreView.post(this::showReplayEnded);
     }
 
     /**
@@ -517,21 +489,18 @@ public class GameControls {
                     icon.setVisibility(View.GONE);
                 }
 
-                int color = textColor;
-                if(color == 0) {
+                if(textColor == 0) {
                     message.setTextColor(scoreView.getTextColors());
                 } else {
-                    message.setTextColor(color);
+                    message.setTextColor(textColor);
                 }
 
                 message.setText(Html.fromHtml(text.replaceAll("\n", "<br/>")));
-                int delay = extraDelay;
                 AnimationSet animationSet = new AnimationSet(true);
                 animationSet.setFillEnabled(true);
                 animationSet.setInterpolator(new LinearInterpolator());
-                // Pivot types of 1 are Animation.RELATIVE_TO_SELF, so the pivot sits at the
-                // horizontal centre and twice the view height below its top.
-                ScaleAnimation scaleAnimation = new ScaleAnimation(0.5F, 2.0F, 0.5F, 2.0F, 1, 0.5F, 1, 2.0F);
+                // The pivot sits at the horizontal centre and twice the view height below its top.
+                ScaleAnimation scaleAnimation = new ScaleAnimation(0.5F, 2.0F, 0.5F, 2.0F, Animation.RELATIVE_TO_SELF, 0.5F, Animation.RELATIVE_TO_SELF, 2.0F);
                 scaleAnimation.setDuration(animate ? 700 : 0L);
                 animationSet.addAnimation(scaleAnimation);
                 animationSet.setFillEnabled(true);
@@ -548,7 +517,7 @@ public class GameControls {
                 // Removing the pending hide first keeps a newer message from being hidden by an
                 // older message's timer. The message stays 700 ms plus extraDelay.
                 messageLayout.removeCallbacks(hideMessageTask);
-                messageLayout.postDelayed(hideMessageTask, (long)(delay + 700));
+                messageLayout.postDelayed(hideMessageTask, extraDelay + 700);
             }
         });
     }
@@ -566,14 +535,14 @@ public class GameControls {
                 this.splitButton.setVisibility(View.VISIBLE);
                 this.splitButton.setBackgroundResource(GameSettings.darkTheme ? R.drawable.button_bg_dark : R.drawable.button_bg);
                 this.splitButton.setText(R.string.button_next_title);
-                this.splitButton.setTextColor(GameSettings.darkTheme ? -1 : -16777216);
+                this.splitButton.setTextColor(GameSettings.darkTheme ? Color.WHITE : Color.BLACK);
                 this.throwButton.setVisibility(View.VISIBLE);
                 this.throwButton.setBackgroundResource(GameSettings.darkTheme ? R.drawable.button_bg_dark : R.drawable.button_bg);
                 this.throwButton.setText(R.string.button_fly_title);
-                this.throwButton.setTextColor(GameSettings.darkTheme ? -1 : -16777216);
+                this.throwButton.setTextColor(GameSettings.darkTheme ? Color.WHITE : Color.BLACK);
                 if(GameSettings.showScore) {
-                    this.splitDoubleButton.setVisibility(4);
-                    this.splitMaxButton.setVisibility(4);
+                    this.splitDoubleButton.setVisibility(View.INVISIBLE);
+                    this.splitMaxButton.setVisibility(View.INVISIBLE);
                 }
             } else {
                 // After hideButtons has run, resuming must not restore the play buttons, so it
@@ -603,14 +572,13 @@ public class GameControls {
                         this.questContainer.setVisibility(View.VISIBLE);
                         this.questNameView.setText(quest.getTitle());
                         this.questProgress.setProgress(quest.getPercent());
-                        // 0 and 4 are VISIBLE and INVISIBLE. The pulse animation starts only once,
-                        // while the mark is visible and has no animation yet.
-                        this.questCompletedMark.setVisibility(Challenge.hasUnclaimedCompleted() ? 0 : 4);
+                        // The pulse animation starts only once, while the mark is visible and has no
+                        // animation yet.
+                        this.questCompletedMark.setVisibility(Challenge.hasUnclaimedCompleted() ? View.VISIBLE : View.INVISIBLE);
                         if(this.questCompletedMark.getVisibility() == View.VISIBLE && this.questCompletedMark.getAnimation() == null) {
                             Animation pulse = AnimationUtils.loadAnimation(AppController.getAppContext(), R.anim.pulse);
                             pulse.setDuration(800L);
-                            // -1 is Animation.INFINITE.
-                            pulse.setRepeatCount(-1);
+                            pulse.setRepeatCount(Animation.INFINITE);
                             this.questCompletedMark.setAnimation(pulse);
                             this.questCompletedMark.animate();
                         }
