@@ -37,16 +37,16 @@ public abstract class ArcSelector extends CircularSelector {
     public abstract float getMaxValue();
 
     /**
-     * A reused HSL buffer: hue, saturation 0.8, and a lightness that contrastStop sets.
+     * A reused HSL buffer: hue, saturation 0.8, and a lightness that borderColorFor sets.
      */
-    private final float[] colorStops = new float[]{0f, 0.8f, 1.0f};
+    private final float[] borderHsl = new float[]{0f, 0.8f, 1.0f};
 
     // Picks the border lightness from how the color contrasts with white and black
-    private final int contrastStop(int color) {
-        if (getFixedShadowColor() != 0) return getFixedShadowColor();
+    private final int borderColorFor(int color) {
+        if (getFixedBorderColor() != 0) return getFixedBorderColor();
 
         // Keeps the thumb colour's hue, so the border is a lighter or darker shade of it.
-        colorStops[0] = getMetrics().getHsl()[0];
+        borderHsl[0] = getMetrics().getHsl()[0];
 
         double whiteDiff = ColorUtils.calculateContrast(color, Color.WHITE);
         // Positive when the colour contrasts more with black than with white. For example, 12
@@ -54,30 +54,30 @@ public abstract class ArcSelector extends CircularSelector {
         double blackDiff = ColorUtils.calculateContrast(color, Color.BLACK) - whiteDiff;
 
         if (blackDiff > 16) {
-            colorStops[2] = 0.0f;
+            borderHsl[2] = 0.0f;
         } else if (blackDiff > 10) {
-            colorStops[2] = 0.1f;
+            borderHsl[2] = 0.1f;
         } else if (blackDiff > 6) {
-            colorStops[2] = 0.2f;
+            borderHsl[2] = 0.2f;
         } else if (blackDiff > 4) {
-            colorStops[2] = 0.3f;
+            borderHsl[2] = 0.3f;
         } else if (blackDiff > 2) {
-            colorStops[2] = 0.4f;
+            borderHsl[2] = 0.4f;
         } else if (blackDiff > 0) {
-            colorStops[2] = 0.5f;
+            borderHsl[2] = 0.5f;
         } else if (blackDiff > -2) {
-            colorStops[2] = 0.6f;
+            borderHsl[2] = 0.6f;
         } else if (blackDiff > -4) {
-            colorStops[2] = 0.7f;
+            borderHsl[2] = 0.7f;
         } else if (blackDiff > -8) {
-            colorStops[2] = 0.8f;
+            borderHsl[2] = 0.8f;
         } else if (blackDiff > -12) {
-            colorStops[2] = 0.9f;
+            borderHsl[2] = 0.9f;
         } else {
-            colorStops[2] = 1.0f;
+            borderHsl[2] = 1.0f;
         }
 
-        return ColorUtils.HSLToColor(colorStops);
+        return ColorUtils.HSLToColor(borderHsl);
     }
 
     public abstract float[] getSweepPositions();
@@ -123,37 +123,37 @@ public abstract class ArcSelector extends CircularSelector {
     }
 
     // Snaps an angle in the gap outside the arc to the nearer end of the arc
-    private void snapToBounds(float contrastAngle) {
+    private void snapToBounds(float gapMiddleAngle) {
         double currentAngle = getAngle();
         if (RangesKt.floatRangeContains(RangesKt.rangeTo(getEndAngle(),
-                contrastAngle), currentAngle)) {
+                gapMiddleAngle), currentAngle)) {
             setAngle(getEndAngle());
-        } else if (RangesKt.floatRangeContains(RangesKt.rangeTo(contrastAngle,
+        } else if (RangesKt.floatRangeContains(RangesKt.rangeTo(gapMiddleAngle,
                 getStartAngle()), currentAngle)) {
             setAngle(getStartAngle());
         }
     }
 
     // Same as snapToBounds, for a gap that crosses 0/360 degrees
-    private void snapToWrappedBounds(float contrastAngle) {
-        if (contrastAngle > 360f) {
-            contrastAngle -= 360f;
+    private void snapToWrappedBounds(float gapMiddleAngle) {
+        if (gapMiddleAngle > 360f) {
+            gapMiddleAngle -= 360f;
             double currentAngle = getAngle();
             if (RangesKt.floatRangeContains(RangesKt.rangeTo(getEndAngle(),
                     360f), currentAngle) ||
-                    RangesKt.floatRangeContains(RangesKt.rangeTo(0.0f, contrastAngle),
+                    RangesKt.floatRangeContains(RangesKt.rangeTo(0.0f, gapMiddleAngle),
                             currentAngle)) {
                 setAngle(getEndAngle());
-            } else if (RangesKt.floatRangeContains(RangesKt.rangeTo(contrastAngle,
+            } else if (RangesKt.floatRangeContains(RangesKt.rangeTo(gapMiddleAngle,
                     getStartAngle()), currentAngle)) {
                 setAngle(getStartAngle());
             }
         } else {
             double currentAngle = getAngle();
             if (RangesKt.floatRangeContains(RangesKt.rangeTo(getEndAngle(),
-                    contrastAngle), currentAngle)) {
+                    gapMiddleAngle), currentAngle)) {
                 setAngle(getEndAngle());
-            } else if (RangesKt.floatRangeContains(RangesKt.rangeTo(contrastAngle,
+            } else if (RangesKt.floatRangeContains(RangesKt.rangeTo(gapMiddleAngle,
                     360f), currentAngle) ||
                     RangesKt.floatRangeContains(RangesKt.rangeTo(0.0f, getStartAngle()),
                             currentAngle)) {
@@ -168,15 +168,15 @@ public abstract class ArcSelector extends CircularSelector {
 
         // Midpoint of the gap outside the arc. A 270 degree sweep leaves a 90 degree gap, so this
         // adds 45.
-        float negHalfSweep = ((360 - getSweepAngle()) / 2f);
-        float contrastAngle = getEndAngle() + negHalfSweep;
+        float halfGap = ((360 - getSweepAngle()) / 2f);
+        float gapMiddleAngle = getEndAngle() + halfGap;
 
         // An end below the start means the arc crosses 0 degrees; equal angles, a full circle,
         // skip snapping.
         if (getEndAngle() < getStartAngle()) {
-            snapToBounds(contrastAngle);
+            snapToBounds(gapMiddleAngle);
         } else if (getEndAngle() > getStartAngle()) {
-            snapToWrappedBounds(contrastAngle);
+            snapToWrappedBounds(gapMiddleAngle);
         }
     }
 
@@ -261,7 +261,7 @@ public abstract class ArcSelector extends CircularSelector {
 
         // Draw the border
         if (getBorderWidth() > 0) {
-            thumbPaint.setColor(contrastStop(thumbPaintColor));
+            thumbPaint.setColor(borderColorFor(thumbPaintColor));
             thumbPaint.setStyle(Paint.Style.STROKE);
             thumbPaint.setStrokeWidth(getBorderWidth());
             canvas.drawCircle(getThumbX(), getThumbY(),

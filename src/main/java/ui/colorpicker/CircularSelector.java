@@ -25,7 +25,7 @@ public abstract class CircularSelector {
     private int outlineColor;
     private float outlineWidth;
     private float thumbRadius;
-    private int fixedShadowColor;
+    private int fixedBorderColor;
     private float borderWidth;
     private double angle;
     private boolean dragging;
@@ -40,16 +40,15 @@ public abstract class CircularSelector {
         this.strokeWidth = strokeWidth;
     }
 
-    public final void updateArcRadius(float r1, float r2) {
+    public final void updateArcRadius(float outerRadius, float padding) {
         // Insets the arc so the thumb, with its border, or the stroke, whichever is larger, stays
-        // inside radius r1 minus the padding r2.
-        arcRadius = r1 - Math.max(thumbRadius + borderWidth, strokeWidth) - r2;
+        // inside outerRadius minus the padding.
+        arcRadius = outerRadius - Math.max(thumbRadius + borderWidth, strokeWidth) - padding;
     }
 
     // The touch area is the thumb's bounding square enlarged by 20% of its radius
     public final boolean isTouchingThumb(PointF p) {
-        float rx = thumbRadius;
-        double reach = (double) rx + rx * 0.2;
+        double reach = thumbRadius + thumbRadius * 0.2;
         double x1 = thumbX - reach;
         double x2 = thumbX + reach;
         double y1 = thumbY - reach;
@@ -61,15 +60,15 @@ public abstract class CircularSelector {
     public void setAngleFromTouch(float x, float y) {
         float centerX = metrics.getCenterX();
         float centerY = metrics.getCenterY();
-        float xD = x - centerX;
-        float yD = y - centerY;
+        float dx = x - centerX;
+        float dy = y - centerY;
 
         // Pythagorean theorem
-        double hyp = Math.sqrt((xD * xD) + (yD * yD));
+        double hyp = Math.sqrt((dx * dx) + (dy * dy));
         // Angle in degrees, clockwise from the positive x axis in screen coordinates, in 0..360. A
         // touch at the centre gives hyp 0 and NaN.
-        angle = Math.toDegrees(Math.acos(xD / hyp));
-        if (yD < 0) {
+        angle = Math.toDegrees(Math.acos(dx / hyp));
+        if (dy < 0) {
             // Screen y grows downward, so the lower half-plane takes the acos result and the upper
             // half is mirrored to 180..360.
             angle = 360 - angle;
@@ -152,12 +151,12 @@ public abstract class CircularSelector {
         this.outlineWidth = outlineWidth;
     }
 
-    public final int getFixedShadowColor() {
-        return fixedShadowColor;
+    public final int getFixedBorderColor() {
+        return fixedBorderColor;
     }
 
-    public final void setFixedShadowColor(int fixedShadowColor) {
-        this.fixedShadowColor = fixedShadowColor;
+    public final void setFixedBorderColor(int fixedBorderColor) {
+        this.fixedBorderColor = fixedBorderColor;
     }
 
     public final void setListener(ColorPickerListener listener) {
@@ -167,17 +166,17 @@ public abstract class CircularSelector {
     public abstract void draw(Canvas canvas);
 
     public final boolean onTouchEvent(MotionEvent event) {
-        float rx = event.getX();
-        float ry = event.getY();
+        float x = event.getX();
+        float y = event.getY();
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 // Only a touch that starts on the thumb begins a drag
-                if (isTouchingThumb(new PointF(rx, ry))) {
+                if (isTouchingThumb(new PointF(x, y))) {
                     if (listener != null) {
                         listener.onStartTrackingTouch(MetricsConversions.toColor(metrics));
                     }
                     dragging = true;
-                    setAngleFromTouch(rx, ry);
+                    setAngleFromTouch(x, y);
                     updateValue(getAngle());
                     if (listener != null) {
                         listener.onColorChanged(MetricsConversions.toColor(metrics));
@@ -186,7 +185,7 @@ public abstract class CircularSelector {
                 break;
             case MotionEvent.ACTION_MOVE:
                 if (dragging) {
-                    setAngleFromTouch(rx, ry);
+                    setAngleFromTouch(x, y);
                     updateValue(getAngle());
                     if (listener != null) {
                         listener.onColorChanged(MetricsConversions.toColor(metrics));

@@ -4,10 +4,10 @@ import ui.colorpicker.model.PickerMetrics;
 import ui.colorpicker.model.PickerPaints;
 
 /**
- * Arc for HSL index 2, which is lightness, from 0 to 1 over 11 gradient stops.
+ * Arc for HSL index 1, which is saturation, from 0 to 1 over 11 gradient stops.
  */
 public final class SaturationArcSelector extends ArcSelector {
-    private final int colorIndex = 2;
+    private final int colorIndex = 1;
     private final float maxValue = 1.0f;
     private final int segmentCount = 11;
     /**
@@ -15,7 +15,6 @@ public final class SaturationArcSelector extends ArcSelector {
      */
     private final int[] colors = new int[getSegmentCount()];
     private final float[] sweepPositions = new float[getSegmentCount()];
-
     private final float sweepAngle;
     private final float startAngle;
 
@@ -27,16 +26,6 @@ public final class SaturationArcSelector extends ArcSelector {
         this.startAngle = startAngle;
         // The thumb starts at mid-arc, which means a value of 0.5.
         setAngle(getStartAngle() + getSweepAngle() / 2.0F);
-    }
-
-    @Override
-    public float getSweepAngle() {
-        return sweepAngle;
-    }
-
-    @Override
-    public float getStartAngle() {
-        return startAngle;
     }
 
     @Override
@@ -62,5 +51,15 @@ public final class SaturationArcSelector extends ArcSelector {
     @Override
     public float[] getSweepPositions() {
         return sweepPositions;
+    }
+
+    @Override
+    public float getSweepAngle() {
+        return sweepAngle;
+    }
+
+    @Override
+    public float getStartAngle() {
+        return startAngle;
     }
 }

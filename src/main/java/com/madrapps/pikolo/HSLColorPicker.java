@@ -11,9 +11,9 @@ import androidx.core.graphics.ColorUtils;
 import colorpicker.OnColorSelectedListener;
 
 import ui.colorpicker.ArcSelector;
-import ui.colorpicker.BrightnessArcSelector;
-import ui.colorpicker.HueArcSelector;
 import ui.colorpicker.SaturationArcSelector;
+import ui.colorpicker.HueArcSelector;
+import ui.colorpicker.LightnessArcSelector;
 import ui.colorpicker.listener.ColorPickerListener;
 import ui.colorpicker.model.PickerMetrics;
 import ui.colorpicker.model.PickerPaints;
@@ -38,8 +38,8 @@ public class HSLColorPicker extends View implements ColorPickerListener {
         metrics = new PickerMetrics(density);
         selectors = new ArcSelector[]{
                 new HueArcSelector(metrics, paints, 110f, 30f),
-                new BrightnessArcSelector(metrics, paints, 110f, 150f),
-                new SaturationArcSelector(metrics, paints, 110f, 270f)};
+                new SaturationArcSelector(metrics, paints, 110f, 150f),
+                new LightnessArcSelector(metrics, paints, 110f, 270f)};
         for (ArcSelector selector : selectors) {
             selector.setStrokeWidth(8f * density);
             selector.setThumbRadius(14f * density);

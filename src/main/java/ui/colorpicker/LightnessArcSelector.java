@@ -4,10 +4,10 @@ import ui.colorpicker.model.PickerMetrics;
 import ui.colorpicker.model.PickerPaints;
 
 /**
- * Arc for HSL index 1, which is saturation, from 0 to 1 over 11 gradient stops.
+ * Arc for HSL index 2, which is lightness, from 0 to 1 over 11 gradient stops.
  */
-public final class BrightnessArcSelector extends ArcSelector {
-    private final int colorIndex = 1;
+public final class LightnessArcSelector extends ArcSelector {
+    private final int colorIndex = 2;
     private final float maxValue = 1.0f;
     private final int segmentCount = 11;
     /**
@@ -15,17 +15,28 @@ public final class BrightnessArcSelector extends ArcSelector {
      */
     private final int[] colors = new int[getSegmentCount()];
     private final float[] sweepPositions = new float[getSegmentCount()];
+
     private final float sweepAngle;
     private final float startAngle;
 
-    public BrightnessArcSelector(PickerMetrics metrics, PickerPaints paints,
-                                 float sweepAngle, float startAngle) {
+    public LightnessArcSelector(PickerMetrics metrics, PickerPaints paints,
+                                float sweepAngle, float startAngle) {
         super(metrics, paints);
 
         this.sweepAngle = sweepAngle;
         this.startAngle = startAngle;
         // The thumb starts at mid-arc, which means a value of 0.5.
         setAngle(getStartAngle() + getSweepAngle() / 2.0F);
+    }
+
+    @Override
+    public float getSweepAngle() {
+        return sweepAngle;
+    }
+
+    @Override
+    public float getStartAngle() {
+        return startAngle;
     }
 
     @Override
@@ -51,15 +62,5 @@ public final class BrightnessArcSelector extends ArcSelector {
     @Override
     public float[] getSweepPositions() {
         return sweepPositions;
-    }
-
-    @Override
-    public float getSweepAngle() {
-        return sweepAngle;
-    }
-
-    @Override
-    public float getStartAngle() {
-        return startAngle;
     }
 }
