@@ -98,7 +98,7 @@ public class GameHud {
         // The shared quest list is locked for the whole scan so the size check and the indexed
         // reads see the same contents.
         synchronized (AppController.newsList) {
-            Challenge nextQ = null;
+            Challenge nextQuest = null;
             if (AppController.newsList.size() > 0) {
                 // Starting at -1 lets a quest at 0 percent still be picked. Only a strictly higher
                 // percent replaces the current pick, so on a tie the earlier quest wins.
@@ -107,24 +107,24 @@ public class GameHud {
                     Challenge c = AppController.newsList.get(i);
                     int p = c.getPercent();
                     if (maxPercent < p && !c.isComplete() && !c.counted) {
-                        nextQ = c;
+                        nextQuest = c;
                         maxPercent = p;
                     }
                 }
                 // If every uncounted quest is already complete, the first uncounted one is shown
                 // instead. The result is null only when every quest is counted or the list is
                 // empty.
-                if (nextQ == null) {
+                if (nextQuest == null) {
                     for (int i = 0; i < AppController.newsList.size(); i++) {
                         Challenge c = AppController.newsList.get(i);
                         if (!c.counted) {
-                            nextQ = c;
+                            nextQuest = c;
                             break;
                         }
                     }
                 }
             } else return null;
-            return nextQ;
+            return nextQuest;
         }
     }
 
@@ -180,14 +180,14 @@ public class GameHud {
 
     public void showMinionButton(boolean show, String title) {
         if (show) {
-            Point p = new Point();
-            WindowManager manager = ((WindowManager) activity.getSystemService(Context.WINDOW_SERVICE));
-            manager.getDefaultDisplay().getSize(p);
-            int s = p.x;
+            Point size = new Point();
+            WindowManager manager = (WindowManager) activity.getSystemService(Context.WINDOW_SERVICE);
+            manager.getDefaultDisplay().getSize(size);
+            int screenWidth = size.x;
             // All sizes come from the screen width alone. On a 1080 px screen the button is 82 px,
             // with 34 px side margins and a 345 px bottom margin. These match the minion layout in
             // layoutButtons at scale 1.
-            int btnSize = (int) (s * 0.0764), btnMarginX = (int) (s * 0.032), btnMarginY = (int) (s * 0.32);
+            int btnSize = (int) (screenWidth * 0.0764), btnMarginX = (int) (screenWidth * 0.032), btnMarginY = (int) (screenWidth * 0.32);
 
             minionStopButton = activity.findViewById(R.id.btn_minion_stop);
             minionStopButton.setVisibility(View.VISIBLE);
@@ -237,11 +237,11 @@ public class GameHud {
      */
     @SuppressLint("ClickableViewAccessibility")
     public void layoutButtons() {
-        final Point p = new Point();
+        final Point size = new Point();
         WindowManager manager = (WindowManager) activity.getSystemService(Context.WINDOW_SERVICE);
-        manager.getDefaultDisplay().getSize(p);
-        int screenWidth = p.x;
-        int screenHeight = p.y;
+        manager.getDefaultDisplay().getSize(size);
+        int screenWidth = size.x;
+        int screenHeight = size.y;
 
         // A control size of 0 gives scale 1; a size of 1.5 gives scale 2. Every action button size
         // and margin is multiplied by it.
@@ -275,14 +275,14 @@ public class GameHud {
         // A third of each stored camera value is used; the stored values stay as set, so every
         // layout pass gives the same sizes. Both are added to fixed screen-width fractions below,
         // so they act as extra width fractions, not pixels.
-        float initialScale = GameSettings.camera.sizeScale / 3.0f, initialDiv = GameSettings.camera.marginScale / 3.0f;
+        float sizeScale = GameSettings.camera.sizeScale / 3.0f, marginScale = GameSettings.camera.marginScale / 3.0f;
         splitDoubleButton = activity.findViewById(R.id.btn_split_double);
         RelativeLayout.LayoutParams doubleBtnParams = (RelativeLayout.LayoutParams) splitDoubleButton.getLayoutParams();
-        doubleBtnParams.width = (int) (screenWidth * (0.081 + initialScale) * scale);
-        doubleBtnParams.height = (int) (screenWidth * (0.081 + initialScale) * scale);
-        doubleBtnParams.leftMargin = (int) (screenWidth * (0.16 + initialDiv) * scale);
-        doubleBtnParams.rightMargin = (int) (screenWidth * (0.16 + initialDiv) * scale);
-        doubleBtnParams.bottomMargin = (int) (screenWidth * (0.175 + initialDiv) * scale);
+        doubleBtnParams.width = (int) (screenWidth * (0.081 + sizeScale) * scale);
+        doubleBtnParams.height = (int) (screenWidth * (0.081 + sizeScale) * scale);
+        doubleBtnParams.leftMargin = (int) (screenWidth * (0.16 + marginScale) * scale);
+        doubleBtnParams.rightMargin = (int) (screenWidth * (0.16 + marginScale) * scale);
+        doubleBtnParams.bottomMargin = (int) (screenWidth * (0.175 + marginScale) * scale);
         doubleBtnParams.addRule(GameSettings.isDebugBuild ?
                 RelativeLayout.ALIGN_PARENT_RIGHT : RelativeLayout.ALIGN_PARENT_BOTTOM);
         splitDoubleButton.setAlpha(0.5f + GameSettings.control.opacity);
@@ -290,11 +290,11 @@ public class GameHud {
 
         splitMaxButton = activity.findViewById(R.id.btn_split_max);
         RelativeLayout.LayoutParams maxBtnParams = (RelativeLayout.LayoutParams) splitMaxButton.getLayoutParams();
-        maxBtnParams.width = (int) (screenWidth * (0.081 + initialScale) * scale);
-        maxBtnParams.height = (int) (screenWidth * (0.081 + initialScale) * scale);
-        maxBtnParams.leftMargin = (int) (screenWidth * (0.22 + initialDiv) * scale);
-        maxBtnParams.rightMargin = (int) (screenWidth * (0.22 + initialDiv) * scale);
-        maxBtnParams.bottomMargin = (int) (screenWidth * (0.016 + initialDiv) * scale);
+        maxBtnParams.width = (int) (screenWidth * (0.081 + sizeScale) * scale);
+        maxBtnParams.height = (int) (screenWidth * (0.081 + sizeScale) * scale);
+        maxBtnParams.leftMargin = (int) (screenWidth * (0.22 + marginScale) * scale);
+        maxBtnParams.rightMargin = (int) (screenWidth * (0.22 + marginScale) * scale);
+        maxBtnParams.bottomMargin = (int) (screenWidth * (0.016 + marginScale) * scale);
         maxBtnParams.addRule(GameSettings.isDebugBuild ?
                 RelativeLayout.ALIGN_PARENT_RIGHT : RelativeLayout.ALIGN_PARENT_BOTTOM);
         splitMaxButton.setAlpha(0.5f + GameSettings.control.opacity);
@@ -334,16 +334,16 @@ public class GameHud {
             splitMaxButton.setVisibility(View.VISIBLE);
         }
 
-        RelativeLayout.LayoutParams leaderboardParams = (RelativeLayout.LayoutParams) menuBack.getLayoutParams();
-        leaderboardParams.width = (int) (screenWidth * 0.05);
+        RelativeLayout.LayoutParams menuBackParams = (RelativeLayout.LayoutParams) menuBack.getLayoutParams();
+        menuBackParams.width = (int) (screenWidth * 0.05);
         // The height keeps a fixed ratio to the width: on a 1080 px screen the width is 54 px and
         // the height is 39 px after truncation.
-        leaderboardParams.height = (int) (leaderboardParams.width * 0.7265625);
-        leaderboardParams.rightMargin = leaderboardParams.leftMargin = leaderboardParams.bottomMargin = (int) (screenWidth * 0.02);
-        leaderboardParams.addRule(GameSettings.isDebugBuild ?
+        menuBackParams.height = (int) (menuBackParams.width * 0.7265625);
+        menuBackParams.rightMargin = menuBackParams.leftMargin = menuBackParams.bottomMargin = (int) (screenWidth * 0.02);
+        menuBackParams.addRule(GameSettings.isDebugBuild ?
                 RelativeLayout.ALIGN_PARENT_LEFT : RelativeLayout.ALIGN_PARENT_RIGHT);
         menuBack.setAlpha(0.5f + GameSettings.control.opacity);
-        menuBack.setLayoutParams(leaderboardParams);
+        menuBack.setLayoutParams(menuBackParams);
         menuBack.setImageResource(GameSettings.darkTheme ?
                 R.drawable.menu_back_dark : R.drawable.menu_back);
         // Themes are applied after the sizing so the theme's throw visibility and labels win over
@@ -379,10 +379,10 @@ public class GameHud {
         RelativeLayout.LayoutParams msgParams = (RelativeLayout.LayoutParams) screenMessage.getLayoutParams();
         msgParams.setMargins(0, (int) (screenHeight / 3.5), 0, 0);
 
-        int messageDividerSize = screenWidth / 37;
-        TextView subTextView = (TextView) screenMessage.getChildAt(1);
-        subTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, messageDividerSize);
-        subTextView.setTextColor(GameSettings.darkTheme ?
+        int messageTextSize = screenWidth / 37;
+        TextView messageText = (TextView) screenMessage.getChildAt(1);
+        messageText.setTextSize(TypedValue.COMPLEX_UNIT_PX, messageTextSize);
+        messageText.setTextColor(GameSettings.darkTheme ?
                 Color.WHITE : Color.BLACK);
 
         // On a television all action buttons are hidden after layout, overriding the visibility
@@ -396,30 +396,30 @@ public class GameHud {
     }
 
     /**
-     * The joystick is a square with side width*dx, placed in the lower left for debug builds and
-     * the lower right otherwise. The margins are fractions of the width horizontally and of the
-     * height vertically.
+     * The joystick is a square with side width*sizeFraction, placed in the lower left for debug
+     * builds and the lower right otherwise. The margins are fractions of the width horizontally
+     * and of the height vertically.
      */
-    public void initJoystick(GameController controller, int width, int height, SnakeTouchView mOwner) {
-        float dx = (float) (GameSettings.shadow.size + 0.19f);
+    public void initJoystick(GameController controller, int width, int height, SnakeTouchView touchView) {
+        float sizeFraction = GameSettings.shadow.size + 0.19f;
         float leftMargin = (GameSettings.shadow.margin1 + 0.04f);
         float bottomMargin = (GameSettings.shadow.margin2 + 0.06f);
         if (GameSettings.isDebugBuild) {
-            controller.joystickBounds = new RectF(width * leftMargin, height - (width * dx) - (height * bottomMargin), (width * leftMargin) + (width * dx), height - (height * bottomMargin));
+            controller.joystickBounds = new RectF(width * leftMargin, height - (width * sizeFraction) - (height * bottomMargin), (width * leftMargin) + (width * sizeFraction), height - (height * bottomMargin));
         } else {
-            controller.joystickBounds = new RectF(width - (width * dx) - (width * leftMargin), height - (width * dx) - (height * bottomMargin), width - (width * leftMargin), height - (height * bottomMargin));
+            controller.joystickBounds = new RectF(width - (width * sizeFraction) - (width * leftMargin), height - (width * sizeFraction) - (height * bottomMargin), width - (width * leftMargin), height - (height * bottomMargin));
         }
 
-        controller.joystick = new TouchJoystick(width, height, width * dx);
+        controller.joystick = new TouchJoystick(width, height, width * sizeFraction);
         controller.joystick.addListener(controller.inputSender);
         controller.joystick.moveBy(controller.joystickBounds.left, controller.joystickBounds.top);
-        mOwner.postInvalidate();
+        touchView.postInvalidate();
     }
 
     public void updateLeaderboard(GameController controller, Activity activity) {
         final SnakeLeaderBoardView leaderBoardView = activity.findViewById(R.id.leaderbroad);
         leaderBoardView.setEntries(controller.entries, controller.teamEntries);
-        GameStateParser.post(() -> leaderBoardView.postInvalidate());
+        GameStateParser.post(leaderBoardView::postInvalidate);
     }
 
     /**
@@ -442,15 +442,14 @@ public class GameHud {
                 } else text.setTextColor(color);
                 // Line breaks are turned into HTML breaks because the message is rendered as HTML.
                 text.setText(Html.fromHtml(message.replaceAll("\n", "<br/>")));
-                final int resetTime = delay;
 
                 AnimationSet animSet = new AnimationSet(true);
                 animSet.setFillEnabled(true);
                 animSet.setInterpolator(new LinearInterpolator());
 
-                Animation a = new ScaleAnimation(0.5f, 2.f, 0.5f, 2.f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 2f);
-                a.setDuration(animate ? 700 : 0);
-                animSet.addAnimation(a);
+                Animation scaleAnimation = new ScaleAnimation(0.5f, 2.f, 0.5f, 2.f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 2f);
+                scaleAnimation.setDuration(animate ? 700 : 0);
+                animSet.addAnimation(scaleAnimation);
                 animSet.setFillEnabled(true);
                 animSet.setFillAfter(true);
                 screenMessage.setVisibility(View.VISIBLE);
@@ -464,7 +463,7 @@ public class GameHud {
                 screenMessage.removeCallbacks(hideMessageRunnable);
                 // The 700 ms matches the scale animation, so the delay counts from its end even
                 // when no animation runs.
-                screenMessage.postDelayed(hideMessageRunnable,700+resetTime);
+                screenMessage.postDelayed(hideMessageRunnable, 700 + delay);
             }
         });
     }
@@ -531,15 +530,15 @@ public class GameHud {
         }
 
         @Override
-        public void onZoomChanged(final float _percent, final int _kills) {
+        public void onZoomChanged(final float newPercent, final int newKills) {
             // A change in either value redraws the text; the fields are written inside the posted
             // runnable.
-            if (Float.compare(_percent, percent) != 0 || _kills != kills) {
+            if (Float.compare(newPercent, percent) != 0 || newKills != kills) {
                 scoreText.post(new Runnable() {
                     @Override
                     public void run() {
-                        percent = _percent;
-                        kills = _kills;
+                        percent = newPercent;
+                        kills = newKills;
                         scoreText.setText(scorePrefix.concat(String.valueOf(percent)).concat("% Kills: ".concat(String.valueOf(kills))));
                     }
                 });
@@ -550,24 +549,24 @@ public class GameHud {
     public void updateQuest() {
         if (!GameSettings.isReplay) {
             if (GameController.getInstance() != null) {
-                Challenge nextQ = findNextQuest();
-                if (nextQ != null) {
+                Challenge nextQuest = findNextQuest();
+                if (nextQuest != null) {
                     // findNextQuest only returns a counted quest when none are left, which hides
                     // the panel.
-                    if (nextQ.counted) {
+                    if (nextQuest.counted) {
                         questContainer.setVisibility(View.INVISIBLE);
                     } else {
                         questContainer.setVisibility(View.VISIBLE);
-                        questName.setText(nextQ.getTitle());
-                        questProgress.setProgress(nextQ.getPercent());
+                        questName.setText(nextQuest.getTitle());
+                        questProgress.setProgress(nextQuest.getPercent());
                         questCompletedMark.setVisibility(Challenge.hasUnclaimedCompleted() ? View.VISIBLE : View.INVISIBLE);
                         // The pulse is only attached once; an animation already on the mark blocks
                         // a second one.
                         if (questCompletedMark.getVisibility() == View.VISIBLE && questCompletedMark.getAnimation() == null) {
-                            Animation fadeIn = AnimationUtils.loadAnimation(AppController.getAppContext(), R.anim.pulse);
-                            fadeIn.setDuration(800);
-                            fadeIn.setRepeatCount(Animation.INFINITE);
-                            questCompletedMark.setAnimation(fadeIn);
+                            Animation pulse = AnimationUtils.loadAnimation(AppController.getAppContext(), R.anim.pulse);
+                            pulse.setDuration(800);
+                            pulse.setRepeatCount(Animation.INFINITE);
+                            questCompletedMark.setAnimation(pulse);
                             questCompletedMark.animate();
                         }
                     }

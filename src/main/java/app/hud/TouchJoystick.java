@@ -35,29 +35,28 @@ public class TouchJoystick {
         this.height = height;
         paint = new Paint();
         paint.setAlpha(50);
-        // Both branches give the same value, so the radius is always half the base radius minus 1.
-        radius = baseRadius > baseRadius ? baseRadius / 2 - 1 : baseRadius / 2 - 1;
+        radius = baseRadius / 2 - 1;
         innerRadius = radius / 3;
         posX = baseRadius / 2;
         posY = baseRadius / 2;
         originX = 0;
         originY = 0;
         // Alphas are clamped to 0..255. At an opacity of 0 the base is 200 and the ring is 255.
-        int baseA = (int) Math.max(0, Math.min(255, (GameSettings.control.opacity * 1.4 * 255 + 200)));
-        int workA = (int) Math.max(0, Math.min(255, (GameSettings.control.opacity * 1.4 * 255 + 255)));
+        int baseAlpha = (int) Math.max(0, Math.min(255, (GameSettings.control.opacity * 1.4 * 255 + 200)));
+        int ringAlpha = (int) Math.max(0, Math.min(255, (GameSettings.control.opacity * 1.4 * 255 + 255)));
         // An opacity of exactly -0.5 makes the joystick fully transparent.
         if (GameSettings.control.opacity == -.5) {
-            baseA = 0;
-            workA = 0;
+            baseAlpha = 0;
+            ringAlpha = 0;
         }
         if (GameSettings.darkTheme) {
-            baseColor = Color.argb(baseA, 37, 37, 37);
-            rimColor = Color.argb(baseA, 8, 90, 90);
-            ringColor = Color.argb(workA, 0, 0, 0);
+            baseColor = Color.argb(baseAlpha, 37, 37, 37);
+            rimColor = Color.argb(baseAlpha, 8, 90, 90);
+            ringColor = Color.argb(ringAlpha, 0, 0, 0);
         } else {
-            baseColor = Color.argb(baseA, 225, 225, 225);
-            rimColor = Color.argb(baseA, 255, 150, 150);
-            ringColor = Color.argb(workA, 255, 255, 255);
+            baseColor = Color.argb(baseAlpha, 225, 225, 225);
+            rimColor = Color.argb(baseAlpha, 255, 150, 150);
+            ringColor = Color.argb(ringAlpha, 255, 255, 255);
         }
     }
 

@@ -6,6 +6,7 @@ import android.animation.IntEvaluator;
 import android.animation.ValueAnimator;
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.Point;
 import android.text.Spannable;
 import android.text.SpannableString;
@@ -85,28 +86,28 @@ public class GameOverlay {
 
     /**
      * Reads the tags that appendMessage sets, so it only works on nick views built there. The
-     * first nLen characters of the text are the nickname.
+     * first nickLength characters of the text are the nickname.
      */
     private final View.OnClickListener nickClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            int uid = (int) v.getTag(R.id.CHAT_USER_ID);
-            int gid = (int) v.getTag(R.id.CHAT_PLAYER_ID);
-            int nLen = (int) v.getTag(R.id.CHAT_NICKNAME_LENGTH_ID);
-            String name = ((TextView) v).getText().subSequence(0, nLen).toString();
+            int userId = (int) v.getTag(R.id.CHAT_USER_ID);
+            int playerId = (int) v.getTag(R.id.CHAT_PLAYER_ID);
+            int nickLength = (int) v.getTag(R.id.CHAT_NICKNAME_LENGTH_ID);
+            String name = ((TextView) v).getText().subSequence(0, nickLength).toString();
             // A positive user id opens the profile. Otherwise, roles above YT get the moderation
             // dialog, and others get the mute dialog only when a player id is present.
-            if (uid > 0) {
+            if (userId > 0) {
                 Intent intent = new Intent(activity, UserInfoActivity.class);
-                intent.putExtra("id", uid);
-                intent.putExtra("playerID", gid);
+                intent.putExtra("id", userId);
+                intent.putExtra("playerID", playerId);
                 intent.putExtra("nick", name);
                 activity.startActivity(intent);
             } else {
                 if (AppController.userData.role.getValue() > UserRole.YT.getValue())
-                    new ModerationDialog(activity, name, gid).showDialog();
-                else if (gid != 0) {
-                    new MuteDialog(activity, name, gid).show();
+                    new ModerationDialog(activity, name, playerId).showDialog();
+                else if (playerId != 0) {
+                    new MuteDialog(activity, name, playerId).show();
                     Toaster.showShortRes(R.string.unknown_user);
                 }
             }
@@ -223,7 +224,7 @@ public class GameOverlay {
     private void registerChatListener() {
         ChatManager.setChatListener(new ChatDisplay() {
 
-            private void appendMessage(int uid, int gid, int nLen, Spannable msg) {
+            private void appendMessage(int userId, int playerId, int nickLength, Spannable msg) {
                 if (messageContainer == null) return;
 
                 // Child 0 is never removed here or in clearMessages. Trimming always drops the
@@ -235,15 +236,15 @@ public class GameOverlay {
                 // Chat text size is the dimension times the user text scale, applied in pixels to
                 // both views.
                 final float textSize = activity.getResources().getDimension(R.dimen.chat_text_size) * GameSettings.ControlSettings.chatTextSize;
-                final TextView textViewNick = (TextView) chatView.findViewById(R.id.nick_click_view);
+                final TextView textViewNick = chatView.findViewById(R.id.nick_click_view);
                 textViewNick.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
-                textViewNick.setTag(R.id.CHAT_USER_ID, uid);
-                textViewNick.setTag(R.id.CHAT_PLAYER_ID, gid);
-                textViewNick.setTag(R.id.CHAT_NICKNAME_LENGTH_ID, nLen);
-                textViewNick.setText(msg.subSequence(0, nLen));
+                textViewNick.setTag(R.id.CHAT_USER_ID, userId);
+                textViewNick.setTag(R.id.CHAT_PLAYER_ID, playerId);
+                textViewNick.setTag(R.id.CHAT_NICKNAME_LENGTH_ID, nickLength);
+                textViewNick.setText(msg.subSequence(0, nickLength));
                 textViewNick.setOnClickListener(nickClickListener);
 
-                final TextView textView = (TextView) chatView.findViewById(R.id.message);
+                final TextView textView = chatView.findViewById(R.id.message);
                 textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
 
                 textView.setText(msg);
@@ -259,9 +260,9 @@ public class GameOverlay {
                 }
 
                 // Highlight messages from known users other than ourselves
-                if (uid != 0) {
-                    if (!AppController.userData.isGuest() && uid != AppController.userData.getId()) {
-                        if (AppController.userById.get(uid) != null)
+                if (userId != 0) {
+                    if (!AppController.userData.isGuest() && userId != AppController.userData.getId()) {
+                        if (AppController.userById.get(userId) != null)
                             textView.setTextColor(activity.getResources().getColor(R.color.friends_highlight_color));
                     }
                 }
@@ -279,9 +280,9 @@ public class GameOverlay {
             }
 
             @Override
-            public void addMessage(int uid, int gid, int nLen, Spannable msg) {
+            public void addMessage(int userId, int playerId, int nickLength, Spannable msg) {
                 // Callers may be off the UI thread, and view changes must run on it.
-                activity.runOnUiThread(() -> appendMessage(uid, gid, nLen, msg));
+                activity.runOnUiThread(() -> appendMessage(userId, playerId, nickLength, msg));
             }
 
             @Override
@@ -313,19 +314,19 @@ public class GameOverlay {
     }
 
     private void bindViews() {
-        scrollView = (ScrollView) activity.findViewById(R.id.chat_container);
+        scrollView = activity.findViewById(R.id.chat_container);
         messageContainer = (LinearLayout) scrollView.getChildAt(0);
         // These casts throw unless the activity implements View.OnClickListener.
         messageContainer.setOnClickListener((View.OnClickListener) activity);
 
-        inputField = (EditText) activity.findViewById(R.id.chat_input_et);
-        inputContainer = (RelativeLayout) activity.findViewById(R.id.chat_input_container);
+        inputField = activity.findViewById(R.id.chat_input_et);
+        inputContainer = activity.findViewById(R.id.chat_input_container);
 
-        menuIcon = (ImageView) activity.findViewById(R.id.chat_menu_icon);
+        menuIcon = activity.findViewById(R.id.chat_menu_icon);
         menuIcon.bringToFront();
 
         if (!GameSettings.darkTheme)
-            menuIcon.setColorFilter(0xFF000000);
+            menuIcon.setColorFilter(Color.BLACK);
 
         menuIcon.setOnClickListener((View.OnClickListener) activity);
 
@@ -339,12 +340,12 @@ public class GameOverlay {
         }
 
 
-        ImageView clearBtn = (ImageView) activity.findViewById(R.id.chat_clear_btn);
+        ImageView clearBtn = activity.findViewById(R.id.chat_clear_btn);
         clearBtn.setOnTouchListener(TouchFeedback.listener);
         clearBtn.bringToFront();
         clearBtn.setOnClickListener(this::clearInput);
 
-        ImageView closeBtn = (ImageView) activity.findViewById(R.id.iv_chat_close);
+        ImageView closeBtn = activity.findViewById(R.id.iv_chat_close);
         closeBtn.setOnTouchListener(TouchFeedback.listener);
         closeBtn.bringToFront();
         closeBtn.setOnClickListener(this::hideInputPanel);
@@ -536,13 +537,13 @@ public class GameOverlay {
                 activity.getResources().getDimensionPixelOffset(R.dimen.chat_height) : size.y / 2;
 
         // Animates the pixel height over 500 ms with deceleration.
-        ValueAnimator colorAnimation = ValueAnimator.ofObject(new IntEvaluator(), startHeight, endHeight);
-        colorAnimation.setDuration(500); // milliseconds
+        ValueAnimator heightAnimation = ValueAnimator.ofObject(new IntEvaluator(), startHeight, endHeight);
+        heightAnimation.setDuration(500); // milliseconds
 
-        colorAnimation.addUpdateListener((ValueAnimator animation) -> onHeightAnimate(startHeight, endHeight, animation));
+        heightAnimation.addUpdateListener((ValueAnimator animation) -> onHeightAnimate(startHeight, endHeight, animation));
 
-        colorAnimation.setInterpolator(new DecelerateInterpolator());
-        colorAnimation.addListener(new AnimatorListenerAdapter() {
+        heightAnimation.setInterpolator(new DecelerateInterpolator());
+        heightAnimation.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
                 // The 300 ms wait lets the final height settle before the last scroll.
@@ -555,7 +556,7 @@ public class GameOverlay {
             }
         });
 
-        colorAnimation.start();
+        heightAnimation.start();
     }
 
     public LinearLayout getMessageContainer() {
