@@ -51,36 +51,36 @@ public class BackgroundImageHelper {
     }
 
     private void showParamsDialog() {
-        LayoutInflater li = activity.getLayoutInflater();
-        LinearLayout v = (LinearLayout) li.inflate(R.layout.custom_bg_params, null);
+        LayoutInflater inflater = activity.getLayoutInflater();
+        LinearLayout paramsView = (LinearLayout) inflater.inflate(R.layout.custom_bg_params, null);
 
-        CheckBox cb = (CheckBox) v.findViewById(R.id.cb_repeat);
-        Button btn = (Button) v.findViewById(R.id.btn_select);
+        CheckBox repeatBox = paramsView.findViewById(R.id.cb_repeat);
+        Button selectButton = paramsView.findViewById(R.id.btn_select);
         // Kept as a field so refreshPreview can update it after a link is saved or a gallery
         // result comes back.
-        previewImage = (ImageView) v.findViewById(R.id.image);
-        previewImage.setOnClickListener(h -> clickButton(btn, h));
+        previewImage = paramsView.findViewById(R.id.image);
+        previewImage.setOnClickListener(view -> clickButton(selectButton, view));
         refreshPreview();
 
-        cb.setChecked(GameSettings.ThemeSettings.repeatBackground);
-        cb.setOnCheckedChangeListener((b, c) -> setRepeat(b, c));
-        btn.setOnClickListener(s -> showSourceDialog(s));
+        repeatBox.setChecked(GameSettings.ThemeSettings.repeatBackground);
+        repeatBox.setOnCheckedChangeListener((button, checked) -> setRepeat(button, checked));
+        selectButton.setOnClickListener(view -> showSourceDialog(view));
 
         ContextThemeWrapper wrapper = new ContextThemeWrapper(activity, R.style.MyPopupMenu);
         // This static flag is not reset here, so it stays false for AppDialogs created afterwards.
         AppDialog.autoCancel = false;
-        new AppDialog(wrapper).setView(v).show();
+        new AppDialog(wrapper).setView(paramsView).show();
     }
 
-    private static void clickButton(Button btn, View s) {
-        btn.performClick();
+    private static void clickButton(Button button, View view) {
+        button.performClick();
     }
 
-    private static void setRepeat(CompoundButton b, boolean c) {
-        GameSettings.ThemeSettings.repeatBackground = c;
+    private static void setRepeat(CompoundButton button, boolean checked) {
+        GameSettings.ThemeSettings.repeatBackground = checked;
     }
 
-    private void showSourceDialog(View v) {
+    private void showSourceDialog(View view) {
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         // The item order must match onSourceChosen: 0 is the gallery and 1 is the link.
         builder.setItems(new String[]{"Discord Gallery", activity.getString(R.string.link_title)},
@@ -88,9 +88,9 @@ public class BackgroundImageHelper {
         builder.show();
     }
 
-    private void onSourceChosen(DialogInterface dlg, int idx) {
+    private void onSourceChosen(DialogInterface dialog, int which) {
         Intent start;
-        switch (idx) {
+        switch (which) {
             case 0:
                 start = new Intent(activity, DiscordGalleryActivity.class);
                 start.putExtra("type", 1);
@@ -108,11 +108,11 @@ public class BackgroundImageHelper {
         final EditText editText = new EditText(activity);
         editText.setHint(R.string.link_title);
         editText.setGravity(Gravity.CENTER);
-        FrameLayout.LayoutParams parms = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,
                 FrameLayout.LayoutParams.WRAP_CONTENT);
-        parms.gravity = Gravity.CENTER;
+        params.gravity = Gravity.CENTER;
         editText.setLines(6);
-        editText.setLayoutParams(parms);
+        editText.setLayoutParams(params);
         editText.setPadding(30, 0, 30, 0);
         editText.setMaxEms(15);
         editText.setMinEms(15);
@@ -134,11 +134,11 @@ public class BackgroundImageHelper {
     }
 
     private void saveLink(EditText editText, AppDialog dialog) {
-        String str = editText.getText().toString().trim();
+        String url = editText.getText().toString().trim();
         // Empty or unchanged input keeps the current URL and skips reloading. The dialog closes
         // either way.
-        if (!str.isEmpty() && !GameSettings.ThemeSettings.backgroundUrl.equals(str)) {
-            GameSettings.ThemeSettings.backgroundUrl = str;
+        if (!url.isEmpty() && !GameSettings.ThemeSettings.backgroundUrl.equals(url)) {
+            GameSettings.ThemeSettings.backgroundUrl = url;
             refreshPreview();
         }
         dialog.dismiss();
@@ -161,10 +161,10 @@ public class BackgroundImageHelper {
     public void requestPermission() {
         // API 33 and later use the media-images permission, and older versions use the external
         // storage read permission.
-        final String perm = Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU ?
+        final String permission = Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU ?
                 Manifest.permission.READ_MEDIA_IMAGES : Manifest.permission.READ_EXTERNAL_STORAGE;
         Dexter.withActivity(activity)
-                .withPermission(perm)
+                .withPermission(permission)
                 .withListener(new PermissionListener() {
                     @Override
                     public void onPermissionGranted(PermissionGrantedResponse permissionGrantedResponse) {
@@ -189,7 +189,6 @@ public class BackgroundImageHelper {
         // The returned URI is stored as text in the same setting a typed link uses.
         if ((requestCode == pickRequestCode || requestCode == galleryRequestCode)
                 && null != data && null != data.getData()) {
-            /* handle custom background image */
             GameSettings.ThemeSettings.backgroundUrl = data.getData().toString();
             refreshPreview();
         }

@@ -65,21 +65,21 @@ public class DirPointerSettings
         this.activity = activity;
     }
 
-    private static void clickButton(Button button, View v)
+    private static void clickButton(Button button, View view)
     {
         button.performClick();
     }
 
-    private static void applyRotate(CompoundButton cb, boolean v)
+    private static void applyRotate(CompoundButton button, boolean checked)
     {
-        SkinSettings.rotate = v;
+        SkinSettings.rotate = checked;
     }
 
-    private static boolean applyScale(SeekBar sb, Message msg)
+    private static boolean applyScale(SeekBar scaleBar, Message msg)
     {
         // Maps progress 0..100 to a scale of -0.5..0.5, e.g. progress 75 gives 0.25. This is the
         // inverse of the setProgress call in showParamsDialog.
-        SkinSettings.scale = ((float) sb.getProgress() - 50.0f) / 100.f;
+        SkinSettings.scale = (scaleBar.getProgress() - 50.0f) / 100.f;
         return true;
     }
 
@@ -91,10 +91,10 @@ public class DirPointerSettings
         {
             case 0:
             {
-                Intent m = new Intent(activity, DiscordGalleryActivity.class);
-                m.putExtra("type", 2);
+                Intent intent = new Intent(activity, DiscordGalleryActivity.class);
+                intent.putExtra("type", 2);
                 // Request code 113 is also accepted in onActivityResult.
-                activity.startActivityForResult(m, 113);
+                activity.startActivityForResult(intent, 113);
             }
             break;
 
@@ -106,9 +106,9 @@ public class DirPointerSettings
         }
     }
 
-    private void showSourceDialog(final View v)
+    private void showSourceDialog(final View view)
     {
-        final android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(activity);
+        final AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         builder.setItems(new String[]
                 {"Discord Gallery", activity.getString(R.string.link_title)}, (dialog, itemIndex) ->
         {
@@ -141,34 +141,34 @@ public class DirPointerSettings
 
     private void showParamsDialog()
     {
-        LinearLayout v = (LinearLayout) activity.getLayoutInflater().inflate(R.layout.custom_dirpointer_params, null);
-        CheckBox cbRotate = v.findViewById(R.id.cb_rotate);
-        SeekBar sbScale = v.findViewById(R.id.sb_scale);
-        TextView tvScale = v.findViewById(R.id.tv_scale);
-        Button selectButton = v.findViewById(R.id.btn_select);
+        LinearLayout paramsView = (LinearLayout) activity.getLayoutInflater().inflate(R.layout.custom_dirpointer_params, null);
+        CheckBox rotateBox = paramsView.findViewById(R.id.cb_rotate);
+        SeekBar scaleBar = paramsView.findViewById(R.id.sb_scale);
+        TextView scaleLabel = paramsView.findViewById(R.id.tv_scale);
+        Button selectButton = paramsView.findViewById(R.id.btn_select);
         // previewImage must be set before refreshPreview runs, because that method does nothing
         // while the field is null.
-        previewImage = v.findViewById(R.id.image);
-        previewImage.setOnClickListener((vv) -> clickButton(selectButton, vv));
+        previewImage = paramsView.findViewById(R.id.image);
+        previewImage.setOnClickListener((view) -> clickButton(selectButton, view));
 
         refreshPreview();
 
-        cbRotate.setChecked(SkinSettings.rotate);
-        cbRotate.setOnCheckedChangeListener((cb, cv) -> applyRotate(cb, cv));
+        rotateBox.setChecked(SkinSettings.rotate);
+        rotateBox.setOnCheckedChangeListener((button, checked) -> applyRotate(button, checked));
 
         // The listener is bound before setProgress, so setting the start position also updates the
         // label and writes the scale back.
-        bindScaleSlider(sbScale, tvScale, (msg) -> applyScale(sbScale, msg));
+        bindScaleSlider(scaleBar, scaleLabel, (msg) -> applyScale(scaleBar, msg));
         // Inverse of applyScale, e.g. scale 0.25 gives progress 75.
-        sbScale.setProgress((int) (SkinSettings.scale * 100.f + 50));
+        scaleBar.setProgress((int) (SkinSettings.scale * 100.f + 50));
 
-        selectButton.setOnClickListener((vv) -> showSourceDialog(vv));
+        selectButton.setOnClickListener((view) -> showSourceDialog(view));
 
         ThemedContext ctx = new ThemedContext(this.activity, R.style.MyPopupMenu);
         // This static flag is changed for every later AppDialog, not just this one.
         AppDialog.useAppTheme = false;
         AppDialog dialog = new AppDialog(ctx);
-        dialog.setCustomView(v).withoutButtons().show();
+        dialog.setCustomView(paramsView).withoutButtons().show();
     }
 
     private void showLinkDialog()
@@ -199,16 +199,16 @@ public class DirPointerSettings
                 .show();
     }
 
-    private void bindScaleSlider(SeekBar sb, TextView label, Handler.Callback callback)
+    private void bindScaleSlider(SeekBar scaleBar, TextView label, Handler.Callback callback)
     {
-        sb.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener()
+        scaleBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener()
         {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser)
             {
                 // The label uses a divisor of 10, but applyScale uses 100. Progress 75 shows
                 // "+2.5" while the stored scale is 0.25.
-                float value = ((float) progress - 50.0f) / 10.f;
+                float value = (progress - 50.0f) / 10.f;
                 label.setText(formatter.format(value));
 
                 if (callback != null)

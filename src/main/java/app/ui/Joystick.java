@@ -35,7 +35,7 @@ public class Joystick {
     private final Vec2 tmpVector = new Vec2();
 
     public Joystick(float width, float height, float areaSize, TouchView view) {
-        touchView =  view;
+        touchView = view;
         centerX = (int)(width /2);
         centerY = (int)(height / 2);
         paint = new Paint();
@@ -107,9 +107,9 @@ public class Joystick {
         for(OnMoveListener listener : listeners) {
             // The target is the screen centre plus the vector times centerX/3.5; for example on a
             // 1000 px screen, centerX is 500 and one unit of the vector equals 142.9 px.
-            float wd = centerX / 3.5f;
+            float pixelsPerUnit = centerX / 3.5f;
             Vec2 vec = computeVector(offsetX, offsetY);
-            listener.onMove((float) centerX + vec.x*wd, (float) centerY+vec.y*wd);
+            listener.onMove(centerX + vec.x*pixelsPerUnit, centerY+vec.y*pixelsPerUnit);
         }
     }
 

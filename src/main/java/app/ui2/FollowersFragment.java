@@ -55,9 +55,9 @@ public class FollowersFragment extends FriendRequestsFragment {
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> parent, View view, int postion, long id) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		// The position indexes requests directly, so the list and adapter must stay in step.
-		UserProfile user = requests.get(postion);
+		UserProfile user = requests.get(position);
 
 		new AppDialog(getActivity())
 			.setPositiveButton(R.string.accept, (dialog) -> acceptFriend(user, dialog))

@@ -50,8 +50,8 @@ public class FriendRequestsFragment extends RefreshFragment implements Refreshab
 		return true;
 	}
 
-	private boolean onRequestLongClick(AdapterView<?> parent, View view, int postion, long id) {
-		UserProfile user = requests.get(postion);
+	private boolean onRequestLongClick(AdapterView<?> parent, View view, int position, long id) {
+		UserProfile user = requests.get(position);
 		Intent intent = new Intent(getContext(), UserInfoActivity.class);
 		intent.putExtra("id", user.getId());
 		intent.putExtra("nick", user.nick);
@@ -165,14 +165,14 @@ public class FriendRequestsFragment extends RefreshFragment implements Refreshab
 		}
 
 		listView.setOnItemClickListener(this);
-		listView.setOnItemLongClickListener((parent, view2, position, id) -> onRequestLongClick(parent, view2, position, id));
+		listView.setOnItemLongClickListener((parent, itemView, position, id) -> onRequestLongClick(parent, itemView, position, id));
 		return view;
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> parent, View view, int postion, long id) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		// The position indexes requests directly, so the list and adapter must stay in step.
-		final UserProfile user = requests.get(postion);
+		final UserProfile user = requests.get(position);
 		AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 		// The dialog items come from a resource array whose order must match onRequestActionClick.
 		builder.setItems(R.array.request_actions, (dialog, which) -> onRequestActionClick(user, dialog, which));

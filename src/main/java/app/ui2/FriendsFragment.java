@@ -83,11 +83,11 @@ public class FriendsFragment extends RefreshFragment implements AdapterView.OnIt
 
 	private void updateRoomStates() {
 		for (UserProfile user : friends) {
-			Region r = Region.regionOfServer(user.serverIp);
+			Region region = Region.regionOfServer(user.serverIp);
 			// Only a known region other than the current one gets a display suffix; region is
 			// never cleared here.
-			if (r != Region.UNKNOWN && r != GameSettings.serverRegion) {
-				user.region = r.getDisplaySuffix();
+			if (region != Region.UNKNOWN && region != GameSettings.serverRegion) {
+				user.region = region.getDisplaySuffix();
 			}
 		}
 	}
@@ -96,11 +96,11 @@ public class FriendsFragment extends RefreshFragment implements AdapterView.OnIt
 	}
 
 	public static FriendsFragment newInstance(boolean onlyChoose) {
-		FriendsFragment f = new FriendsFragment();
-		Bundle b = new Bundle();
-		b.putBoolean("onlyChoose", onlyChoose);
-		f.setArguments(b);
-		return f;
+		FriendsFragment fragment = new FriendsFragment();
+		Bundle args = new Bundle();
+		args.putBoolean("onlyChoose", onlyChoose);
+		fragment.setArguments(args);
+		return fragment;
 	}
 
 	@Override
@@ -312,8 +312,8 @@ public class FriendsFragment extends RefreshFragment implements AdapterView.OnIt
 		// which game activity opens.
 		if (AppHelper.hasCustomServer() && isAdded()) {
 			boolean isSnakeGame = AppHelper.checkPort(AppController.sessionToken);
-			Class<?> act = isSnakeGame ? SnakeGameActivity.class : GameActivity.class;
-			startActivity(new Intent(getActivity(), act));
+			Class<?> activityClass = isSnakeGame ? SnakeGameActivity.class : GameActivity.class;
+			startActivity(new Intent(getActivity(), activityClass));
 		}
 	}
 }

@@ -28,9 +28,9 @@ public class GuideSlideFragment extends Fragment {
 	 * Opens the link in a view intent and logs it.
 	 */
 	private void openLink(View view) {
-		Intent i = new Intent(Intent.ACTION_VIEW);
-		i.setData(Uri.parse(link));
-		getActivity().startActivity(i);
+		Intent intent = new Intent(Intent.ACTION_VIEW);
+		intent.setData(Uri.parse(link));
+		getActivity().startActivity(intent);
 		AppHelper.logMessage("guide2", "click", link);
 	}
 
@@ -73,7 +73,7 @@ public class GuideSlideFragment extends Fragment {
 		// Only slides with a link become clickable; without one the text does nothing when tapped.
 		if (link != null) {
 			textView.setClickable(true);
-			textView.setOnClickListener((view1) -> openLink(view1));
+			textView.setOnClickListener(this::openLink);
 		}
 
 		return view;

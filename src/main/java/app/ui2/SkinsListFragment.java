@@ -10,7 +10,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.Filter;
-import android.widget.GridView;
 import android.widget.TextView;
 
 import com.renmenex.sneak.R;
@@ -38,14 +37,14 @@ public class SkinsListFragment extends BaseGridFragment implements SkinsView {
 		bindAdapter();
 	}
 
-	private void onSkinItemClick(AdapterView<?> parent, View view, int postion, long id) {
+	private void onSkinItemClick(AdapterView<?> parent, View view, int position, long id) {
 		showPreview(view);
 	}
 
 	private void onDiscordClick(AppDialog dialog) {
-		Intent i = new Intent(Intent.ACTION_VIEW);
-		i.setData(Uri.parse("http://community.example"));
-		getActivity().startActivity(i);
+		Intent intent = new Intent(Intent.ACTION_VIEW);
+		intent.setData(Uri.parse("http://community.example"));
+		getActivity().startActivity(intent);
 		AppHelper.logMessage("SkinsList_yt", "action", "openDiscord");
 		dialog.closeDialog();
 	}
@@ -80,7 +79,7 @@ public class SkinsListFragment extends BaseGridFragment implements SkinsView {
 	}
 
 	private void showSkinDialog(View view) {
-		new AppDialog(getActivity(), 0)
+		new AppDialog(getActivity(), AppDialog.NORMAL_TYPE)
 			.setTitle(getResources().getString(R.string.skin_title))
 			.setMessage(getResources().getString(R.string.skin_message))
 			.setPositiveText(getResources().getString(R.string.ok))
@@ -116,7 +115,7 @@ public class SkinsListFragment extends BaseGridFragment implements SkinsView {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View root = inflater.inflate(R.layout.prem_skinslist_grid, container, false);
-		gridView = (GridView) root.findViewById(R.id.gridView);
+		gridView = root.findViewById(R.id.gridView);
 
 		// When the adapter is still null this sets none, and initAdapter binds it right after.
 		gridView.setAdapter(adapter);
@@ -125,7 +124,7 @@ public class SkinsListFragment extends BaseGridFragment implements SkinsView {
 		} else {
 			bindAdapter();
 		}
-		gridView.setOnItemClickListener((parent, view, postion, id) -> onSkinItemClick(parent, view, postion, id));
+		gridView.setOnItemClickListener((parent, view, position, id) -> onSkinItemClick(parent, view, position, id));
 		updateColumns();
 
 		return root;

@@ -16,7 +16,7 @@ import com.renmenex.sneak.R;
 
 import app.support.AppHelper;
 
-import app.ui.PagerStrip;
+import app.ui.PieChart;
 
 import chat.PlayerListManager;
 
@@ -39,7 +39,7 @@ public class LeaderBoardView extends View {
 
     private TimedEffect[] rightEntries;
     private CountLabel[] leftEntries;
-    private PagerStrip pagerStrip;
+    private PieChart pieChart;
     private int stripColor;
     private boolean showTeamHeader = false;
 
@@ -66,7 +66,7 @@ public class LeaderBoardView extends View {
         // minus indexOffsetX.
         canvas.translate(entryOffsetX, 0.0F);
         if (AppController.gameMode == GameMode.TEAMS) {
-            pagerStrip.draw(canvas);
+            pieChart.draw(canvas);
             return;
         }
 
@@ -124,7 +124,7 @@ public class LeaderBoardView extends View {
 
         stripColor = ContextCompat.getColor(getContext(), R.color.pager_strip_color);
 
-        pagerStrip = new PagerStrip(PlayerListManager.position, height * 0.04F, width * 0.08F);
+        pieChart = new PieChart(PlayerListManager.position, height * 0.04F, width * 0.08F);
 
         ready = true;
         // Chooses which rank source onDraw uses, and is read only after this first size change.

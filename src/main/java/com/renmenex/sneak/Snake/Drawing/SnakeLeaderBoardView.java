@@ -15,7 +15,7 @@ import app.network.GameController;
 import app.catalog.GameSettings;
 import app.protocol.GameStateParser;
 import app.support.AppHelper;
-import app.ui.PagerStrip;
+import app.ui.PieChart;
 import chat.PlayerListManager;
 import com.renmenex.sneak.AppController;
 import com.renmenex.sneak.R;
@@ -36,7 +36,7 @@ public class SnakeLeaderBoardView extends View {
     private int highlightColor;
     private boolean ready = false;
     private boolean isSmallScreen = false;
-    private PagerStrip teamBoard;
+    private PieChart teamBoard;
 
     public SnakeLeaderBoardView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -106,7 +106,7 @@ public class SnakeLeaderBoardView extends View {
 
         highlightColor = ContextCompat.getColor(getContext(), R.color.pager_strip_color);
         // Rebuilt on every size change, so the team board always matches the current dimensions.
-        teamBoard = new PagerStrip(PlayerListManager.position, height * 0.04f, width * 0.08f);
+        teamBoard = new PieChart(PlayerListManager.position, height * 0.04f, width * 0.08f);
         ready = true;
 
         isSmallScreen = AppHelper.checkPort(AppController.sessionToken);

@@ -8,16 +8,16 @@ import android.graphics.RectF;
 /**
  * Draws three values as pie slices, with their share of the total setting each angle.
  */
-public class PagerStrip {
+public class PieChart {
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final float[] values;
     private final RectF bounds;
     private float[] angles = new float[3];
     private int colors[] = new int[]{Color.RED, Color.GREEN, Color.BLUE, Color.CYAN, Color.YELLOW};
 
-    public PagerStrip(float[] values, float left, float right) {
-        // A square of side right, with its top-left corner at (left, left).
-        bounds = new RectF(left, left, left + right, left + right);
+    public PieChart(float[] values, float offset, float size) {
+        // A square of side size, with its top-left corner at (offset, offset).
+        bounds = new RectF(offset, offset, offset + size, offset + size);
         this.values = values;
     }
 
@@ -28,14 +28,13 @@ public class PagerStrip {
     private void computeAngles() {
         float sum = 0;
         for (float f : angles) sum += f;
-        /* compute angles */
         for (int i = 0; i < angles.length - 1; i++) {
             angles[i] = angles[i] / sum * 360;
         }
         angles[2] = 360 - angles[0] - angles[1];
     }
 
-    int offset = 0;
+    int startAngle = 0;
 
     public void draw(Canvas canvas) {
         // Writers must lock the same array. Only the first three values are read, so the array
@@ -44,7 +43,7 @@ public class PagerStrip {
             System.arraycopy(values, 0, angles, 0, 3);
         }
         computeAngles();
-        offset = 0;
+        startAngle = 0;
         for (int i = 0; i < angles.length; i++) {
             if (i == 0) {
                 paint.setColor(colors[i]);
@@ -52,9 +51,9 @@ public class PagerStrip {
             } else {
                 // Each slice starts where the previous one ended, counting from 3 o'clock. Only
                 // the first three colors are used.
-                offset += (int) angles[i - 1];
+                startAngle += (int) angles[i - 1];
                 paint.setColor(colors[i]);
-                canvas.drawArc(bounds, offset, angles[i], true, paint);
+                canvas.drawArc(bounds, startAngle, angles[i], true, paint);
             }
         }
     }
