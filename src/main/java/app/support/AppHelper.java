@@ -42,7 +42,7 @@ import app.model.SkinCategory;
 import app.model.StoreType;
 import app.net.Hosts;
 import app.server.RegionIpFetcher;
-import views.ServersView;
+import views.FirstStartView;
 import graphics.Color2;
 import math.range.FloatRange;
 
@@ -242,10 +242,10 @@ public class AppHelper {
     }
 
     /**
-     * Preference key is per view class, for example "ServersView_firststart"; absent means first
-     * start, and the flag is written after the callback runs.
+     * Preference key is per view class, for example "ServersListActivity_firststart"; absent
+     * means first start, and the flag is written after the callback runs.
      */
-    public static void runFirstStartOnce(ServersView view) {
+    public static void runFirstStartOnce(FirstStartView view) {
         String name = view.getClass().getSimpleName() + "_firststart";
         SharedPreferences sharedPref = AppController.getPrefs();
         if (sharedPref.getBoolean(name, true)) {

@@ -6,12 +6,12 @@ import android.widget.GridView;
 import androidx.fragment.app.Fragment;
 
 import app.core.InfoPage;
-import views.ServersView;
+import views.FirstStartView;
 
 /**
  * Grid fragment whose column count follows orientation: 4 in landscape, 3 otherwise.
  */
-public abstract class BaseGridFragment extends Fragment implements InfoPage, ServersView {
+public abstract class BaseGridFragment extends Fragment implements InfoPage, FirstStartView {
 
   protected GridView gridView;
   private final int landscapeColumns = 4;

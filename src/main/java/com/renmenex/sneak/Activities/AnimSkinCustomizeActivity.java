@@ -23,7 +23,7 @@ import java.util.List;
 import app.dialog.AppDialog;
 import ui.TouchFeedback;
 
-import views.ServersView;
+import views.FirstStartView;
 
 import app.game.SkinPreviewScreen;
 
@@ -43,7 +43,7 @@ import app.ranking.AnimParamAdapter;
  * Hosts an animated-skin preview above a list of its tunable parameters; OK saves them and closes,
  * Reset restores defaults.
  */
-public class AnimSkinCustomizeActivity extends ActivityHelper implements View.OnClickListener, ServersView {
+public class AnimSkinCustomizeActivity extends ActivityHelper implements View.OnClickListener, FirstStartView {
     private final float layoutScale = 0.8f;
     private AnimParamAdapter skinAdapter;
     private ListView skinList;

@@ -33,7 +33,7 @@ import app.ranking.ServerListAdapter;
 import app.support.AppHelper;
 import app.support.ServerListStore;
 import app.support.Toaster;
-import views.ServersView;
+import views.FirstStartView;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -42,7 +42,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-public class ServersListActivity extends BaseActivity implements ServersView {
+public class ServersListActivity extends BaseActivity implements FirstStartView {
 	@BindView(R.id.listView) AnimatedExpandableListView listView;
 	@BindView(R.id.region_switcher) SwitchMultiButton regionSwitcher;
 	@BindView(R.id.update_indicator) View updateIndicator;

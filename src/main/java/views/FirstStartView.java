@@ -3,7 +3,7 @@ package views;
 /**
  * A screen with a help text shown once, the first time it starts (AppHelper.runFirstStartOnce).
  */
-public interface ServersView {
+public interface FirstStartView {
     default void onFirstStart() {
     }
 }
