@@ -39,7 +39,7 @@ import java.text.DecimalFormat;
 import java.text.DecimalFormatSymbols;
 import java.util.Locale;
 
-import theme.ThemedContext;
+import androidx.appcompat.view.ContextThemeWrapper;
 
 import app.dialog.AppDialog;
 
@@ -164,7 +164,7 @@ public class DirPointerSettings
 
         selectButton.setOnClickListener((view) -> showSourceDialog(view));
 
-        ThemedContext ctx = new ThemedContext(this.activity, R.style.MyPopupMenu);
+        ContextThemeWrapper ctx = new ContextThemeWrapper(this.activity, R.style.MyPopupMenu);
         // This static flag is changed for every later AppDialog, not just this one.
         AppDialog.useAppTheme = false;
         AppDialog dialog = new AppDialog(ctx);

@@ -51,7 +51,7 @@ import ui.TouchFeedback;
 
 import app.image.ImageLoader;
 
-import theme.ThemedContext;
+import androidx.appcompat.view.ContextThemeWrapper;
 
 public class UserInfoActivity extends BaseActivity implements View.OnClickListener {
     @BindView(R.id.user_photo)
@@ -321,7 +321,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
                 finish();
                 break;
             case R.id.user_menu_icon:
-                Context wrapper = new ThemedContext(this, R.style.MyPopupMenu);
+                Context wrapper = new ContextThemeWrapper(this, R.style.MyPopupMenu);
                 PopupMenu popup = new PopupMenu(wrapper, view);
                 popup.inflate(R.menu.user_info_menu);
                 // The moderation item is shown only to logged-in users whose role ranks above YT,
