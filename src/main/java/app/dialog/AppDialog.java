@@ -81,10 +81,6 @@ public class AppDialog extends SweetAlertDialog {
         return setContentText(text);
     }
 
-    public AppDialog setMessageText(String text) {
-        return setContentText(text);
-    }
-
     @Override
     public AppDialog setContentTextSize(int size) {
         super.setContentTextSize(size);
@@ -136,10 +132,6 @@ public class AppDialog extends SweetAlertDialog {
     }
 
     public AppDialog setPositiveListener(ButtonListener listener) {
-        return setConfirmClickListener(listener);
-    }
-
-    public AppDialog setPositiveAction(ButtonListener listener) {
         return setConfirmClickListener(listener);
     }
 
@@ -215,15 +207,7 @@ public class AppDialog extends SweetAlertDialog {
         return this;
     }
 
-    public AppDialog setSecondaryButton(String text, ButtonListener listener) {
-        return setNeutralButton(text, listener);
-    }
-
     public void close() {
-        dismissWithAnimation();
-    }
-
-    public void closeDialog() {
         dismissWithAnimation();
     }
 }

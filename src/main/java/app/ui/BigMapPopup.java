@@ -81,7 +81,7 @@ public class BigMapPopup
             dismissWindow(popupWindow, v);
         });
 
-        BigMapCanvas canvas = (BigMapCanvas) popupView.findViewById(R.id.bigmap_canvas);
+        BigMapCanvas canvas = popupView.findViewById(R.id.bigmap_canvas);
         canvas.setGameMapSize(mapSize);
         canvas.setData(cells);
 

@@ -194,7 +194,7 @@ public class DirPointerSettings
 
         new AppDialog(this.activity)
                 .setCustomView(editText)
-                .setSecondaryButton(this.activity.getString(android.R.string.paste), (dialog) -> pasteLink(editText, dialog))
+                .setNeutralButton(this.activity.getString(android.R.string.paste), (dialog) -> pasteLink(editText, dialog))
                 .setPositiveButton(R.string.ok, (dialog) -> confirmLink(editText, dialog))
                 .show();
     }

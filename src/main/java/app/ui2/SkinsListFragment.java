@@ -46,7 +46,7 @@ public class SkinsListFragment extends BaseGridFragment implements SkinsView {
 		intent.setData(Uri.parse("http://community.example"));
 		getActivity().startActivity(intent);
 		AppHelper.logMessage("SkinsList_yt", "action", "openDiscord");
-		dialog.closeDialog();
+		dialog.close();
 	}
 
 	private void onSkinPreviewClick(View view, AppDialog dialog) {
@@ -83,7 +83,7 @@ public class SkinsListFragment extends BaseGridFragment implements SkinsView {
 			.setTitle(getResources().getString(R.string.skin_title))
 			.setMessage(getResources().getString(R.string.skin_message))
 			.setPositiveText(getResources().getString(R.string.ok))
-			.setPositiveAction((dialog) -> onSkinConfirmed(view, dialog))
+			.setConfirmClickListener((dialog) -> onSkinConfirmed(view, dialog))
 			.setNegativeText(getResources().getString(R.string.cancel))
 			.show();
 	}
@@ -102,7 +102,7 @@ public class SkinsListFragment extends BaseGridFragment implements SkinsView {
 		dialog.setTitle(getResources().getString(R.string.youtube));
 		dialog.setCancelable(false);
 		dialog.setView(textView);
-		dialog.setPositiveAction((clickedDialog) -> onDiscordClick(clickedDialog));
+		dialog.setConfirmClickListener((clickedDialog) -> onDiscordClick(clickedDialog));
 		dialog.show();
 	}
 

@@ -748,7 +748,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
                     // This relies on userData being present. The box is only visible when
                     // updateChatSuffixVisibility has confirmed that.
                     new AppDialog(this)
-                            .setMessageText(String.format(getString(R.string.chat_suffix_desc), AppController.userData.role.getSuffix()))
+                            .setContentText(String.format(getString(R.string.chat_suffix_desc), AppController.userData.role.getSuffix()))
                             .show();
                 }
                 break;
