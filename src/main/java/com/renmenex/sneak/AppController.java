@@ -112,13 +112,13 @@ public class AppController extends MultiDexApplication {
      * Any stored code other than 0x158 runs the upgrade; a first install has none stored and
      * counts as current. The current code is then always written back.
      */
-    private void checkVersion(SharedPreferences sharedpreferences) {
-        int i = sharedpreferences.getInt("VERSION_CODE", 0x158);
-        if(i != 0x158) {
-            upgradeSettings(sharedpreferences, i);
+    private void checkVersion(SharedPreferences prefs) {
+        int storedVersion = prefs.getInt("VERSION_CODE", 0x158);
+        if(storedVersion != 0x158) {
+            upgradeSettings(prefs, storedVersion);
         }
 
-        sharedpreferences.edit().putInt("VERSION_CODE", 0x158).apply();
+        prefs.edit().putInt("VERSION_CODE", 0x158).apply();
     }
 
     /**
@@ -135,7 +135,7 @@ public class AppController extends MultiDexApplication {
             syncPending = true;
             saveSettings();
             ApiService.loadRelations(null, FriendActionType.FRIEND, message -> onFriendsLoaded(action, message));
-            ApiService.loadMyItems(message -> onMessage(message));
+            ApiService.loadMyItems(message -> onMyItemsLoaded(message));
             ApiService.loadQuestNames(null);
         }
     }
@@ -149,16 +149,16 @@ public class AppController extends MultiDexApplication {
     }
 
     /**
-     * Returns the last idle timestamp in seconds; it is reset to 0 only when in game and the flag
-     * is true, so a false flag just peeks.
+     * Returns the last idle timestamp in seconds; it is reset to 0 only when in game and reset
+     * is true, so false just peeks.
      */
-    public static long consumeIdleTime(boolean flag) {
-        long l = idleSince;
-        if(inGame && flag) {
+    public static long consumeIdleTime(boolean reset) {
+        long idleStamp = idleSince;
+        if(inGame && reset) {
             idleSince = 0L;
         }
 
-        return l;
+        return idleStamp;
     }
 
     public static SharedPreferences getPrefs() {
@@ -189,10 +189,10 @@ public class AppController extends MultiDexApplication {
     }
 
     private void initImageLoader() {
-        DisplayImageOptions displayimageoptions = (new DisplayImageOptions.Builder()).cacheInMemory(true).cacheOnDisk(true).considerExifParams(true).bitmapConfig(Bitmap.Config.RGB_565).showImageOnFail(R.drawable.no_photo).build();
+        DisplayImageOptions displayOptions = (new DisplayImageOptions.Builder()).cacheInMemory(true).cacheOnDisk(true).considerExifParams(true).bitmapConfig(Bitmap.Config.RGB_565).showImageOnFail(R.drawable.no_photo).build();
         // The disk cache keeps images for 172800 seconds, i.e. 48 hours.
-        ImageLoaderConfiguration imageloaderconfiguration = (new ImageLoaderConfiguration.Builder(getAppContext())).defaultDisplayImageOptions(displayimageoptions).diskCache(new LimitedAgeDiskCache(getAppContext().getCacheDir(), 172800L)).build();
-        ImageLoader.getInstance().init(imageloaderconfiguration);
+        ImageLoaderConfiguration loaderConfiguration = (new ImageLoaderConfiguration.Builder(getAppContext())).defaultDisplayImageOptions(displayOptions).diskCache(new LimitedAgeDiskCache(getAppContext().getCacheDir(), 172800L)).build();
+        ImageLoader.getInstance().init(loaderConfiguration);
     }
 
     private static boolean onFriendsLoaded(Action action, Message message) {
@@ -202,7 +202,7 @@ public class AppController extends MultiDexApplication {
         return true;
     }
 
-    private static boolean onMessage(Message message) {
+    private static boolean onMyItemsLoaded(Message message) {
         RewardHelper.checkFreeCoins();
         return true;
     }
@@ -215,19 +215,19 @@ public class AppController extends MultiDexApplication {
      * Each step applies only to installs upgrading from at or below the given code, so newer codes
      * skip it.
      */
-    private void upgradeSettings(SharedPreferences sharedpreferences, int i) {
-        SkinCache.getInstance().clearUnlocks(sharedpreferences);
-        if(i <= 0x12d) {
+    private void upgradeSettings(SharedPreferences prefs, int previousVersion) {
+        SkinCache.getInstance().clearUnlocks(prefs);
+        if(previousVersion <= 0x12d) {
             GameSettings.ControlSettings.eatAnim = true;
             GameSettings.ControlSettings.jellyPhysics = true;
-            SharedPreferences.Editor editor = sharedpreferences.edit();
+            SharedPreferences.Editor editor = prefs.edit();
             editor.putBoolean("eatAnim", GameSettings.ControlSettings.eatAnim);
             editor.putBoolean("jellyPhysics", GameSettings.ControlSettings.jellyPhysics);
             editor.apply();
         }
-        String s = getAppContext().getString(R.string.locale);
+        String locale = getAppContext().getString(R.string.locale);
         // Users on these locales upgrading from 0x138 or lower are made to pick a region again.
-        if(i <= 0x138 && ("ar".equals(s) || "tk".equals(s))) {
+        if(previousVersion <= 0x138 && ("ar".equals(locale) || "tk".equals(locale))) {
             getPrefs().edit().putBoolean("region_selected", false).apply();
         }
         markReleaseNotesSeen();
@@ -256,17 +256,17 @@ public class AppController extends MultiDexApplication {
     /**
      * Leaving the game stamps the idle start in epoch seconds; entering keeps the previous stamp.
      */
-    public static void setInGame(boolean flag, GameSession gamesession) {
-        inGame = flag;
-        gameSession = gamesession;
-        if(!flag) {
+    public static void setInGame(boolean playing, GameSession session) {
+        inGame = playing;
+        gameSession = session;
+        if(!playing) {
             idleSince = System.currentTimeMillis() / 1000L;
         }
     }
 
-    public static void setGameMode(int i) {
+    public static void setGameMode(int index) {
         // Ids passed in are zero-based while GameMode ids are one-based, so 0 maps to id 1.
-        gameMode = GameMode.fromId(i + 1);
+        gameMode = GameMode.fromId(index + 1);
     }
 
     private void markReleaseNotesSeen() {
@@ -279,10 +279,10 @@ public class AppController extends MultiDexApplication {
     private void startIdleTimer() {
         (new Timer()).schedule(new TimerTask() {
             public void run() {
-                long l = AppController.consumeIdleTime(false);
+                long idleStamp = AppController.consumeIdleTime(false);
                 // Fires once out of game for more than 120 seconds since the idle stamp; a stamp
                 // of 0 means none was recorded, so firing clears it.
-                if(!AppController.this.isInGame() && l != 0L && l + 120L < System.currentTimeMillis() / 1000L) {
+                if(!AppController.this.isInGame() && idleStamp != 0L && idleStamp + 120L < System.currentTimeMillis() / 1000L) {
                     idleSince = 0L;
                     GameSession session = gameSession;
                     if(session != null) {
@@ -323,13 +323,13 @@ public class AppController extends MultiDexApplication {
         userById = new HashMap();
         objectById = new HashMap();
         initImageLoader();
-        SharedPreferences sharedpreferences = getPrefs();
+        SharedPreferences prefs = getPrefs();
         initLocale();
         // Runs before loginType and the token are read, so upgrades touch prefs before they are
         // used.
-        checkVersion(sharedpreferences);
-        loginType = LoginProvider.fromValue(sharedpreferences.getInt("loginType", 0));
-        JsonApiRequest.token = sharedpreferences.getString("tn", null);
+        checkVersion(prefs);
+        loginType = LoginProvider.fromValue(prefs.getInt("loginType", 0));
+        JsonApiRequest.token = prefs.getString("tn", null);
         GuestSession.loadGuestToken();
         ApiService.loadMyInfo(null);
         startIdleTimer();
