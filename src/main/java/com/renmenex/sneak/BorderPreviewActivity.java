@@ -30,7 +30,7 @@ import com.badlogic.gdx.backends.android.AndroidApplicationConfiguration;
 
 public class BorderPreviewActivity extends AndroidApplication implements View.OnClickListener {
 
-    private PremiumSkinScreen profileManager;
+    private PremiumSkinScreen previewScreen;
     /**
      * Fraction of screen height used for both sides of the square preview.
      */
@@ -39,7 +39,7 @@ public class BorderPreviewActivity extends AndroidApplication implements View.On
     private TextView nicknameField;
 
     private void populateSkins() {
-        List<String> list = new ArrayList();
+        List<String> list = new ArrayList<>();
 
         // Only entries that have a matching premium skin image in the assets are listed.
         for (h_2.b_2 entry : MonsterCatalog.monsterEntries) {
@@ -48,19 +48,19 @@ public class BorderPreviewActivity extends AndroidApplication implements View.On
             }
         }
 
-        BorderSkinAdapter borderskinadapter = new BorderSkinAdapter(this, list);
-        skinList.setAdapter(borderskinadapter);
-        skinList.setOnItemClickListener((adapterView, view, i, l) -> onSkinClicked(borderskinadapter, adapterView, view, i, l));
+        BorderSkinAdapter adapter = new BorderSkinAdapter(this, list);
+        skinList.setAdapter(adapter);
+        skinList.setOnItemClickListener((adapterView, view, position, id) -> onSkinClicked(adapter, adapterView, view, position, id));
     }
 
-    private void onSkinClicked(BorderSkinAdapter borderskinadapter, AdapterView adapterview, View view, int i, long l) {
-        profileManager.setSkinName(((NamedEntry) borderskinadapter.getItem(i)).getName());
+    private void onSkinClicked(BorderSkinAdapter adapter, AdapterView adapterView, View view, int position, long id) {
+        previewScreen.setSkinName(((NamedEntry) adapter.getItem(position)).getName());
         AppHelper.logMessage("BorderPreviewActivity", "action", "change_skin");
     }
 
     public void onClick(View view) {
         if(view.getId() == R.id.btn_ok) {
-            profileManager.selectSkin(nicknameField.getText().toString());
+            previewScreen.selectSkin(nicknameField.getText().toString());
             AppHelper.logMessage("BorderPreviewActivity", "action", "change_nickname");
         }
     }
@@ -72,23 +72,23 @@ public class BorderPreviewActivity extends AndroidApplication implements View.On
         super.onCreate(bundle);
         AppHelper.logMessage("BorderPreviewActivity", "action", "open");
         AndroidApplicationConfiguration configuration = new AndroidApplicationConfiguration();
-        profileManager = new PremiumSkinScreen();
-        ViewGroup viewgroup = (ViewGroup) getLayoutInflater().inflate(R.layout.activity_border_preview, null);
-        android.view.View view = initializeForView(profileManager, configuration);
-        FrameLayout framelayout = (FrameLayout) viewgroup.findViewById(R.id.gdx_container);
+        previewScreen = new PremiumSkinScreen();
+        ViewGroup layout = (ViewGroup) getLayoutInflater().inflate(R.layout.activity_border_preview, null);
+        View view = initializeForView(previewScreen, configuration);
+        FrameLayout container = layout.findViewById(R.id.gdx_container);
         Point point = new Point();
-        ((WindowManager) getSystemService("window")).getDefaultDisplay().getSize(point);
-        int i = point.y;
+        ((WindowManager) getSystemService(WINDOW_SERVICE)).getDefaultDisplay().getSize(point);
+        int screenHeight = point.y;
         // Square preview sized from screen height, e.g. 1080 px high gives 702 by 702.
-        int j = (int) (i * previewScale);
-        ((LinearLayout.LayoutParams) framelayout.getLayoutParams()).width = j;
-        ((LinearLayout.LayoutParams) framelayout.getLayoutParams()).height = j;
-        framelayout.addView(view, 0);
-        setContentView(viewgroup);
-        nicknameField = (TextView) viewgroup.findViewById(R.id.et_nickname);
+        int side = (int) (screenHeight * previewScale);
+        ((LinearLayout.LayoutParams) container.getLayoutParams()).width = side;
+        ((LinearLayout.LayoutParams) container.getLayoutParams()).height = side;
+        container.addView(view, 0);
+        setContentView(layout);
+        nicknameField = layout.findViewById(R.id.et_nickname);
         // Pre-fills the nickname box with the screen's current name.
-        nicknameField.setText(profileManager.getDevName());
-        skinList = (ListView) viewgroup.findViewById(R.id.listView);
+        nicknameField.setText(previewScreen.getDevName());
+        skinList = layout.findViewById(R.id.listView);
         populateSkins();
     }
 }

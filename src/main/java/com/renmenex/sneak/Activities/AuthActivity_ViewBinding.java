@@ -19,18 +19,18 @@ import binding.ViewFinder;
 public class AuthActivity_ViewBinding implements Unbinder {
     private AuthActivity target;
 
-    public AuthActivity_ViewBinding(AuthActivity target2, View source) {
-        this.target = target2;
-        target2.updateIndicator = ViewFinder.findRequiredView(source, R.id.update_indicator, "field 'updateIndicator'");
-        target2.ivProfilePictureView = ViewFinder.findRequiredViewAsType(source, R.id.profilePicture, "field 'ivProfilePictureView'", ImageView.class);
-        target2.tvUserName = ViewFinder.findRequiredViewAsType(source, R.id.user_name, "field 'tvUserName'", TextView.class);
-        target2.tvUserID = ViewFinder.findRequiredViewAsType(source, R.id.tv_user_id, "field 'tvUserID'", TextView.class);
-        target2.ivMyUserInfoIcon = ViewFinder.findRequiredViewAsType(source, R.id.my_user_info_icon, "field 'ivMyUserInfoIcon'", ImageView.class);
-        target2.btnLogin = ViewFinder.findRequiredViewAsType(source, R.id.btn_fb_login, "field 'btnLogin'", Button.class);
-        target2.btnClose = ViewFinder.findRequiredViewAsType(source, R.id.btn_close, "field 'btnClose'", Button.class);
-        target2.expView = ViewFinder.findRequiredViewAsType(source, R.id.exp_progress, "field 'expView'", ExperienceView.class);
-        target2.ivUserRoleMark = ViewFinder.findRequiredViewAsType(source, R.id.iv_role_mark, "field 'ivUserRoleMark'", ImageView.class);
-        target2.ivVipMark = ViewFinder.findRequiredViewAsType(source, R.id.iv_vip_mark, "field 'ivVipMark'", ImageView.class);
+    public AuthActivity_ViewBinding(AuthActivity target, View source) {
+        this.target = target;
+        target.updateIndicator = ViewFinder.findRequiredView(source, R.id.update_indicator, "field 'updateIndicator'");
+        target.ivProfilePictureView = ViewFinder.findRequiredViewAsType(source, R.id.profilePicture, "field 'ivProfilePictureView'", ImageView.class);
+        target.tvUserName = ViewFinder.findRequiredViewAsType(source, R.id.user_name, "field 'tvUserName'", TextView.class);
+        target.tvUserID = ViewFinder.findRequiredViewAsType(source, R.id.tv_user_id, "field 'tvUserID'", TextView.class);
+        target.ivMyUserInfoIcon = ViewFinder.findRequiredViewAsType(source, R.id.my_user_info_icon, "field 'ivMyUserInfoIcon'", ImageView.class);
+        target.btnLogin = ViewFinder.findRequiredViewAsType(source, R.id.btn_fb_login, "field 'btnLogin'", Button.class);
+        target.btnClose = ViewFinder.findRequiredViewAsType(source, R.id.btn_close, "field 'btnClose'", Button.class);
+        target.expView = ViewFinder.findRequiredViewAsType(source, R.id.exp_progress, "field 'expView'", ExperienceView.class);
+        target.ivUserRoleMark = ViewFinder.findRequiredViewAsType(source, R.id.iv_role_mark, "field 'ivUserRoleMark'", ImageView.class);
+        target.ivVipMark = ViewFinder.findRequiredViewAsType(source, R.id.iv_vip_mark, "field 'ivVipMark'", ImageView.class);
     }
 
     /**
@@ -38,20 +38,20 @@ public class AuthActivity_ViewBinding implements Unbinder {
      * fields are nulled so the activity's views are not held.
      */
     public void unbind() {
-        AuthActivity target2 = this.target;
-        if (target2 == null) {
+        AuthActivity target = this.target;
+        if (target == null) {
             throw new IllegalStateException("Bindings already cleared.");
         }
         this.target = null;
-        target2.updateIndicator = null;
-        target2.ivProfilePictureView = null;
-        target2.tvUserName = null;
-        target2.tvUserID = null;
-        target2.ivMyUserInfoIcon = null;
-        target2.btnLogin = null;
-        target2.btnClose = null;
-        target2.expView = null;
-        target2.ivUserRoleMark = null;
-        target2.ivVipMark = null;
+        target.updateIndicator = null;
+        target.ivProfilePictureView = null;
+        target.tvUserName = null;
+        target.tvUserID = null;
+        target.ivMyUserInfoIcon = null;
+        target.btnLogin = null;
+        target.btnClose = null;
+        target.expView = null;
+        target.ivUserRoleMark = null;
+        target.ivVipMark = null;
     }
 }

@@ -17,10 +17,10 @@ import binding.ViewFinder;
 public class BuyCoinsActivity_ViewBinding implements Unbinder {
     private BuyCoinsActivity target;
 
-    public BuyCoinsActivity_ViewBinding(BuyCoinsActivity target2, View source) {
-        this.target = target2;
-        target2.tvCoins = ViewFinder.findRequiredViewAsType(source, R.id.coins_value, "field 'tvCoins'", TextView.class);
-        target2.listView = ViewFinder.findRequiredViewAsType(source, R.id.listView, "field 'listView'", ListView.class);
+    public BuyCoinsActivity_ViewBinding(BuyCoinsActivity target, View source) {
+        this.target = target;
+        target.tvCoins = ViewFinder.findRequiredViewAsType(source, R.id.coins_value, "field 'tvCoins'", TextView.class);
+        target.listView = ViewFinder.findRequiredViewAsType(source, R.id.listView, "field 'listView'", ListView.class);
     }
 
     /**
@@ -28,12 +28,12 @@ public class BuyCoinsActivity_ViewBinding implements Unbinder {
      * views.
      */
     public void unbind() {
-        BuyCoinsActivity target2 = this.target;
-        if (target2 == null) {
+        BuyCoinsActivity target = this.target;
+        if (target == null) {
             throw new IllegalStateException("Bindings already cleared.");
         }
         this.target = null;
-        target2.tvCoins = null;
-        target2.listView = null;
+        target.tvCoins = null;
+        target.listView = null;
     }
 }
