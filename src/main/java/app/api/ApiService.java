@@ -242,11 +242,11 @@ public class ApiService {
       postParams.put("del", "1");
     } else {
       final boolean offgame = AppController.serverAddress.isEmpty();
-      postParams.put("s_ip", offgame ? AppController.sessionToken : AppController.serverAddress);
+      postParams.put("s_ip", offgame ? AppController.roomIp : AppController.serverAddress);
       postParams.put("nick", GameSettings.pendingUrl);
       postParams.put("gm", String.valueOf(AppHelper.getServerType().getId()));
 
-      final ServerInfo server = AppController.skinsByName.get(AppController.sessionToken);
+      final ServerInfo server = AppController.serversByIp.get(AppController.roomIp);
       if (server != null && server.betValue != 0) {
         postParams.put("bv", String.valueOf(server.betValue));
       }
@@ -538,7 +538,7 @@ public class ApiService {
     final boolean error = json.has("error");
     if (error) return;
 
-    final HashMap<String, ServerInfo> servers = AppController.skinsByName;
+    final HashMap<String, ServerInfo> servers = AppController.serversByIp;
 
     synchronized (servers) {
       servers.clear();
@@ -554,7 +554,7 @@ public class ApiService {
     final boolean error = json.has("error");
     if (error) return;
 
-    final HashMap<String, ServerInfo> dstArray = AppController.skinsByName;
+    final HashMap<String, ServerInfo> dstArray = AppController.serversByIp;
 
     synchronized (dstArray) {
       dstArray.clear();

@@ -300,16 +300,16 @@ public class ResponseParser {
     }
 
     public static void updateQuests(JSONArray data) throws JSONException {
-        synchronized (AppController.newsList) {
-            AppController.newsList.clear();
+        synchronized (AppController.quests) {
+            AppController.quests.clear();
 
             if (AppController.localeStrings.size() == 0) {
                 ApiService.loadQuestNames(null);
             } else {
                 for (int i = 0; i < data.length(); i++) {
-                    AppController.newsList.add(Challenge.fromJson(data.getJSONObject(i)));
+                    AppController.quests.add(Challenge.fromJson(data.getJSONObject(i)));
                 }
-                Collections.sort(AppController.newsList);
+                Collections.sort(AppController.quests);
             }
         }
     }

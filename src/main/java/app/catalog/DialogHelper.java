@@ -194,7 +194,7 @@ public class DialogHelper {
         // no manual IP has been entered yet.
         if (!AppController.lastManualIp.isEmpty()) {
             etIp.setText(AppController.lastManualIp);
-        } else etIp.setText(AppController.sessionToken);
+        } else etIp.setText(AppController.roomIp);
 
         alertd = new l_2(mainActivity, 0);
         final l_2 alertDialog = alertd;
@@ -203,8 +203,8 @@ public class DialogHelper {
                 .B((d) -> {
                     // The trimmed input is stored both as the session token and as the last manual
                     // IP, so it prefills the field the next time the dialog opens.
-                    AppController.sessionToken = etIp.getText().toString().trim();
-                    AppController.lastManualIp = AppController.sessionToken;
+                    AppController.roomIp = etIp.getText().toString().trim();
+                    AppController.lastManualIp = AppController.roomIp;
                     AppHelper.updateServerType();
                     // With keep-IP on, the app connects directly. Otherwise it sends message 4 to
                     // the menu handler.

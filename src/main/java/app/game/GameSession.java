@@ -83,10 +83,10 @@ public class GameSession {
         this.settings = settings;
 
         // Warns before connecting when the server region differs.
-        Region.regionOfServer(AppController.sessionToken).warnIfOtherRegion();
+        Region.regionOfServer(AppController.roomIp).warnIfOtherRegion();
 
-        System.out.println("Connecting: " + AppController.sessionToken);
-        this.socket = new GameSocketClient(new URI("ws://" + AppController.sessionToken), new eg.b_2(), this, GameSettings.isReplay);
+        System.out.println("Connecting: " + AppController.roomIp);
+        this.socket = new GameSocketClient(new URI("ws://" + AppController.roomIp), new eg.b_2(), this, GameSettings.isReplay);
         this.socket.I();
 
         this.worker = new InputSendThread(this);

@@ -475,7 +475,7 @@ public class GameSocketClient extends UriSkinSource {
         AppController.protocolVersion = 1;
         AppController.serverCursor = false;
         AppController.roomStarted = false;
-        AppController.newsList.clear();
+        AppController.quests.clear();
         ChatManager.clearBlacklists();
         PlayerListManager.showNumbers = false;
         GameSettings.VoiceSettings.enabled = false;
@@ -660,7 +660,7 @@ public class GameSocketClient extends UriSkinSource {
         httpHeaders.d("lc", AppController.getAppContext().getString(R.string.locale));
         // Handshake headers carry version, platform and locale. An account token is sent when one
         // exists, and the last room code otherwise.
-        if (AppHelper.isLocalOrKnownServer(AppController.sessionToken)) {
+        if (AppHelper.isLocalOrKnownServer(AppController.roomIp)) {
             String token = JsonApiRequest.token;
             if (token == null) {
                 httpHeaders.d("gt", GameSettings.lastRoomCode);

@@ -97,14 +97,14 @@ public class GameHud {
     private Challenge findNextQuest() {
         // The shared quest list is locked for the whole scan so the size check and the indexed
         // reads see the same contents.
-        synchronized (AppController.newsList) {
+        synchronized (AppController.quests) {
             Challenge nextQ = null;
-            if (AppController.newsList.size() > 0) {
+            if (AppController.quests.size() > 0) {
                 // Starting at -1 lets a quest at 0 percent still be picked. Only a strictly higher
                 // percent replaces the current pick, so on a tie the earlier quest wins.
                 int maxPercent = -1;
-                for (int i = 0; i < AppController.newsList.size(); i++) {
-                    Challenge c = AppController.newsList.get(i);
+                for (int i = 0; i < AppController.quests.size(); i++) {
+                    Challenge c = AppController.quests.get(i);
                     int p = c.getPercent();
                     if (maxPercent < p && !c.isComplete() && !c.counted) {
                         nextQ = c;
@@ -115,8 +115,8 @@ public class GameHud {
                 // instead. The result is null only when every quest is counted or the list is
                 // empty.
                 if (nextQ == null) {
-                    for (int i = 0; i < AppController.newsList.size(); i++) {
-                        Challenge c = AppController.newsList.get(i);
+                    for (int i = 0; i < AppController.quests.size(); i++) {
+                        Challenge c = AppController.quests.get(i);
                         if (!c.counted) {
                             nextQ = c;
                             break;

@@ -22,10 +22,10 @@ public class Challenge implements Comparable<Challenge> {
 
     public static int countCounted() {
         int result = 0;
-        // Reads take the list's own lock, so other code that changes newsList must lock it too.
-        synchronized (AppController.newsList) {
-            for (int i = 0; i < AppController.newsList.size(); i++) {
-                Challenge challenge = AppController.newsList.get(i);
+        // Reads take the list's own lock, so other code that changes quests must lock it too.
+        synchronized (AppController.quests) {
+            for (int i = 0; i < AppController.quests.size(); i++) {
+                Challenge challenge = AppController.quests.get(i);
                 if (challenge.counted) {
                     result++;
                 }
@@ -35,8 +35,8 @@ public class Challenge implements Comparable<Challenge> {
     }
 
     public static boolean hasUnclaimedCompleted() {
-        synchronized (AppController.newsList) {
-            for (Challenge challenge : AppController.newsList) {
+        synchronized (AppController.quests) {
+            for (Challenge challenge : AppController.quests) {
                 if (challenge.isComplete() && !challenge.counted)
                     return true;
             }

@@ -34,7 +34,7 @@ public class PingMonitor {
 
     /**
      * Pinging starts only after the server list has loaded, because hosts are taken from
-     * AppController.skinsByName.
+     * AppController.serversByIp.
      */
     public PingMonitor(LinearLayout pingContainer, final Region[] regionsToPing) {
 
@@ -51,7 +51,7 @@ public class PingMonitor {
         for (Region reg : regionsToPing) {
             uniqueHosts.put(reg, null);
         }
-        for (Map.Entry<String, ServerInfo> entrySkin : AppController.skinsByName.entrySet()) {
+        for (Map.Entry<String, ServerInfo> entrySkin : AppController.serversByIp.entrySet()) {
             ServerInfo si = entrySkin.getValue();
             // Any server's region passes this check, including regions that were not requested, so
             // the map can hold extra keys. pingAll only reads the requested ones.

@@ -44,7 +44,7 @@ public enum Region {
 
 	public static Region regionOfServer(String server) {
 		Region res = Region.UNKNOWN;
-		ServerInfo serverSkin = AppController.skinsByName.get(server);
+		ServerInfo serverSkin = AppController.serversByIp.get(server);
 		if (serverSkin != null) {
 			res = serverSkin.mapType.region;
 		}

@@ -509,7 +509,7 @@ public class GameConnection extends app.game.UriSkinSource {
         if (!AppController.partyCode.isEmpty()) {
             h.d("party_code", AppController.partyCode);
         }
-        if (AppHelper.isLocalOrKnownServer(AppController.sessionToken)) {
+        if (AppHelper.isLocalOrKnownServer(AppController.roomIp)) {
             String t = JsonApiRequest.token;
             // Without a token the last room code is sent under "gt"; with a token it goes under
             // "t".

@@ -106,7 +106,7 @@ public class GameController {
 
     public GameController(SnakeRenderer view) throws URISyntaxException {
         renderer = view;
-        connection = new GameConnection(new URI("ws://" + AppController.sessionToken), new eg.b_2(), this, GameSettings.offline);
+        connection = new GameConnection(new URI("ws://" + AppController.roomIp), new eg.b_2(), this, GameSettings.offline);
         source = connection;
         if (!GameSettings.offline)
             connection.I();

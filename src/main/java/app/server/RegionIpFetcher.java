@@ -55,8 +55,8 @@ public class RegionIpFetcher extends Thread implements AppConstants {
             String newIP = inetAddress.getHostAddress();
             // The port depends on the game mode: 8050 by default, 8060 for REVIVE, 8070 for
             // FRIENDS.
-            AppController.sessionToken = newIP + ":" + port;
-            System.out.println("getIPByRegionDomain: " + domain + " " + AppController.sessionToken);
+            AppController.roomIp = newIP + ":" + port;
+            System.out.println("getIPByRegionDomain: " + domain + " " + AppController.roomIp);
 
         } catch (Exception e) {
             System.err.println(e.getMessage());
@@ -94,13 +94,13 @@ public class RegionIpFetcher extends Thread implements AppConstants {
             // An empty response body leaves the token set to the localized unavailable text rather
             // than null.
             if (ip == null) {
-                AppController.sessionToken = unavailableText;
+                AppController.roomIp = unavailableText;
             } else {
-                AppController.sessionToken = ip.trim();
+                AppController.roomIp = ip.trim();
                 // A reply longer than 35 characters is not taken as an address; the token is
                 // cleared and the region host is resolved by DNS instead.
-                if (AppController.sessionToken.length() > 35) {
-                    AppController.sessionToken = "";
+                if (AppController.roomIp.length() > 35) {
+                    AppController.roomIp = "";
                     resolveRegionAddress();
                 }
             }
@@ -116,9 +116,9 @@ public class RegionIpFetcher extends Thread implements AppConstants {
     @Override
     public void run() {
         this.fetchServerInfo();
-        System.out.println("new " + AppController.gameMode + " ip:" + AppController.sessionToken);
+        System.out.println("new " + AppController.gameMode + " ip:" + AppController.roomIp);
         // Message code 4 is sent whether or not a usable address was obtained; the receiver must
-        // check sessionToken itself.
+        // check roomIp itself.
         handler.sendEmptyMessage(4);
     }
 

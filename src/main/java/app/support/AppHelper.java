@@ -108,7 +108,7 @@ public class AppHelper {
             privateServer.betValue = bet;
         }
         // An existing entry under the same key is replaced.
-        AppController.skinsByName.put(key, privateServer);
+        AppController.serversByIp.put(key, privateServer);
     }
 
     /**
@@ -128,16 +128,16 @@ public class AppHelper {
     }
 
     /**
-     * A non-empty customServerKey takes precedence over sessionToken for the lookup, done under
+     * A non-empty customServerKey takes precedence over roomIp for the lookup, done under
      * the map's lock.
      */
     public static void updateServerType() {
         ServerInfo serverInfo;
-        synchronized (AppController.skinsByName) {
+        synchronized (AppController.serversByIp) {
             if (AppController.requestedIp.isEmpty()) {
-                serverInfo = AppController.skinsByName.get(AppController.sessionToken);
+                serverInfo = AppController.serversByIp.get(AppController.roomIp);
             } else {
-                serverInfo = AppController.skinsByName.get(AppController.requestedIp);
+                serverInfo = AppController.serversByIp.get(AppController.requestedIp);
             }
         }
         AppController.gameMode = serverInfo == null ? GameMode.UNKNOWN : serverInfo.gameMode;
@@ -285,7 +285,7 @@ public class AppHelper {
     public static boolean hasCustomServer() {
         // A token of six characters or fewer, or the unavailable marker, counts as no custom
         // server.
-        return AppController.sessionToken.length() > 6 && !AppController.sessionToken.equals(RegionIpFetcher.unavailableText);
+        return AppController.roomIp.length() > 6 && !AppController.roomIp.equals(RegionIpFetcher.unavailableText);
     }
 
     public static String hashServerKey(String key) {
@@ -304,11 +304,11 @@ public class AppHelper {
      * Matches two fixed addresses or any token on ports 5515 and 5516.
      */
     public static boolean isMinionServer() {
-        return Hosts.get("203.0.113.1:515").equals(AppController.sessionToken) || AppController.sessionToken.equals(Hosts.get("203.0.113.2:515")) || AppController.sessionToken.endsWith(":5515") || AppController.sessionToken.endsWith(":5516");
+        return Hosts.get("203.0.113.1:515").equals(AppController.roomIp) || AppController.roomIp.equals(Hosts.get("203.0.113.2:515")) || AppController.roomIp.endsWith(":5515") || AppController.roomIp.endsWith(":5516");
     }
 
     public static boolean isDualServer() {
-        return AppController.sessionToken.endsWith(":5517") || AppController.sessionToken.endsWith(":5518") || AppController.sessionToken.endsWith(":5519");
+        return AppController.roomIp.endsWith(":5517") || AppController.roomIp.endsWith(":5518") || AppController.roomIp.endsWith(":5519");
     }
 
     /**
@@ -441,11 +441,11 @@ public class AppHelper {
      */
     public static GameMode getServerType() {
         ServerInfo serverInfo;
-        synchronized (AppController.skinsByName) {
+        synchronized (AppController.serversByIp) {
             if (AppController.requestedIp.isEmpty()) {
-                serverInfo = AppController.skinsByName.get(AppController.sessionToken);
+                serverInfo = AppController.serversByIp.get(AppController.roomIp);
             } else {
-                serverInfo = AppController.skinsByName.get(AppController.requestedIp);
+                serverInfo = AppController.serversByIp.get(AppController.requestedIp);
             }
         }
         if (serverInfo != null) {
@@ -477,7 +477,7 @@ public class AppHelper {
     }
 
     public static boolean isLocalOrKnownServer(String ipPort) {
-        HashMap<String, ServerInfo> servers = AppController.skinsByName;
+        HashMap<String, ServerInfo> servers = AppController.serversByIp;
         // An empty map triggers a server load; the result here still uses the map as it is now.
         if (servers.size() == 0) {
             ApiService.loadServers(null);

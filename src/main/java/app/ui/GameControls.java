@@ -149,7 +149,7 @@ public class GameControls {
      * empty or every quest is counted.
      */
     private Challenge pickQuest() {
-        ArrayList<Challenge> quests = AppController.newsList;
+        ArrayList<Challenge> quests = AppController.quests;
         // The shared list is locked for the whole scan so its size and elements cannot change
         // between the size checks and get calls.
         synchronized(quests) {

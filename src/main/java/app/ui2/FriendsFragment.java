@@ -57,13 +57,13 @@ public class FriendsFragment extends RefreshFragment implements AdapterView.OnIt
 	private boolean onlyChoose = false;
 
 	private void joinRoom(RoomFinder roomFinder) {
-		roomFinder.requestRoom(AppController.sessionToken, new RoomFinder.RoomCallback() {
+		roomFinder.requestRoom(AppController.roomIp, new RoomFinder.RoomCallback() {
 			@Override
 			public void onRoomFound(ServerInfo room) {
 				// Every path starts the game; a coin-battle room first asks whether to spectate or
 				// join.
 				if (room != null) {
-					AppController.skinsByName.put(room.ip, room);
+					AppController.serversByIp.put(room.ip, room);
 					if (room.coinsBattle) {
 						DialogHelper.showSpectateOrJoinDialog(getContext(), room, new DialogHelper.Action() {
 							@Override
@@ -237,13 +237,13 @@ public class FriendsFragment extends RefreshFragment implements AdapterView.OnIt
 						if (user.hasServerIp()) {
 							// The friend's server address goes into the shared session token
 							// before the join, and startGame reads it.
-							AppController.sessionToken = user.serverIp;
+							AppController.roomIp = user.serverIp;
 							if (user.gameMode == GameMode.PRIVATE) {
-								AppHelper.addPrivateServer(AppController.sessionToken, user.betValue);
+								AppHelper.addPrivateServer(AppController.roomIp, user.betValue);
 							}
 							AppHelper.updateServerType();
-							RoomFinder roomFinder = new RoomFinder(AppController.skinsByName);
-							if (roomFinder.isCurrentServer(AppController.sessionToken)) {
+							RoomFinder roomFinder = new RoomFinder(AppController.serversByIp);
+							if (roomFinder.isCurrentServer(AppController.roomIp)) {
 								joinRoom(roomFinder);
 							} else {
 								startGame();
@@ -311,7 +311,7 @@ public class FriendsFragment extends RefreshFragment implements AdapterView.OnIt
 		// Does nothing unless a custom server is set and the fragment is attached; the port picks
 		// which game activity opens.
 		if (AppHelper.hasCustomServer() && isAdded()) {
-			boolean isSnakeGame = AppHelper.checkPort(AppController.sessionToken);
+			boolean isSnakeGame = AppHelper.checkPort(AppController.roomIp);
 			Class<?> act = isSnakeGame ? SnakeGameActivity.class : GameActivity.class;
 			startActivity(new Intent(getActivity(), act));
 		}

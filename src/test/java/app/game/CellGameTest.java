@@ -90,7 +90,7 @@ public class CellGameTest {
      */
     private ActivityController<GameActivity> start() throws InterruptedException {
         server = GameServer.start(0);
-        AppController.sessionToken = server.address();
+        AppController.roomIp = server.address();
         ActivityController<GameActivity> game = Robolectric.buildActivity(GameActivity.class).setup();
         await("own cell", () -> game.get().gameView.world != null && game.get().gameView.world.ownCells.size() > 0);
         return game;

@@ -103,7 +103,7 @@ public class SnakeProtocolTest {
     public void start() throws InterruptedException {
         server.start();
         server.started.await();
-        AppController.sessionToken = "127.0.0.1:" + server.getPort();
+        AppController.roomIp = "127.0.0.1:" + server.getPort();
         Settings.Secure.putString(AppController.getAppContext().getContentResolver(), Settings.Secure.ANDROID_ID, "5f3a");
         controller = Robolectric.buildActivity(SnakeGameActivity.class).setup();
         SnakeGameActivity activity = controller.get();

@@ -110,7 +110,7 @@ public class GameOverlayTest {
     public void chatTravelsBetweenPlayersMuteHidesOneAndTheMenuActs() throws Exception {
         // The status packet sends the device id's hash.
         Settings.Secure.putString(AppController.getAppContext().getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4");
-        AppController.sessionToken = server.address();
+        AppController.roomIp = server.address();
         GameActivity game = Robolectric.buildActivity(GameActivity.class).setup().get();
         waitFor(() -> GameSession.getCurrent() != null && !GameSession.getCurrent().ownCells.isEmpty());
 

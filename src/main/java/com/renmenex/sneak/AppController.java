@@ -56,7 +56,7 @@ public class AppController extends MultiDexApplication {
     public static Handler handler;
     public static RequestQueue volleyQueue;
     public static UserProfile userData;
-    public static volatile String sessionToken;
+    public static volatile String roomIp;
     public static volatile String serverAddress = "";
     public static volatile String requestedIp = "";
     public static volatile String lastManualIp = "";
@@ -83,11 +83,11 @@ public class AppController extends MultiDexApplication {
     public static boolean maintenance = false;
     public static boolean syncPending = false;
     public static LoginProvider loginType;
-    public static final HashMap<String, ServerInfo> skinsByName;
+    public static final HashMap<String, ServerInfo> serversByIp;
     public static final HashMap<Integer, Booster2> playersById;
     public static final HashMap<Integer, Booster2> playersByIdSecondary;
     public static final ArrayList<Booster2> playerList;
-    public static final ArrayList<Challenge> newsList;
+    public static final ArrayList<Challenge> quests;
     public static final HashMap<Integer, String[]> localeStrings;
     public static Date firstDate;
     public static Date secondDate;
@@ -98,11 +98,11 @@ public class AppController extends MultiDexApplication {
 
     static {
         loginType = LoginProvider.NO_LOGIN;
-        skinsByName = new HashMap();
+        serversByIp = new HashMap();
         playersById = new HashMap();
         playersByIdSecondary = new HashMap<>();
         playerList = new ArrayList<>();
-        newsList = new ArrayList();
+        quests = new ArrayList();
         localeStrings = new HashMap<>();
         firstDate = null;
         secondDate = null;

@@ -148,7 +148,7 @@ public class MenuActivity extends BaseActivity {
      * A server picked from the list becomes the room to play in, as with a typed address.
      */
     public void selectServer(String ip) {
-        AppController.sessionToken = ip;
+        AppController.roomIp = ip;
         AppHelper.updateServerType();
         handler.sendEmptyMessage(4);
     }

@@ -95,8 +95,8 @@ public class MenuHandler {
     }
 
     private void checkServerAndPlay() {
-        RoomFinder roomFinder = new RoomFinder(AppController.skinsByName);
-        if (roomFinder.isCurrentServer(AppController.sessionToken)) {
+        RoomFinder roomFinder = new RoomFinder(AppController.serversByIp);
+        if (roomFinder.isCurrentServer(AppController.roomIp)) {
             requestServerStatus(roomFinder);
         } else {
             startGame();
@@ -104,14 +104,14 @@ public class MenuHandler {
     }
     private void startLocalGame() {
         // Replays run in GameActivity against a local placeholder address
-        AppController.sessionToken = "127.0.0.1:1111";
+        AppController.roomIp = "127.0.0.1:1111";
         Intent intent = new Intent(activity, GameActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
         openActivity(intent);
     }
 
     private void requestServerStatus(RoomFinder checker) {
-        checker.requestRoom(AppController.sessionToken, this::onServerChecked);
+        checker.requestRoom(AppController.roomIp, this::onServerChecked);
     }
 
     private void startGame() {
@@ -122,7 +122,7 @@ public class MenuHandler {
 
     private void onServerChecked(ServerInfo server) {
         if (server != null) {
-            AppController.skinsByName.put(server.ip, server);
+            AppController.serversByIp.put(server.ip, server);
             if (server.coinsBattle) DialogHelper.showSpectateOrJoinDialog(activity, server, this::startGame);
             else startGame();
         } else {
@@ -139,10 +139,10 @@ public class MenuHandler {
 
     private boolean updateIpText(Message msg) {
         if (msg.what == 4) {
-            String ipText = TextUtils.htmlEncode(AppController.sessionToken);
-            Region region = Region.regionOfServer(AppController.sessionToken);
+            String ipText = TextUtils.htmlEncode(AppController.roomIp);
+            Region region = Region.regionOfServer(AppController.roomIp);
             if (region != Region.UNKNOWN && region != GameSettings.serverRegion) {
-                ipText += "<b><i><small><font color='#f6b536'>" + Region.regionOfServer(AppController.sessionToken).getDisplaySuffix() + "</font></small></i></b>";
+                ipText += "<b><i><small><font color='#f6b536'>" + Region.regionOfServer(AppController.roomIp).getDisplaySuffix() + "</font></small></i></b>";
             }
             activity.tvIP.setText(Html.fromHtml(ipText));
         }
@@ -239,7 +239,7 @@ public class MenuHandler {
                             // "client" links join the server directly
                             if (uris.contains("client")) {
                                 GameSettings.isGuest = true;
-                                AppController.sessionToken = AppController.requestedIp;
+                                AppController.roomIp = AppController.requestedIp;
                                 startGame();
                             } else activity.showMenuDialog((byte) 5);
                         }
@@ -302,7 +302,7 @@ public class MenuHandler {
     public void updateIpDisplay(boolean clearStatus) {
         if (clearStatus) GameSettings.isGuest = false;
         if (GameSettings.isGuest) {
-            String ip = !AppController.requestedIp.isEmpty() ? AppController.requestedIp : AppController.sessionToken;
+            String ip = !AppController.requestedIp.isEmpty() ? AppController.requestedIp : AppController.roomIp;
             String ipText = "<font color='#f6b536'>" + TextUtils.htmlEncode(ip) + "</font>";
             Region region = Region.regionOfServer(ip);
             if (region != Region.UNKNOWN && region != GameSettings.serverRegion) {
@@ -311,7 +311,7 @@ public class MenuHandler {
             activity.tvIP.setText(Html.fromHtml(ipText));
         } else {
             activity.tvIP.setText("");
-            AppController.sessionToken = "";
+            AppController.roomIp = "";
             AppController.requestedIp = "";
             AppController.gameMode = GameMode.parse((String) activity.gameModesSpinner.getSelectedItem());
             new RegionIpFetcher(GameSettings.serverRegion, activity.handler).start();

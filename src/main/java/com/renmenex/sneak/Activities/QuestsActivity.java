@@ -39,8 +39,8 @@ public class QuestsActivity extends BaseActivity {
         coinsView.setText(AppController.userData.getCoins() + " " + getString(R.string.coins));
         questList.removeAllViews();
         ArrayList<Challenge> quests;
-        synchronized (AppController.newsList) {
-            quests = new ArrayList<>(AppController.newsList);
+        synchronized (AppController.quests) {
+            quests = new ArrayList<>(AppController.quests);
         }
         for (Challenge quest : quests) {
             LinearLayout row = new LinearLayout(this);

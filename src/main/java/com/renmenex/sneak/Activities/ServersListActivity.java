@@ -117,7 +117,7 @@ public class ServersListActivity extends BaseActivity implements ServersView {
 		updateIndicator.setVisibility(View.VISIBLE);
 		// The shared server map is cleared before each load, so servers from the previous region
 		// are not mixed in.
-		AppController.skinsByName.clear();
+		AppController.serversByIp.clear();
 		if (!AppHelper.isNetworkAvailable()) {
 			loadSavedServers();
 		}
@@ -145,8 +145,8 @@ public class ServersListActivity extends BaseActivity implements ServersView {
 		savedGroup.servers.addAll(servers);
 		AppHelper.logMessage("ServersList","loadSavedGroup_count" , String.valueOf(savedGroup.servers.size()));
 		// Both success and failure end here, and the list is built from whatever
-		// AppController.skinsByName holds at that moment.
-		populateList((sortedServers(AppController.skinsByName)), selectedRegion.getId());
+		// AppController.serversByIp holds at that moment.
+		populateList((sortedServers(AppController.serversByIp)), selectedRegion.getId());
 		regionSwitcher.setEnabled(true);
 		updateIndicator.setVisibility(View.GONE);
 	}

@@ -128,6 +128,6 @@ public class LeaderBoardView extends View {
 
         ready = true;
         // Chooses which rank source onDraw uses, and is read only after this first size change.
-        showTeamHeader = AppHelper.checkPort(AppController.sessionToken);
+        showTeamHeader = AppHelper.checkPort(AppController.roomIp);
     }
 }

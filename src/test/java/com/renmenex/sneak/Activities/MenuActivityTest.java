@@ -110,7 +110,7 @@ public class MenuActivityTest {
         menu.tvNickname.setText("Tester");
         menu.findViewById(R.id.btn_play).performClick();
         assertOpens(SnakeGameActivity.class, menu);
-        assertEquals(game.address(), AppController.sessionToken);
+        assertEquals(game.address(), AppController.roomIp);
         // The nickname is kept for the next start.
         SettingsManager.loadSettings();
         assertEquals("Tester", GameSettings.pendingUrl);
@@ -123,13 +123,13 @@ public class MenuActivityTest {
         MenuActivity menu = openMenu();
         menu.findViewById(R.id.btn_play).performClick();
         assertOpens(SnakeGameActivity.class, menu);
-        assertEquals(game.address(), AppController.sessionToken);
+        assertEquals(game.address(), AppController.roomIp);
 
         menu.gameModesSpinner.setSelection(GameMode.TEAMS.ordinal());
         waitFor(() -> menu.tvIP.getText().toString().equals("127.0.0.1:4444"));
         menu.findViewById(R.id.btn_play).performClick();
         assertOpens(SnakeGameActivity.class, menu);
-        assertEquals("127.0.0.1:4444", AppController.sessionToken);
+        assertEquals("127.0.0.1:4444", AppController.roomIp);
         assertEquals(GameMode.TEAMS, AppController.gameMode);
     }
 

@@ -57,7 +57,7 @@ public class QuestsActivityTest {
         SignedIn.waitFor(() -> SignedIn.button(root, change) != null);
         SignedIn.button(root, change).performClick();
         SignedIn.waitFor(() -> AppController.userData.getCoins() == before - 10);
-        assertEquals(3, AppController.newsList.size());
-        SignedIn.waitFor(() -> AppController.newsList.stream().anyMatch(q -> q.id == 4));
+        assertEquals(3, AppController.quests.size());
+        SignedIn.waitFor(() -> AppController.quests.stream().anyMatch(q -> q.id == 4));
     }
 }

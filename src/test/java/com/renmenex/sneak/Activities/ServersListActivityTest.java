@@ -185,12 +185,12 @@ public class ServersListActivityTest {
         Handler handler = new Handler(Looper.getMainLooper());
         AppController.gameMode = GameMode.CRAZY;
         new RegionIpFetcher(Region.EU, handler).run();
-        assertEquals(RegionIpFetcher.unavailableText, AppController.sessionToken);
+        assertEquals(RegionIpFetcher.unavailableText, AppController.roomIp);
 
         // Without the back end the region's host is resolved, on the port of the game mode.
         BackendServer.stop();
         AppController.gameMode = GameMode.REVIVE;
         new RegionIpFetcher(Region.NA, handler).run();
-        assertEquals("127.0.0.1:8060", AppController.sessionToken);
+        assertEquals("127.0.0.1:8060", AppController.roomIp);
     }
 }

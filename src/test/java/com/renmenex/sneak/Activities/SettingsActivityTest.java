@@ -173,7 +173,7 @@ public class SettingsActivityTest {
             BackendServer.store().addRoom("EU FFA", Region.EU.getId(), GameMode.FFA.getId(),
                     GameMode.FFA.getName(), "127.0.0.1", 7001, 50);
             SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
-            AppController.skinsByName.clear();
+            AppController.serversByIp.clear();
             Set<Thread> before = Thread.getAllStackTraces().keySet();
             // the dialog closes while the server list is still on its way
             AppController.getVolleyQueue().stop();
@@ -181,7 +181,7 @@ public class SettingsActivityTest {
             ShadowDialog.getLatestDialog().dismiss();
             idle(100);
             AppController.getVolleyQueue().start();
-            SignedIn.waitFor(() -> !AppController.skinsByName.isEmpty());
+            SignedIn.waitFor(() -> !AppController.serversByIp.isEmpty());
             // no ping timer is left running once the list arrives
             for (Thread thread : Thread.getAllStackTraces().keySet()) {
                 assertFalse(thread.getName(), !before.contains(thread) && thread.getName().startsWith("Timer-"));

@@ -107,7 +107,7 @@ public class SnakeGameTest {
     @Before
     public void startServer() {
         server = GameServer.start(0);
-        AppController.sessionToken = server.address();
+        AppController.roomIp = server.address();
         // A device has an id; the status packet carries its hash.
         Settings.Secure.putString(AppController.getAppContext().getContentResolver(), Settings.Secure.ANDROID_ID, "5f3a");
     }

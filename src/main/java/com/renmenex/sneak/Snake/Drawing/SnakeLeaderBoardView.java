@@ -109,6 +109,6 @@ public class SnakeLeaderBoardView extends View {
         teamBoard = new PagerStrip(PlayerListManager.position, height * 0.04f, width * 0.08f);
         ready = true;
 
-        isSmallScreen = AppHelper.checkPort(AppController.sessionToken);
+        isSmallScreen = AppHelper.checkPort(AppController.roomIp);
     }
 }
