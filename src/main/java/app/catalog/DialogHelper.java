@@ -209,7 +209,7 @@ public class DialogHelper {
                     // With keep-IP on, the app connects directly. Otherwise it sends message 4 to
                     // the menu handler.
                     if (GameSettings.isGuest) {
-                        mainActivity.networkClient.updateIpDisplay(false);
+                        mainActivity.menuHandler.updateIpDisplay(false);
                     } else
                         mainActivity.handler.sendEmptyMessage(4);
                     alertDialog.dismiss();
@@ -220,7 +220,7 @@ public class DialogHelper {
                     AppHelper.logMessage("manualIpDialog", "action", "copy");
                 })
                 .H(mainActivity.getString(R.string.list), (d) -> {
-                    mainActivity.networkClient.openServersList();
+                    mainActivity.menuHandler.openServersList();
                     AppHelper.logMessage("manualIpDialog", "action", "list");
                 });
         alertDialog.G(dialog);

@@ -83,7 +83,7 @@ public class GameActivity extends ActivityHelper implements View.OnClickListener
     public EditText chatInput;
     public int score;
     public InputController inputController;
-    InterstitialController networkClient;
+    InterstitialController interstitialAd;
     private BillingManager connectionHandler;
     private CallbackManager callbackManager;
     private ExperienceView expProgress;
@@ -155,16 +155,16 @@ public class GameActivity extends ActivityHelper implements View.OnClickListener
         showMessageDialog(getResources().getString(id));
     }
 
-    private void showMessageDialog(final String ret) {
+    private void showMessageDialog(final String text) {
         final AppDialog dialog = new AppDialog(this, 1);
-        dialog.setContentText(ret);
+        dialog.setContentText(text);
         // Messages containing "MOD" get a rules button and smaller text.
-        if (ret.contains("MOD")) {
+        if (text.contains("MOD")) {
             dialog.setCancelButton(getString(R.string.rules_title), d -> GameActivity.this.showRulesDialog(d));
             dialog.setContentTextSize(12);
         }
 
-        dialog.setConfirmClickListener(d -> GameActivity.this.onMessageConfirmed(ret, d));
+        dialog.setConfirmClickListener(d -> GameActivity.this.onMessageConfirmed(text, d));
         dialog.show();
     }
 
@@ -201,7 +201,7 @@ public class GameActivity extends ActivityHelper implements View.OnClickListener
     }
 
     private void restartGame() {
-        networkClient.show();
+        interstitialAd.show();
         restartCount++;
     }
 
@@ -227,7 +227,7 @@ public class GameActivity extends ActivityHelper implements View.OnClickListener
                 // Above level 12, a ready interstitial replaces the game-over dialog: the restart,
                 // which shows the ad, runs 1 s later. Otherwise the dialog is shown.
                 if (level > 12) {
-                    if (networkClient.isReady()) {
+                    if (interstitialAd.isReady()) {
                         if (!isFinishing()) {
                             getWindow().getDecorView().postDelayed(() -> GameActivity.this.restartGame(), 1000);
                         }
@@ -259,23 +259,23 @@ public class GameActivity extends ActivityHelper implements View.OnClickListener
         return false;
     }
 
-    private void showRulesDialog(AppDialog ad) {
-        ad.close();
+    private void showRulesDialog(AppDialog dialog) {
+        dialog.close();
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle(R.string.rules_title)
                 .setMessage(R.string.rules_description)
                 .setPositiveButton("OK", null).show();
     }
 
-    private void onMessageConfirmed(String ret, AppDialog d) {
+    private void onMessageConfirmed(String text, AppDialog d) {
         gameView.onClosed();
         finish();
         // Such text is expected as "text|url"; the part after the first '|' is opened in a browser
         // after this activity finishes. Without a '|', the text from "http" on is opened.
-        if (ret.contains("http")) {
-            Intent browserIntent = new Intent("android.intent.action.VIEW");
-            String[] parts = ret.split("\\|");
-            browserIntent.setData(Uri.parse(parts.length > 1 ? parts[1] : ret.substring(ret.indexOf("http"))));
+        if (text.contains("http")) {
+            Intent browserIntent = new Intent(Intent.ACTION_VIEW);
+            String[] parts = text.split("\\|");
+            browserIntent.setData(Uri.parse(parts.length > 1 ? parts[1] : text.substring(text.indexOf("http"))));
             startActivity(browserIntent);
         }
     }
@@ -296,7 +296,7 @@ public class GameActivity extends ActivityHelper implements View.OnClickListener
     }
 
     private static void requestConfirmFocus(AppDialog dialog, DialogInterface d) {
-        dialog.findViewById(com.renmenex.sneak.R.id.confirm_button).requestFocus();
+        dialog.findViewById(R.id.confirm_button).requestFocus();
     }
 
     private void onGameOverExit(AppDialog d) {
@@ -317,7 +317,7 @@ public class GameActivity extends ActivityHelper implements View.OnClickListener
      * Removes the dim so the game stays visible behind the dialog. A pending sticky
      * AccountBusyEvent is consumed here so the experience bar refreshes once.
      */
-    private void onGameOverShown(DialogInterface ad) {
+    private void onGameOverShown(DialogInterface dialog) {
         gameOverDialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
         View confirmButton = gameOverDialog.findViewById(R.id.confirm_button);
         if (confirmButton != null) {
@@ -379,10 +379,9 @@ public class GameActivity extends ActivityHelper implements View.OnClickListener
         if (AppController.loggedIn) {
             View progressLayout = getLayoutInflater().inflate(R.layout.game_over_dialog_progress, null);
             gameOverDialog.setCustomView(progressLayout);
-            expProgress = (ExperienceView) progressLayout.findViewById(R.id.exp_progress);
+            expProgress = progressLayout.findViewById(R.id.exp_progress);
         }
-        String msg = getString(R.string.spectate_title);
-        gameOverDialog.setNeutralText(msg);
+        gameOverDialog.setNeutralText(getString(R.string.spectate_title));
         gameOverDialog.setNeutralClickListener(null);
         gameOverDialog.setOnShowListener(d -> onGameOverShown(d));
         gameOverDialog.setOnDismissListener(d -> onGameOverDismissed(d));
@@ -448,7 +447,7 @@ public class GameActivity extends ActivityHelper implements View.OnClickListener
         }
         AppHelper.enableImmersiveMode(this);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-        networkClient = new InterstitialAdHolder(this);
+        interstitialAd = new InterstitialAdHolder(this);
 
         Handler.Callback gameCallback = m -> GameActivity.this.handleGameMessage(m);
         Handler handler = new Handler(gameCallback);
@@ -461,7 +460,7 @@ public class GameActivity extends ActivityHelper implements View.OnClickListener
         // The game surface goes at index 0 so the inflated overlay views are drawn above it.
         layout.addView(mainView, 0);
         setContentView(layout);
-        touchView = (TouchView) layout.findViewById(R.id.touch_view);
+        touchView = layout.findViewById(R.id.touch_view);
         inputController = new InputController(this);
         uiController = new GameControls(this, inputController);
         uiController.layoutButtons();
@@ -490,7 +489,7 @@ public class GameActivity extends ActivityHelper implements View.OnClickListener
             instance = null;
             ChatManager.setChatListener(null);
             AppController.handler = null;
-            networkClient.onDestroy();
+            interstitialAd.onDestroy();
             AppController.initLocale();
         }
 
@@ -584,12 +583,12 @@ public class GameActivity extends ActivityHelper implements View.OnClickListener
         final AppDialog resultDialog = new AppDialog(this, 0);
         // A score of 0 or less shows the exit prompt instead of a result.
         if (score > 0) {
-            resultDialog.setTitle(String.format(getResources().getString(com.renmenex.sneak.R.string.score_result), score));
+            resultDialog.setTitle(String.format(getResources().getString(R.string.score_result), score));
         } else {
-            resultDialog.setTitle(getString(com.renmenex.sneak.R.string.exit_dialog));
+            resultDialog.setTitle(getString(R.string.exit_dialog));
         }
 
-        resultDialog.setCancelButton(getString(com.renmenex.sneak.R.string.exit), d -> GameActivity.this.onResultExit(resultDialog, d));
+        resultDialog.setCancelButton(getString(R.string.exit), d -> GameActivity.this.onResultExit(resultDialog, d));
         resultDialog.setConfirmButton(getString(R.string.restart), d -> GameActivity.this.onResultRestart(resultDialog, d));
         resultDialog.setOnShowListener(d -> requestConfirmFocus(resultDialog, d));
         resultDialog.show();

@@ -38,7 +38,7 @@ public class MenuActivity extends BaseActivity {
     public static SharedPreferences prefs;
 
     public Handler handler;
-    public MenuHandler networkClient;
+    public MenuHandler menuHandler;
     public TextView tvNickname;
     public TextView tvIP;
     public TextView tvHint;
@@ -77,9 +77,9 @@ public class MenuActivity extends BaseActivity {
         tvNickname.setText(GameSettings.pendingUrl);
         AppController.partyCode = prefs.getString("partyCode", "");
 
-        networkClient = new MenuHandler(this, prefs);
+        menuHandler = new MenuHandler(this, prefs);
         for (int id : CLICKABLE) {
-            findViewById(id).setOnClickListener(networkClient::onClick);
+            findViewById(id).setOnClickListener(menuHandler::onClick);
         }
         gameModesSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
@@ -90,7 +90,7 @@ public class MenuActivity extends BaseActivity {
                 if (position == prefs.getInt("mode", 0)) return;
                 prefs.edit().putInt("mode", position).apply();
                 AppController.setGameMode(position);
-                networkClient.updateIpDisplay(true);
+                menuHandler.updateIpDisplay(true);
             }
 
             @Override
@@ -106,10 +106,10 @@ public class MenuActivity extends BaseActivity {
             DialogHelper.showReleaseNotes(this);
         }
 
-        networkClient.handleIncomingUri();
-        networkClient.handleIntentIp();
+        menuHandler.handleIncomingUri();
+        menuHandler.handleIntentIp();
         // A replay file or a room link sets the room itself; otherwise one is fetched.
-        if (getIntent().getData() == null) networkClient.updateIpDisplay(false);
+        if (getIntent().getData() == null) menuHandler.updateIpDisplay(false);
     }
 
     @Override
@@ -134,14 +134,14 @@ public class MenuActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        networkClient.onResume();
-        networkClient.rotateHint();
+        menuHandler.onResume();
+        menuHandler.rotateHint();
     }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        networkClient.handleActivityResult(requestCode, resultCode, data);
+        menuHandler.handleActivityResult(requestCode, resultCode, data);
     }
 
     /**

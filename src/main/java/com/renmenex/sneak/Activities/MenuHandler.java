@@ -68,9 +68,9 @@ public class MenuHandler {
 
     private void handleServerResult(int resultCode, Intent data) {
         if (resultCode == Activity.RESULT_OK) {
-            Bundle bun = data.getExtras();
-            if (bun != null) {
-                String ip = bun.getString("ip");
+            Bundle extras = data.getExtras();
+            if (extras != null) {
+                String ip = extras.getString("ip");
                 activity.selectServer(ip);
             }
         }
@@ -184,8 +184,8 @@ public class MenuHandler {
     }
 
 
-    private void showVipDialogOnUi(String str) {
-        activity.runOnUiThread(() -> showVipDialog(str));
+    private void showVipDialogOnUi(String price) {
+        activity.runOnUiThread(() -> showVipDialog(price));
     }
 
     public void onResume() {
@@ -215,8 +215,8 @@ public class MenuHandler {
     public boolean handleIncomingUri() {
         if (activity.getIntent().getData() != null) {
             Uri uri = activity.getIntent().getData();
-            String uris = uri.toString();
-            if (uris.isEmpty()) return false;
+            String uriText = uri.toString();
+            if (uriText.isEmpty()) return false;
             if (ContentResolver.SCHEME_FILE.equals(uri.getScheme())) {
                 AppHelper.logMessage("Replays", "action", "openByFileAssociation");
                 GameSettings.isReplay = true;
@@ -231,13 +231,13 @@ public class MenuHandler {
                 startLocalGame();
             } else {
                 try {
-                    Map<String, String> map = TextUtil.parseQuery(new URL(uris));
+                    Map<String, String> map = TextUtil.parseQuery(new URL(uriText));
                     for (Map.Entry<String, String> entry : map.entrySet()) {
                         if (entry.getKey().equals("ip")) {
                             AppController.requestedIp = entry.getValue();
                             AppDialog.theme = GameSettings.darkTheme;
                             // "client" links join the server directly
-                            if (uris.contains("client")) {
+                            if (uriText.contains("client")) {
                                 GameSettings.isGuest = true;
                                 AppController.roomIp = AppController.requestedIp;
                                 startGame();
@@ -344,9 +344,9 @@ public class MenuHandler {
                 AppController.setGameMode(prefs.getInt("mode", 0));
                 updateIpDisplay(true);
 
-                Animation myRotation = AnimationUtils.loadAnimation(activity, R.anim.get_new_ip);
-                myRotation.setDuration(800);
-                v.startAnimation(myRotation);
+                Animation rotation = AnimationUtils.loadAnimation(activity, R.anim.get_new_ip);
+                rotation.setDuration(800);
+                v.startAnimation(rotation);
                 break;
             case R.id.iv_snake:
                 DialogHelper.showWebClientDialog(activity, R.drawable.ic_blob, "Blob Game", "If you like Viper.io you may also like Blob.io game too!", "https://play.google.com/store/apps/details?id=com.renmenex.blob", false);
@@ -401,8 +401,8 @@ public class MenuHandler {
         }
     }
 
-    public void handleActivityResult(int reqCode, int resultCode, Intent data) {
-        switch (reqCode) {
+    public void handleActivityResult(int requestCode, int resultCode, Intent data) {
+        switch (requestCode) {
             case 33:
                 handleSkinResult(resultCode, data);
                 break;
