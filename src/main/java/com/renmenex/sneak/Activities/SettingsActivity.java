@@ -112,73 +112,58 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
     private static void onPrivacyResult(PrivacyResult result) {
     }
 
-    @SuppressWarnings("UnnecessaryLocalVariable")
-    private static void resetAnimatedSkinPrefs(final SeekBar auto, final SeekBar barSize, final CheckBox bubbleLabel, final AppDialog halColor) {
+    private static void resetAnimatedSkinPrefs(final SeekBar fpsBar, final SeekBar resolutionBar, final CheckBox onlyMyBox, final AppDialog dialog) {
         // Reset puts FPS at half its bar maximum and resolution at the bar maximum. It touches
         // only the dialog controls, so nothing changes until save.
-        int textSize = auto.getMax() / 2;
-        auto.setProgress(textSize);
-        final int fps = barSize.getMax();
-        barSize.setProgress(fps);
-        final boolean fullscreen = false;
-        bubbleLabel.setChecked(fullscreen);
+        fpsBar.setProgress(fpsBar.getMax() / 2);
+        resolutionBar.setProgress(resolutionBar.getMax());
+        onlyMyBox.setChecked(false);
     }
 
-    @SuppressWarnings("UnnecessaryLocalVariable")
-    private static void loadAnimatedSkinPrefs(final SeekBar auto, final SeekBar barSize, final CheckBox bubbleLabel, final DialogInterface halColor) {
-        final int explodeDistance = GameSettings.GraphicsSettings.targetFps;
-        auto.setProgress(explodeDistance);
+    private static void loadAnimatedSkinPrefs(final SeekBar fpsBar, final SeekBar resolutionBar, final CheckBox onlyMyBox, final DialogInterface dialog) {
+        fpsBar.setProgress(GameSettings.GraphicsSettings.targetFps);
         // Resolution is stored as a fraction of 256. A value of 0.5 appears as progress 128.
-        final int resolution = (int) (256.0f * GameSettings.GraphicsSettings.textureScale);
-        barSize.setProgress(resolution);
-        final boolean fullscreen = GameSettings.GraphicsSettings.animOnlyMy;
-        bubbleLabel.setChecked(fullscreen);
+        resolutionBar.setProgress((int) (256.0f * GameSettings.GraphicsSettings.textureScale));
+        onlyMyBox.setChecked(GameSettings.GraphicsSettings.animOnlyMy);
     }
 
-    private static void saveAnimatedSkinPrefs(final SeekBar auto, final SeekBar barSize, final CheckBox bubbleLabel, final AppDialog halColor) {
-        final int explodeDistance = auto.getProgress();
+    private static void saveAnimatedSkinPrefs(final SeekBar fpsBar, final SeekBar resolutionBar, final CheckBox onlyMyBox, final AppDialog dialog) {
         // The FPS is clamped to at least 1, and resolution progress to at least 32. Progress 0 on
         // the resolution bar therefore saves 32 / 256 = 0.125.
-        GameSettings.GraphicsSettings.targetFps = Math.max(explodeDistance, 1);
-        final int resolution = barSize.getProgress();
-        GameSettings.GraphicsSettings.textureScale = Math.max(resolution, 32) / 256.0f;
-        final boolean fullscreen = bubbleLabel.isChecked();
-        GameSettings.GraphicsSettings.animOnlyMy = fullscreen;
-        halColor.dismiss();
+        GameSettings.GraphicsSettings.targetFps = Math.max(fpsBar.getProgress(), 1);
+        GameSettings.GraphicsSettings.textureScale = Math.max(resolutionBar.getProgress(), 32) / 256.0f;
+        GameSettings.GraphicsSettings.animOnlyMy = onlyMyBox.isChecked();
+        dialog.dismiss();
         Toaster.showShortTextArg("Restart the game to apply all changes!", 2);
     }
 
-    private static void resetDirectionLinePrefs(final SeekBar auto, final SeekBar barSize, final AppDialog halColor) {
+    private static void resetDirectionLinePrefs(final SeekBar widthBar, final SeekBar alphaBar, final AppDialog dialog) {
         // Unlike the animated-skins reset, this reset writes the stored width and alpha
         // immediately and then mirrors them as progress 100 on both bars.
         GameSettings.ControlSettings.directionLineWidth = 1.0f;
         GameSettings.ControlSettings.directionLineAlpha = 1.0f;
-        int textSize = (int) (GameSettings.ControlSettings.directionLineWidth * 100.0f);
-        auto.setProgress(textSize);
-        final int fps = (int) (GameSettings.ControlSettings.directionLineAlpha * 100.0f);
-        barSize.setProgress(fps);
+        widthBar.setProgress((int) (GameSettings.ControlSettings.directionLineWidth * 100.0f));
+        alphaBar.setProgress((int) (GameSettings.ControlSettings.directionLineAlpha * 100.0f));
     }
 
-    private static void loadDirectionLinePrefs(final SeekBar auto, final SeekBar barSize, final DialogInterface halColor) {
-        int explodeDistance = (int) (GameSettings.ControlSettings.directionLineWidth * 100.0f);
-        auto.setProgress(explodeDistance);
-        final int resolution = (int) (GameSettings.ControlSettings.directionLineAlpha * 100.0f);
-        barSize.setProgress(resolution);
+    private static void loadDirectionLinePrefs(final SeekBar widthBar, final SeekBar alphaBar, final DialogInterface dialog) {
+        widthBar.setProgress((int) (GameSettings.ControlSettings.directionLineWidth * 100.0f));
+        alphaBar.setProgress((int) (GameSettings.ControlSettings.directionLineAlpha * 100.0f));
     }
 
-    private static void saveDirectionLinePrefs(final SeekBar auto, final SeekBar barSize, final AppDialog halColor) {
+    private static void saveDirectionLinePrefs(final SeekBar widthBar, final SeekBar alphaBar, final AppDialog dialog) {
         // Progress is divided by 100, so progress 100 saves 1.0. loadDirectionLinePrefs multiplies
         // by 100 to reverse this.
-        GameSettings.ControlSettings.directionLineWidth = (float) auto.getProgress() / 100.0f;
-        GameSettings.ControlSettings.directionLineAlpha = (float) barSize.getProgress() / 100.0f;
-        halColor.dismiss();
+        GameSettings.ControlSettings.directionLineWidth = widthBar.getProgress() / 100.0f;
+        GameSettings.ControlSettings.directionLineAlpha = alphaBar.getProgress() / 100.0f;
+        dialog.dismiss();
     }
 
-    private static void resetJoystickPrefs(final SeekBar stopSize, final SeekBar fruitOpacity, final SeekBar jellyOpacity, final CheckBox hideAllBubbles, final AppDialog halColor) {
-        stopSize.setProgress(50);
-        fruitOpacity.setProgress(50);
-        jellyOpacity.setProgress(50);
-        hideAllBubbles.setChecked(true);
+    private static void resetJoystickPrefs(final SeekBar sizeBar, final SeekBar marginBar1, final SeekBar marginBar2, final CheckBox oldTypeBox, final AppDialog dialog) {
+        sizeBar.setProgress(50);
+        marginBar1.setProgress(50);
+        marginBar2.setProgress(50);
+        oldTypeBox.setChecked(true);
 
         // The stored values are zeroed immediately, matching progress 50 on the bars, even before
         // the positive button is pressed.
@@ -188,44 +173,35 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
         GameSettings.ShadowSettings.oldType = true;
     }
 
-    private static void loadJoystickPrefs(final SeekBar stopSize, final SeekBar fruitOpacity, final SeekBar jellyOpacity, final CheckBox hideAllBubbles, final DialogInterface halColor) {
+    private static void loadJoystickPrefs(final SeekBar sizeBar, final SeekBar marginBar1, final SeekBar marginBar2, final CheckBox oldTypeBox, final DialogInterface dialog) {
         // Inverse of the save formula. An offset of 0.01 gives 10, which becomes progress 60. The
         // int cast truncates toward zero, so values between steps round toward 50.
-        final int diff1 = (int) (GameSettings.ShadowSettings.size * 1000);
-        final int newstart = 50 + diff1;
-        stopSize.setProgress(newstart);
+        sizeBar.setProgress(50 + (int) (GameSettings.ShadowSettings.size * 1000));
 
-        final int diff2 = (int) (GameSettings.ShadowSettings.margin1 * 1000);
-        final int newstart2 = 50 + diff2;
-        fruitOpacity.setProgress(newstart2);
+        marginBar1.setProgress(50 + (int) (GameSettings.ShadowSettings.margin1 * 1000));
 
-        final int diff3 = (int) (GameSettings.ShadowSettings.margin2 * 1000);
-        final int newstart3 = 50 + diff3;
-        jellyOpacity.setProgress(newstart3);
+        marginBar2.setProgress(50 + (int) (GameSettings.ShadowSettings.margin2 * 1000));
 
-        hideAllBubbles.setChecked(GameSettings.ShadowSettings.oldType);
+        oldTypeBox.setChecked(GameSettings.ShadowSettings.oldType);
     }
 
-    private static void saveJoystickPrefs(final SeekBar stopSize, final SeekBar fruitOpacity, final SeekBar jellyOpacity, final CheckBox hideAllBubbles, final AppDialog halColor) {
+    private static void saveJoystickPrefs(final SeekBar sizeBar, final SeekBar marginBar1, final SeekBar marginBar2, final CheckBox oldTypeBox, final AppDialog dialog) {
         // Progress 50 is a zero offset, and each step is 0.001. Progress 60 saves 0.01 and
         // progress 40 saves -0.01.
-        final float stopDis = (stopSize.getProgress() - 50) / 1000.0f;
-        GameSettings.ShadowSettings.size = stopDis;
+        GameSettings.ShadowSettings.size = (sizeBar.getProgress() - 50) / 1000.0f;
 
-        final float agrDis = (fruitOpacity.getProgress() - 50) / 1000.0f;
-        GameSettings.ShadowSettings.margin1 = agrDis;
+        GameSettings.ShadowSettings.margin1 = (marginBar1.getProgress() - 50) / 1000.0f;
 
-        final float agrInterval = (jellyOpacity.getProgress() - 50) / 1000.0f;
-        GameSettings.ShadowSettings.margin2 = agrInterval;
+        GameSettings.ShadowSettings.margin2 = (marginBar2.getProgress() - 50) / 1000.0f;
 
-        GameSettings.ShadowSettings.oldType = hideAllBubbles.isChecked();
-        halColor.dismiss();
+        GameSettings.ShadowSettings.oldType = oldTypeBox.isChecked();
+        dialog.dismiss();
     }
 
-    private static void resetMacroPrefs(final SeekBar stopSize, final SeekBar fruitOpacity, final CheckBox hideAllBubbles, final AppDialog halColor) {
-        stopSize.setProgress(50);
-        fruitOpacity.setProgress(50);
-        hideAllBubbles.setChecked(false);
+    private static void resetMacroPrefs(final SeekBar sizeBar, final SeekBar marginBar, final CheckBox tripleSplitBox, final AppDialog dialog) {
+        sizeBar.setProgress(50);
+        marginBar.setProgress(50);
+        tripleSplitBox.setChecked(false);
 
         // The stored camera values reset to 0 right away, which corresponds to progress 50 in
         // loadMacroPrefs.
@@ -234,110 +210,104 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
         GameSettings.CameraSettings.tripleSplit = false;
     }
 
-    private static void loadMacroPrefs(final SeekBar stopSize, final SeekBar fruitOpacity, final CheckBox hideAllBubbles, final DialogInterface halColor) {
-        final int diff1 = (int) (GameSettings.CameraSettings.sizeScale * 1000);
-        final int newStart = 50 + diff1;
-        stopSize.setProgress(newStart);
+    private static void loadMacroPrefs(final SeekBar sizeBar, final SeekBar marginBar, final CheckBox tripleSplitBox, final DialogInterface dialog) {
+        sizeBar.setProgress(50 + (int) (GameSettings.CameraSettings.sizeScale * 1000));
 
-        final int diff2 = (int) (GameSettings.CameraSettings.marginScale * 1000);
-        final int newStart2 = 50 + diff2;
-        fruitOpacity.setProgress(newStart2);
+        marginBar.setProgress(50 + (int) (GameSettings.CameraSettings.marginScale * 1000));
 
-        hideAllBubbles.setChecked(GameSettings.CameraSettings.tripleSplit);
+        tripleSplitBox.setChecked(GameSettings.CameraSettings.tripleSplit);
     }
 
-    private static void saveMacroPrefs(final SeekBar stopSize, final SeekBar fruitOpacity, final CheckBox hideAllBubbles, final AppDialog halColor) {
+    private static void saveMacroPrefs(final SeekBar sizeBar, final SeekBar marginBar, final CheckBox tripleSplitBox, final AppDialog dialog) {
         // Same centred scale as the joystick dialog: progress 50 is 0 and each step is 0.001.
-        final float stopDis = (stopSize.getProgress() - 50) / 1000.0f;
-        GameSettings.CameraSettings.sizeScale = stopDis;
+        GameSettings.CameraSettings.sizeScale = (sizeBar.getProgress() - 50) / 1000.0f;
 
-        final float agrDis = (fruitOpacity.getProgress() - 50) / 1000.0f;
-        GameSettings.CameraSettings.marginScale = agrDis;
+        GameSettings.CameraSettings.marginScale = (marginBar.getProgress() - 50) / 1000.0f;
 
-        GameSettings.CameraSettings.tripleSplit = hideAllBubbles.isChecked();
-        halColor.dismiss();
+        GameSettings.CameraSettings.tripleSplit = tripleSplitBox.isChecked();
+        dialog.dismiss();
     }
 
     /**
      * The loop is bounded by the label array, so the checkbox array must be at least as long. Only
      * the boxes change here; the stored flags change on save.
      */
-    private static void checkAllNotificationBoxes(final String[] arrString, final CheckBox[] cb, final AppDialog halColor) {
-        for (int i = 0; i < arrString.length; ++i) {
-            cb[i].setChecked(true);
+    private static void checkAllNotificationBoxes(final String[] labels, final CheckBox[] boxes, final AppDialog dialog) {
+        for (int i = 0; i < labels.length; ++i) {
+            boxes[i].setChecked(true);
         }
     }
 
-    private static void loadNotificationPrefs(final CheckBox[] cb, final DialogInterface halColor) {
+    private static void loadNotificationPrefs(final CheckBox[] boxes, final DialogInterface dialog) {
         // Indices follow the label order in showNotificationsDialog: join server, friend request,
         // friend accepted.
-        cb[0].setChecked(GameSettings.NotificationSettings.joinServer);
-        cb[1].setChecked(GameSettings.NotificationSettings.friendRequest);
-        cb[2].setChecked(GameSettings.NotificationSettings.friendAccepted);
+        boxes[0].setChecked(GameSettings.NotificationSettings.joinServer);
+        boxes[1].setChecked(GameSettings.NotificationSettings.friendRequest);
+        boxes[2].setChecked(GameSettings.NotificationSettings.friendAccepted);
     }
 
-    private static void saveNotificationPrefs(final CheckBox[] cb, final AppDialog halColor) {
-        GameSettings.NotificationSettings.joinServer = cb[0].isChecked();
-        GameSettings.NotificationSettings.friendRequest = cb[1].isChecked();
-        GameSettings.NotificationSettings.friendAccepted = cb[2].isChecked();
-        halColor.close();
+    private static void saveNotificationPrefs(final CheckBox[] boxes, final AppDialog dialog) {
+        GameSettings.NotificationSettings.joinServer = boxes[0].isChecked();
+        GameSettings.NotificationSettings.friendRequest = boxes[1].isChecked();
+        GameSettings.NotificationSettings.friendAccepted = boxes[2].isChecked();
+        dialog.close();
     }
 
     // Maps seek bar progress 0..100 to a vibration strength of 0..70 and highlights the active block
-    private static boolean applyBubbleStyle(final SeekBar stopSize, final float[] bubbleSize, final View starColor, final int outline, final View bgColor, final Message message) {
-        final int agrInterval = stopSize.getProgress();
+    private static boolean previewVibration(final SeekBar bar, final float[] strength, final View highlighted, final int outline, final View cleared, final Message message) {
+        final int progress = bar.getProgress();
         // Centred mapping: progress 50 gives 35, 0 gives 0 and 100 gives 70. The seek bar labels
         // use a different scale, (progress - 50) / 10, so progress 100 reads "+5.0".
-        bubbleSize[0] = 35.0f + (agrInterval - 50.0f) / 50.0f * 35.0f;
+        strength[0] = 35.0f + (progress - 50.0f) / 50.0f * 35.0f;
 
         // The bar being moved marks its own container with the outline drawable and clears the
         // other one, so only one block is highlighted at a time.
-        starColor.setBackgroundResource(outline);
-        bgColor.setBackground(null);
+        highlighted.setBackgroundResource(outline);
+        cleared.setBackground(null);
 
         return true;
     }
 
     /**
-     * Same mapping as applyBubbleStyle, but the highlight goes on the second view and the first
+     * Same mapping as previewVibration, but the highlight goes on the second view and the first
      * view is cleared.
      */
-    private static boolean applyBubbleStyleFlipped(final SeekBar stopSize, final float[] bubbleSize, final View starColor, final View bgColor, final int outline, final Message message) {
-        final int agrInterval = stopSize.getProgress();
-        bubbleSize[0] = 35.0f + (agrInterval - 50.0f) / 50.0f * 35.0f;
+    private static boolean previewVibrationFlipped(final SeekBar bar, final float[] strength, final View cleared, final View highlighted, final int outline, final Message message) {
+        final int progress = bar.getProgress();
+        strength[0] = 35.0f + (progress - 50.0f) / 50.0f * 35.0f;
 
-        starColor.setBackground(null);
-        bgColor.setBackgroundResource(outline);
+        cleared.setBackground(null);
+        highlighted.setBackgroundResource(outline);
 
         return true;
     }
 
-    private static void resetVibroPrefs(final SeekBar stopSize, final SeekBar fruitOpacity, final AppDialog halColor) {
+    private static void resetVibroPrefs(final SeekBar deathBar, final SeekBar killBar, final AppDialog dialog) {
         GameSettings.ControlSettings.deathVibration = 0.0f;
-        stopSize.setProgress(0);
+        deathBar.setProgress(0);
         // 17.5 is the strength that corresponds to progress 25 in the centred mapping. These
         // globals change as soon as reset is pressed, even if the dialog is later dismissed
         // without saving.
         GameSettings.ControlSettings.killVibration = 17.5f;
-        fruitOpacity.setProgress(25);
+        killBar.setProgress(25);
     }
 
-    private static void loadVibroPrefs(final SeekBar stopSize, final SeekBar fruitOpacity, final DialogInterface halColor) {
+    private static void loadVibroPrefs(final SeekBar deathBar, final SeekBar killBar, final DialogInterface dialog) {
         // Inverse of the save formula. A strength of 17.5 gives (17.5 - 35) / 35 * 50 + 50 = 25,
         // and 0 gives 0. The int cast truncates any fractional progress.
-        stopSize.setProgress((int) (50.0f + ((GameSettings.ControlSettings.deathVibration - 35.0f) / 35.0f) * 50.0f));
-        fruitOpacity.setProgress((int) (50.0f + ((GameSettings.ControlSettings.killVibration - 35.0f) / 35.0f) * 50.0f));
+        deathBar.setProgress((int) (50.0f + ((GameSettings.ControlSettings.deathVibration - 35.0f) / 35.0f) * 50.0f));
+        killBar.setProgress((int) (50.0f + ((GameSettings.ControlSettings.killVibration - 35.0f) / 35.0f) * 50.0f));
     }
 
-    private static void saveVibroPrefs(final SeekBar stopSize, final SeekBar fruitOpacity, final AppDialog halColor) {
+    private static void saveVibroPrefs(final SeekBar deathBar, final SeekBar killBar, final AppDialog dialog) {
         // Progress 50 saves 35, 0 saves 0 and 100 saves 70, the same mapping the live preview
         // uses.
-        GameSettings.ControlSettings.deathVibration = 35.0f + (stopSize.getProgress() - 50.0f) / 50.0f * 35.0f;
-        GameSettings.ControlSettings.killVibration = 35.0f + (fruitOpacity.getProgress() - 50.0f) / 50.0f * 35.0f;
-        halColor.dismiss();
+        GameSettings.ControlSettings.deathVibration = 35.0f + (deathBar.getProgress() - 50.0f) / 50.0f * 35.0f;
+        GameSettings.ControlSettings.killVibration = 35.0f + (killBar.getProgress() - 50.0f) / 50.0f * 35.0f;
+        dialog.dismiss();
     }
 
-    private static void cancelVibroTimer(final Timer timer, final DialogInterface halColor) {
+    private static void cancelVibroTimer(final Timer timer, final DialogInterface dialog) {
         timer.cancel();
     }
 
@@ -354,20 +324,20 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 
     private void bindSeekBarLabelWithCallback(final SeekBar seekBar, final TextView valueLabel, final Handler.Callback onChange) {
         seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
-            public void onProgressChanged(final SeekBar arg0, final int arg1, final boolean arg2) {
+            public void onProgressChanged(final SeekBar bar, final int progress, final boolean fromUser) {
                 // The label shows the offset from the bar centre in tenths. Progress 65 shows
                 // "+1.5", and progress 30 shows "-2.0".
-                valueLabel.setText(signedFormat.format((arg1 - 50) / 10f));
+                valueLabel.setText(signedFormat.format((progress - 50) / 10f));
                 // The callback is optional. The plain label binding passes null and gets only the
                 // text update.
                 if (onChange != null)
                     onChange.handleMessage(null);
             }
 
-            public void onStartTrackingTouch(final SeekBar arg0) {
+            public void onStartTrackingTouch(final SeekBar bar) {
             }
 
-            public void onStopTrackingTouch(final SeekBar arg0) {
+            public void onStopTrackingTouch(final SeekBar bar) {
             }
         });
     }
@@ -381,7 +351,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 
         // Below API 21 the Holo theme is forced before the content view is inflated, so the layout
         // takes on that theme.
-        if (android.os.Build.VERSION.SDK_INT < 21)
+        if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.LOLLIPOP)
         {
             setTheme(android.R.style.Theme_Holo);
         }
@@ -490,44 +460,44 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 
     private void showAnimatedSkinsDialog() {
         final View rootView = getLayoutInflater().inflate(R.layout.askins_prefs, null);
-        final CheckBox bubbleLabel = rootView.findViewById(R.id.animate_only_my_skin);
+        final CheckBox onlyMyBox = rootView.findViewById(R.id.animate_only_my_skin);
 
-        final TextView valueView = rootView.findViewById(R.id.fps_value);
-        final SeekBar auto = rootView.findViewById(R.id.fps_seekbar);
-        auto.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
-            public void onProgressChanged(SeekBar arg0, int arg1, boolean arg2) {
-                valueView.setText(String.valueOf(arg1));
+        final TextView fpsValue = rootView.findViewById(R.id.fps_value);
+        final SeekBar fpsSeekBar = rootView.findViewById(R.id.fps_seekbar);
+        fpsSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+            public void onProgressChanged(SeekBar bar, int progress, boolean fromUser) {
+                fpsValue.setText(String.valueOf(progress));
             }
 
-            public void onStartTrackingTouch(SeekBar arg0) {
+            public void onStartTrackingTouch(SeekBar bar) {
             }
 
-            public void onStopTrackingTouch(SeekBar arg0) {
-            }
-        });
-
-        final TextView view2 = rootView.findViewById(R.id.res_value);
-        final SeekBar barSize = rootView.findViewById(R.id.res_seekbar);
-        barSize.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
-            public void onProgressChanged(SeekBar arg0, int arg1, boolean arg2) {
-                view2.setText(String.valueOf(arg1));
-            }
-
-            public void onStartTrackingTouch(SeekBar arg0) {
-            }
-
-            public void onStopTrackingTouch(SeekBar arg0) {
+            public void onStopTrackingTouch(SeekBar bar) {
             }
         });
 
-        final AppDialog halColor = new AppDialog(this);
-        halColor.setCustomView(rootView);
+        final TextView resolutionValue = rootView.findViewById(R.id.res_value);
+        final SeekBar resolutionSeekBar = rootView.findViewById(R.id.res_seekbar);
+        resolutionSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+            public void onProgressChanged(SeekBar bar, int progress, boolean fromUser) {
+                resolutionValue.setText(String.valueOf(progress));
+            }
 
-        halColor.setNeutralButton(R.string.reset, resources -> resetAnimatedSkinPrefs(auto, barSize, bubbleLabel, resources));
-        halColor.setOnShowListener(dialog -> loadAnimatedSkinPrefs(auto, barSize, bubbleLabel, dialog));
-        halColor.setPositiveListener(dialog -> saveAnimatedSkinPrefs(auto, barSize, bubbleLabel, dialog));
+            public void onStartTrackingTouch(SeekBar bar) {
+            }
 
-        halColor.show();
+            public void onStopTrackingTouch(SeekBar bar) {
+            }
+        });
+
+        final AppDialog prefsDialog = new AppDialog(this);
+        prefsDialog.setCustomView(rootView);
+
+        prefsDialog.setNeutralButton(R.string.reset, dialog -> resetAnimatedSkinPrefs(fpsSeekBar, resolutionSeekBar, onlyMyBox, dialog));
+        prefsDialog.setOnShowListener(dialog -> loadAnimatedSkinPrefs(fpsSeekBar, resolutionSeekBar, onlyMyBox, dialog));
+        prefsDialog.setPositiveListener(dialog -> saveAnimatedSkinPrefs(fpsSeekBar, resolutionSeekBar, onlyMyBox, dialog));
+
+        prefsDialog.show();
     }
 
     private void showAnimatedSkinsWarning() {
@@ -548,15 +518,15 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
         final TextView widthValue = rootView.findViewById(R.id.width_value);
         final SeekBar widthSeekBar = rootView.findViewById(R.id.width_seekbar);
         widthSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
-            public void onProgressChanged(SeekBar arg0, int arg1, boolean arg2) {
+            public void onProgressChanged(SeekBar bar, int progress, boolean fromUser) {
                 float opacity = (float) widthSeekBar.getProgress() / 100;
                 widthValue.setText(signedFormat.format(opacity));
             }
 
-            public void onStartTrackingTouch(SeekBar arg0) {
+            public void onStartTrackingTouch(SeekBar bar) {
             }
 
-            public void onStopTrackingTouch(SeekBar arg0) {
+            public void onStopTrackingTouch(SeekBar bar) {
             }
         });
 
@@ -564,78 +534,78 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
         final View llAlphaBlock = rootView.findViewById(R.id.ll_alpha_block);
         final SeekBar alphaSeekBar = rootView.findViewById(R.id.alpha_seekbar);
         alphaSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
-            public void onProgressChanged(SeekBar arg0, int arg1, boolean arg2) {
+            public void onProgressChanged(SeekBar bar, int progress, boolean fromUser) {
                 float opacity = (float) alphaSeekBar.getProgress() / 100;
                 // The alpha block previews the opacity live. Progress 40 fades it to 0.4.
                 llAlphaBlock.setAlpha(opacity);
                 alphaValue.setText(String.valueOf(opacity));
             }
 
-            public void onStartTrackingTouch(SeekBar arg0) {
+            public void onStartTrackingTouch(SeekBar bar) {
             }
 
-            public void onStopTrackingTouch(SeekBar arg0) {
+            public void onStopTrackingTouch(SeekBar bar) {
             }
         });
 
-        final AppDialog halColor = new AppDialog(this);
-        halColor.setCustomView(rootView);
+        final AppDialog prefsDialog = new AppDialog(this);
+        prefsDialog.setCustomView(rootView);
 
-        halColor.setNeutralButton(R.string.reset, resources -> resetDirectionLinePrefs(widthSeekBar, alphaSeekBar, resources));
-        halColor.setOnShowListener(dialog -> loadDirectionLinePrefs(widthSeekBar, alphaSeekBar, dialog));
-        halColor.setPositiveListener(dialog -> saveDirectionLinePrefs(widthSeekBar, alphaSeekBar, dialog));
+        prefsDialog.setNeutralButton(R.string.reset, dialog -> resetDirectionLinePrefs(widthSeekBar, alphaSeekBar, dialog));
+        prefsDialog.setOnShowListener(dialog -> loadDirectionLinePrefs(widthSeekBar, alphaSeekBar, dialog));
+        prefsDialog.setPositiveListener(dialog -> saveDirectionLinePrefs(widthSeekBar, alphaSeekBar, dialog));
 
-        halColor.show();
+        prefsDialog.show();
     }
 
     private void showJoystickDialog() {
         final View rootView = getLayoutInflater().inflate(R.layout.joystick_prefs, null);
 
-        final TextView stopValue = rootView.findViewById(R.id.size_value);
-        final SeekBar stopSeekBar = rootView.findViewById(R.id.size_seekbar);
-        bindSeekBarLabel(stopSeekBar, stopValue);
+        final TextView sizeValue = rootView.findViewById(R.id.size_value);
+        final SeekBar sizeSeekBar = rootView.findViewById(R.id.size_seekbar);
+        bindSeekBarLabel(sizeSeekBar, sizeValue);
 
-        final TextView fruitValue = rootView.findViewById(R.id.margins_value1);
-        final TextView jellyValue = rootView.findViewById(R.id.margins_value2);
-        final SeekBar fruitSeekBar = rootView.findViewById(R.id.margins_seekbar1);
-        final SeekBar jellySeekBar = rootView.findViewById(R.id.margins_seekbar2);
-        bindSeekBarLabel(fruitSeekBar, fruitValue);
-        bindSeekBarLabel(jellySeekBar, jellyValue);
+        final TextView marginValue1 = rootView.findViewById(R.id.margins_value1);
+        final TextView marginValue2 = rootView.findViewById(R.id.margins_value2);
+        final SeekBar marginSeekBar1 = rootView.findViewById(R.id.margins_seekbar1);
+        final SeekBar marginSeekBar2 = rootView.findViewById(R.id.margins_seekbar2);
+        bindSeekBarLabel(marginSeekBar1, marginValue1);
+        bindSeekBarLabel(marginSeekBar2, marginValue2);
 
-        final CheckBox hideAllBubbles = rootView.findViewById(R.id.joystick_old_type);
+        final CheckBox oldTypeBox = rootView.findViewById(R.id.joystick_old_type);
 
-        final AppDialog halColor = new AppDialog(this);
-        halColor.setCustomView(rootView);
+        final AppDialog prefsDialog = new AppDialog(this);
+        prefsDialog.setCustomView(rootView);
 
-        halColor.setNeutralButton(R.string.reset, resources -> resetJoystickPrefs(stopSeekBar, jellySeekBar, fruitSeekBar, hideAllBubbles, resources));
-        halColor.setOnShowListener(dialog -> loadJoystickPrefs(stopSeekBar, fruitSeekBar, jellySeekBar, hideAllBubbles, dialog));
-        halColor.setPositiveListener(dialog -> saveJoystickPrefs(stopSeekBar, fruitSeekBar, jellySeekBar, hideAllBubbles, dialog));
+        prefsDialog.setNeutralButton(R.string.reset, dialog -> resetJoystickPrefs(sizeSeekBar, marginSeekBar2, marginSeekBar1, oldTypeBox, dialog));
+        prefsDialog.setOnShowListener(dialog -> loadJoystickPrefs(sizeSeekBar, marginSeekBar1, marginSeekBar2, oldTypeBox, dialog));
+        prefsDialog.setPositiveListener(dialog -> saveJoystickPrefs(sizeSeekBar, marginSeekBar1, marginSeekBar2, oldTypeBox, dialog));
 
-        halColor.show();
+        prefsDialog.show();
     }
 
     private void showMacroDialog() {
         final View rootView = getLayoutInflater().inflate(R.layout.macro_prefs, null);
 
-        final TextView stopValue = rootView.findViewById(R.id.size_value);
-        final SeekBar stopSeekBar = rootView.findViewById(R.id.size_seekbar);
-        bindSeekBarLabel(stopSeekBar, stopValue);
+        final TextView sizeValue = rootView.findViewById(R.id.size_value);
+        final SeekBar sizeSeekBar = rootView.findViewById(R.id.size_seekbar);
+        bindSeekBarLabel(sizeSeekBar, sizeValue);
 
-        final TextView fruitValue = rootView.findViewById(R.id.margins_value);
-        final SeekBar fruitSeekBar = rootView.findViewById(R.id.margins_seekbar);
-        bindSeekBarLabel(fruitSeekBar, fruitValue);
+        final TextView marginValue = rootView.findViewById(R.id.margins_value);
+        final SeekBar marginSeekBar = rootView.findViewById(R.id.margins_seekbar);
+        bindSeekBarLabel(marginSeekBar, marginValue);
 
-        final CheckBox hideAllBubbles = rootView.findViewById(R.id.macro_triple_split);
-        hideAllBubbles.setVisibility(View.VISIBLE);
+        final CheckBox tripleSplitBox = rootView.findViewById(R.id.macro_triple_split);
+        tripleSplitBox.setVisibility(View.VISIBLE);
 
-        final AppDialog halColor = new AppDialog(this);
-        halColor.setCustomView(rootView);
+        final AppDialog prefsDialog = new AppDialog(this);
+        prefsDialog.setCustomView(rootView);
 
-        halColor.setNeutralButton(R.string.reset, resources -> resetMacroPrefs(stopSeekBar, fruitSeekBar, hideAllBubbles, resources));
-        halColor.setOnShowListener(dialog -> loadMacroPrefs(stopSeekBar, fruitSeekBar, hideAllBubbles, dialog));
-        halColor.setPositiveListener(dialog -> saveMacroPrefs(stopSeekBar, fruitSeekBar, hideAllBubbles, dialog));
+        prefsDialog.setNeutralButton(R.string.reset, dialog -> resetMacroPrefs(sizeSeekBar, marginSeekBar, tripleSplitBox, dialog));
+        prefsDialog.setOnShowListener(dialog -> loadMacroPrefs(sizeSeekBar, marginSeekBar, tripleSplitBox, dialog));
+        prefsDialog.setPositiveListener(dialog -> saveMacroPrefs(sizeSeekBar, marginSeekBar, tripleSplitBox, dialog));
 
-        halColor.show();
+        prefsDialog.show();
     }
 
     private void showNotificationsDialog() {
@@ -646,23 +616,23 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
         checkersLayout.setOrientation(LinearLayout.VERTICAL);
         root.addView(checkersLayout);
 
-        final String[] arrString = {getString(R.string.join_server), getString(R.string.friend_request), getString(R.string.friend_accepted)};
-        final CheckBox[] cb = new CheckBox[arrString.length];
+        final String[] labels = {getString(R.string.join_server), getString(R.string.friend_request), getString(R.string.friend_accepted)};
+        final CheckBox[] boxes = new CheckBox[labels.length];
 
-        for (int i = 0; i < arrString.length; ++i) {
-            cb[i] = new CheckBox(this);
-            cb[i].setText(arrString[i]);
-            checkersLayout.addView(cb[i]);
+        for (int i = 0; i < labels.length; ++i) {
+            boxes[i] = new CheckBox(this);
+            boxes[i].setText(labels[i]);
+            checkersLayout.addView(boxes[i]);
         }
 
-        final AppDialog halColor = new AppDialog(this);
-        halColor.setCustomView(root);
+        final AppDialog prefsDialog = new AppDialog(this);
+        prefsDialog.setCustomView(root);
 
-        halColor.setNeutralButton(R.string.reset, resources -> checkAllNotificationBoxes(arrString, cb, resources));
-        halColor.setOnShowListener(DialogInterface -> loadNotificationPrefs(cb, DialogInterface));
-        halColor.setPositiveListener(dialog -> saveNotificationPrefs(cb, dialog));
+        prefsDialog.setNeutralButton(R.string.reset, dialog -> checkAllNotificationBoxes(labels, boxes, dialog));
+        prefsDialog.setOnShowListener(dialog -> loadNotificationPrefs(boxes, dialog));
+        prefsDialog.setPositiveListener(dialog -> saveNotificationPrefs(boxes, dialog));
 
-        halColor.show();
+        prefsDialog.show();
     }
 
     private void showVibroDialog() {
@@ -670,20 +640,20 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 
         final View rootView = getLayoutInflater().inflate(R.layout.vibro_prefs, null);
 
-        final TextView stopValue = rootView.findViewById(R.id.tv_death_vibro_value);
-        final SeekBar stopSeekBar = rootView.findViewById(R.id.sb_death_vibro_value);
-        final TextView fruitValue = rootView.findViewById(R.id.tv_kill_vibro_value);
-        final SeekBar fruitSeekBar = rootView.findViewById(R.id.sb_kill_vibro_value);
+        final TextView deathValue = rootView.findViewById(R.id.tv_death_vibro_value);
+        final SeekBar deathSeekBar = rootView.findViewById(R.id.sb_death_vibro_value);
+        final TextView killValue = rootView.findViewById(R.id.tv_kill_vibro_value);
+        final SeekBar killSeekBar = rootView.findViewById(R.id.sb_kill_vibro_value);
 
-        final View starColor = rootView.findViewById(R.id.ll_death_container);
-        final View bgColor = rootView.findViewById(R.id.ll_kill_container);
+        final View deathContainer = rootView.findViewById(R.id.ll_death_container);
+        final View killContainer = rootView.findViewById(R.id.ll_kill_container);
 
         // A one-element array lets the lambdas and the timer thread share one mutable strength
         // value. It holds the strength of whichever vibration bar moved last and starts at 0 until
         // a bar reports progress.
-        final float[] bubbleSize = new float[1];
-        bindSeekBarLabelWithCallback(fruitSeekBar, fruitValue, msg -> applyBubbleStyle(fruitSeekBar, bubbleSize, bgColor, R.drawable.menu_textview_bg, starColor, msg));
-        bindSeekBarLabelWithCallback(stopSeekBar, stopValue, msg -> applyBubbleStyleFlipped(stopSeekBar, bubbleSize, bgColor, starColor, R.drawable.menu_textview_bg, msg));
+        final float[] strength = new float[1];
+        bindSeekBarLabelWithCallback(killSeekBar, killValue, msg -> previewVibration(killSeekBar, strength, killContainer, R.drawable.menu_textview_bg, deathContainer, msg));
+        bindSeekBarLabelWithCallback(deathSeekBar, deathValue, msg -> previewVibrationFlipped(deathSeekBar, strength, killContainer, deathContainer, R.drawable.menu_textview_bg, msg));
 
         // Plays the selected vibration strength repeatedly while the dialog is open
         final Timer vibrationTimer = new Timer();
@@ -694,21 +664,21 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
             public void run() {
                 // The vibration length in milliseconds is half the strength. The maximum strength
                 // of 70 gives a 35 ms pulse, and progress 50 gives 35, which becomes 17 ms.
-                vibrator.vibrate((int) (bubbleSize[0] * 0.5));
+                vibrator.vibrate((int) (strength[0] * 0.5));
             }
         }, 0L, 700L);
 
-        final AppDialog halColor = new AppDialog(this);
-        halColor.setCustomView(rootView);
+        final AppDialog prefsDialog = new AppDialog(this);
+        prefsDialog.setCustomView(rootView);
 
-        halColor.setNeutralButton(R.string.reset, resources -> resetVibroPrefs(stopSeekBar, fruitSeekBar, resources));
-        halColor.setOnShowListener(dialog -> loadVibroPrefs(stopSeekBar, fruitSeekBar, dialog));
-        halColor.setPositiveListener(dialog -> saveVibroPrefs(stopSeekBar, fruitSeekBar, dialog));
+        prefsDialog.setNeutralButton(R.string.reset, dialog -> resetVibroPrefs(deathSeekBar, killSeekBar, dialog));
+        prefsDialog.setOnShowListener(dialog -> loadVibroPrefs(deathSeekBar, killSeekBar, dialog));
+        prefsDialog.setPositiveListener(dialog -> saveVibroPrefs(deathSeekBar, killSeekBar, dialog));
         // Dismissing the dialog is the only place the timer is cancelled. Without this listener
         // the pulses would keep firing after the dialog closes.
-        halColor.setOnDismissListener(dialog -> cancelVibroTimer(vibrationTimer, dialog));
+        prefsDialog.setOnDismissListener(dialog -> cancelVibroTimer(vibrationTimer, dialog));
 
-        halColor.show();
+        prefsDialog.show();
     }
 
     @Override
