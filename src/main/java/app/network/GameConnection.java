@@ -61,14 +61,14 @@ public class GameConnection extends app.game.UriSkinSource {
 
 
     private static void showToastOnUi(SnakeGameActivity a, String message) {
-        a.adController.showMinionButton(true, message);
+        a.hud.showMinionButton(true, message);
     }
 
     private static void hideToastOnUi(SnakeGameActivity a) {
-        a.adController.showMinionButton(false, null);
+        a.hud.showMinionButton(false, null);
     }
     private static void refreshUiOnUi(SnakeGameActivity a) {
-        a.adController.layoutButtons();
+        a.hud.layoutButtons();
     }
 
     private void onDrawn() {

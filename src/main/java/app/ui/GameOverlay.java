@@ -334,8 +334,8 @@ public class GameOverlay {
             ((GameActivity) activity).uiController.chatButton.setOnClickListener((View.OnClickListener) activity);
             ((GameActivity) activity).uiController.chatInputButton.setOnClickListener((View.OnClickListener) activity);
         } else if (activity instanceof SnakeGameActivity) {
-            ((SnakeGameActivity) activity).adController.chatButton.setOnClickListener((View.OnClickListener) activity);
-            ((SnakeGameActivity) activity).adController.chatInputButton.setOnClickListener((View.OnClickListener) activity);
+            ((SnakeGameActivity) activity).hud.chatButton.setOnClickListener((View.OnClickListener) activity);
+            ((SnakeGameActivity) activity).hud.chatInputButton.setOnClickListener((View.OnClickListener) activity);
         }
 
 

@@ -179,7 +179,7 @@ public class SnakeProtocolTest {
         // scaled by 1.3 around the centre.
         GameSettings.darkMode = true;
         View touch = activity.findViewById(R.id.touch_view);
-        activity.adController.initJoystick(game, game.renderer.width, game.renderer.height, (SnakeTouchView) touch);
+        activity.hud.initJoystick(game, game.renderer.width, game.renderer.height, (SnakeTouchView) touch);
         touch.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, game.renderer.width / 2 + 200, game.renderer.height / 2, 0));
         assertEquals(game.renderer.width / 2 + 13, sender.pointerX, 0.01);
         assertEquals(game.renderer.height / 2, sender.pointerY, 0.01);

@@ -90,7 +90,7 @@ public class GameActivity extends ActivityHelper implements View.OnClickListener
     private int level;
     private boolean spectating = false;
     private AppDialog gameOverDialog;
-    private GameOverlay rewardController;
+    private GameOverlay overlay;
     private TouchView touchView;
     private Handler.Callback messageCallback;
     private ShareDialog shareDialog;
@@ -358,7 +358,7 @@ public class GameActivity extends ActivityHelper implements View.OnClickListener
 
     @Override
     public GameOverlay getRewardController() {
-        return rewardController;
+        return overlay;
     }
 
     public void startGameFlow(boolean delayed) {
@@ -469,7 +469,7 @@ public class GameActivity extends ActivityHelper implements View.OnClickListener
             uiController.startReplay();
         }
 
-        rewardController = new GameOverlay(this, gameView);
+        overlay = new GameOverlay(this, gameView);
         ViewGroup rootLayout = (ViewGroup) getWindow().getDecorView();
         // Overlay views are made non-focusable so key events reach the input controller, not a
         // focused view.

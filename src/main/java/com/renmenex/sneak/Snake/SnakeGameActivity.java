@@ -82,8 +82,8 @@ public class SnakeGameActivity extends a_2 implements View.OnClickListener, Base
     public SnakeRenderer gameView;
     public int score;
     public TouchController inputHandler;
-    public GameHud adController;
-    InterstitialController sessionManager;
+    public GameHud hud;
+    InterstitialController interstitialAd;
     private Handler handler;
     private Handler.Callback messageCallback;
     private View gameContainer;
@@ -98,7 +98,7 @@ public class SnakeGameActivity extends a_2 implements View.OnClickListener, Base
     private boolean pendingRevive = false;
     private ProgressDialog progressDialog;
     private boolean started = false;
-    private int messageCount = 0;
+    private int gameOverCount = 0;
     private int restartCount = 0;
 
     private static void resetExperienceOnDismiss(DialogInterface dialog) {
@@ -123,7 +123,7 @@ public class SnakeGameActivity extends a_2 implements View.OnClickListener, Base
 
     private void refreshExpView() {
         if (expView != null) {
-            adController.updateQuest();
+            hud.updateQuest();
             if (gameOverDialog != null && gameOverDialog.isShowing())
                 gameOverDialog.setTitle(DialogHelper.formatScoreText(this, score));
             expView.setExperience(AppController.userData.progress, true);
@@ -167,11 +167,11 @@ public class SnakeGameActivity extends a_2 implements View.OnClickListener, Base
     private void startGame(GameController controller) {
         SnakeTouchView touchView = (SnakeTouchView) findViewById(R.id.touch_view);
         touchView.setGame(controller);
-        controller.setListener(adController.scoreListener);
+        controller.setListener(hud.scoreListener);
         if (GameSettings.darkMode)
-            adController.initJoystick(controller, gameView.width, gameView.height, touchView);
+            hud.initJoystick(controller, gameView.width, gameView.height, touchView);
         if (GameSettings.showShadows)
-            adController.updateLeaderboard(controller, this);
+            hud.updateLeaderboard(controller, this);
     }
 
     private void showMessageResource(int textId) {
@@ -201,12 +201,12 @@ public class SnakeGameActivity extends a_2 implements View.OnClickListener, Base
                 gameView.onClose();
                 finish();
                 if (text.contains("http")) {
-                    Intent i = new Intent(Intent.ACTION_VIEW);
+                    Intent browserIntent = new Intent(Intent.ACTION_VIEW);
                     // The link follows the first '|' or, without one, starts at the first "http".
                     String[] parts = text.split("\\|");
                     String url = parts.length > 1 ? parts[1] : text.substring(text.indexOf("http"));
-                    i.setData(Uri.parse(url));
-                    SnakeGameActivity.this.startActivity(i);
+                    browserIntent.setData(Uri.parse(url));
+                    SnakeGameActivity.this.startActivity(browserIntent);
                 }
             }
         });
@@ -340,9 +340,9 @@ public class SnakeGameActivity extends a_2 implements View.OnClickListener, Base
         gameOverDialog.v(R.string.exit, this::exitGame);
         gameOverDialog.z(R.string.restart, this::restartGame);
         if (AppController.loggedIn) {
-            View progressBar = getLayoutInflater().inflate(R.layout.game_over_dialog_progress, null);
-            gameOverDialog.G(progressBar);
-            expView = (ExperienceView) progressBar.findViewById(R.id.exp_progress);
+            View progressLayout = getLayoutInflater().inflate(R.layout.game_over_dialog_progress, null);
+            gameOverDialog.G(progressLayout);
+            expView = progressLayout.findViewById(R.id.exp_progress);
         }
         if (GameFlags.reviveAvailable) {
             gameOverDialog.J("\uD83C\uDFAC " + getString(R.string.revive));
@@ -378,7 +378,7 @@ public class SnakeGameActivity extends a_2 implements View.OnClickListener, Base
     }
 
     public void notifyAdState() {
-        adController.onPauseChanged(pendingRevive);
+        hud.onPauseChanged(pendingRevive);
     }
 
     @org.greenrobot.eventbus.Subscribe
@@ -443,11 +443,11 @@ public class SnakeGameActivity extends a_2 implements View.OnClickListener, Base
         }
         AppHelper.enableImmersiveMode(this);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-        sessionManager = new InterstitialAdHolder(this);
+        interstitialAd = new InterstitialAdHolder(this);
         handler = new Handler(new Handler.Callback() {
 
             private void showAd() {
-                sessionManager.show();
+                interstitialAd.show();
                 restartCount++;
             }
 
@@ -462,13 +462,13 @@ public class SnakeGameActivity extends a_2 implements View.OnClickListener, Base
                     case 0:
                         score = msg.arg1;
                         level = msg.arg2;
-                        messageCount++;
+                        gameOverCount++;
                         AdManager.addGameTime(level);
                         ExperienceView.setPendingExperience(AppController.userData.progress);
                         // Above level 12 an interstitial is shown after 2000 ms when ready;
                         // otherwise, the game-over dialog is shown delayed.
                         if (level > 12) {
-                            if (sessionManager.isReady()) {
+                            if (interstitialAd.isReady()) {
                                 if (!isFinishing()) {
                                     getWindow().getDecorView().postDelayed(this::showAd, 2000);
                                 }
@@ -519,10 +519,10 @@ public class SnakeGameActivity extends a_2 implements View.OnClickListener, Base
         gameContainer = R(gameView, renderer);
         container.addView(gameContainer, 0);
         setContentView(container);
-        touchView = (SnakeTouchView) container.findViewById(R.id.touch_view);
+        touchView = container.findViewById(R.id.touch_view);
         inputHandler = new TouchController(this);
-        adController = new GameHud(this, inputHandler);
-        adController.layoutButtons();
+        hud = new GameHud(this, inputHandler);
+        hud.layoutButtons();
         // Clearing focusability across the window routes key input to onKeyDown/onKeyUp instead of
         // widgets.
         AppHelper.setFocusableRecursive((ViewGroup) getWindow().getDecorView(), false);
@@ -539,7 +539,7 @@ public class SnakeGameActivity extends a_2 implements View.OnClickListener, Base
             instance = null;
             ChatManager.setChatListener(null);
             AppController.handler = null;
-            sessionManager.onDestroy();
+            interstitialAd.onDestroy();
             AppController.initLocale();
         }
         super.onDestroy();
@@ -566,7 +566,7 @@ public class SnakeGameActivity extends a_2 implements View.OnClickListener, Base
         AppController.setInGame(true, this);
         super.onResume();
         // Immersive sticky fullscreen with the navigation bar hidden
-        getWindow().getDecorView().setSystemUiVisibility(4102);
+        getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
     }
 
     @Override

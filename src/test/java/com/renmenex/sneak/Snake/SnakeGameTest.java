@@ -127,9 +127,9 @@ public class SnakeGameTest {
         GameController game = activity.gameView.world;
         // Laid out again, the double-split button keeps its size.
         GameSettings.camera.sizeScale = 0.03f;
-        activity.adController.layoutButtons();
+        activity.hud.layoutButtons();
         int width = activity.findViewById(R.id.btn_split_double).getLayoutParams().width;
-        activity.adController.layoutButtons();
+        activity.hud.layoutButtons();
         GameSettings.camera.sizeScale = 0;
         assertEquals(width, activity.findViewById(R.id.btn_split_double).getLayoutParams().width);
 
@@ -138,7 +138,7 @@ public class SnakeGameTest {
         assertEquals("1. " + GameSettings.pendingUrl, game.countLabels[0].label);
         // the leaderboard lies over the whole screen, as it draws for
         assertEquals(activity.findViewById(android.R.id.content).getWidth(), activity.findViewById(R.id.leaderbroad).getWidth());
-        waitFor("score shown", () -> activity.adController.scoreText.getText().toString().endsWith(" " + game.displayedScore));
+        waitFor("score shown", () -> activity.hud.scoreText.getText().toString().endsWith(" " + game.displayedScore));
 
         // A touch below the centre turns the snake downwards.
         SnakeTouchView touch = (SnakeTouchView) activity.findViewById(R.id.touch_view);
