@@ -28,42 +28,38 @@ public class DailyRewardActivity extends BaseActivity implements View.OnClickLis
     private LinearLayout bottomRow;
 
     public DailyRewardActivity() {
-        dayViews = new ArrayList();
+        dayViews = new ArrayList<>();
         claimedMask = 0;
     }
 
     @SuppressLint("SetTextI18n")
     private void buildDayViews() {
-        LayoutInflater layoutinflater = getLayoutInflater();
+        LayoutInflater inflater = getLayoutInflater();
         // One icon per day, days 1 to 7; the seventh is the chest.
-        int ai[] = new int[]{
+        int[] dayIcons = new int[]{
                 R.drawable.ic_coins20, R.drawable.ic_coins40, R.drawable.ic_coins60, R.drawable.ic_coins80, R.drawable.ic_coins100, R.drawable.ic_coins120, R.drawable.ic_chest
         };
 
         for (int i = 1; i <= 7; i++) {
-            LinearLayout linearlayout;
+            LinearLayout row;
             // Days 1 to 4 go in the top row and days 5 to 7 in the bottom row.
             if(i <= 4) {
-                linearlayout = topRow;
+                row = topRow;
             } else {
-                linearlayout = bottomRow;
+                row = bottomRow;
             }
 
-            View view = layoutinflater.inflate(R.layout.daily_reward_day_layout, linearlayout, false);
-            ((TextView) view.findViewById(R.id.tv_title)).setText(String.format(getString(R.string.day), new Object[]{
-                    Integer.valueOf(i)
-            }));
-            TextView textview1 = (TextView) view.findViewById(R.id.tv_reward);
-            ((ImageView) view.findViewById(R.id.iv_coins)).setImageResource(ai[i - 1]);
+            View view = inflater.inflate(R.layout.daily_reward_day_layout, row, false);
+            ((TextView) view.findViewById(R.id.tv_title)).setText(String.format(getString(R.string.day), i));
+            TextView rewardText = view.findViewById(R.id.tv_reward);
+            ((ImageView) view.findViewById(R.id.iv_coins)).setImageResource(dayIcons[i - 1]);
             // Reward text is day times 20, e.g. day 3 shows 60 coins; day 7 is replaced with an
             // up-to amount.
-            textview1.setText((i * 20) + " " + getString(R.string.coins).toLowerCase());
+            rewardText.setText((i * 20) + " " + getString(R.string.coins).toLowerCase());
             if(i == 7) {
-                textview1.setText(String.format(getString(R.string.up_to), new Object[]{
-                        Integer.valueOf(1000)
-                }) + " " + getString(R.string.coins).toLowerCase());
+                rewardText.setText(String.format(getString(R.string.up_to), 1000) + " " + getString(R.string.coins).toLowerCase());
             }
-            linearlayout.addView(view);
+            row.addView(view);
             dayViews.add(view);
         }
     }
@@ -86,8 +82,8 @@ public class DailyRewardActivity extends BaseActivity implements View.OnClickLis
         return false;
     }
 
-    private void setDayState(View view, DayState daystate) {
-        switch(daystate) {
+    private void setDayState(View view, DayState state) {
+        switch(state) {
             case DONE:
                 view.findViewById(R.id.tv_title).setBackgroundColor(Color.parseColor("#4DA1C156"));
                 view.findViewById(R.id.image_completed).setVisibility(View.VISIBLE);
@@ -121,23 +117,23 @@ public class DailyRewardActivity extends BaseActivity implements View.OnClickLis
      * set gives count 2 and mask 0b11.
      */
     void updateDaysCompleted() {
-        int i = 0;
-        for (int j = 0; j < 7; j++) {
-            if((claimedMask & (1 << j)) != 0) {
-                i++;
+        int count = 0;
+        for (int day = 0; day < 7; day++) {
+            if((claimedMask & (1 << day)) != 0) {
+                count++;
             }
         }
 
-        AppHelper.trackEvent("DailyReward", "daysCompleted", i);
-        if(i != 0) {
-            int k = 0;
-            for (int l = 0; l < i; l++) {
-                k |= (1 << l);
+        AppHelper.trackEvent("DailyReward", "daysCompleted", count);
+        if(count != 0) {
+            int mask = 0;
+            for (int bit = 0; bit < count; bit++) {
+                mask |= (1 << bit);
             }
 
-            i = k;
+            count = mask;
         }
-        claimedMask = i;
+        claimedMask = count;
     }
 
     public void onClick(View view) {
@@ -146,13 +142,13 @@ public class DailyRewardActivity extends BaseActivity implements View.OnClickLis
         }
     }
 
-    protected void onCreate(Bundle bundle) {
-        super.onCreate(bundle);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_daily_reward);
-        collectButton = (Button) findViewById(R.id.btn_collect);
+        collectButton = findViewById(R.id.btn_collect);
         collectButton.setOnClickListener(this);
-        topRow = (LinearLayout) findViewById(R.id.ll_row1);
-        bottomRow = (LinearLayout) findViewById(R.id.ll_row2);
+        topRow = findViewById(R.id.ll_row1);
+        bottomRow = findViewById(R.id.ll_row2);
         topRow.removeAllViews();
         bottomRow.removeAllViews();
         buildDayViews();
@@ -164,30 +160,30 @@ public class DailyRewardActivity extends BaseActivity implements View.OnClickLis
      * but not below 0; -1 if none of the first 8 bits is clear.
      */
     int findCurrentDay() {
-        int i = 0;
+        int day = 0;
         do {
-            if(i >= 8) {
+            if(day >= 8) {
                 break;
             }
-            if((claimedMask & (1 << i)) == 0) {
+            if((claimedMask & (1 << day)) == 0) {
                 if(canClaim) {
-                    i = Math.max(0, i - 1);
+                    day = Math.max(0, day - 1);
                 }
-                return i;
+                return day;
             }
-            i++;
+            day++;
         } while(true);
         return -1;
     }
 
     void updateDayViews() {
-        int i = findCurrentDay();
-        for (int j = 0; j < dayViews.size(); j++) {
-            View view = dayViews.get(j);
-            if((claimedMask & (1 << j)) != 0) {
+        int currentDay = findCurrentDay();
+        for (int day = 0; day < dayViews.size(); day++) {
+            View view = dayViews.get(day);
+            if((claimedMask & (1 << day)) != 0) {
                 // The current day and day 7 are not marked done here; the current one is styled
                 // separately below.
-                if(j != i && j != 6) {
+                if(day != currentDay && day != 6) {
                     setDayState(view, DayState.DONE);
                 }
             } else {
@@ -197,8 +193,8 @@ public class DailyRewardActivity extends BaseActivity implements View.OnClickLis
 
         // Non-short-circuit & still evaluates both sides, which is harmless because both are plain
         // comparisons.
-        if(i != -1 & i < dayViews.size()) {
-            setDayState(dayViews.get(i), DayState.CURRENT);
+        if(currentDay != -1 & currentDay < dayViews.size()) {
+            setDayState(dayViews.get(currentDay), DayState.CURRENT);
         }
     }
 }

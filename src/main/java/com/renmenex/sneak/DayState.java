@@ -10,7 +10,7 @@ enum DayState {
 
     int value;
 
-    private DayState(int i) {
-        value = i;
+    private DayState(int value) {
+        this.value = value;
     }
 }

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Point;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
@@ -45,9 +46,9 @@ import app.ranking.AnimParamAdapter;
  */
 public class AnimSkinCustomizeActivity extends ActivityHelper implements View.OnClickListener, ServersView {
     private final float layoutScale = 0.8f;
-    private AnimParamAdapter skinAdapter;
-    private ListView skinList;
-    private SkinPreviewScreen skinManager;
+    private AnimParamAdapter paramAdapter;
+    private ListView paramList;
+    private SkinPreviewScreen previewScreen;
     private String skinName;
 
     private void collectPremiumSkins() {
@@ -67,26 +68,26 @@ public class AnimSkinCustomizeActivity extends ActivityHelper implements View.On
      * the list matches whatever skin was loaded last.
      */
     private void refreshAdapter() {
-        skinAdapter = new AnimParamAdapter(this, this.skinManager);
-        this.skinList.setAdapter(this.skinAdapter);
+        paramAdapter = new AnimParamAdapter(this, this.previewScreen);
+        this.paramList.setAdapter(this.paramAdapter);
     }
 
     /**
      * The preview screen calls back off the UI thread, and ListView may only be touched on the UI
      * thread, hence the hop; the passed screen is not used.
      */
-    private void reloadOnUiThread(SkinPreviewScreen sksm) {
+    private void reloadOnUiThread(SkinPreviewScreen screen) {
         runOnUiThread(() -> refreshAdapter());
     }
 
     @Override
     public void onFirstStart() {
-        TextView message = new TextView(this);//Here we will display description
+        TextView message = new TextView(this);
         message.setText(getString(R.string.skins_anim_custom_desc));
-        message.setGravity(17);
-        AppDialog dlg = new AppDialog(this);
-        dlg.setCustomView(message);
-        dlg.show();
+        message.setGravity(Gravity.CENTER);
+        AppDialog dialog = new AppDialog(this);
+        dialog.setCustomView(message);
+        dialog.show();
     }
 
     @Override
@@ -98,9 +99,9 @@ public class AnimSkinCustomizeActivity extends ActivityHelper implements View.On
         } else if (id == R.id.btn_reset) {
             // Reset order matters: clear the parameters, reload the skin so the preview draws the
             // defaults, then redraw the list rows.
-            this.skinManager.getAnimSkin().resetParams();
-            this.skinManager.loadCurrentSkin();
-            this.skinAdapter.notifyDataSetChanged();
+            this.previewScreen.getAnimSkin().resetParams();
+            this.previewScreen.loadCurrentSkin();
+            this.paramAdapter.notifyDataSetChanged();
         }
     }
 
@@ -108,16 +109,16 @@ public class AnimSkinCustomizeActivity extends ActivityHelper implements View.On
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         GameRenderer renderer = new GameRenderer();
-        this.skinManager = new SkinPreviewScreen(screen -> reloadOnUiThread(screen), false);
+        this.previewScreen = new SkinPreviewScreen(screen -> reloadOnUiThread(screen), false);
         ViewGroup layout = (ViewGroup) getLayoutInflater().inflate(R.layout.activity_animskin_customize, null);
-        View gameView = createGameView(this.skinManager, renderer);
+        View gameView = createGameView(this.previewScreen, renderer);
         FrameLayout container = layout.findViewById(R.id.gdx_container);
-        Intent dd = getIntent();
-        if (dd != null) {
+        Intent intent = getIntent();
+        if (intent != null) {
             // getExtras() is null when the intent carries no extras, which would throw here;
             // callers must always pass "name".
-            this.skinName = dd.getExtras().getString("name");
-            this.skinManager.switchSkin(this.skinName);
+            this.skinName = intent.getExtras().getString("name");
+            this.previewScreen.switchSkin(this.skinName);
         }
         Point size = new Point();
         ((WindowManager) getSystemService(Activity.WINDOW_SERVICE)).getDefaultDisplay().getSize(size);
@@ -127,7 +128,7 @@ public class AnimSkinCustomizeActivity extends ActivityHelper implements View.On
         container.getLayoutParams().height = container.getLayoutParams().width;
         container.addView(gameView, 0);
         setContentView(layout);
-        this.skinList = layout.findViewById(R.id.listView);
+        this.paramList = layout.findViewById(R.id.listView);
         for (int viewId : new int[]{R.id.btn_ok, R.id.btn_reset}) {
             findViewById(viewId).setOnTouchListener(TouchFeedback.listener);
         }

@@ -47,7 +47,7 @@ public class AnimSkinPreviewActivity extends ActivityHelper implements View.OnCl
     private final float previewScale = 0.55f;
     private int itemId;
     private TextView nameView;
-    private SkinPreviewScreen skinManager;
+    private SkinPreviewScreen previewScreen;
     private String skinName;
 
     private void buySkin(final Booster2 itm, final AppDialog dialog) {
@@ -69,7 +69,7 @@ public class AnimSkinPreviewActivity extends ActivityHelper implements View.OnCl
         }
     }
 
-    private void returnPremiumResult(AppDialog dlg) {
+    private void returnPremiumResult(AppDialog dialog) {
         Intent result = new Intent();
         result.putExtra("prem", true);
         result.putExtra("skin", this.skinName);
@@ -144,28 +144,27 @@ public class AnimSkinPreviewActivity extends ActivityHelper implements View.OnCl
         } else if (id == R.id.confirm_button) {
             onConfirm(this.skinName);
         } else if (id == R.id.customize) {
-            Intent cs = new Intent(getContext(), AnimSkinCustomizeActivity.class);
-            cs.putExtra("name", this.skinName);
-            cs.putExtra("itemID", this.itemId);
-            startActivityForResult(cs, SkinCategory.PREMIUM.getValue());
+            Intent customizeIntent = new Intent(getContext(), AnimSkinCustomizeActivity.class);
+            customizeIntent.putExtra("name", this.skinName);
+            customizeIntent.putExtra("itemID", this.itemId);
+            startActivityForResult(customizeIntent, SkinCategory.PREMIUM.getValue());
         }
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Flag value 2 is WindowManager.LayoutParams.FLAG_DIM_BEHIND.
-        getWindow().clearFlags(2);
+        getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
         GameRenderer renderer = new GameRenderer();
-        this.skinManager = new SkinPreviewScreen(null, true);
+        this.previewScreen = new SkinPreviewScreen(null, true);
         ViewGroup previewLayout = (ViewGroup) getLayoutInflater().inflate(R.layout.activity_animskin_preview, null);
-        View gameView = createGameView(this.skinManager, renderer);
+        View gameView = createGameView(this.previewScreen, renderer);
         FrameLayout widgetLayout = previewLayout.findViewById(R.id.gdx_container);
-        Intent dd = getIntent();
-        if (dd != null) {
-            Bundle data = dd.getExtras();
+        Intent intent = getIntent();
+        if (intent != null) {
+            Bundle data = intent.getExtras();
             this.skinName = data.getString("name");
-            this.skinManager.switchSkin(this.skinName);
+            this.previewScreen.switchSkin(this.skinName);
             // getInt returns 0 when "itemID" is missing, and id 0 takes the basic-category path in
             // proceedWithSkin.
             this.itemId = data.getInt("itemID");
@@ -182,9 +181,8 @@ public class AnimSkinPreviewActivity extends ActivityHelper implements View.OnCl
         for (int viewId : new int[]{R.id.customize, R.id.cancel_button, R.id.confirm_button}) {
             findViewById(viewId).setOnTouchListener(TouchFeedback.listener);
         }
-        // The Customize button is shown only for skins listed in basicEffectNames (8 is GONE, 0 is
-        // VISIBLE).
-        findViewById(R.id.customize).setVisibility(!MonsterCatalog.basicEffectNames.contains(this.skinName) ? 8 : 0);
+        // The Customize button is shown only for skins listed in basicEffectNames.
+        findViewById(R.id.customize).setVisibility(!MonsterCatalog.basicEffectNames.contains(this.skinName) ? View.GONE : View.VISIBLE);
     }
 
     @Override
@@ -192,8 +190,8 @@ public class AnimSkinPreviewActivity extends ActivityHelper implements View.OnCl
         super.onResume();
         // On return from the customize screen the skin is reloaded, so edited parameters show;
         // skipped until a skin has loaded.
-        if (this.skinManager.getAnimSkin() != null) {
-            this.skinManager.switchSkin(this.skinName);
+        if (this.previewScreen.getAnimSkin() != null) {
+            this.previewScreen.switchSkin(this.skinName);
         }
     }
 }

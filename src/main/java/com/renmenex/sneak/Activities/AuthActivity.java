@@ -95,13 +95,11 @@ public class AuthActivity extends BaseActivity implements View.OnClickListener {
      */
     private void logout() {
         AuthManager.getInstance().logOut();
-        FacebookLogin facebookLogin = this.facebookLogin;
-        if (facebookLogin != null) {
-            facebookLogin.logOut();
+        if (this.facebookLogin != null) {
+            this.facebookLogin.logOut();
         }
-        GoogleLogin googleLogin2 = this.googleLogin;
-        if (googleLogin2 != null) {
-            googleLogin2.disconnect();
+        if (this.googleLogin != null) {
+            this.googleLogin.disconnect();
         }
         System.out.println("LOGOUT");
         this.accessToken = "";
@@ -123,9 +121,9 @@ public class AuthActivity extends BaseActivity implements View.OnClickListener {
     }
 
     private void showLoginChooser() {
-        AlertDialog.Builder d = new AlertDialog.Builder(this);
-        d.setItems(new String[]{"Facebook", "Google"}, (dialog, which) -> onLoginChoice(dialog, which));
-        d.show();
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setItems(new String[]{"Facebook", "Google"}, (dialog, which) -> onLoginChoice(dialog, which));
+        builder.show();
     }
 
     @SuppressLint("SetTextI18n")
@@ -145,10 +143,10 @@ public class AuthActivity extends BaseActivity implements View.OnClickListener {
         }
         if (!AppController.userData.isGuest()) {
             final int id = AppController.userData.getId();
-            this.tvUserID.setText("ID: " + NumberFormatter.getFormatter().format((long) id));
-            View.OnClickListener uid = view -> copyUserId(id, view);
-            ((LinearLayout) this.tvUserID.getParent()).setOnClickListener(uid);
-            this.tvUserName.setOnClickListener(uid);
+            this.tvUserID.setText("ID: " + NumberFormatter.getFormatter().format(id));
+            View.OnClickListener copyListener = view -> copyUserId(id, view);
+            ((LinearLayout) this.tvUserID.getParent()).setOnClickListener(copyListener);
+            this.tvUserName.setOnClickListener(copyListener);
         }
         this.ivMyUserInfoIcon.setVisibility(View.VISIBLE);
         this.btnLogin.setText(getString(R.string.com_facebook_loginview_log_out_button));
@@ -175,9 +173,9 @@ public class AuthActivity extends BaseActivity implements View.OnClickListener {
         this.ivMyUserInfoIcon.setVisibility(View.GONE);
         this.tvUserName.setText("");
         this.tvUserID.setText("ID: -");
-        View.OnClickListener clk = view -> ignoreClick(view);
-        ((LinearLayout) this.tvUserID.getParent()).setOnClickListener(clk);
-        this.tvUserName.setOnClickListener(clk);
+        View.OnClickListener noOpListener = view -> ignoreClick(view);
+        ((LinearLayout) this.tvUserID.getParent()).setOnClickListener(noOpListener);
+        this.tvUserName.setOnClickListener(noOpListener);
         this.btnLogin.setText(getString(R.string.com_facebook_loginview_log_in_button));
     }
 
@@ -224,11 +222,11 @@ public class AuthActivity extends BaseActivity implements View.OnClickListener {
         message.setGravity(Gravity.CENTER);
         // Clears the global suppression flag so this dialog (and any opened later) will show.
         AppDialog.suppressed = false;
-        AppDialog dlg = new AppDialog(this);
-        dlg.setTitle(getResources().getString(R.string.fb_info_title));
-        dlg.setCancelable(false);
-        dlg.setCustomView(message);
-        dlg.show();
+        AppDialog dialog = new AppDialog(this);
+        dialog.setTitle(getResources().getString(R.string.fb_info_title));
+        dialog.setCancelable(false);
+        dialog.setCustomView(message);
+        dialog.show();
     }
 
     @Override
@@ -236,14 +234,12 @@ public class AuthActivity extends BaseActivity implements View.OnClickListener {
         // The result goes only to the provider chosen last; before any choice it goes to Google,
         // which ignores it while null.
         if (this.selectedLoginMethod == LoginProvider.FB) {
-            FacebookLogin facebookLogin2 = this.facebookLogin;
-            if (facebookLogin2 != null) {
-                facebookLogin2.onActivityResult(requestCode, resultCode, data);
+            if (this.facebookLogin != null) {
+                this.facebookLogin.onActivityResult(requestCode, resultCode, data);
             }
         } else {
-            GoogleLogin googleLogin2 = this.googleLogin;
-            if (googleLogin2 != null) {
-                googleLogin2.onActivityResult(requestCode, resultCode, data);
+            if (this.googleLogin != null) {
+                this.googleLogin.onActivityResult(requestCode, resultCode, data);
             }
         }
         super.onActivityResult(requestCode, resultCode, data);

@@ -46,15 +46,15 @@ public class CustomThemeActivity extends BaseActivity {
      * user never edits a setting that stays disabled.
      */
     private void onListItemClick(AdapterView parent, View view, int position, long id) {
-        ColorOption opt = (ColorOption) adapter.getItem(position);
-        if (!opt.applied) {
-            opt.select();
+        ColorOption option = (ColorOption) adapter.getItem(position);
+        if (!option.applied) {
+            option.select();
             // Redraw so the row's switch and indicator show the new state before the picker covers
             // the screen.
             adapter.notifyDataSetChanged();
         }
 
-        opt.showPicker(this, adapter);
+        option.showPicker(this, adapter);
     }
 
     @Override
@@ -76,10 +76,10 @@ public class CustomThemeActivity extends BaseActivity {
         themeOptions.add(new ColorOption(getString(R.string.food_title), 3));
         themeOptions.add(new ColorOption(getString(R.string.eject_title), 6));
         themeOptions.add(new ColorOption(getString(R.string.friend_name_title), 7));
-        ListView lv = (ListView) this.findViewById(R.id.listView);
+        ListView listView = this.findViewById(R.id.listView);
         adapter = new ThemeAdapter();
-        lv.setAdapter(adapter);
-        lv.setOnItemClickListener((parent, view, position, id) -> CustomThemeActivity.this.onListItemClick(parent, view, position, id));
+        listView.setAdapter(adapter);
+        listView.setOnItemClickListener((parent, view, position, id) -> CustomThemeActivity.this.onListItemClick(parent, view, position, id));
         backgroundHelper = new BackgroundImageHelper(this);
         colorPickerHelper = new DirPointerSettings(this);
     }
@@ -124,34 +124,34 @@ public class CustomThemeActivity extends BaseActivity {
             if (convertView == null) {
                 holder = new ViewHolder();
                 rowView = getLayoutInflater().inflate(R.layout.listitem_custom_theme, parent, false);
-                holder.toggle = (SwitchButton) rowView.findViewById(R.id.cb_switcher);
-                holder.titleView = (TextView) rowView.findViewById(R.id.name);
-                holder.indicator = (ImageView) rowView.findViewById(R.id.iv_color_indicator);
+                holder.toggle = rowView.findViewById(R.id.cb_switcher);
+                holder.titleView = rowView.findViewById(R.id.name);
+                holder.indicator = rowView.findViewById(R.id.iv_color_indicator);
                 rowView.setTag(holder);
             } else {
                 rowView = convertView;
                 holder = (ViewHolder) convertView.getTag();
             }
 
-            ColorOption opt = themeOptions.get(position);
-            holder.titleView.setText(opt.name);
-            opt.applyToView(holder.indicator);
+            ColorOption option = themeOptions.get(position);
+            holder.titleView.setText(option.name);
+            option.applyToView(holder.indicator);
             // Clear the old listener first, because setChecked would otherwise fire the listener
             // of the option this recycled row last showed.
             holder.toggle.setOnCheckedChangeListener(null);
-            holder.toggle.setChecked(opt.applied);
+            holder.toggle.setChecked(option.applied);
             holder.toggle.setVisibility(View.VISIBLE);
             holder.indicator.setVisibility(View.VISIBLE);
             final ViewHolder finalHolder = holder;
             // The listener captures this row's option, so it must be set again on every bind.
             holder.toggle.setOnCheckedChangeListener((buttonView, isChecked) -> {
                 if (!isChecked) {
-                    opt.reset();
+                    option.reset();
                 } else {
-                    opt.select();
+                    option.select();
                 }
 
-                opt.applyToView(finalHolder.indicator);
+                option.applyToView(finalHolder.indicator);
             });
             return rowView;
         }

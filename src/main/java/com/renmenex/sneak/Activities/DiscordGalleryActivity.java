@@ -68,7 +68,7 @@ public class DiscordGalleryActivity extends BaseActivity {
         // carry "type".
         galleryType = getIntent().getExtras().getInt("type");
         imageUrls = new ArrayList<>();
-        gridView = (GridView) findViewById(R.id.gridView);
+        gridView = findViewById(R.id.gridView);
         gridView.setNumColumns((galleryType == 1) ? 3 : 6);
         gridView.setOnItemClickListener((parent, view, position, id) -> DiscordGalleryActivity.this.onImageClick(parent, view, position, id));
         // Column width is only known after layout, so it is read in a posted task; rows bound
@@ -91,7 +91,7 @@ public class DiscordGalleryActivity extends BaseActivity {
         // The indicator is shown on the first resume only and hidden by the refresh that the load
         // in onCreate makes; a later resume makes no load, so it leaves the indicator as it is.
         if (updateIndicator == null) {
-            updateIndicator = (RelativeLayout) findViewById(R.id.update_indicator);
+            updateIndicator = findViewById(R.id.update_indicator);
             updateIndicator.setVisibility(View.VISIBLE);
         }
     }
@@ -121,7 +121,7 @@ public class DiscordGalleryActivity extends BaseActivity {
             // fresh ImageView.
             itemView = inflater.inflate(R.layout.listitem_discord_gallery, parent, false);
             String item = (String) getItem(position);
-            ImageView imageView = (ImageView) itemView.findViewById(R.id.image);
+            ImageView imageView = itemView.findViewById(R.id.image);
             Picasso.with(getApplicationContext()).load(item).fit().into(imageView);
             ViewGroup.LayoutParams params = imageView.getLayoutParams();
             // Setting height to the column width makes each cell square.

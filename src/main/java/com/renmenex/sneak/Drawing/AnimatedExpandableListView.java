@@ -98,7 +98,7 @@ public class AnimatedExpandableListView extends ExpandableListView {
     private void animate(final List<View> rows, float from, float to, final Frame frame, final Runnable end) {
         ValueAnimator animator = ValueAnimator.ofFloat(from, to);
         animator.setDuration(ANIMATION_DURATION);
-        animator.addUpdateListener(a -> frame.apply((Float) a.getAnimatedValue()));
+        animator.addUpdateListener(update -> frame.apply((Float) update.getAnimatedValue()));
         animator.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {

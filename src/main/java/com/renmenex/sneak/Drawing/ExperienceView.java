@@ -63,12 +63,12 @@ public class ExperienceView extends View {
 
     public ExperienceView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        TypedArray a = context.obtainStyledAttributes(attrs,
+        TypedArray typedArray = context.obtainStyledAttributes(attrs,
                 StyleableIds.ExperienceView, 0, 0);
-        showProgress = a.getBoolean(0, true);
-        showStar = a.getBoolean(1, true);
-        showXpLabel = a.getBoolean(2, true);
-        a.recycle();
+        showProgress = typedArray.getBoolean(0, true);
+        showStar = typedArray.getBoolean(1, true);
+        showXpLabel = typedArray.getBoolean(2, true);
+        typedArray.recycle();
 
         borderPaint = new Paint();
         borderPaint.setAntiAlias(true);

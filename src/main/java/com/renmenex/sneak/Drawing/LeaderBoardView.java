@@ -41,11 +41,11 @@ public class LeaderBoardView extends View {
     private CountLabel[] leftEntries;
     private PagerStrip pagerStrip;
     private int stripColor;
-    private boolean showTeamHeader = false;
+    private boolean isSnakeGame = false;
 
 
-    public LeaderBoardView(Context context, AttributeSet set) {
-        super(context, set);
+    public LeaderBoardView(Context context, AttributeSet attrs) {
+        super(context, attrs);
     }
     /**
      * Both arrays are read by index 0 to 9 in onDraw, so each needs at least ten slots or a null
@@ -71,17 +71,17 @@ public class LeaderBoardView extends View {
         }
 
         for (int i = 0; i < 10; i++) {
-            CountLabel c = leftEntries[i];
+            CountLabel entry = leftEntries[i];
             // A null entry ends the list, so entries after a gap are never drawn.
-            if (c == null) break;
-            if (c.locked) textPaint.setColor(Color.RED);
-            else if (c.active) textPaint.setColor(GameSettings.darkTheme ? Color.GREEN : stripColor);
+            if (entry == null) break;
+            if (entry.locked) textPaint.setColor(Color.RED);
+            else if (entry.active) textPaint.setColor(GameSettings.darkTheme ? Color.GREEN : stripColor);
             else textPaint.setColor(GameSettings.darkTheme ? Color.WHITE : Color.BLACK);
-            canvas.drawText(c.label, 0.0F, topY + i * rowHeight, textPaint);
+            canvas.drawText(entry.label, 0.0F, topY + i * rowHeight, textPaint);
         }
 
         // Below the ten rows, show the own rank when it is outside the top ten.
-        if (showTeamHeader) {
+        if (isSnakeGame) {
             int rank = GameStateParser.getRank();
             if (rank > 10) {
                 this.textPaint.setColor(Color.RED);
@@ -101,9 +101,9 @@ public class LeaderBoardView extends View {
         for (int i = 0; i < 10; i++) {
             // rightEntries is not null-checked like leftEntries, so it must be set whenever
             // leftEntries is.
-            TimedEffect e = rightEntries[i];
-            if (e == null) break;
-            canvas.drawText(e.getLabel(), 0.0F, topY + i * rowHeight, textPaint);
+            TimedEffect entry = rightEntries[i];
+            if (entry == null) break;
+            canvas.drawText(entry.getLabel(), 0.0F, topY + i * rowHeight, textPaint);
         }
     }
 
@@ -128,6 +128,6 @@ public class LeaderBoardView extends View {
 
         ready = true;
         // Chooses which rank source onDraw uses, and is read only after this first size change.
-        showTeamHeader = AppHelper.checkPort(AppController.roomIp);
+        isSnakeGame = AppHelper.checkPort(AppController.roomIp);
     }
 }

@@ -53,20 +53,20 @@ public class TouchView extends View {
     }
 
     private void updateDpiScale() {
-        DisplayMetrics display = new DisplayMetrics();
+        DisplayMetrics metrics = new DisplayMetrics();
         Point minSize = new Point();
         Point maxSize = new Point();
 
-        ((Activity) getContext()).getWindowManager().getDefaultDisplay().getMetrics(display);
+        ((Activity) getContext()).getWindowManager().getDefaultDisplay().getMetrics(metrics);
         ((Activity) getContext()).getWindowManager().getDefaultDisplay().getCurrentSizeRange(minSize, maxSize);
 
         // Ratio of the larger screen side in pixels to the smallest reported current width, used to
         // divide coordinates of extra pointers.
-        dpiScale = (1 * (float) Math.max(display.widthPixels, display.heightPixels)) / minSize.x;
+        dpiScale = (float) Math.max(metrics.widthPixels, metrics.heightPixels) / minSize.x;
     }
 
-    public TouchView(Context c, AttributeSet set) {
-        super(c, set);
+    public TouchView(Context context, AttributeSet attrs) {
+        super(context, attrs);
         if (GameSettings.ControlSettings.scaleTouch) {
             updateDpiScale();
         }
@@ -166,47 +166,47 @@ public class TouchView extends View {
             }
         }
 
-        int actionButton = event.getButtonState();
-        InputSendThread ise = InputSendThread.getInstance();
-        if (ise == null) {
+        int buttonState = event.getButtonState();
+        InputSendThread inputSender = InputSendThread.getInstance();
+        if (inputSender == null) {
             return true;
         }
 
-        GameOverlay rewardController = ((GameActivity) getContext()).getRewardController();
+        GameOverlay overlay = ((GameActivity) getContext()).getRewardController();
         // Button press and release actions need API 23; earlier versions read the button state on
         // hover enter and exit.
-        if (Build.VERSION.SDK_INT >= 23) {
-            if (actionButton == MotionEvent.BUTTON_PRIMARY && action == MotionEvent.ACTION_BUTTON_PRESS) {
-                ise.sendCommand(1);
-                if (rewardController != null) {
-                    rewardController.onUserInteraction();
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            if (buttonState == MotionEvent.BUTTON_PRIMARY && action == MotionEvent.ACTION_BUTTON_PRESS) {
+                inputSender.sendCommand(1);
+                if (overlay != null) {
+                    overlay.onUserInteraction();
                 }
                 return true;
-            } else if (actionButton == MotionEvent.BUTTON_FORWARD && action == MotionEvent.ACTION_BUTTON_PRESS) {
-                ise.sendCommand(4);
+            } else if (buttonState == MotionEvent.BUTTON_FORWARD && action == MotionEvent.ACTION_BUTTON_PRESS) {
+                inputSender.sendCommand(4);
                 return true;
-            } else if (actionButton == MotionEvent.BUTTON_SECONDARY && action == MotionEvent.ACTION_BUTTON_PRESS) {
-                ise.setSprint(true);
+            } else if (buttonState == MotionEvent.BUTTON_SECONDARY && action == MotionEvent.ACTION_BUTTON_PRESS) {
+                inputSender.setSprint(true);
                 return true;
-            } else if (actionButton == 0 && action == MotionEvent.ACTION_BUTTON_RELEASE) {
-                ise.setSprint(false);
+            } else if (buttonState == 0 && action == MotionEvent.ACTION_BUTTON_RELEASE) {
+                inputSender.setSprint(false);
                 return true;
             }
         } else {
-            if (actionButton == MotionEvent.BUTTON_PRIMARY && event.getAction() == MotionEvent.ACTION_HOVER_EXIT) {
-                ise.sendCommand(1);
-                if (rewardController != null) {
-                    rewardController.onUserInteraction();
+            if (buttonState == MotionEvent.BUTTON_PRIMARY && event.getAction() == MotionEvent.ACTION_HOVER_EXIT) {
+                inputSender.sendCommand(1);
+                if (overlay != null) {
+                    overlay.onUserInteraction();
                 }
                 return true;
-            } else if (actionButton == MotionEvent.BUTTON_FORWARD && event.getAction() == MotionEvent.ACTION_HOVER_ENTER) {
-                ise.sendCommand(4);
+            } else if (buttonState == MotionEvent.BUTTON_FORWARD && event.getAction() == MotionEvent.ACTION_HOVER_ENTER) {
+                inputSender.sendCommand(4);
                 return true;
-            } else if (actionButton == MotionEvent.BUTTON_SECONDARY && event.getAction() == MotionEvent.ACTION_HOVER_EXIT) {
-                ise.setSprint(true);
+            } else if (buttonState == MotionEvent.BUTTON_SECONDARY && event.getAction() == MotionEvent.ACTION_HOVER_EXIT) {
+                inputSender.setSprint(true);
                 return true;
-            } else if (actionButton == 0 && event.getAction() == MotionEvent.ACTION_HOVER_ENTER) {
-                ise.setSprint(false);
+            } else if (buttonState == 0 && event.getAction() == MotionEvent.ACTION_HOVER_ENTER) {
+                inputSender.setSprint(false);
                 return true;
             }
         }
@@ -262,9 +262,9 @@ public class TouchView extends View {
                     if (event.getPointerCount() < 2) {
                         return true;
                     }
-                    float firstTouchX = event.getX(0) - event.getX(1);
-                    float firstTouchY = event.getY(0) - event.getY(1);
-                    startPinchDistance = (float) Math.sqrt(firstTouchX * firstTouchX + firstTouchY * firstTouchY);
+                    float startDeltaX = event.getX(0) - event.getX(1);
+                    float startDeltaY = event.getY(0) - event.getY(1);
+                    startPinchDistance = (float) Math.sqrt(startDeltaX * startDeltaX + startDeltaY * startDeltaY);
                     break;
 
                 case MotionEvent.ACTION_MOVE:
@@ -277,8 +277,7 @@ public class TouchView extends View {
                         pinchDistance = (float) Math.sqrt(deltaX * deltaX + deltaY * deltaY);
                         // startPinchDistance is set only on pointer down; if the fingers started
                         // on one spot it is 0 and the ratio is infinite or NaN.
-                        float distanceDeltaInPixels = (pinchDistance / startPinchDistance);
-                        applyZoom(distanceDeltaInPixels);
+                        applyZoom(pinchDistance / startPinchDistance);
 
                     }
                     break;
@@ -305,9 +304,9 @@ public class TouchView extends View {
             if (isMouse && GameSettings.darkMode && game.stats != null) {
                 game.stats.invalidateView();
             }
-            GameOverlay rewardController = ((GameActivity) getContext()).getRewardController();
-            if (rewardController != null && event.getSource() != InputDevice.SOURCE_MOUSE) {
-                rewardController.onUserInteraction();
+            GameOverlay overlay = ((GameActivity) getContext()).getRewardController();
+            if (overlay != null && event.getSource() != InputDevice.SOURCE_MOUSE) {
+                overlay.onUserInteraction();
             }
 
             x *= event.getX();

@@ -47,9 +47,9 @@ public class SkinsPreviewActivity extends a_2 implements View.OnClickListener {
      * otherwise.
      */
     private void updateSkinView() {
-        String skinUrl = skinSelector.getSkinName();
-        skinNameView.setText(skinUrl);
-        boolean alreadySelected = skinUrl.equals(GameSettings.selectedSkin);
+        String skinName = skinSelector.getSkinName();
+        skinNameView.setText(skinName);
+        boolean alreadySelected = skinName.equals(GameSettings.selectedSkin);
         selectButton.setBackgroundResource(
                 alreadySelected ? R.drawable.gray_button_background
                         : R.drawable.green_button_background);
@@ -62,14 +62,14 @@ public class SkinsPreviewActivity extends a_2 implements View.OnClickListener {
         return false;
     }
 
-    private void onEjectsChanged(CompoundButton btn, boolean state) {
-        skinSelector.setShowEjects(state);
+    private void onEjectsChanged(CompoundButton button, boolean checked) {
+        skinSelector.setShowEjects(checked);
     }
 
-    private void returnPremiumSkin(String skinUrl) {
+    private void returnPremiumSkin(String skinName) {
         Intent result = new Intent();
         result.putExtra("prem", true);
-        result.putExtra("skin", skinUrl);
+        result.putExtra("skin", skinName);
         // The result code is the premium category value rather than RESULT_OK, so the caller must
         // match on that value.
         setResult(SkinCategory.PREMIUM.getValue(), result);
@@ -120,10 +120,10 @@ public class SkinsPreviewActivity extends a_2 implements View.OnClickListener {
         setContentView(layout);
         // Focus starts on the next button for key or remote navigation.
         findViewById(R.id.btn_next).requestFocus();
-        skinNameView = (TextView) layout.findViewById(R.id.tv_skin_name);
-        selectButton = (Button) layout.findViewById(R.id.btn_select);
+        skinNameView = layout.findViewById(R.id.tv_skin_name);
+        selectButton = layout.findViewById(R.id.btn_select);
         selectButton.setOnTouchListener(ui.TouchFeedback.listener);
-        CheckBox ejectsToggle = (CheckBox) layout.findViewById(R.id.cb_ejects);
+        CheckBox ejectsToggle = layout.findViewById(R.id.cb_ejects);
         ejectsToggle.setOnCheckedChangeListener(this::onEjectsChanged);
     }
 

@@ -16,7 +16,6 @@ import app.network.GameController;
 import app.network.InputSender;
 import app.network.MinimapRenderer;
 import app.ui.GameOverlay;
-import com.renmenex.sneak.Activities.GameActivity;
 
 /**
  * Full-screen view that turns touch, mouse and joystick events into game input; draws nothing
@@ -65,15 +64,15 @@ public class SnakeTouchView extends View {
     }
 
     private void computeTouchScale() {
-        DisplayMetrics dm = new DisplayMetrics();
-        Point size = new Point();
-        Point sysSize = new Point();
-        ((Activity) getContext()).getWindowManager().getDefaultDisplay().getMetrics(dm);
-        ((Activity) getContext()).getWindowManager().getDefaultDisplay().getCurrentSizeRange(size,sysSize);
+        DisplayMetrics metrics = new DisplayMetrics();
+        Point minSize = new Point();
+        Point maxSize = new Point();
+        ((Activity) getContext()).getWindowManager().getDefaultDisplay().getMetrics(metrics);
+        ((Activity) getContext()).getWindowManager().getDefaultDisplay().getCurrentSizeRange(minSize,maxSize);
 
         // Ratio of the longer real screen side to the smallest app width, e.g. 1920 / 1080 ≈ 1.78;
         // touches are divided by it when rescaled.
-        touchScale = ((float) Math.max(dm.widthPixels,dm.heightPixels)) / size.x;
+        touchScale = ((float) Math.max(metrics.widthPixels,metrics.heightPixels)) / minSize.x;
     }
 
     /**
@@ -115,8 +114,6 @@ public class SnakeTouchView extends View {
             // 1080-high view gives 135.
             float scale = game.renderer.height / 4;
             game.joystick.handleInput(x * scale, y * scale, event.getActionMasked());
-        } else if (game != null) {
-            GameActivity ga = GameActivity.instance;
         }
     }
 
@@ -148,8 +145,8 @@ public class SnakeTouchView extends View {
         GameOverlay overlay = ((SnakeGameActivity) getContext()).getOverlay();
 
         // From API 23 mouse buttons come as ACTION_BUTTON_PRESS/RELEASE. Older versions route them
-        // through the raw action codes 9 and 10 instead.
-        if (Build.VERSION.SDK_INT >= 23) {
+        // through hover enter and exit instead.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (buttons == MotionEvent.BUTTON_PRIMARY && action == MotionEvent.ACTION_BUTTON_PRESS) {
                 sender.sendAction(-5);
                 if (overlay != null) overlay.onUserInteraction();
@@ -175,24 +172,24 @@ public class SnakeTouchView extends View {
                 return true;
             }
         } else {
-            if (buttons == MotionEvent.BUTTON_PRIMARY && (int) action == 10) {
+            if (buttons == MotionEvent.BUTTON_PRIMARY && action == MotionEvent.ACTION_HOVER_EXIT) {
                 sender.sendAction(-5);
                 if (overlay != null) overlay.onUserInteraction();
                 return true;
             }
-            if (buttons == MotionEvent.BUTTON_TERTIARY && (int) action == 10) {
+            if (buttons == MotionEvent.BUTTON_TERTIARY && action == MotionEvent.ACTION_HOVER_EXIT) {
                 sender.sendAction(7);
                 return true;
             }
-            if (buttons == MotionEvent.BUTTON_FORWARD && (int) action == 9) {
+            if (buttons == MotionEvent.BUTTON_FORWARD && action == MotionEvent.ACTION_HOVER_ENTER) {
                 sender.sendAction(7);
                 return true;
             }
-            if (buttons == MotionEvent.BUTTON_SECONDARY && (int) action == 10) {
+            if (buttons == MotionEvent.BUTTON_SECONDARY && action == MotionEvent.ACTION_HOVER_EXIT) {
                 sender.setBoost(true);
                 return true;
             }
-            if ((buttons == 0) && (int) action == 9) {
+            if ((buttons == 0) && action == MotionEvent.ACTION_HOVER_ENTER) {
                 sender.setBoost(false);
                 sender.sendAction(-6);
                 return true;
@@ -233,8 +230,8 @@ public class SnakeTouchView extends View {
             }
         }
 
-        float x = 1.0f * event.getX();
-        float y = 1.0f * event.getY();
+        float x = event.getX();
+        float y = event.getY();
         int pointerCount = event.getPointerCount();
 
         if (GameSettings.controls.scaleTouch) {

@@ -35,7 +35,7 @@ public class SnakeLeaderBoardView extends View {
     private Paint paint;
     private int highlightColor;
     private boolean ready = false;
-    private boolean isSmallScreen = false;
+    private boolean isSnakeGame = false;
     private PagerStrip teamBoard;
 
     public SnakeLeaderBoardView(Context context, AttributeSet attrs) {
@@ -87,8 +87,8 @@ public class SnakeLeaderBoardView extends View {
         }
     }
 
-    protected void onSizeChanged (int width, int height, int oldw, int oldh) {
-        super.onSizeChanged(width, height, oldw, oldh);
+    protected void onSizeChanged (int width, int height, int oldWidth, int oldHeight) {
+        super.onSizeChanged(width, height, oldWidth, oldHeight);
 
         paint = new Paint();
         paint.setAntiAlias(true);
@@ -109,6 +109,6 @@ public class SnakeLeaderBoardView extends View {
         teamBoard = new PagerStrip(PlayerListManager.position, height * 0.04f, width * 0.08f);
         ready = true;
 
-        isSmallScreen = AppHelper.checkPort(AppController.roomIp);
+        isSnakeGame = AppHelper.checkPort(AppController.roomIp);
     }
 }
