@@ -134,7 +134,7 @@ final class Packets {
     /**
      * 67 (app.protocol.PlayerListUpdater, chat.ScoreReader): u16 count, per living player {i32
      * account id, i32 player id, i16 x, i16 y}, the snake's head or the mass centre of the cells.
-     * No names: the clients name an entry from the account's friend list (AppController.userById)
+     * No names: the clients name an entry from the account's friend list (AppController.friendsById)
      * and keep only friends, or everyone when voice is on. A guest's account id is 0.
      */
     static byte[] playerList(World world) {

@@ -155,7 +155,7 @@ public class PlayerListManager {
             name = label.toString();
          }
 
-         boolean isKnown = AppController.userById.containsKey(userId);
+         boolean isKnown = AppController.friendsById.containsKey(userId);
          boolean isBlocked = checker.contains(playerId);
          players.add(new CountLabel(name, isKnown, isBlocked, userId, playerId, 0));
       }

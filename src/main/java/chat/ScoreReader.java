@@ -38,7 +38,7 @@ public class ScoreReader {
                 short y = buffer.getShort(pos);
                 pos += 2;
                 t = new MiniMapUser(cellId, userId, x, y);
-                UserProfile userProfile = AppController.userById.get(t.cellId);
+                UserProfile userProfile = AppController.friendsById.get(t.cellId);
                 if (userProfile != null || GameSettings.VoiceSettings.enabled) {
                     t.name = userProfile != null ? userProfile.name : null;
                     scores.add(t);

@@ -515,17 +515,17 @@ public class ApiService {
       Collections.sort(target);
 
       if (relation == FriendActionType.FRIEND) {
-        AppController.userById.clear();
+        AppController.friendsById.clear();
         for (Object entry : target) {
           final UserProfile user = (UserProfile) entry;
-          AppController.userById.put(user.getId(), user);
+          AppController.friendsById.put(user.getId(), user);
         }
       }
 
     } else if (relation == FriendActionType.FRIEND) {
-      AppController.userById.clear();
+      AppController.friendsById.clear();
       for (UserProfile user : ResponseParser.parseUsers(json)) {
-        AppController.userById.put(user.getId(), user);
+        AppController.friendsById.put(user.getId(), user);
       }
     }
 

@@ -358,7 +358,7 @@ public class GameSession {
     }
 
     public void showToast() {
-        new BigMapPopup(GameActivity.instance, (int) (-spawnArea.left + spawnArea.right), messages, AppController.userById);
+        new BigMapPopup(GameActivity.instance, (int) (-spawnArea.left + spawnArea.right), messages, AppController.friendsById);
     }
 
     public void reportScore() {

@@ -306,7 +306,7 @@ public class GameController {
     }
 
     public void initMinimap() {
-        mapPopup = new BigMapPopup(SnakeGameActivity.instance, (int)(minimap.right - minimap.left), miniMapUsers, AppController.userById);
+        mapPopup = new BigMapPopup(SnakeGameActivity.instance, (int)(minimap.right - minimap.left), miniMapUsers, AppController.friendsById);
     }
 
     public void notifyHandler() {

@@ -28,7 +28,7 @@ public class PlayerListUpdater {
             for (int i = 0; i < playerCount && AppController.protocolVersion >= 4; ++i) {
                 MiniMapUser t = new MiniMapUser(buffer.getInt(pos), buffer.getInt(pos + 4), buffer.getShort(pos + 8), buffer.getShort(pos + 10));
                 pos += 12;
-                UserProfile userProfile = AppController.userById.get(t.cellId);
+                UserProfile userProfile = AppController.friendsById.get(t.cellId);
                 if (userProfile != null || GameSettings.VoiceSettings.enabled) {
                     t.name = userProfile != null ? userProfile.name : null;
                     users.add(t);

@@ -118,10 +118,10 @@ public class TopLvlUserAdapter extends BaseAdapter
 		holder.numberView.setText(String.valueOf(position+1));
 		holder.nameView.setText(users.get(position).name + " " + users.get(position).surname);
 
-		// Users found in AppController.userById get a colored rank and a photo border; both
+		// Users found in AppController.friendsById get a colored rank and a photo border; both
 		// branches set the color and border, because a recycled row would otherwise keep the last
 		// row's styling.
-		if (AppController.userById.containsKey(user.getId()))
+		if (AppController.friendsById.containsKey(user.getId()))
 		{
 			holder.numberView.setTextColor(highlightTextColor);
 			holder.photoView.setBorderWidth(3.f);

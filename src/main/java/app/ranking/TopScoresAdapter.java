@@ -154,7 +154,7 @@ public class TopScoresAdapter extends BaseAdapter
 
 		holder.nameView.setText(users.get(position).name + " " + users.get(position).surname);
 
-		if (AppController.userById.containsKey(user.getId()))
+		if (AppController.friendsById.containsKey(user.getId()))
 		{
 			holder.numberView.setTextColor(highlightTextColor);
 			holder.photoView.setBorderWidth(3.f);

@@ -261,7 +261,7 @@ public class GameOverlay {
                 // Highlight messages from known users other than ourselves
                 if (uid != 0) {
                     if (!AppController.userData.isGuest() && uid != AppController.userData.getId()) {
-                        if (AppController.userById.get(uid) != null)
+                        if (AppController.friendsById.get(uid) != null)
                             textView.setTextColor(activity.getResources().getColor(R.color.friends_highlight_color));
                     }
                 }

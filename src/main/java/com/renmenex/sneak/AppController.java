@@ -51,7 +51,7 @@ import java.util.TimerTask;
 
 public class AppController extends MultiDexApplication {
 
-    public static HashMap<Integer, UserProfile> userById;
+    public static HashMap<Integer, UserProfile> friendsById;
     public static HashMap<Integer, Object> objectById;
     public static Handler handler;
     public static RequestQueue volleyQueue;
@@ -98,11 +98,11 @@ public class AppController extends MultiDexApplication {
 
     static {
         loginType = LoginProvider.NO_LOGIN;
-        serversByIp = new HashMap();
+        serversByIp = new HashMap<>();
         playersById = new HashMap();
         playersByIdSecondary = new HashMap<>();
         playerList = new ArrayList<>();
-        quests = new ArrayList();
+        quests = new ArrayList<>();
         localeStrings = new HashMap<>();
         firstDate = null;
         secondDate = null;
@@ -320,8 +320,8 @@ public class AppController extends MultiDexApplication {
         });
         MobileAds.setRequestConfiguration((new RequestConfiguration.Builder()).setTestDeviceIds(list).build());
         userData = new UserProfile();
-        userById = new HashMap();
-        objectById = new HashMap();
+        friendsById = new HashMap<>();
+        objectById = new HashMap<>();
         initImageLoader();
         SharedPreferences prefs = getPrefs();
         initLocale();

@@ -106,7 +106,7 @@ public class AuthActivity extends BaseActivity implements View.OnClickListener {
         AppController.loggedIn = false;
         AppController.loginType = LoginProvider.NO_LOGIN;
         AppController.userData = new UserProfile();
-        AppController.userById.clear();
+        AppController.friendsById.clear();
         AppController.playersByIdSecondary.clear();
         AppController.playerList.clear();
         this.expView.refreshExperience(false);

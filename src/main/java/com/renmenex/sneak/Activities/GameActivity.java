@@ -130,16 +130,16 @@ public class GameActivity extends ActivityHelper implements View.OnClickListener
         }
     }
 
-    private void onGameSessionReady(final GameSession gameState) {
+    private void onGameSessionReady(final GameSession session) {
         final TouchView touchView = (TouchView) findViewById(R.id.touch_view);
-        touchView.setGame(gameState);
-        gameState.setListener(uiController.scoreListener);
+        touchView.setGame(session);
+        session.setListener(uiController.scoreListener);
         if (GameSettings.darkMode) {
-            uiController.setupJoystick(gameState, gameView.viewWidth, gameView.viewHeight, touchView);
+            uiController.setupJoystick(session, gameView.viewWidth, gameView.viewHeight, touchView);
         }
 
         if (GameSettings.showShadows) {
-            uiController.showLeaderBoard(gameState, this);
+            uiController.showLeaderBoard(session, this);
         }
     }
 
@@ -454,7 +454,7 @@ public class GameActivity extends ActivityHelper implements View.OnClickListener
         AppController.handler = handler;
 
         AndroidGraphics graphics = new AndroidGraphics();
-        gameView = new GameRenderer(gameState -> GameActivity.this.onGameSessionReady(gameState));
+        gameView = new GameRenderer(session -> GameActivity.this.onGameSessionReady(session));
         View mainView = this.initializeForView(gameView, graphics);
         RelativeLayout layout = (RelativeLayout) getLayoutInflater().inflate(R.layout.activity_game_gdx, null);
         // The game surface goes at index 0 so the inflated overlay views are drawn above it.

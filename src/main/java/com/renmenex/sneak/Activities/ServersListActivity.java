@@ -161,8 +161,8 @@ public class ServersListActivity extends BaseActivity implements ServersView {
 		return true;
 	}
 
-	private boolean onGroupLongClick(AdapterView<?> adapter, View view, int position, long id) {
-		long packedPosition = ((AnimatedExpandableListView)adapter).getExpandableListPosition(position);
+	private boolean onGroupLongClick(AdapterView<?> parent, View view, int position, long id) {
+		long packedPosition = ((AnimatedExpandableListView)parent).getExpandableListPosition(position);
 		int type = ExpandableListView.getPackedPositionType(packedPosition);
 		int groupPosition = ExpandableListView.getPackedPositionGroup(packedPosition);
 		int childPosition = ExpandableListView.getPackedPositionChild(packedPosition);
@@ -236,7 +236,7 @@ public class ServersListActivity extends BaseActivity implements ServersView {
 
 	private void bindListeners() {
 		listView.setOnGroupClickListener((parent, v, groupPosition, id) -> onGroupClick(parent, v, groupPosition, id));
-		listView.setOnItemLongClickListener((adapter, view, position, id) -> onGroupLongClick(adapter, view, position, id));
+		listView.setOnItemLongClickListener((parent, view, position, id) -> onGroupLongClick(parent, view, position, id));
 		ServerAddCallback addCallback = (currentIp, note) -> addSavedServer(currentIp, note);
 		listView.setOnChildClickListener((parent, view, groupPosition, childPosition, id) -> {
 			return onChildClick(addCallback, parent, view, groupPosition, childPosition, id);
@@ -353,8 +353,8 @@ public class ServersListActivity extends BaseActivity implements ServersView {
 		bindListeners();
 	}
 
-	private void showDeleteDialog(ServerListAdapter.ServerGroup group, int item) {
-		ServerListAdapter.ServerInfo server = group.servers.get(item);
+	private void showDeleteDialog(ServerListAdapter.ServerGroup group, int index) {
+		ServerListAdapter.ServerInfo server = group.servers.get(index);
 		String title = server.ip;
 		// When the server has a note, the title reads "note - ip".
 		if (!server.note.isEmpty()) {
@@ -371,11 +371,11 @@ public class ServersListActivity extends BaseActivity implements ServersView {
 	private void showPopupMenu(ServerListAdapter.ServerInfo server, boolean editable) {
 		AppHelper.logMessage("ServersList","showPopUpDialog" ,"open");
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
-		List<String> popupVals = new ArrayList<String>(Arrays.asList(getResources().getStringArray(R.array.servers_list_actions)));
+		List<String> actions = new ArrayList<>(Arrays.asList(getResources().getStringArray(R.array.servers_list_actions)));
 		if (editable) {
-			popupVals.add(getString(R.string.edit));
+			actions.add(getString(R.string.edit));
 		}
-		builder.setItems(popupVals.toArray(new CharSequence[0]), (dialog, which) -> onPopupChoice(server, dialog, which));
+		builder.setItems(actions.toArray(new CharSequence[0]), (dialog, which) -> onPopupChoice(server, dialog, which));
 		builder.show();
 	}
 

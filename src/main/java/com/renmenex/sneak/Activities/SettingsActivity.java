@@ -370,13 +370,13 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 
         prefs = PreferenceManager.getDefaultSharedPreferences(this);
 
-        bindSeekBarLabel(sb_opacity, (TextView) findViewById(R.id.opacity_value));
-        bindSeekBarLabel(sb_btns_scale, (TextView) findViewById(R.id.sb_btns_scale_value));
-        bindSeekBarLabel(sb_chat_text_size, (TextView) findViewById(R.id.chat_text_size_value));
-        bindSeekBarLabel(sb_camera_zoom, (TextView) findViewById(R.id.camera_zoom_value));
+        bindSeekBarLabel(sb_opacity, findViewById(R.id.opacity_value));
+        bindSeekBarLabel(sb_btns_scale, findViewById(R.id.sb_btns_scale_value));
+        bindSeekBarLabel(sb_chat_text_size, findViewById(R.id.chat_text_size_value));
+        bindSeekBarLabel(sb_camera_zoom, findViewById(R.id.camera_zoom_value));
         // Listeners are attached before loadSettings sets progress, so the labels show the loaded
         // values right away.
-        bindSeekBarLabel(sb_size_anim_speed, (TextView) findViewById(R.id.size_anim_speed_value));
+        bindSeekBarLabel(sb_size_anim_speed, findViewById(R.id.size_anim_speed_value));
 
         loadSettings();
 

@@ -165,7 +165,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 
         // Friend status comes from the locally cached friends map, not from the profile, so it has
         // to be recomputed on every refresh.
-        isFriend = AppController.userById.containsKey(userId);
+        isFriend = AppController.friendsById.containsKey(userId);
 
         tvUserID.setText("ID: " + NumberFormatter.getFormatter().format(userId));
 
@@ -282,36 +282,36 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
         String modeScoreSuffix = medal.formatScoreSuffix(score);
         finalModeValue += modeScoreSuffix;
 
-        SpannableString modeScoreSS = new SpannableString(finalModeValue);
+        SpannableString styledValue = new SpannableString(finalModeValue);
 
         // This shrinks the trailing token of the ratio, which is the last
         // smallScoreSuffixStartIndex characters before the suffix. For non-ratio modes the index
         // stays 0, so this span is empty.
-        modeScoreSS.setSpan(new RelativeSizeSpan(0.8f),
+        styledValue.setSpan(new RelativeSizeSpan(0.8f),
                 finalModeValue.length() - smallScoreSuffixStartIndex - modeScoreSuffix.length(),
                 finalModeValue.length() - modeScoreSuffix.length(),
                 Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         // The medal suffix is always appended last, so all of the suffix spans are measured back
         // from the end of the string.
-        modeScoreSS.setSpan(new RelativeSizeSpan(0.8f),
+        styledValue.setSpan(new RelativeSizeSpan(0.8f),
                 finalModeValue.length() - modeScoreSuffix.length(),
                 finalModeValue.length(),
                 Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-        modeScoreSS.setSpan(new StyleSpan(Typeface.ITALIC),
+        styledValue.setSpan(new StyleSpan(Typeface.ITALIC),
                 finalModeValue.length() - modeScoreSuffix.length(),
                 finalModeValue.length(),
                 Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         // INCLUSIVE_EXCLUSIVE lets the colour grow to cover text inserted at the start of the
         // suffix. The size and italic spans do not grow that way.
-        modeScoreSS.setSpan(new ForegroundColorSpan(medal.getColor(score)),
+        styledValue.setSpan(new ForegroundColorSpan(medal.getColor(score)),
                 finalModeValue.length() - modeScoreSuffix.length(),
                 finalModeValue.length(),
                 Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
 
-        return modeScoreSS;
+        return styledValue;
     }
 
     @Override

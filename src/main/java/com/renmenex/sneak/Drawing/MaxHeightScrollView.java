@@ -28,7 +28,7 @@ public class MaxHeightScrollView extends ScrollView {
         if (attrs != null) {
             TypedArray typedArray = context.obtainStyledAttributes(attrs, StyleableIds.MaxHeightScrollView);
             // Falls back to 200 pixels when the attribute is absent.
-            maxHeight = (typedArray.getDimensionPixelSize(0, defaultMaxHeight));
+            maxHeight = typedArray.getDimensionPixelSize(0, defaultMaxHeight);
             typedArray.recycle();
         }
     }

@@ -48,10 +48,9 @@ public class OSNotificationExtender implements OneSignal.OSRemoteNotificationRec
             case SMART_PUSH:
                 // Smart push carries a token; the notification is completed once the request for it returns.
                 if (data != null) {
-                    final OSNotification thisNotification = notification;
                     // An absent token is sent as an empty string.
                     ApiClient.requestSmartPush(data.optString("push_token", ""),
-                            (msg) -> completeNotification(notificationReceivedEvent, thisNotification, msg));
+                            (msg) -> completeNotification(notificationReceivedEvent, notification, msg));
                 }
                 break;
         }
@@ -71,9 +70,9 @@ public class OSNotificationExtender implements OneSignal.OSRemoteNotificationRec
      * The message from the request is not read; the notification is shown as received, whatever
      * the outcome. Always returns false.
      */
-    private static boolean completeNotification(OSNotificationReceivedEvent notiReceivedEvent, OSNotification notification, Message msg) {
+    private static boolean completeNotification(OSNotificationReceivedEvent receivedEvent, OSNotification notification, Message msg) {
         // This call displays the notification to the user
-        notiReceivedEvent.complete(notification);
+        receivedEvent.complete(notification);
         return false;
     }
 }

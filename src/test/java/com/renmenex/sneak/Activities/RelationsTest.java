@@ -89,7 +89,7 @@ public class RelationsTest {
         waitFor(() -> friends.getAdapter() != null && friends.getAdapter().getCount() == 1);
         assertEquals(b, ((UserProfile) friends.getAdapter().getItem(0)).getId());
         signIn("fb-b");
-        waitFor(() -> AppController.userById.containsKey(a));
+        waitFor(() -> AppController.friendsById.containsKey(a));
     }
 
     @Test

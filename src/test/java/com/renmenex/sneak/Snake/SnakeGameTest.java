@@ -215,7 +215,7 @@ public class SnakeGameTest {
             ApiService.loadRelations(null, FriendActionType.FRIEND, null);
             return true;
         });
-        SignedIn.waitFor(() -> AppController.userById.containsKey(bobId));
+        SignedIn.waitFor(() -> AppController.friendsById.containsKey(bobId));
         try {
             controller = Robolectric.buildActivity(SnakeGameActivity.class).setup();
             SnakeGameActivity activity = controller.get();
@@ -226,7 +226,7 @@ public class SnakeGameTest {
             // 67 names no one: the app keeps the friends in it and names them from the friends list.
             waitFor("Bob on the big map", () -> game.miniMapUsers.size() == 1);
             MiniMapUser friend = game.miniMapUsers.get(0);
-            assertEquals(AppController.userById.get(bobId).name, friend.name);
+            assertEquals(AppController.friendsById.get(bobId).name, friend.name);
             synchronized (game.cells) {
                 for (SnakeGameObject cell : game.cells) {
                     if (cell.premium && cell.playerId == friend.playerId) {
