@@ -303,7 +303,7 @@ public class ResponseParser {
         synchronized (AppController.quests) {
             AppController.quests.clear();
 
-            if (AppController.localeStrings.size() == 0) {
+            if (AppController.questTexts.size() == 0) {
                 ApiService.loadQuestNames(null);
             } else {
                 for (int i = 0; i < data.length(); i++) {

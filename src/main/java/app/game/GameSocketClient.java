@@ -191,7 +191,7 @@ public class GameSocketClient extends UriSkinSource {
                     if (json.optBoolean("completed_new", false)) {
                         SoundPlayer.playResource(AppController.getAppContext(), R.raw.q_completed);
                         int id = json.optInt("completed_new_id", -1);
-                        String[] list = AppController.localeStrings.get(id);
+                        String[] list = AppController.questTexts.get(id);
                         if (list != null) {
                             AppHelper.forwardToGame(R.drawable.ic_quests, list[0] + " - " + AppController.getAppContext().getString(R.string.completed), -1, 3000, true);
                         }

@@ -51,7 +51,7 @@ public class Challenge implements Comparable<Challenge> {
         // A missing locale entry makes strings null and throws; the names are then reloaded, and
         // title and description stay null.
         try {
-            String[] strings = AppController.localeStrings.get(out.id);
+            String[] strings = AppController.questTexts.get(out.id);
             out.title = strings[0];
             out.description = strings[1];
         } catch (Exception e) {
@@ -75,14 +75,14 @@ public class Challenge implements Comparable<Challenge> {
     public static void loadNames(JSONObject data) {
         try {
             // The map is cleared before parsing, so a failure partway leaves it partly filled.
-            AppController.localeStrings.clear();
+            AppController.questTexts.clear();
             JSONObject result = data.getJSONObject("result");
             Iterator<String> keys = result.keys();
             while (keys.hasNext()) {
                 String key = keys.next();
                 JSONObject obj = (JSONObject) result.get(key);
                 // A non-numeric key throws and ends the loading of all later keys.
-                AppController.localeStrings.put(Integer.valueOf(key), new String[]{
+                AppController.questTexts.put(Integer.valueOf(key), new String[]{
                         obj.optString("n", ""),
                         obj.optString("d", ""),
                 });

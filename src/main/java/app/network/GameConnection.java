@@ -147,7 +147,7 @@ public class GameConnection extends app.game.UriSkinSource {
                             SoundPlayer.playResource(AppController.getAppContext(), R.raw.q_completed);
                             int newCompletedId = o.optInt("completed_new_id", -1);
                             // An id of -1 or an unknown id gives null here, so no toast is shown.
-                            String[] name = AppController.localeStrings.get(newCompletedId);
+                            String[] name = AppController.questTexts.get(newCompletedId);
                             if (name != null) {
                                 AppHelper.forwardToGame(R.drawable.ic_quests, name[0] + " - " + AppController.getAppContext().getString(R.string.completed), -1, 3000, true);
                             }

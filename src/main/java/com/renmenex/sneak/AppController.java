@@ -88,7 +88,7 @@ public class AppController extends MultiDexApplication {
     public static final HashMap<Integer, Booster2> playersByIdSecondary;
     public static final ArrayList<Booster2> playerList;
     public static final ArrayList<Challenge> quests;
-    public static final HashMap<Integer, String[]> localeStrings;
+    public static final HashMap<Integer, String[]> questTexts;
     public static Date firstDate;
     public static Date secondDate;
     private static AppController instance;
@@ -103,7 +103,7 @@ public class AppController extends MultiDexApplication {
         playersByIdSecondary = new HashMap<>();
         playerList = new ArrayList<>();
         quests = new ArrayList<>();
-        localeStrings = new HashMap<>();
+        questTexts = new HashMap<>();
         firstDate = null;
         secondDate = null;
     }
