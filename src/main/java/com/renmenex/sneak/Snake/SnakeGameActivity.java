@@ -591,7 +591,7 @@ public class SnakeGameActivity extends a_2 implements View.OnClickListener, Base
     }
 
     @org.greenrobot.eventbus.Subscribe
-    public void updateBoostersState(BoosterEvent e) {
+    public void updateBoostersState(BoosterEvent event) {
         GameController game = gameView.world;
         // Status is sent only once a world and its connection exist.
         if (game != null && game.connection != null)
