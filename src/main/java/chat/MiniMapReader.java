@@ -38,7 +38,7 @@ public class MiniMapReader {
                 short y = buffer.getShort(pos);
                 pos += 2;
                 entry = new MiniMapUser(cellId, userId, x, y);
-                UserProfile userProfile = AppController.userById.get(entry.cellId);
+                UserProfile userProfile = AppController.friendsById.get(entry.cellId);
                 if (userProfile != null || GameSettings.VoiceSettings.enabled) {
                     entry.name = userProfile != null ? userProfile.name : null;
                     users.add(entry);

@@ -153,7 +153,7 @@ public class PlayerListManager {
             name = label.toString();
          }
 
-         boolean isKnown = AppController.userById.containsKey(userId);
+         boolean isKnown = AppController.friendsById.containsKey(userId);
          boolean isOwn = ownIds.contains(playerId);
          players.add(new CountLabel(name, isKnown, isOwn, userId, playerId, 0));
       }

@@ -191,7 +191,7 @@ public class GameSocketClient extends UriSkinSource {
                     if (json.optBoolean("completed_new", false)) {
                         SoundPlayer.playResource(AppController.getAppContext(), R.raw.q_completed);
                         int id = json.optInt("completed_new_id", -1);
-                        String[] list = AppController.localeStrings.get(id);
+                        String[] list = AppController.questTexts.get(id);
                         if (list != null) {
                             AppHelper.forwardToGame(R.drawable.ic_quests, list[0] + " - " + AppController.getAppContext().getString(R.string.completed), -1, 3000, true);
                         }
@@ -475,7 +475,7 @@ public class GameSocketClient extends UriSkinSource {
         AppController.protocolVersion = 1;
         AppController.serverCursor = false;
         AppController.roomStarted = false;
-        AppController.newsList.clear();
+        AppController.quests.clear();
         ChatManager.clearBlacklists();
         PlayerListManager.hideNumbers = false;
         GameSettings.VoiceSettings.enabled = false;
@@ -660,7 +660,7 @@ public class GameSocketClient extends UriSkinSource {
         httpHeaders.d("lc", AppController.getAppContext().getString(R.string.locale));
         // Handshake headers carry version, platform and locale. An account token is sent when one
         // exists, and the last room code otherwise.
-        if (AppHelper.isLocalOrKnownServer(AppController.sessionToken)) {
+        if (AppHelper.isLocalOrKnownServer(AppController.roomIp)) {
             String token = JsonApiRequest.token;
             if (token == null) {
                 httpHeaders.d("gt", GameSettings.lastRoomCode);

@@ -22,10 +22,10 @@ public class Challenge implements Comparable<Challenge> {
 
     public static int countCounted() {
         int result = 0;
-        // Reads take the list's own lock, so other code that changes newsList must lock it too.
-        synchronized (AppController.newsList) {
-            for (int i = 0; i < AppController.newsList.size(); i++) {
-                Challenge challenge = AppController.newsList.get(i);
+        // Reads take the list's own lock, so other code that changes quests must lock it too.
+        synchronized (AppController.quests) {
+            for (int i = 0; i < AppController.quests.size(); i++) {
+                Challenge challenge = AppController.quests.get(i);
                 if (challenge.counted) {
                     result++;
                 }
@@ -35,8 +35,8 @@ public class Challenge implements Comparable<Challenge> {
     }
 
     public static boolean hasUnclaimedCompleted() {
-        synchronized (AppController.newsList) {
-            for (Challenge challenge : AppController.newsList) {
+        synchronized (AppController.quests) {
+            for (Challenge challenge : AppController.quests) {
                 if (challenge.isComplete() && !challenge.counted)
                     return true;
             }
@@ -51,7 +51,7 @@ public class Challenge implements Comparable<Challenge> {
         // A missing locale entry makes strings null and throws; the names are then reloaded, and
         // title and description stay null.
         try {
-            String[] strings = AppController.localeStrings.get(out.id);
+            String[] strings = AppController.questTexts.get(out.id);
             out.title = strings[0];
             out.description = strings[1];
         } catch (Exception e) {
@@ -75,14 +75,14 @@ public class Challenge implements Comparable<Challenge> {
     public static void loadNames(JSONObject data) {
         try {
             // The map is cleared before parsing, so a failure partway leaves it partly filled.
-            AppController.localeStrings.clear();
+            AppController.questTexts.clear();
             JSONObject result = data.getJSONObject("result");
             Iterator<String> keys = result.keys();
             while (keys.hasNext()) {
                 String key = keys.next();
                 JSONObject obj = (JSONObject) result.get(key);
                 // A non-numeric key throws and ends the loading of all later keys.
-                AppController.localeStrings.put(Integer.valueOf(key), new String[]{
+                AppController.questTexts.put(Integer.valueOf(key), new String[]{
                         obj.optString("n", ""),
                         obj.optString("d", ""),
                 });

@@ -61,14 +61,14 @@ public class GameConnection extends app.game.UriSkinSource {
 
 
     private static void showToastOnUi(SnakeGameActivity a, String message) {
-        a.adController.showMinionButton(true, message);
+        a.hud.showMinionButton(true, message);
     }
 
     private static void hideToastOnUi(SnakeGameActivity a) {
-        a.adController.showMinionButton(false, null);
+        a.hud.showMinionButton(false, null);
     }
     private static void refreshUiOnUi(SnakeGameActivity a) {
-        a.adController.layoutButtons();
+        a.hud.layoutButtons();
     }
 
     private void onDrawn() {
@@ -147,7 +147,7 @@ public class GameConnection extends app.game.UriSkinSource {
                             SoundPlayer.playResource(AppController.getAppContext(), R.raw.q_completed);
                             int newCompletedId = o.optInt("completed_new_id", -1);
                             // An id of -1 or an unknown id gives null here, so no toast is shown.
-                            String[] name = AppController.localeStrings.get(newCompletedId);
+                            String[] name = AppController.questTexts.get(newCompletedId);
                             if (name != null) {
                                 AppHelper.forwardToGame(R.drawable.ic_quests, name[0] + " - " + AppController.getAppContext().getString(R.string.completed), -1, 3000, true);
                             }
@@ -509,7 +509,7 @@ public class GameConnection extends app.game.UriSkinSource {
         if (!AppController.partyCode.isEmpty()) {
             h.d("party_code", AppController.partyCode);
         }
-        if (AppHelper.isLocalOrKnownServer(AppController.sessionToken)) {
+        if (AppHelper.isLocalOrKnownServer(AppController.roomIp)) {
             String t = JsonApiRequest.token;
             // Without a token the last room code is sent under "gt"; with a token it goes under
             // "t".

@@ -106,7 +106,7 @@ public class GameController {
 
     public GameController(SnakeRenderer view) throws URISyntaxException {
         renderer = view;
-        connection = new GameConnection(new URI("ws://" + AppController.sessionToken), new eg.b_2(), this, GameSettings.offline);
+        connection = new GameConnection(new URI("ws://" + AppController.roomIp), new eg.b_2(), this, GameSettings.offline);
         source = connection;
         if (!GameSettings.offline)
             connection.I();
@@ -306,7 +306,7 @@ public class GameController {
     }
 
     public void initMinimap() {
-        mapPopup = new BigMapPopup(SnakeGameActivity.instance, (int)(minimap.right - minimap.left), miniMapUsers, AppController.userById);
+        mapPopup = new BigMapPopup(SnakeGameActivity.instance, (int)(minimap.right - minimap.left), miniMapUsers, AppController.friendsById);
     }
 
     public void notifyHandler() {

@@ -262,7 +262,7 @@ public class GameOverlay {
                 // Highlight messages from known users other than ourselves
                 if (userId != 0) {
                     if (!AppController.userData.isGuest() && userId != AppController.userData.getId()) {
-                        if (AppController.userById.get(userId) != null)
+                        if (AppController.friendsById.get(userId) != null)
                             textView.setTextColor(activity.getResources().getColor(R.color.friends_highlight_color));
                     }
                 }
@@ -335,8 +335,8 @@ public class GameOverlay {
             ((GameActivity) activity).uiController.chatButton.setOnClickListener((View.OnClickListener) activity);
             ((GameActivity) activity).uiController.chatInputButton.setOnClickListener((View.OnClickListener) activity);
         } else if (activity instanceof SnakeGameActivity) {
-            ((SnakeGameActivity) activity).adController.chatButton.setOnClickListener((View.OnClickListener) activity);
-            ((SnakeGameActivity) activity).adController.chatInputButton.setOnClickListener((View.OnClickListener) activity);
+            ((SnakeGameActivity) activity).hud.chatButton.setOnClickListener((View.OnClickListener) activity);
+            ((SnakeGameActivity) activity).hud.chatInputButton.setOnClickListener((View.OnClickListener) activity);
         }
 
 

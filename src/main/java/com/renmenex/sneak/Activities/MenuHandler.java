@@ -68,9 +68,9 @@ public class MenuHandler {
 
     private void handleServerResult(int resultCode, Intent data) {
         if (resultCode == Activity.RESULT_OK) {
-            Bundle bun = data.getExtras();
-            if (bun != null) {
-                String ip = bun.getString("ip");
+            Bundle extras = data.getExtras();
+            if (extras != null) {
+                String ip = extras.getString("ip");
                 activity.selectServer(ip);
             }
         }
@@ -95,8 +95,8 @@ public class MenuHandler {
     }
 
     private void checkServerAndPlay() {
-        RoomFinder roomFinder = new RoomFinder(AppController.skinsByName);
-        if (roomFinder.isCurrentServer(AppController.sessionToken)) {
+        RoomFinder roomFinder = new RoomFinder(AppController.serversByIp);
+        if (roomFinder.isCurrentServer(AppController.roomIp)) {
             requestServerStatus(roomFinder);
         } else {
             startGame();
@@ -104,14 +104,14 @@ public class MenuHandler {
     }
     private void startLocalGame() {
         // Replays run in GameActivity against a local placeholder address
-        AppController.sessionToken = "127.0.0.1:1111";
+        AppController.roomIp = "127.0.0.1:1111";
         Intent intent = new Intent(activity, GameActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
         openActivity(intent);
     }
 
     private void requestServerStatus(RoomFinder checker) {
-        checker.requestRoom(AppController.sessionToken, this::onServerChecked);
+        checker.requestRoom(AppController.roomIp, this::onServerChecked);
     }
 
     private void startGame() {
@@ -122,7 +122,7 @@ public class MenuHandler {
 
     private void onServerChecked(ServerInfo server) {
         if (server != null) {
-            AppController.skinsByName.put(server.ip, server);
+            AppController.serversByIp.put(server.ip, server);
             if (server.coinsBattle) DialogHelper.showSpectateOrJoinDialog(activity, server, this::startGame);
             else startGame();
         } else {
@@ -139,10 +139,10 @@ public class MenuHandler {
 
     private boolean updateIpText(Message msg) {
         if (msg.what == 4) {
-            String ipText = TextUtils.htmlEncode(AppController.sessionToken);
-            Region region = Region.regionOfServer(AppController.sessionToken);
+            String ipText = TextUtils.htmlEncode(AppController.roomIp);
+            Region region = Region.regionOfServer(AppController.roomIp);
             if (region != Region.UNKNOWN && region != GameSettings.serverRegion) {
-                ipText += "<b><i><small><font color='#f6b536'>" + Region.regionOfServer(AppController.sessionToken).getDisplaySuffix() + "</font></small></i></b>";
+                ipText += "<b><i><small><font color='#f6b536'>" + Region.regionOfServer(AppController.roomIp).getDisplaySuffix() + "</font></small></i></b>";
             }
             activity.tvIP.setText(Html.fromHtml(ipText));
         }
@@ -184,8 +184,8 @@ public class MenuHandler {
     }
 
 
-    private void showVipDialogOnUi(String str) {
-        activity.runOnUiThread(() -> showVipDialog(str));
+    private void showVipDialogOnUi(String price) {
+        activity.runOnUiThread(() -> showVipDialog(price));
     }
 
     public void onResume() {
@@ -215,8 +215,8 @@ public class MenuHandler {
     public boolean handleIncomingUri() {
         if (activity.getIntent().getData() != null) {
             Uri uri = activity.getIntent().getData();
-            String uris = uri.toString();
-            if (uris.isEmpty()) return false;
+            String uriText = uri.toString();
+            if (uriText.isEmpty()) return false;
             if (ContentResolver.SCHEME_FILE.equals(uri.getScheme())) {
                 AppHelper.logMessage("Replays", "action", "openByFileAssociation");
                 GameSettings.isReplay = true;
@@ -231,15 +231,15 @@ public class MenuHandler {
                 startLocalGame();
             } else {
                 try {
-                    Map<String, String> map = TextUtil.parseQuery(new URL(uris));
+                    Map<String, String> map = TextUtil.parseQuery(new URL(uriText));
                     for (Map.Entry<String, String> entry : map.entrySet()) {
                         if (entry.getKey().equals("ip")) {
                             AppController.requestedIp = entry.getValue();
                             AppDialog.theme = GameSettings.darkTheme;
                             // "client" links join the server directly
-                            if (uris.contains("client")) {
+                            if (uriText.contains("client")) {
                                 GameSettings.isGuest = true;
-                                AppController.sessionToken = AppController.requestedIp;
+                                AppController.roomIp = AppController.requestedIp;
                                 startGame();
                             } else activity.showMenuDialog((byte) 5);
                         }
@@ -302,7 +302,7 @@ public class MenuHandler {
     public void updateIpDisplay(boolean clearStatus) {
         if (clearStatus) GameSettings.isGuest = false;
         if (GameSettings.isGuest) {
-            String ip = !AppController.requestedIp.isEmpty() ? AppController.requestedIp : AppController.sessionToken;
+            String ip = !AppController.requestedIp.isEmpty() ? AppController.requestedIp : AppController.roomIp;
             String ipText = "<font color='#f6b536'>" + TextUtils.htmlEncode(ip) + "</font>";
             Region region = Region.regionOfServer(ip);
             if (region != Region.UNKNOWN && region != GameSettings.serverRegion) {
@@ -311,7 +311,7 @@ public class MenuHandler {
             activity.tvIP.setText(Html.fromHtml(ipText));
         } else {
             activity.tvIP.setText("");
-            AppController.sessionToken = "";
+            AppController.roomIp = "";
             AppController.requestedIp = "";
             AppController.gameMode = GameMode.parse((String) activity.gameModesSpinner.getSelectedItem());
             new RegionIpFetcher(GameSettings.serverRegion, activity.handler).start();
@@ -344,9 +344,9 @@ public class MenuHandler {
                 AppController.setGameMode(prefs.getInt("mode", 0));
                 updateIpDisplay(true);
 
-                Animation myRotation = AnimationUtils.loadAnimation(activity, R.anim.get_new_ip);
-                myRotation.setDuration(800);
-                v.startAnimation(myRotation);
+                Animation rotation = AnimationUtils.loadAnimation(activity, R.anim.get_new_ip);
+                rotation.setDuration(800);
+                v.startAnimation(rotation);
                 break;
             case R.id.iv_snake:
                 DialogHelper.showWebClientDialog(activity, R.drawable.ic_blob, "Blob Game", "If you like Viper.io you may also like Blob.io game too!", "https://play.google.com/store/apps/details?id=com.renmenex.blob", false);
@@ -401,8 +401,8 @@ public class MenuHandler {
         }
     }
 
-    public void handleActivityResult(int reqCode, int resultCode, Intent data) {
-        switch (reqCode) {
+    public void handleActivityResult(int requestCode, int resultCode, Intent data) {
+        switch (requestCode) {
             case 33:
                 handleSkinResult(resultCode, data);
                 break;

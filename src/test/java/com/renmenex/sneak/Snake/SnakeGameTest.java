@@ -107,7 +107,7 @@ public class SnakeGameTest {
     @Before
     public void startServer() {
         server = GameServer.start(0);
-        AppController.sessionToken = server.address();
+        AppController.roomIp = server.address();
         // A device has an id; the status packet carries its hash.
         Settings.Secure.putString(AppController.getAppContext().getContentResolver(), Settings.Secure.ANDROID_ID, "5f3a");
     }
@@ -127,9 +127,9 @@ public class SnakeGameTest {
         GameController game = activity.gameView.world;
         // Laid out again, the double-split button keeps its size.
         GameSettings.camera.sizeScale = 0.03f;
-        activity.adController.layoutButtons();
+        activity.hud.layoutButtons();
         int width = activity.findViewById(R.id.btn_split_double).getLayoutParams().width;
-        activity.adController.layoutButtons();
+        activity.hud.layoutButtons();
         GameSettings.camera.sizeScale = 0;
         assertEquals(width, activity.findViewById(R.id.btn_split_double).getLayoutParams().width);
 
@@ -138,7 +138,7 @@ public class SnakeGameTest {
         assertEquals("1. " + GameSettings.pendingUrl, game.countLabels[0].label);
         // the leaderboard lies over the whole screen, as it draws for
         assertEquals(activity.findViewById(android.R.id.content).getWidth(), activity.findViewById(R.id.leaderbroad).getWidth());
-        waitFor("score shown", () -> activity.adController.scoreText.getText().toString().endsWith(" " + game.displayedScore));
+        waitFor("score shown", () -> activity.hud.scoreText.getText().toString().endsWith(" " + game.displayedScore));
 
         // A touch below the centre turns the snake downwards.
         SnakeTouchView touch = (SnakeTouchView) activity.findViewById(R.id.touch_view);
@@ -215,7 +215,7 @@ public class SnakeGameTest {
             ApiService.loadRelations(null, FriendActionType.FRIEND, null);
             return true;
         });
-        SignedIn.waitFor(() -> AppController.userById.containsKey(bobId));
+        SignedIn.waitFor(() -> AppController.friendsById.containsKey(bobId));
         try {
             controller = Robolectric.buildActivity(SnakeGameActivity.class).setup();
             SnakeGameActivity activity = controller.get();
@@ -226,7 +226,7 @@ public class SnakeGameTest {
             // 67 names no one: the app keeps the friends in it and names them from the friends list.
             waitFor("Bob on the big map", () -> game.miniMapUsers.size() == 1);
             MiniMapUser friend = game.miniMapUsers.get(0);
-            assertEquals(AppController.userById.get(bobId).name, friend.name);
+            assertEquals(AppController.friendsById.get(bobId).name, friend.name);
             synchronized (game.cells) {
                 for (SnakeGameObject cell : game.cells) {
                     if (cell.premium && cell.playerId == friend.playerId) {
