@@ -18,6 +18,7 @@ import app.retry.TimeoutPolicy;
 import app.net.Hosts;
 import app.support.AppHelper;
 import app.support.Toaster;
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.TreeMap;
 
@@ -42,7 +43,7 @@ public class ApiClient {
                 switch (ServerError.fromCode(code)) {
                     case ACCOUNT_BUSY_ERROR:
                     case DEVICE_BLOCKED_ERROR:
-                        ag.c_2.c().o(new AccountErrorEvent(error.optString("message", "")));
+                        EventBus.getDefault().postSticky(new AccountErrorEvent(error.optString("message", "")));
                         break;
                     case ALREADY_FRIEND_ERROR:
                         ApiService.loadRelations(null, FriendActionType.FRIEND, null);

@@ -26,7 +26,7 @@ import org.json.JSONObject;
 
 import billing.PurchaseData;
 
-import bus.EventHub;
+import org.greenrobot.eventbus.EventBus;
 
 import app.model.Challenge;
 import app.model.ServerInfo;
@@ -419,7 +419,7 @@ public class ApiService {
     AnalyticsHelper.sendUserTags();
 
     final ProfileUpdatedEvent profileUpdatedEvent = new ProfileUpdatedEvent();
-    EventHub.getDefault().post(profileUpdatedEvent);
+    EventBus.getDefault().post(profileUpdatedEvent);
 
     if (callback != null) {
       callback.handleMessage(null);
@@ -722,7 +722,7 @@ public class ApiService {
 
     if (success) {
       final RelationChangedEvent queryFinished = new RelationChangedEvent(relation);
-      EventHub.getDefault().post(queryFinished);
+      EventBus.getDefault().post(queryFinished);
 
       if (callback != null) {
         final Message message = new Message();

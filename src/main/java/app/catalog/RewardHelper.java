@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
 
-import eventbus.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 import app.api.ApiService;
 import app.model.Booster;
@@ -92,7 +92,7 @@ public class RewardHelper {
                 switch (Booster.getCategoryById(booster.id)) {
                     case MASS:
                         Toaster.showLongRes(R.string.mass_booster_has_expired);
-                        EventBus.c().l(new BoosterEvent());
+                        EventBus.getDefault().post(new BoosterEvent());
                         break;
                     case EXP:
                         Toaster.showLongRes(R.string.exp_booster_has_expired);
@@ -192,7 +192,7 @@ public class RewardHelper {
                 // Offered with a 50% chance when the booster has no expiry, or expired before the
                 // first recorded date.
                 if ((freeCoins.endDate == null || (AppController.firstDate != null && freeCoins.endDate.getTime() < AppController.firstDate.getTime())) && Math.random() < 0.5f) {
-                    EventBus.c().o(new FreeCoinsOfferEvent(freeCoins));
+                    EventBus.getDefault().postSticky(new FreeCoinsOfferEvent(freeCoins));
                 }
             }
         }, offerDelay);

@@ -43,6 +43,7 @@ import game.HatParser;
 import app.events.AccountBusyEvent;
 
 import org.java_websocket.exceptions.InvalidDataException;
+import org.greenrobot.eventbus.EventBus;
 
 import java.net.URI;
 import java.net.URISyntaxException;
@@ -184,8 +185,8 @@ public class GameSocketClient extends UriSkinSource {
             if (AppController.loggedIn) {
                 if (messageId == 1) {
                     ResponseParser.applyUserData(json);
-                    ag.c_2.c().o(new AccountBusyEvent());
-                    ag.c_2.c().l(new AccountBusyEvent());
+                    EventBus.getDefault().postSticky(new AccountBusyEvent());
+                    EventBus.getDefault().post(new AccountBusyEvent());
                 } else if (messageId == 2) {
                     ResponseParser.updateQuests(json.getJSONArray("result"));
                     if (json.optBoolean("completed_new", false)) {
@@ -196,8 +197,8 @@ public class GameSocketClient extends UriSkinSource {
                             AppHelper.forwardToGame(R.drawable.ic_quests, list[0] + " - " + AppController.getAppContext().getString(R.string.completed), -1, 3000, true);
                         }
                     }
-                    ag.c_2.c().o(new AccountBusyEvent());
-                    ag.c_2.c().l(new AccountBusyEvent());
+                    EventBus.getDefault().postSticky(new AccountBusyEvent());
+                    EventBus.getDefault().post(new AccountBusyEvent());
                 } else if (messageId == 11) {
                     GameMode gameKey = GameMode.fromId(json.optInt("gm_id", GameMode.UNKNOWN.getId()));
                     String newRecord = String.valueOf(json.optInt("value", 0));

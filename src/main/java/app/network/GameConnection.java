@@ -34,6 +34,7 @@ import java.net.URI;
 import java.net.URISyntaxException;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
+import org.greenrobot.eventbus.EventBus;
 
 import org.java_websocket.exceptions.InvalidDataException;
 import org.json.JSONArray;
@@ -138,8 +139,8 @@ public class GameConnection extends app.game.UriSkinSource {
                         ResponseParser.applyUserData(o);
                         // The same event is passed to two different bus methods for each account
                         // update.
-                        ag.c_2.c().o(new AccountBusyEvent());
-                        ag.c_2.c().l(new AccountBusyEvent());
+                        EventBus.getDefault().postSticky(new AccountBusyEvent());
+                        EventBus.getDefault().post(new AccountBusyEvent());
                         break;
                     case 2:
                         ResponseParser.updateQuests(o.getJSONArray("result"));
@@ -152,8 +153,8 @@ public class GameConnection extends app.game.UriSkinSource {
                                 AppHelper.forwardToGame(R.drawable.ic_quests, name[0] + " - " + AppController.getAppContext().getString(R.string.completed), -1, 3000, true);
                             }
                         }
-                        ag.c_2.c().o(new AccountBusyEvent());
-                        ag.c_2.c().l(new AccountBusyEvent());
+                        EventBus.getDefault().postSticky(new AccountBusyEvent());
+                        EventBus.getDefault().post(new AccountBusyEvent());
                         break;
                     case 11:
                         GameMode m = GameMode.fromId(o.optInt("gm_id", GameMode.UNKNOWN.getId()));

@@ -67,6 +67,7 @@ import app.events.BoosterEvent;
 import app.events.ExpUpdateEvent;
 
 import chat.ChatManager;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Hosts the game renderer, game-over and message dialogs, rewarded and interstitial ads, and
@@ -357,9 +358,9 @@ public class SnakeGameActivity extends a_2 implements View.OnClickListener, Base
                 gameOverDialog.findViewById(R.id.confirm_button).requestFocus();
                 // A sticky ExpUpdateEvent posted earlier is consumed here so the experience bar
                 // refreshes once the dialog is visible.
-                if (ag.c_2.c().f(ExpUpdateEvent.class) != null) {
+                if (EventBus.getDefault().getStickyEvent(ExpUpdateEvent.class) != null) {
                     updateExpView(null);
-                    ag.c_2.c().r(ExpUpdateEvent.class);
+                    EventBus.getDefault().removeStickyEvent(ExpUpdateEvent.class);
                 }
                 if (GameFlags.reviveAvailable) {
                     Button btnNeutral = (Button) gameOverDialog.findViewById(R.id.neutral_button);
@@ -527,7 +528,7 @@ public class SnakeGameActivity extends a_2 implements View.OnClickListener, Base
         // widgets.
         AppHelper.setFocusableRecursive((ViewGroup) getWindow().getDecorView(), false);
         // Posted as sticky so the game-over dialog can consume it in onShow.
-        ag.c_2.c().o(new ExpUpdateEvent());
+        EventBus.getDefault().postSticky(new ExpUpdateEvent());
         initFacebookSdk();
     }
 
@@ -575,12 +576,12 @@ public class SnakeGameActivity extends a_2 implements View.OnClickListener, Base
         isInForeground = true;
         // Event subscriptions live only between onStart and onStop, so events during stopped
         // periods are not received here.
-        ag.c_2.c().q(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     protected void onStop() {
-        ag.c_2.c().t(this);
+        EventBus.getDefault().unregister(this);
         isInForeground = false;
         super.onStop();
     }
