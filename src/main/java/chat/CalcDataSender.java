@@ -7,6 +7,8 @@ import app.game.UriSkinSource;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 
+import org.java_websocket.enums.ReadyState;
+
 public class CalcDataSender {
    /**
     * The two ints are read at absolute positions 1 and 5, so byte 0 is skipped and the buffer's
@@ -32,7 +34,7 @@ public class CalcDataSender {
       reply.put((byte)-3);
       reply.putInt(result);
       // If the connection is not open, the reply is dropped with no retry.
-      if (connection.getState() == fg.d_2.OPEN) {
+      if (connection.getState() == ReadyState.OPEN) {
          connection.send(reply.array());
       }
 

@@ -16,6 +16,8 @@ import android.text.style.StyleSpan;
 import com.renmenex.sneak.Activities.RelationsActivity;
 import com.renmenex.sneak.AppController;
 
+import org.java_websocket.drafts.Draft_6455;
+import org.java_websocket.handshake.ServerHandshake;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -122,12 +124,12 @@ public class ChatManagerTest {
     @Test
     public void commandsRunHereOrGoToTheServer() throws Exception {
         List<String> sent = new ArrayList<>();
-        UriSkinSource socket = new UriSkinSource(new URI("ws://127.0.0.1:1"), new eg.b_2(), null, 0) {
+        UriSkinSource socket = new UriSkinSource(new URI("ws://127.0.0.1:1"), new Draft_6455(), null, 0) {
             @Override public void Z(String text) { sent.add(text); }
-            @Override public void P(int code, String reason, boolean remote) { }
-            @Override public void S(Exception ex) { }
-            @Override public void T(String message) { }
-            @Override public void V(ig.h_2 handshake) { }
+            @Override public void onClose(int code, String reason, boolean remote) { }
+            @Override public void onError(Exception ex) { }
+            @Override public void onMessage(String message) { }
+            @Override public void onOpen(ServerHandshake handshake) { }
         };
         for (String command : new String[]{"/kill", "/help", "hello", "/Skin  x", "/mute"}) ChatManager.handleCommand(socket, command);
         assertEquals(Arrays.asList("/kill", "/help", "hello"), sent);

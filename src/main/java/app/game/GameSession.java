@@ -37,6 +37,8 @@ import java.util.TimerTask;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicLong;
 
+import org.java_websocket.drafts.Draft_6455;
+
 /**
  * Holds the state of one connection: cells, own cells, camera and score; the latest instance is
  * reachable through getCurrent().
@@ -86,8 +88,8 @@ public class GameSession {
         Region.regionOfServer(AppController.sessionToken).warnIfOtherRegion();
 
         System.out.println("Connecting: " + AppController.sessionToken);
-        this.socket = new GameSocketClient(new URI("ws://" + AppController.sessionToken), new eg.b_2(), this, GameSettings.isReplay);
-        this.socket.I();
+        this.socket = new GameSocketClient(new URI("ws://" + AppController.sessionToken), new Draft_6455(), this, GameSettings.isReplay);
+        this.socket.connect();
 
         this.worker = new InputSendThread(this);
         this.worker.start();
@@ -117,7 +119,7 @@ public class GameSession {
         if (AppController.presenceEnabled) {
             pingTimer.schedule(new TimerTask() {
                 public void run() {
-                    if (socket.J().isOpen())
+                    if (socket.getConnection().isOpen())
                         ApiService.sendPresence(false);
                 }
             }, 3000, PING_INTERVAL);
@@ -209,7 +211,7 @@ public class GameSession {
 
             if (this.socket != null) {
                 socket.closeNotified = true;
-                socket.H();
+                socket.close();
             }
         }
 

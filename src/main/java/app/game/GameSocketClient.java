@@ -42,8 +42,15 @@ import game.HatParser;
 
 import app.events.AccountBusyEvent;
 
-import org.java_websocket.exceptions.InvalidDataException;
 import org.greenrobot.eventbus.EventBus;
+import org.java_websocket.WebSocket;
+import org.java_websocket.drafts.Draft;
+import org.java_websocket.enums.ReadyState;
+import org.java_websocket.exceptions.InvalidDataException;
+import org.java_websocket.handshake.ClientHandshake;
+import org.java_websocket.handshake.ClientHandshakeBuilder;
+import org.java_websocket.handshake.HandshakeBuilder;
+import org.java_websocket.handshake.ServerHandshake;
 
 import java.net.URI;
 import java.net.URISyntaxException;
@@ -75,7 +82,7 @@ public class GameSocketClient extends UriSkinSource {
     private boolean isReplay;
     private AutoPlayer autoPlayer;
 
-    public GameSocketClient(URI serverUri, eg.a_2 draft, GameSession gameState, boolean replay) throws URISyntaxException {
+    public GameSocketClient(URI serverUri, Draft draft, GameSession gameState, boolean replay) throws URISyntaxException {
         // Replay needs a non-null URI for the base class, but nothing real is dialled.
         super(replay ? new URI("ws://stub") : serverUri, draft, null, 1000);
         this.gameState = gameState;
@@ -97,16 +104,16 @@ public class GameSocketClient extends UriSkinSource {
     int packetCounter = 0;
 
     @Override
-    public void S(Exception ex) {
+    public void onError(Exception ex) {
 
     }
 
     @Override
-    public void H() {
+    public void close() {
         if (replayManager != null) {
             replayManager.stop();
         }
-        super.H();
+        super.close();
     }
 
     private static void showChatMessage(GameActivity gameActivity, String s) {
@@ -114,7 +121,7 @@ public class GameSocketClient extends UriSkinSource {
     }
 
     @Override
-    public void P(int code, String reason, boolean remote) {
+    public void onClose(int code, String reason, boolean remote) {
         if (isReplay) {
             return;
         }
@@ -178,7 +185,7 @@ public class GameSocketClient extends UriSkinSource {
 
 
     @Override
-    public void T(String textMessage) {
+    public void onMessage(String textMessage) {
         try {
             JSONObject json = new JSONObject(textMessage);
             int messageId = json.optInt("msg_type", 0);
@@ -258,7 +265,7 @@ public class GameSocketClient extends UriSkinSource {
 
 
     @Override
-    public void U(ByteBuffer incomingPacket) {
+    public void onMessage(ByteBuffer incomingPacket) {
         // Every offset read below depends on little-endian order being set before parsing.
         incomingPacket.order(ByteOrder.LITTLE_ENDIAN);
         if (!isReplay && replayManager != null) {
@@ -465,11 +472,11 @@ public class GameSocketClient extends UriSkinSource {
     }
 
     @Override
-    public void V(ig.h_2 serverHandshake) {
-        System.out.println(serverHandshake.a());
+    public void onOpen(ServerHandshake serverHandshake) {
+        System.out.println(serverHandshake.getHttpStatus());
         // Resets all per-server feature flags before the handshake, so that values left over from
         // an earlier room cannot leak into the packet-101 defaults.
-        AppController.serverAddress = M().toString().replace("ws://", "");
+        AppController.serverAddress = getURI().toString().replace("ws://", "");
         if (GameSettings.isGuest) {
             Toaster.showShortText(AppController.getAppContext().getString(R.string.room_ip) + " " + AppController.serverAddress);
         }
@@ -500,8 +507,8 @@ public class GameSocketClient extends UriSkinSource {
         for (int i = 0; i < chatMessage.length(); i++) {
             buffer.putShort(i * 2 + 2, (short) chatMessage.charAt(i));
         }
-        if (L() == fg.d_2.OPEN) {
-            X(buffer.array());
+        if (getReadyState() == ReadyState.OPEN) {
+            send(buffer.array());
         }
     }
 
@@ -511,12 +518,12 @@ public class GameSocketClient extends UriSkinSource {
             return;
         }
         synchronized (this) {
-            if (L() == fg.d_2.OPEN) {
+            if (getReadyState() == ReadyState.OPEN) {
                 ByteBuffer buffer = ByteBuffer.allocate(3);
                 buffer.order(ByteOrder.LITTLE_ENDIAN);
                 buffer.put((byte) 75);
                 buffer.putShort((short) cell.id);
-                X(buffer.array());
+                send(buffer.array());
             }
         }
     }
@@ -580,8 +587,8 @@ public class GameSocketClient extends UriSkinSource {
         for (int i = 0; i < newName.length(); i++) {
             buffer.putShort(1 + i * 2, (short) newName.charAt(i));
         }
-        if (L() == fg.d_2.OPEN) {
-            X(buffer.array());
+        if (getReadyState() == ReadyState.OPEN) {
+            send(buffer.array());
         }
     }
 
@@ -611,8 +618,8 @@ public class GameSocketClient extends UriSkinSource {
         buffer.put(21, (byte) (AppController.loggedIn ? AppController.userData.progress.getLevel() : 0));
         buffer.putInt(22, AppHelper.getAndroidId().hashCode());
         synchronized (this) {
-            if (L() == fg.d_2.OPEN) {
-                X(buffer.array());
+            if (getReadyState() == ReadyState.OPEN) {
+                send(buffer.array());
             }
         }
     }
@@ -624,13 +631,13 @@ public class GameSocketClient extends UriSkinSource {
         // All of them go out on the callback thread.
         buffer.put((byte) -2);
         buffer.putInt(5);
-        X(buffer.array());
+        send(buffer.array());
         ((Buffer) buffer).clear();
         ByteBuffer infoBuffer = ByteBuffer.allocate(5);
         infoBuffer.order(ByteOrder.LITTLE_ENDIAN);
         infoBuffer.put((byte) -1);
         infoBuffer.putInt(154669603);
-        X(infoBuffer.array());
+        send(infoBuffer.array());
         sendHandshake();
         if (GameSettings.showTips) {
             gameState.worker.sendCommand(-2);
@@ -653,22 +660,22 @@ public class GameSocketClient extends UriSkinSource {
     }
 
     @Override
-    public void o(cg.b_2 conn, ig.a_2 handshakedata) throws InvalidDataException {
-        ig.g_2 httpHeaders = (ig.d_2) handshakedata;
-        httpHeaders.d("v", String.valueOf(AppHelper.getVersionCode()));
-        httpHeaders.d("s", "aRegs");
-        httpHeaders.d("pl", String.valueOf(Platform.ANDROID.getValue()));
-        httpHeaders.d("lc", AppController.getAppContext().getString(R.string.locale));
+    public void onWebsocketHandshakeSentAsClient(WebSocket conn, ClientHandshake handshakedata) throws InvalidDataException {
+        HandshakeBuilder httpHeaders = (ClientHandshakeBuilder) handshakedata;
+        httpHeaders.put("v", String.valueOf(AppHelper.getVersionCode()));
+        httpHeaders.put("s", "aRegs");
+        httpHeaders.put("pl", String.valueOf(Platform.ANDROID.getValue()));
+        httpHeaders.put("lc", AppController.getAppContext().getString(R.string.locale));
         // Handshake headers carry version, platform and locale. An account token is sent when one
         // exists, and the last room code otherwise.
         if (AppHelper.isLocalOrKnownServer(AppController.sessionToken)) {
             String token = JsonApiRequest.token;
             if (token == null) {
-                httpHeaders.d("gt", GameSettings.lastRoomCode);
+                httpHeaders.put("gt", GameSettings.lastRoomCode);
             } else {
-                httpHeaders.d("t", token);
+                httpHeaders.put("t", token);
             }
         }
-        super.o(conn, handshakedata);
+        super.onWebsocketHandshakeSentAsClient(conn, handshakedata);
     }
 }

@@ -6,7 +6,8 @@ import app.catalog.GameSettings;
 import app.model.Vec3;
 import app.ui.Joystick;
 
-import dg.c_2;
+import org.java_websocket.client.WebSocketClient;
+import org.java_websocket.enums.ReadyState;
 
 import java.nio.Buffer;
 import java.nio.ByteBuffer;
@@ -143,8 +144,8 @@ public class InputSendThread extends Thread implements Joystick.OnMoveListener {
         // interleaved. Send failures are printed and dropped.
         synchronized (socket) {
             try {
-                if (socket.L() == fg.d_2.OPEN) {
-                    socket.X(bytes);
+                if (socket.getReadyState() == ReadyState.OPEN) {
+                    socket.send(bytes);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -215,8 +216,8 @@ public class InputSendThread extends Thread implements Joystick.OnMoveListener {
         // When the socket is not open the loop does not sleep, so it spins until the connection
         // opens or the thread is interrupted.
         while (!isInterrupted()) {
-            c_2 ws = socket;
-            if (ws != null && ws.L() == fg.d_2.OPEN) {
+            WebSocketClient ws = socket;
+            if (ws != null && ws.getReadyState() == ReadyState.OPEN) {
                 sendCursor();
                 if (repeatAttack) {
                     // While repeatAttack is set, each 10 ms tick sends 18 copies of opcode 21.

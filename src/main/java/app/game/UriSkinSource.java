@@ -1,18 +1,21 @@
 package app.game;
 
-import dg.c_2;
+import org.java_websocket.client.WebSocketClient;
+import org.java_websocket.drafts.Draft;
+import org.java_websocket.enums.ReadyState;
 
 import java.net.URI;
 import java.nio.ByteBuffer;
 import java.util.Map;
 
 /**
- * The game clients' socket base on top of c_2: load(String) sends a chat line through Z, and
- * handleText, handlePacket and getState are T, U and L under the names the replay player and the
- * challenge reply use. The constructor passes every argument through unchanged.
+ * The game clients' socket base on top of Java-WebSocket's WebSocketClient: load(String) sends a
+ * chat line through Z, and handleText, handlePacket and getState are onMessage(String),
+ * onMessage(ByteBuffer) and getReadyState under the names the replay player and the challenge
+ * reply use. The constructor passes every argument through unchanged.
  */
-public abstract class UriSkinSource extends c_2 {
-    public UriSkinSource(URI serverUri, eg.a_2 draft, Map<String, String> httpHeaders, int connectTimeout) {
+public abstract class UriSkinSource extends WebSocketClient {
+    public UriSkinSource(URI serverUri, Draft draft, Map<String, String> httpHeaders, int connectTimeout) {
         super(serverUri, draft, httpHeaders, connectTimeout);
     }
 
@@ -23,14 +26,14 @@ public abstract class UriSkinSource extends c_2 {
     public abstract void Z(String text);
 
     public void handleText(String text) {
-        T(text);
+        onMessage(text);
     }
 
     public void handlePacket(ByteBuffer packet) {
-        U(packet);
+        onMessage(packet);
     }
 
-    public fg.d_2 getState() {
-        return L();
+    public ReadyState getState() {
+        return getReadyState();
     }
 }

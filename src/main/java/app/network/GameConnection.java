@@ -34,9 +34,16 @@ import java.net.URI;
 import java.net.URISyntaxException;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
-import org.greenrobot.eventbus.EventBus;
 
+import org.greenrobot.eventbus.EventBus;
+import org.java_websocket.WebSocket;
+import org.java_websocket.drafts.Draft;
+import org.java_websocket.enums.ReadyState;
 import org.java_websocket.exceptions.InvalidDataException;
+import org.java_websocket.handshake.ClientHandshake;
+import org.java_websocket.handshake.ClientHandshakeBuilder;
+import org.java_websocket.handshake.HandshakeBuilder;
+import org.java_websocket.handshake.ServerHandshake;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -51,7 +58,7 @@ public class GameConnection extends app.game.UriSkinSource {
     public GameController game;
     boolean suppressClose;
 
-    public GameConnection(URI serverUri, eg.a_2 protocolDraft, GameController game, boolean mock) throws URISyntaxException {
+    public GameConnection(URI serverUri, Draft protocolDraft, GameController game, boolean mock) throws URISyntaxException {
         // In mock mode the socket points at a placeholder URI, but the real address is still
         // logged.
         super(mock ? new URI("ws://stub") : serverUri, protocolDraft, null, 1000);
@@ -76,13 +83,13 @@ public class GameConnection extends app.game.UriSkinSource {
     }
 
     @Override
-    public void H() {
+    public void close() {
         GameSettings.sessionActive = false;
-        super.H();
+        super.close();
     }
 
     @Override
-    public void P(int code, String message, boolean remote) {
+    public void onClose(int code, String message, boolean remote) {
         Log.d("mylog", "code: " + code);
         Log.d("mylog", "Connection closed by " + (remote ? "remote peer" : "us"));
         System.out.println("Connection closed by " + (remote ? "remote peer" : "us"));
@@ -119,14 +126,14 @@ public class GameConnection extends app.game.UriSkinSource {
     }
 
     @Override
-    public void S(Exception ex) {
+    public void onError(Exception ex) {
         for (StackTraceElement i : ex.getStackTrace()) {
             System.out.println(i);
         }
     }
 
     @Override
-    public void T(String msg) {
+    public void onMessage(String msg) {
         try {
             JSONObject o = new JSONObject(msg);
             int type = o.optInt("msg_type", 0);
@@ -208,7 +215,7 @@ public class GameConnection extends app.game.UriSkinSource {
     }
 
     @Override
-    public void U(ByteBuffer message) {
+    public void onMessage(ByteBuffer message) {
         // Sets the incoming buffer to little-endian to match the sender; every read after this
         // uses absolute offsets past the opcode byte.
         message.order(ByteOrder.LITTLE_ENDIAN);
@@ -371,9 +378,9 @@ public class GameConnection extends app.game.UriSkinSource {
 
 
     @Override
-    public void V(ig.h_2 handshake) {
-        System.out.println(handshake.a());
-        AppController.serverAddress = M().toString().replace("ws://", "");
+    public void onOpen(ServerHandshake handshake) {
+        System.out.println(handshake.getHttpStatus());
+        AppController.serverAddress = getURI().toString().replace("ws://", "");
         AppController.protocolVersion = 1;
         AppController.reconnecting = false;
 
@@ -399,8 +406,8 @@ public class GameConnection extends app.game.UriSkinSource {
         bb.put(1, (byte) 0);
         for (int i = 0; i < nick.length(); i++)
             bb.putShort((i * 2) + 2, (short) nick.charAt(i));
-        if (this.L() == fg.d_2.OPEN)
-            this.X(bb.array());
+        if (this.getReadyState() == ReadyState.OPEN)
+            this.send(bb.array());
     }
 
     void sendChat(String message) {
@@ -422,8 +429,8 @@ public class GameConnection extends app.game.UriSkinSource {
         bb.put(1, (byte) (modChat ? 1 : 0));
         for (int i = 0; i < message.length(); i++)
             bb.putShort((i * 2) + 2, (short) message.charAt(i));
-        if (this.L() == fg.d_2.OPEN)
-            this.X(bb.array());
+        if (this.getReadyState() == ReadyState.OPEN)
+            this.send(bb.array());
     }
 
     public void sendStatus() {
@@ -452,8 +459,8 @@ public class GameConnection extends app.game.UriSkinSource {
         buffer.put(21, (byte) (AppController.loggedIn ? AppController.userData.progress.getLevel() : 0));
         buffer.putInt(22, AppHelper.getAndroidId().hashCode());
         synchronized (this) {
-            if (this.L() == fg.d_2.OPEN) {
-                this.X(buffer.array());
+            if (this.getReadyState() == ReadyState.OPEN) {
+                this.send(buffer.array());
             }
         }
         // The pending URL is sent as a chat packet after the status packet.
@@ -470,16 +477,16 @@ public class GameConnection extends app.game.UriSkinSource {
         buf.put((byte) 254);
         buf.putInt(5);
         // Sent without the OPEN check used elsewhere; this runs from the open callback.
-        this.X(buf.array());
+        this.send(buf.array());
         buf.clear();
         ByteBuffer buf2 = ByteBuffer.allocate(5);
         buf2.order(ByteOrder.LITTLE_ENDIAN);
         buf2.put((byte) 255);
         buf2.putInt(154669603);
-        this.X(buf2.array());
+        this.send(buf2.array());
         sendStatus();
         if (GameSettings.showTips) {
-            X(new byte[]{1});
+            send(new byte[]{1});
         }
         try {
             // This blocks the calling thread for one second before the probe starts.
@@ -498,28 +505,28 @@ public class GameConnection extends app.game.UriSkinSource {
     }
 
     @Override
-    public void o(cg.b_2 localRole, final ig.a_2 request) throws InvalidDataException {
-        final ig.g_2 h = (ig.d_2) request;
-        h.d("v", String.valueOf(AppHelper.getVersionCode()));
-        h.d("s", "CLIENT_SECRET");
-        h.d("pl", String.valueOf(Platform.ANDROID.getValue()));
-        h.d("lc", AppController.getAppContext().getString(R.string.locale));
-        h.d("g_time", String.valueOf(AdManager.getGameTime()));
+    public void onWebsocketHandshakeSentAsClient(WebSocket conn, final ClientHandshake request) throws InvalidDataException {
+        final HandshakeBuilder h = (ClientHandshakeBuilder) request;
+        h.put("v", String.valueOf(AppHelper.getVersionCode()));
+        h.put("s", "CLIENT_SECRET");
+        h.put("pl", String.valueOf(Platform.ANDROID.getValue()));
+        h.put("lc", AppController.getAppContext().getString(R.string.locale));
+        h.put("g_time", String.valueOf(AdManager.getGameTime()));
 
         // The party code is added only when one is set.
         if (!AppController.partyCode.isEmpty()) {
-            h.d("party_code", AppController.partyCode);
+            h.put("party_code", AppController.partyCode);
         }
         if (AppHelper.isLocalOrKnownServer(AppController.sessionToken)) {
             String t = JsonApiRequest.token;
             // Without a token the last room code is sent under "gt"; with a token it goes under
             // "t".
             if (t == null) {
-                h.d("gt", GameSettings.lastRoomCode);
+                h.put("gt", GameSettings.lastRoomCode);
             } else {
-                h.d("t", t);
+                h.put("t", t);
             }
         }
-        super.o(localRole, request);
+        super.onWebsocketHandshakeSentAsClient(conn, request);
     }
 }

@@ -41,6 +41,8 @@ import app.ui.BigMapPopup;
 
 import snake.view.SnakeRenderer;
 
+import org.java_websocket.drafts.Draft_6455;
+
 /**
  * Holds client-side game state: all known cells, the player's own cells, camera, score and timers.
  * Lists are guarded by synchronizing on cells.
@@ -106,10 +108,10 @@ public class GameController {
 
     public GameController(SnakeRenderer view) throws URISyntaxException {
         renderer = view;
-        connection = new GameConnection(new URI("ws://" + AppController.sessionToken), new eg.b_2(), this, GameSettings.offline);
+        connection = new GameConnection(new URI("ws://" + AppController.sessionToken), new Draft_6455(), this, GameSettings.offline);
         source = connection;
         if (!GameSettings.offline)
-            connection.I();
+            connection.connect();
         inputSender = new InputSender(this);
         inputSender.start();
         inputSender.setScreenSize(view.width, view.height);
@@ -135,7 +137,7 @@ public class GameController {
             presenceTimer.schedule(new TimerTask() {
                 @Override
                 public void run() {
-                    if (connection.J().isOpen())
+                    if (connection.getConnection().isOpen())
                         ApiService.sendPresence(false);
                 }
             }, 3000, 60000);
@@ -197,7 +199,7 @@ public class GameController {
             }
             if (connection != null) {
                 connection.suppressClose = true;
-                connection.H();
+                connection.close();
             }
         }
         synchronized (cells) {
@@ -283,9 +285,8 @@ public class GameController {
     }
     
     public void restart() {
-        // Skips the restart while the player still has cells and the connection check k() is
-        // false.
-        if (!connection.J().k() && myCells.size() > 0)
+        // Skips the restart while the player still has cells and the connection is not closed.
+        if (!connection.getConnection().isClosed() && myCells.size() > 0)
             return;
         synchronized (cells) {
             cellsById.clear();

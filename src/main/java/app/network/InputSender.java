@@ -11,6 +11,9 @@ import app.ui.Joystick;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 
+import org.java_websocket.client.WebSocketClient;
+import org.java_websocket.enums.ReadyState;
+
 /**
  * Sends aim packets from its own thread and also forwards one-shot commands; every write goes
  * through sendBytes, which locks on the connection.
@@ -173,8 +176,8 @@ public class InputSender extends Thread implements Joystick.OnMoveListener {
         // sendCommand.
         synchronized (connection) {
             try {
-                if (connection.L() == fg.d_2.OPEN) {
-                    connection.X(data);
+                if (connection.getReadyState() == ReadyState.OPEN) {
+                    connection.send(data);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -215,8 +218,8 @@ public class InputSender extends Thread implements Joystick.OnMoveListener {
         // The sleep runs only while the connection is open, so a closed connection makes this loop
         // spin without pausing.
         while (!isInterrupted()) {
-            dg.c_2 c = this.connection;
-            if (c != null && c.L() == fg.d_2.OPEN) {
+            WebSocketClient c = this.connection;
+            if (c != null && c.getReadyState() == ReadyState.OPEN) {
                 sendAim();
 
                 // On older protocols, each 10 ms tick while boosting sends 18 copies of opcode 21

@@ -27,6 +27,7 @@ import com.renmenex.sneak.AppController;
 import com.renmenex.sneak.Drawing.TouchView;
 import com.renmenex.sneak.R;
 
+import org.java_websocket.enums.ReadyState;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -135,7 +136,7 @@ public class CellGameTest {
             world.socket.replayManager.saveReplay();
             assertTrue(new File(AppConstants.REPLAYS_DIR).listFiles()[0].length() < first * 3 / 2);
         }
-        assertEquals(fg.d_2.OPEN, world.socket.getState());
+        assertEquals(ReadyState.OPEN, world.socket.getState());
         File replay = new File(AppConstants.REPLAYS_DIR).listFiles()[0];
         assertTrue(replay.getName(), replay.getName().endsWith("_" + server.address().replace(":", ",") + "_" + AppController.gameMode + ".blobio"));
         game.pause().stop().destroy();
@@ -167,7 +168,7 @@ public class CellGameTest {
     public void replaySavesTheSettledCellsAndManySmallPackets() throws Exception {
         GameSession world = offlineSession().gameView.world;
         // two cells in the short format: ids 300 and 301, size 50, palette 5, no name
-        world.socket.U(packet(16, 0, 0, 44, 1, 10, 0, 10, 0, 50, 0, 2, 5, 0, 0, 0, 45, 1, 20, 0, 20, 0, 50, 0, 2, 5, 0, 0, 0, 0, 0, 0, 0));
+        world.socket.onMessage(packet(16, 0, 0, 44, 1, 10, 0, 10, 0, 50, 0, 2, 5, 0, 0, 0, 45, 1, 20, 0, 20, 0, 50, 0, 2, 5, 0, 0, 0, 0, 0, 0, 0));
         world.cellPool.get(301).startMerge(world.cellPool.get(300));
         ReplayManager recorder = new ReplayManager(world);
         for (int i = 0; i < 51; i++) recorder.recordPacket(packet(16));
@@ -259,7 +260,7 @@ public class CellGameTest {
         GameActivity activity = start().get();
         server.stop();
         server = null;
-        await("closed", () -> activity.gameView.world.socket.getState() == fg.d_2.CLOSED);
+        await("closed", () -> activity.gameView.world.socket.getState() == ReadyState.CLOSED);
         return activity;
     }
 
@@ -276,12 +277,12 @@ public class CellGameTest {
         GameSession world = activity.gameView.world;
         GameSocketClient socket = world.socket;
         // Version 7 without flags: the long format, and ownership from opcode 32.
-        socket.U(packet(101, 7, 0, 0, 0, 0, 0, 0, 0));
+        socket.onMessage(packet(101, 7, 0, 0, 0, 0, 0, 0, 0));
         assertEquals(7, AppController.protocolVersion);
         assertFalse(GameSettings.showDebugOverlay);
-        socket.U(packet(32, 0x59, 0x1B, 0, 0));
+        socket.onMessage(packet(32, 0x59, 0x1B, 0, 0));
         // id 7001, x 100, y -50, size 40, red, flags 8|16, "Bo", owner 42, end, no removals
-        socket.U(packet(16, 0, 0, 0x59, 0x1B, 0, 0, 100, 0, 0, 0, 0xCE, 0xFF, 0xFF, 0xFF, 40, 0, 255, 0, 0, 24,
+        socket.onMessage(packet(16, 0, 0, 0x59, 0x1B, 0, 0, 100, 0, 0, 0, 0xCE, 0xFF, 0xFF, 0xFF, 40, 0, 255, 0, 0, 24,
                 'B', 0, 'o', 0, 0, 0, 42, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0));
         Cell cell = world.cellPool.get(7001);
         assertEquals(-50, cell.targetY);
@@ -292,9 +293,9 @@ public class CellGameTest {
         assertTrue(world.ownCells.contains(cell));
         // Hats go to every cell of the owner; a pirate hat that gets the gold crown too turns into
         // the blood crown. Events show on the message line.
-        socket.U(packet(72, 0x59, 0x1B, 0x59, 0x1B, 0, 0));
+        socket.onMessage(packet(72, 0x59, 0x1B, 0x59, 0x1B, 0, 0));
         assertEquals(HatType.HAT_CROWN_BLOOD.hatId, cell.hatType);
-        socket.U(packet(73, 0, 'B', 0, 'o', 0, 0, 0));
+        socket.onMessage(packet(73, 0, 'B', 0, 'o', 0, 0, 0));
         shadowOf(Looper.getMainLooper()).idle();
         LinearLayout line = (LinearLayout) activity.findViewById(R.id.ll_screen_message);
         assertEquals("Bo killed you", ((TextView) line.getChildAt(1)).getText().toString());
@@ -302,7 +303,7 @@ public class CellGameTest {
         ByteBuffer border = ByteBuffer.allocate(41).order(ByteOrder.LITTLE_ENDIAN);
         border.put((byte) 64).putDouble(-7000).putDouble(-7000).putDouble(7000).putDouble(7000);
         border.putInt(GameMode.HEXA.getId()).putShort((short) 10).putShort((short) 8).rewind();
-        socket.U(border);
+        socket.onMessage(border);
         // the board is made on the next frame
         await("hex board", () -> world.hud != null);
         assertTrue(world.zoomEnabled);
@@ -311,16 +312,16 @@ public class CellGameTest {
 
         // Version 9, flag 16: the short format; a palette colour, and bit 7 of the type marks an
         // own cell. id 300, x -20, y 30, size 50, flags 2|128, palette 5, no name, type 0|128.
-        socket.U(packet(101, 9, 0, 0, 0, 16, 0, 0, 0));
+        socket.onMessage(packet(101, 9, 0, 0, 0, 16, 0, 0, 0));
         assertTrue(GameSettings.showDebugOverlay);
-        socket.U(packet(16, 0, 0, 44, 1, 0xEC, 0xFF, 30, 0, 50, 0, 130, 5, 0, 0, 0, 128, 0, 0, 0, 0));
+        socket.onMessage(packet(16, 0, 0, 44, 1, 0xEC, 0xFF, 30, 0, 50, 0, 130, 5, 0, 0, 0, 128, 0, 0, 0, 0));
         Cell small = world.cellPool.get(300);
         assertEquals(-20, small.targetX);
         assertEquals(50, small.targetSize);
         assertNotNull(small.color);
         assertTrue(world.ownCells.contains(small));
         // A removal takes it out of the own cells.
-        socket.U(packet(16, 0, 0, 0, 0, 1, 0, 44, 1));
+        socket.onMessage(packet(16, 0, 0, 0, 0, 1, 0, 44, 1));
         assertFalse(world.ownCells.contains(small));
     }
 
@@ -345,7 +346,7 @@ public class CellGameTest {
             await("respawn", () -> world.ownCells.size() > 0);
 
             // The server's closing message with a link and no '|' opens the link once confirmed.
-            world.socket.P(1000, "New version: http://example.com/app", true);
+            world.socket.onClose(1000, "New version: http://example.com/app", true);
             shadowOf(Looper.getMainLooper()).idle();
             ShadowDialog.getLatestDialog().findViewById(R.id.confirm_button).performClick();
             assertEquals("http://example.com/app", shadowOf(activity).getNextStartedActivity().getDataString());
