@@ -67,7 +67,7 @@ import app.support.TextUtil;
 import app.support.Toaster;
 import app.util.Callback;
 
-import q1.l_2;
+import app.dialog.AppDialog;
 
 import replay.ReplayHeader;
 
@@ -81,6 +81,11 @@ import k.d_2;
 import org.json.JSONObject;
 
 public class DialogHelper {
+
+    /**
+     * Saved, cleared and restored around the VIP description dialog; nothing reads it.
+     */
+    public static boolean vipDialogFlag;
 
     public interface Action {
         void perform();
@@ -111,10 +116,10 @@ public class DialogHelper {
         layout.addView(etNote);
         layout.addView(etIp);
 
-        l_2 dialog = new l_2(activity);
-        dialog.L(activity.getString(R.string.add_new))
-                .G(layout)
-                .z(R.string.ok, (d) -> {
+        AppDialog dialog = new AppDialog(activity);
+        dialog.setTitleText(activity.getString(R.string.add_new))
+                .setCustomView(layout)
+                .setConfirmButtonRes(R.string.ok, (d) -> {
                     final String name = etNote.getText().toString();
                     final String ip = etIp.getText().toString();
                     // An empty IP is rejected with a toast and the dialog stays open. An empty
@@ -129,9 +134,9 @@ public class DialogHelper {
                     serverInfo.ip = ip;
                     callback.handleMessage(null);
 
-                    d.q();
+                    d.dismissWithAnimation();
                 })
-                .w(activity.getString(R.string.cancel), null);
+                .setCancelButton(activity.getString(R.string.cancel), null);
         dialog.show();
     }
 
@@ -153,21 +158,21 @@ public class DialogHelper {
         ((TextView) view.findViewById(R.id.price)).setText("+" + reward);
         int level = AppController.userData.progress.getLevel();
         String message = String.format(context.getString(R.string.lvl_coins_reward), level, reward);
-        l_2 dialog = new l_2(context, 4);
+        AppDialog dialog = new AppDialog(context, 4);
         // The coins reward dialog cannot be dismissed with back or an outside tap.
         dialog.setCancelable(false);
-        dialog.L(message);
-        dialog.G(view);
+        dialog.setTitleText(message);
+        dialog.setCustomView(view);
         dialog.show();
         SoundPlayer.playResource(context, R.raw.coins);
     }
 
     @SuppressLint("SetTextI18n")
-    public static l_2 showManualIpDialog(final MenuActivity mainActivity) {
+    public static AppDialog showManualIpDialog(final MenuActivity mainActivity) {
         AppHelper.logMessage("manualIpDialog", "action", "open");
         final EditText etIp = new EditText(mainActivity);
         etIp.setId(R.id.tv_ip);
-        l_2 alertd;
+        AppDialog alertd;
         final CheckBox keepIPCheckbox = new CheckBox(mainActivity);
         keepIPCheckbox.setChecked(false);
         keepIPCheckbox.setText(mainActivity.getString(R.string.keep_ip));
@@ -196,11 +201,11 @@ public class DialogHelper {
             etIp.setText(AppController.lastManualIp);
         } else etIp.setText(AppController.sessionToken);
 
-        alertd = new l_2(mainActivity, 0);
-        final l_2 alertDialog = alertd;
-        alertd.L(mainActivity.getString(R.string.enter_room_ip))
-                .C(mainActivity.getResources().getString(R.string.ok))
-                .B((d) -> {
+        alertd = new AppDialog(mainActivity, 0);
+        final AppDialog alertDialog = alertd;
+        alertd.setTitleText(mainActivity.getString(R.string.enter_room_ip))
+                .setConfirmText(mainActivity.getResources().getString(R.string.ok))
+                .setConfirmClickListener((d) -> {
                     // The trimmed input is stored both as the session token and as the last manual
                     // IP, so it prefills the field the next time the dialog opens.
                     AppController.sessionToken = etIp.getText().toString().trim();
@@ -214,16 +219,16 @@ public class DialogHelper {
                         mainActivity.handler.sendEmptyMessage(4);
                     alertDialog.dismiss();
                     AppHelper.logMessage("manualIpDialog", "action", "ok");
-                }).y(mainActivity.getString(R.string.copy))
-                .x((d) -> {
+                }).setCancelText(mainActivity.getString(R.string.copy))
+                .setCancelClickListener((d) -> {
                     TextUtil.copyText(mainActivity, etIp.getText().toString(), true);
                     AppHelper.logMessage("manualIpDialog", "action", "copy");
                 })
-                .H(mainActivity.getString(R.string.list), (d) -> {
+                .setNeutralButton(mainActivity.getString(R.string.list), (d) -> {
                     mainActivity.networkClient.openServersList();
                     AppHelper.logMessage("manualIpDialog", "action", "list");
                 });
-        alertDialog.G(dialog);
+        alertDialog.setCustomView(dialog);
         alertDialog.show();
         // Toggling the box changes the global isGuest setting right away, before OK is pressed.
         keepIPCheckbox.setOnCheckedChangeListener((b, isChecked) -> {
@@ -245,10 +250,10 @@ public class DialogHelper {
 
     private static void showSkinUnlockedDialog(Context context, String skinName) {
         BitmapDrawable drawable = new BitmapDrawable(context.getResources(), SkinCache.getInstance().getCachedSkin(skinName));
-        l_2 dialog = new l_2(context, 4);
-        dialog.L(String.format(context.getString(R.string.skin_unlocked), skinName));
-        dialog.F(drawable);
-        dialog.C(context.getString(R.string.ok));
+        AppDialog dialog = new AppDialog(context, 4);
+        dialog.setTitleText(String.format(context.getString(R.string.skin_unlocked), skinName));
+        dialog.setCustomImage(drawable);
+        dialog.setConfirmText(context.getString(R.string.ok));
         dialog.setCancelable(true);
         dialog.show();
     }
@@ -278,10 +283,10 @@ public class DialogHelper {
         };
         textView.setOnClickListener(clickListener);
         ivLogo.setOnClickListener(clickListener);
-        l_2 dialog = new l_2(activity, 4);
-        dialog.G(view);
-        dialog.v(R.string.cancel, null);
-        dialog.z(R.string.get_it, (d) -> clickListener.onClick(new View(activity)));
+        AppDialog dialog = new AppDialog(activity, 4);
+        dialog.setCustomView(view);
+        dialog.setCancelButtonRes(R.string.cancel, null);
+        dialog.setConfirmButtonRes(R.string.get_it, (d) -> clickListener.onClick(new View(activity)));
         dialog.show();
     }
 
@@ -302,7 +307,7 @@ public class DialogHelper {
     }
 
 
-    public static l_2 showPartyCodeDialog(final MenuActivity activity, final Callback<Void> codeConfirmCallback) {
+    public static AppDialog showPartyCodeDialog(final MenuActivity activity, final Callback<Void> codeConfirmCallback) {
 
 
         final EditText etIp = new EditText(activity);
@@ -325,7 +330,7 @@ public class DialogHelper {
         // An empty code is accepted and clears the stored party code. Codes of one or two
         // characters are rejected with a toast, and the dialog stays open. Codes of three or more
         // characters are stored. The input filter caps length at five and forces upper case.
-        final Callback<l_2> action = (d) -> {
+        final Callback<AppDialog> action = (d) -> {
             final String code = etIp.getText().toString().trim();
             // The empty case and the valid case do the same thing. They are kept as separate
             // branches so that only lengths 1 and 2 fall through to the toast.
@@ -343,15 +348,15 @@ public class DialogHelper {
         };
 
 
-        final l_2 alertDialog = new l_2(activity, 0);
-        alertDialog.L(activity.getString(R.string.party_code_title))
-                .C(activity.getResources().getString(R.string.ok))
-                .B((d) -> action.apply(d))
-                .y(activity.getString(R.string.cancel))
-                .H(activity.getString(R.string.reset), (d) -> {
+        final AppDialog alertDialog = new AppDialog(activity, 0);
+        alertDialog.setTitleText(activity.getString(R.string.party_code_title))
+                .setConfirmText(activity.getResources().getString(R.string.ok))
+                .setConfirmClickListener((d) -> action.apply(d))
+                .setCancelText(activity.getString(R.string.cancel))
+                .setNeutralButton(activity.getString(R.string.reset), (d) -> {
                     etIp.setText(null);
                 });
-        alertDialog.G(dialog);
+        alertDialog.setCustomView(dialog);
 
         // Once the dialog is shown, the keyboard is hidden and focus moves to the confirm button,
         // so the field does not grab focus and reopen the keyboard.
@@ -406,12 +411,12 @@ public class DialogHelper {
             textView.setText(String.valueOf(item.price));
         }
 
-        new l_2(activity, 4)
-                .C(activity.getResources().getString(R.string.ok))
-                .L("<b>" + item.getName() + ":</b><br/>" + s)
-                .G(view)
-                .y(context.getString(R.string.cancel))
-                .A(context.getString(R.string.ok), (d) -> {
+        new AppDialog(activity, 4)
+                .setConfirmText(activity.getResources().getString(R.string.ok))
+                .setTitleText("<b>" + item.getName() + ":</b><br/>" + s)
+                .setCustomView(view)
+                .setCancelText(context.getString(R.string.cancel))
+                .setConfirmButton(context.getString(R.string.ok), (d) -> {
                     d.dismiss();
                     // The success handler runs for every result before the type-specific toast.
                     // For FREECOINS the toast appears only when the response carries
@@ -461,11 +466,11 @@ public class DialogHelper {
             TextView textView = new TextView(activity);
             textView.setText(text);
             textView.setGravity(Gravity.LEFT);
-            l_2 alertd = new l_2(activity);
+            AppDialog alertd = new AppDialog(activity);
             // This dialog cannot be cancelled, so the user has to leave it with its own controls.
             alertd.setCancelable(false);
-            alertd.L("What's new in version " + versionName);
-            alertd.G(textView);
+            alertd.setTitleText("What's new in version " + versionName);
+            alertd.setCustomView(textView);
             alertd.show();
         }
     }
@@ -549,8 +554,8 @@ public class DialogHelper {
             } else tv.setText(String.format(templates[i], values[i]));
             layout.addView(tv);
         }
-        new l_2(context)
-                .L("Replay info").G(layout).show();
+        new AppDialog(context)
+                .setTitleText("Replay info").setCustomView(layout).show();
     }
 
     public static void showRegionSelectDialog(final SettingsActivity activity) {
@@ -581,8 +586,8 @@ public class DialogHelper {
         // The preselection is applied before the change listener is attached, so it does not count
         // as a user change and does not close the dialog.
         radioGroup.check(checkedId);
-        final l_2 dialog = new l_2(activity);
-        dialog.G(view);
+        final AppDialog dialog = new AppDialog(activity);
+        dialog.setCustomView(view);
         dialog.setTitle(activity.getString(R.string.guide_select_region));
         // Unknown button ids map to EU. Changing the region closes the dialog and calls onResume
         // on the settings screen so it picks up the new region.
@@ -605,7 +610,7 @@ public class DialogHelper {
                     break;
             }
             AppController.getInstance().setServerRegion(region);
-            dialog.q();
+            dialog.dismissWithAnimation();
             activity.onResume();
             AppHelper.logMessage("showSelectRegion", "change_region", region.toString());
         });
@@ -614,7 +619,7 @@ public class DialogHelper {
             final int index = i;
             delaysContainer.getChildAt(i).setOnClickListener(v -> radioGroup.getChildAt(index).performClick());
         }
-        dialog.s();
+        dialog.hideConfirmButton();
         // Stops the ping monitor when the dialog closes, however it closes.
         dialog.setOnDismissListener(d -> pingMonitor.stopPinging());
         dialog.show();
@@ -702,10 +707,10 @@ public class DialogHelper {
         layout.addView(etNote);
         layout.addView(etIp);
 
-        l_2 dialog = new l_2(activity);
-        dialog.L(activity.getString(R.string.add_new))
-                .G(layout)
-                .z(R.string.ok, (d) -> {
+        AppDialog dialog = new AppDialog(activity);
+        dialog.setTitleText(activity.getString(R.string.add_new))
+                .setCustomView(layout)
+                .setConfirmButtonRes(R.string.ok, (d) -> {
                     final String name = etNote.getText().toString();
                     final String ip = etIp.getText().toString();
                     // The same rule applies here: the IP is required and the name may be empty.
@@ -715,59 +720,59 @@ public class DialogHelper {
                     }
                     serverAddCallback.onAdd(name, ip);
 
-                    d.q();
+                    d.dismissWithAnimation();
                 })
-                .w(activity.getString(R.string.cancel), null);
+                .setCancelButton(activity.getString(R.string.cancel), null);
         dialog.show();
 
     }
 
     public static void showServerAppDialog(final MenuActivity activity) {
         Drawable icon = ContextCompat.getDrawable(activity, R.drawable.icon_blob_server);
-        l_2 dialog = new l_2(activity, 4);
-        dialog.D(activity.getString(R.string.server_app_description));
-        dialog.F(icon);
-        dialog.y(activity.getString(R.string.cancel));
-        dialog.C(activity.getString(R.string.get_it));
-        dialog.z(R.string.get_it, (d) -> openViewIntent(activity, d));
+        AppDialog dialog = new AppDialog(activity, 4);
+        dialog.setContentText(activity.getString(R.string.server_app_description));
+        dialog.setCustomImage(icon);
+        dialog.setCancelText(activity.getString(R.string.cancel));
+        dialog.setConfirmText(activity.getString(R.string.get_it));
+        dialog.setConfirmButtonRes(R.string.get_it, (d) -> openViewIntent(activity, d));
         dialog.setOnShowListener((d) -> setCustomImageSize(dialog, d));
-        dialog.E(12);
+        dialog.setContentTextSize(12);
         dialog.show();
     }
 
 
     public static void showSpectateOrJoinDialog(Context context, ServerInfo selectedItemToSpectate,
                                                 final Action action) {
-        l_2 alertd;
+        AppDialog alertd;
 
         // Any phase later than waiting-for-players offers only spectate. Otherwise the game has
         // not started and the user is offered to join. Spectate and Join run the same action after
         // the dismiss; Cancel only dismisses.
         if (selectedItemToSpectate.gamePhase.value > GamePhase.WAITING_FOR_PLAYERS.value) {
-            alertd = new l_2(context)
-                    .D(context.getString(R.string.coins_battle) + selectedItemToSpectate.betValue)
-                    .A(context.getString(R.string.spectate_title), (d) -> dismissThenSpectate(action, d))
-                    .w(context.getString(R.string.cancel), null);
+            alertd = new AppDialog(context)
+                    .setContentText(context.getString(R.string.coins_battle) + selectedItemToSpectate.betValue)
+                    .setConfirmButton(context.getString(R.string.spectate_title), (d) -> dismissThenSpectate(action, d))
+                    .setCancelButton(context.getString(R.string.cancel), null);
         } else {
-            alertd = new l_2(context, 3)
-                    .D(context.getString(R.string.coins_battle) + selectedItemToSpectate.betValue
+            alertd = new AppDialog(context, 3)
+                    .setContentText(context.getString(R.string.coins_battle) + selectedItemToSpectate.betValue
                             + "\n " + context.getString(R.string.game_isnt_started_yet))
-                    .A(context.getString(R.string.cancel), (d) -> dismissThenCancel(action, d))
-                    .w(context.getString(R.string.join_game), (d) -> dismissThenJoin(action, d));
+                    .setConfirmButton(context.getString(R.string.cancel), (d) -> dismissThenCancel(action, d))
+                    .setCancelButton(context.getString(R.string.join_game), (d) -> dismissThenJoin(action, d));
         }
         alertd.show();
     }
 
-    private static void dismissThenSpectate(Action action, l_2 d) {
+    private static void dismissThenSpectate(Action action, AppDialog d) {
         d.dismiss();
         action.perform();
     }
 
-    private static void dismissThenCancel(Action action, l_2 d) {
+    private static void dismissThenCancel(Action action, AppDialog d) {
         d.dismiss();
     }
 
-    private static void dismissThenJoin(Action action, l_2 d) {
+    private static void dismissThenJoin(Action action, AppDialog d) {
         d.dismiss();
         action.perform();
     }
@@ -783,7 +788,7 @@ public class DialogHelper {
         // Type 5 shows the rules, 1 shows the no-internet dialog, 2 shows about, and 3 shows the
         // first-start info. Any other value does nothing. The method always returns null.
         Resources res = context.getResources();
-        l_2 dialog_res;
+        AppDialog dialog_res;
         switch (type) {
             case 5:
                 new AlertDialog.Builder(context)
@@ -793,16 +798,16 @@ public class DialogHelper {
                         .show();
                 break;
             case 1:
-                l_2 dialog_no_internet = new l_2(context, 1);
-                dialog_no_internet.D(res.getString(R.string.no_internet));
+                AppDialog dialog_no_internet = new AppDialog(context, 1);
+                dialog_no_internet.setContentText(res.getString(R.string.no_internet));
                 // Confirming the no-internet dialog closes it and finishes the activity.
-                dialog_no_internet.B((d) -> dismissAndExit(context, d));
-                dialog_no_internet.v(android.R.string.cancel, null);
+                dialog_no_internet.setConfirmClickListener((d) -> dismissAndExit(context, d));
+                dialog_no_internet.setCancelButtonRes(android.R.string.cancel, null);
                 dialog_no_internet.show();
                 break;
 
             case 2:
-                dialog_res = new l_2(context, 0);
+                dialog_res = new AppDialog(context, 0);
                 dialog_res.setTitle(res.getString(R.string.about_title));
 
                 LayoutInflater layoutInflater =
@@ -859,14 +864,14 @@ public class DialogHelper {
                     view.findViewById(id).setOnClickListener(aboutClickListener);
                 }
 
-                dialog_res.G(view);
-                dialog_res.A(res.getString(R.string.ok), null);
-                dialog_res.H(res.getString(R.string.info_title), (d) -> {
+                dialog_res.setCustomView(view);
+                dialog_res.setConfirmButton(res.getString(R.string.ok), null);
+                dialog_res.setNeutralButton(res.getString(R.string.info_title), (d) -> {
                     d.dismiss();
                     // The info button replaces the about dialog with the first-start info dialog.
                     showInfoDialog(context, 3);
                 });
-                dialog_res.w(res.getString(R.string.rules_title), (d) -> showRulesDialog(context, d));
+                dialog_res.setCancelButton(res.getString(R.string.rules_title), (d) -> showRulesDialog(context, d));
                 dialog_res.show();
                 break;
 
@@ -891,7 +896,7 @@ public class DialogHelper {
 
     }
 
-    private static void showRulesDialog(final Activity context, l_2 d) {
+    private static void showRulesDialog(final Activity context, AppDialog d) {
         showInfoDialog(context, 5);
     }
 
@@ -901,13 +906,13 @@ public class DialogHelper {
         editor.commit();
     }
 
-    private static void dismissAndExit(final Activity context, l_2 d) {
+    private static void dismissAndExit(final Activity context, AppDialog d) {
         d.dismiss();
         context.finish();
     }
 
 
-    private static void setCustomImageSize(l_2 dialog, final DialogInterface dialog1) {
+    private static void setCustomImageSize(AppDialog dialog, final DialogInterface dialog1) {
         View mView = dialog.getWindow().getDecorView();
         ImageView imageView = mView.findViewById(R.id.custom_image);
         final int p = 150;
@@ -916,21 +921,21 @@ public class DialogHelper {
         imageView.setLayoutParams(new LinearLayout.LayoutParams(p, p));
     }
 
-    private static void openViewIntent(final MenuActivity context, l_2 dialog) {
+    private static void openViewIntent(final MenuActivity context, AppDialog dialog) {
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setData(Uri.parse(""));
         context.startActivity(intent);
     }
 
 
-    public static void showVipDescriptionDialog(final Activity activity, boolean inGame, String vipPrice, l_2.c_2 onPositive) {
-        l_2 alertd;
+    public static void showVipDescriptionDialog(final Activity activity, boolean inGame, String vipPrice, AppDialog.ButtonListener onPositive) {
+        AppDialog alertd;
 
-        // The static flag l_2.g0 is saved here, cleared while this dialog is built and shown, and
+        // The static flag vipDialogFlag is saved here, cleared while this dialog is built and shown, and
         // restored at the end, so any other dialog built afterwards sees the earlier value. Any
         // early return added between these lines must also restore it.
-        boolean tempV = l_2.g0;
-        l_2.g0 = false;
+        boolean tempV = vipDialogFlag;
+        vipDialogFlag = false;
         final String mapName = inGame ? "VIPDescriptionDialogInGame" : "VIPDescriptionDialog";
         AppHelper.logMessage(mapName, "action", "open");
 
@@ -948,9 +953,9 @@ public class DialogHelper {
             view.findViewById(R.id.tr_vip_price1).setVisibility(View.GONE);
             view.findViewById(R.id.tr_vip_price2).setVisibility(View.GONE);
         }
-        alertd = new l_2(context, 4)
-                .G(view)
-                .C(activity.getResources().getString(R.string.ok));
+        alertd = new AppDialog(context, 4)
+                .setCustomView(view)
+                .setConfirmText(activity.getResources().getString(R.string.ok));
         View.OnClickListener listener = v -> {
             activity.startActivity(new Intent(activity, BorderPreviewActivity.class));
             AppHelper.logMessage(mapName, "action", "border_preview_click");
@@ -966,22 +971,22 @@ public class DialogHelper {
         view.findViewById(R.id.iv_vip_cell_info).setOnClickListener(listener);
         // The get-it button is only added for users who are not VIP yet.
         if (!AppController.userData.isVip) {
-            alertd.A(activity.getString(R.string.get_it), onPositive);
+            alertd.setConfirmButton(activity.getString(R.string.get_it), onPositive);
         }
         alertd.show();
 
         // Restores the flag saved at the start. show() has already run with the flag cleared, so
         // this does not affect the dialog that is now on screen.
-        l_2.g0 = tempV;
+        vipDialogFlag = tempV;
     }
 
-    public static void showPlayerPreviewDialog(final Context context, final View view, final l_2.c_2 onPositive) {
+    public static void showPlayerPreviewDialog(final Context context, final View view, final AppDialog.ButtonListener onPositive) {
 
-        final l_2 dialog = new l_2(context, 4);
+        final AppDialog dialog = new AppDialog(context, 4);
         final TextView nameView = view.findViewById(R.id.name);
         String name = nameView.getText().toString();
-        dialog.L(name);
-        dialog.B(onPositive);
+        dialog.setTitleText(name);
+        dialog.setConfirmClickListener(onPositive);
         // The dialog is only shown once the skin bitmap arrives in the callback. The name is
         // looked up in lower case.
         SkinCache.getInstance().getSkin(name.toLowerCase(), bitmap -> {
@@ -989,18 +994,18 @@ public class DialogHelper {
         });
     }
 
-    private static void showPlayerAvatarDialog(Context context, l_2 dialogBase, String name, Bitmap bitmap) {
+    private static void showPlayerAvatarDialog(Context context, AppDialog dialogBase, String name, Bitmap bitmap) {
 
-        dialogBase.F(new BitmapDrawable(context.getResources(), bitmap));
-        dialogBase.y(context.getString(R.string.cancel));
-        dialogBase.C(context.getString(R.string.ok));
+        dialogBase.setCustomImage(new BitmapDrawable(context.getResources(), bitmap));
+        dialogBase.setCancelText(context.getString(R.string.cancel));
+        dialogBase.setConfirmText(context.getString(R.string.ok));
         dialogBase.setCancelable(true);
         dialogBase.setCanceledOnTouchOutside(true);
-        dialogBase.v(R.string.watch, (d) -> openYoutubeChannel(name, context, d));
+        dialogBase.setCancelButtonRes(R.string.watch, (d) -> openYoutubeChannel(name, context, d));
         dialogBase.show();
     }
 
-    private static void openYoutubeChannel(String nick, Context context, l_2 d) {
+    private static void openYoutubeChannel(String nick, Context context, AppDialog d) {
         // The nick must be present in the catalog under its lower-case form, or the lookup result
         // is null and getKey throws.
         String channelId = MonsterCatalog.entriesByName.get(nick.toLowerCase()).getKey();

@@ -41,7 +41,7 @@ import java.util.concurrent.TimeUnit;
 
 import app.catalog.GameSettings;
 import app.model.Vec3;
-import q1.l_2;
+import app.dialog.AppDialog;
 
 /**
  * The snake client's protocol rules, against a server the test plays: the opcode-16 update, the
@@ -137,7 +137,7 @@ public class SnakeProtocolTest {
         shadowOf(Looper.getMainLooper()).idleFor(3, TimeUnit.SECONDS);
         assertNull(ShadowDialog.getLatestDialog());
         update(new int[][]{}, 2);
-        SnakeGameTest.waitFor("game over", () -> ShadowDialog.getLatestDialog() instanceof l_2 && ShadowDialog.getLatestDialog().isShowing());
+        SnakeGameTest.waitFor("game over", () -> ShadowDialog.getLatestDialog() instanceof AppDialog && ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

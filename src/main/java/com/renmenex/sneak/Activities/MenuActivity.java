@@ -28,7 +28,7 @@ import app.model.GameMode;
 import app.screens.BaseActivity;
 import app.support.AppHelper;
 
-import q1.l_2;
+import app.dialog.AppDialog;
 
 /**
  * The launcher and main menu. Its logic lives in MenuHandler; this screen holds the views,
@@ -159,7 +159,7 @@ public class MenuActivity extends BaseActivity {
      */
     public void showMenuDialog(byte id) {
         if (id == 5) {
-            l_2 dialog = DialogHelper.showManualIpDialog(this);
+            AppDialog dialog = DialogHelper.showManualIpDialog(this);
             if (!AppController.requestedIp.isEmpty()) {
                 ((EditText) dialog.findViewById(R.id.tv_ip)).setText(AppController.requestedIp);
             }

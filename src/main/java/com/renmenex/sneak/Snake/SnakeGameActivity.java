@@ -45,7 +45,7 @@ import app.support.Toaster;
 
 import app.ui.GameOverlay;
 
-import q1.l_2;
+import app.dialog.AppDialog;
 
 import r4.b_2;
 import r4.c_2;
@@ -95,7 +95,7 @@ public class SnakeGameActivity extends a_2 implements View.OnClickListener, Base
     private c_2 rewardedAd;
     private ExperienceView expView;
     private GameOverlay hudOverlay;
-    private l_2 gameOverDialog;
+    private AppDialog gameOverDialog;
     private boolean pendingRevive = false;
     private ProgressDialog progressDialog;
     private boolean started = false;
@@ -180,13 +180,13 @@ public class SnakeGameActivity extends a_2 implements View.OnClickListener, Base
     }
 
     private void showMessageDialog(final String text) {
-        final l_2 dialog = new l_2(this, 1).D(text);
+        final AppDialog dialog = new AppDialog(this, 1).setContentText(text);
         // Messages containing "MOD" get an extra button that opens the rules.
         if (text.contains("MOD")) {
-            dialog.w(getString(R.string.rules_title), new l_2.c_2() {
+            dialog.setCancelButton(getString(R.string.rules_title), new AppDialog.ButtonListener() {
                 @Override
-                public void a(l_2 dialog) {
-                    dialog.q();
+                public void onClick(AppDialog dialog) {
+                    dialog.dismissWithAnimation();
                     new android.app.AlertDialog.Builder(SnakeGameActivity.this)
                             .setTitle(R.string.rules_title)
                             .setMessage(R.string.rules_description)
@@ -194,11 +194,11 @@ public class SnakeGameActivity extends a_2 implements View.OnClickListener, Base
                             .show();
                 }
             });
-            dialog.E(12);
+            dialog.setContentTextSize(12);
         }
-        dialog.B(new l_2.c_2() {
+        dialog.setConfirmClickListener(new AppDialog.ButtonListener() {
             @Override
-            public void a(l_2 dialog) {
+            public void onClick(AppDialog dialog) {
                 gameView.onClose();
                 finish();
                 if (text.contains("http")) {
@@ -272,35 +272,35 @@ public class SnakeGameActivity extends a_2 implements View.OnClickListener, Base
         });
     }
 
-    private void exitWithDialogs(final l_2 dialog, final l_2 innerDialog) {
+    private void exitWithDialogs(final AppDialog dialog, final AppDialog innerDialog) {
         dialog.dismiss();
         gameView.onClose();
         finish();
     }
 
-    private void restartWithDialogs(final l_2 dialog, final l_2 innerDialog) {
+    private void restartWithDialogs(final AppDialog dialog, final AppDialog innerDialog) {
         if (pendingRevive)
             notifyAdState();
         dialog.dismiss();
         gameView.refreshWorld();
     }
 
-    private static void focusConfirmButton(l_2 dialog, DialogInterface d) {
+    private static void focusConfirmButton(AppDialog dialog, DialogInterface d) {
         dialog.findViewById(R.id.confirm_button).requestFocus();
     }
 
-    private void exitGame(l_2 dialog) {
+    private void exitGame(AppDialog dialog) {
         gameView.onClose();
         finish();
     }
 
-    private void restartGame(l_2 dialog) {
+    private void restartGame(AppDialog dialog) {
         if (pendingRevive) notifyAdState();
         dialog.dismiss();
         gameView.refreshWorld();
     }
 
-    private void reviveGame(l_2 dialog) {
+    private void reviveGame(AppDialog dialog) {
         loadRewardedAd();
         // The game-over dialog closes at once; the loading progress dialog takes its place until
         // the ad arrives, and the game-over dialog returns if it fails to load or show.
@@ -336,21 +336,21 @@ public class SnakeGameActivity extends a_2 implements View.OnClickListener, Base
      * updated.
      */
     public void buildGameOverDialog(boolean delayed) {
-        gameOverDialog = new l_2(this, 0);
+        gameOverDialog = new AppDialog(this, 0);
         gameOverDialog.setTitle(DialogHelper.formatScoreText(this, score));
-        gameOverDialog.v(R.string.exit, this::exitGame);
-        gameOverDialog.z(R.string.restart, this::restartGame);
+        gameOverDialog.setCancelButtonRes(R.string.exit, this::exitGame);
+        gameOverDialog.setConfirmButtonRes(R.string.restart, this::restartGame);
         if (AppController.loggedIn) {
             View progressBar = getLayoutInflater().inflate(R.layout.game_over_dialog_progress, null);
-            gameOverDialog.G(progressBar);
+            gameOverDialog.setCustomView(progressBar);
             expView = (ExperienceView) progressBar.findViewById(R.id.exp_progress);
         }
         if (GameFlags.reviveAvailable) {
-            gameOverDialog.J("\uD83C\uDFAC " + getString(R.string.revive));
-            gameOverDialog.I(this::reviveGame);
+            gameOverDialog.setNeutralText("\uD83C\uDFAC " + getString(R.string.revive));
+            gameOverDialog.setNeutralClickListener(this::reviveGame);
         } else {
-            gameOverDialog.J(getString(R.string.spectate_title));
-            gameOverDialog.I(null);
+            gameOverDialog.setNeutralText(getString(R.string.spectate_title));
+            gameOverDialog.setNeutralClickListener(null);
         }
         gameOverDialog.setOnShowListener(new DialogInterface.OnShowListener() {
             @Override
@@ -620,14 +620,14 @@ public class SnakeGameActivity extends a_2 implements View.OnClickListener, Base
     @Override
     @SuppressLint("StringFormatMatches")
     public void showResultDialog(int score) {
-        final l_2 dialog = new l_2(this, 0);
+        final AppDialog dialog = new AppDialog(this, 0);
         // A score of 0 or below shows the generic exit title instead of a score.
         if (score > 0)
             dialog.setTitle(String.format(getResources().getString(R.string.score_result), score));
         else
             dialog.setTitle(getString(R.string.exit_dialog));
-        dialog.w(getString(R.string.exit), d -> exitWithDialogs(dialog, d));
-        dialog.A(getString(R.string.restart), d -> restartWithDialogs(dialog, d));
+        dialog.setCancelButton(getString(R.string.exit), d -> exitWithDialogs(dialog, d));
+        dialog.setConfirmButton(getString(R.string.restart), d -> restartWithDialogs(dialog, d));
         dialog.setOnShowListener(d -> focusConfirmButton(dialog, d));
         dialog.show();
     }

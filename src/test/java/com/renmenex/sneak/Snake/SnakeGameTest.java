@@ -44,7 +44,7 @@ import app.network.GameController;
 import app.network.SnakeGameObject;
 import app.ui.GameOverlayTest;
 import auth.AuthManager;
-import q1.l_2;
+import app.dialog.AppDialog;
 import standin.backend.BackendServer;
 import standin.gameserver.GameServer;
 
@@ -149,13 +149,13 @@ public class SnakeGameTest {
         // "/kill" goes out as chat; the server removes the snake and the round ends.
         GameFlags.reviveAvailable = true;
         activity.getOverlay().sendMessage("/kill");
-        waitFor("game over", () -> ShadowDialog.getLatestDialog() instanceof l_2 && ShadowDialog.getLatestDialog().isShowing());
+        waitFor("game over", () -> ShadowDialog.getLatestDialog() instanceof AppDialog && ShadowDialog.getLatestDialog().isShowing());
         assertTrue(game.myCells.isEmpty());
         assertTrue(activity.getScore() >= 12);
 
         // Revive loads an ad; none loads, and the game-over dialog comes back.
         ShadowDialog.getLatestDialog().findViewById(R.id.neutral_button).performClick();
-        waitFor("game over again", () -> ShadowDialog.getLatestDialog() instanceof l_2 && ShadowDialog.getLatestDialog().isShowing());
+        waitFor("game over again", () -> ShadowDialog.getLatestDialog() instanceof AppDialog && ShadowDialog.getLatestDialog().isShowing());
 
         // Restart asks the server for a new snake.
         ShadowDialog.getLatestDialog().findViewById(R.id.confirm_button).performClick();
