@@ -17,9 +17,9 @@ import app.catalog.AvatarMasker;
 import app.catalog.GameSettings;
 import app.list.Named;
 import app.model.IconItem;
-import ta.c_2;
-import ta.d_2;
-import ta.e_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 /**
  * Grid of premium skins; the map's values are copied into a list that is also assigned to the
@@ -28,7 +28,7 @@ import ta.e_2;
 public class PremiumSkinGridAdapter extends SkinListAdapter
 {
 	private ArrayList<IconItem> skins;
-	private d_2 imageLoader2;
+	private ImageLoader imageLoader2;
 	
 	private static class SkinGridViewHolder
 	{
@@ -36,7 +36,7 @@ public class PremiumSkinGridAdapter extends SkinListAdapter
 		ImageView imageView;
 	}
 	
-	private final c_2 imageOptions;
+	private final DisplayImageOptions imageOptions;
 	
 	public PremiumSkinGridAdapter(Context context, Map<String, IconItem> _skins)
 	{
@@ -49,19 +49,19 @@ public class PremiumSkinGridAdapter extends SkinListAdapter
 			skins.add(entry.getValue());
 		inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		
-		imageLoader2 = d_2.h();
+		imageLoader2 = ImageLoader.getInstance();
 
 		AvatarMasker avatarMasker = new AvatarMasker();
 
 		// Display options with a circular crop from AvatarMasker, used for every cell's image.
-		imageOptions = new c_2.b_2()
-			.v(true)
-			.A(true)
-			.z(avatarMasker::cropCircle)
-			.u();
-		e_2 config = 
-			new e_2.b_2(context).t();
-		imageLoader2.i(config);
+		imageOptions = new DisplayImageOptions.Builder()
+			.cacheInMemory(true)
+			.considerExifParams(true)
+			.postProcessor(avatarMasker::cropCircle)
+			.build();
+		ImageLoaderConfiguration config = 
+			new ImageLoaderConfiguration.Builder(context).build();
+		imageLoader2.init(config);
 		Collections.sort(skins);
 	}
 	
@@ -124,9 +124,9 @@ public class PremiumSkinGridAdapter extends SkinListAdapter
 		root.setBackgroundResource(bgId);
 
 		IconItem item = skins.get(position);
-		imageLoader2.a(holder.imageView);
+		imageLoader2.cancelDisplayTask(holder.imageView);
 		// The image is loaded from the item's title, not from its name.
-		imageLoader2.e(item.getTitle(), holder.imageView, imageOptions);
+		imageLoader2.displayImage(item.getTitle(), holder.imageView, imageOptions);
 		holder.nameView.setText(item.getName());
 
 		return root;

@@ -21,7 +21,7 @@ import java.util.ArrayList;
 
 import app.catalog.RewardHelper;
 import app.model.UserProfile;
-import ta.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 /**
  * List adapter for the level ranking; rows appear in list order, and rank numbers are derived from
@@ -30,7 +30,7 @@ import ta.d_2;
 public class TopLvlUserAdapter extends BaseAdapter
 {
 	private ArrayList<UserProfile> users;
-	private d_2 imageLoader;
+	private ImageLoader imageLoader;
 	private LayoutInflater inflater;
 	private int defaultTextColor;
 	private final int highlightTextColor;
@@ -50,7 +50,7 @@ public class TopLvlUserAdapter extends BaseAdapter
 	public TopLvlUserAdapter(Context context, ArrayList<UserProfile> _users)
 	{
 		users = _users;
-		imageLoader = d_2.h();
+		imageLoader = ImageLoader.getInstance();
 		inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		highlightBgColor = ContextCompat.getColor(context, R.color.user_in_tops_bg);
 		highlightTextColor = ContextCompat.getColor(context, R.color.pager_strip_color);
@@ -109,10 +109,10 @@ public class TopLvlUserAdapter extends BaseAdapter
 		RewardHelper.bindRoleBadge(inflater.getContext(), null, holder.roleMarkView, user);
 		RewardHelper.bindVipBadge(inflater.getContext(), holder.vipMarkView, user);
 
-		// The image view is handed to imageLoader.a before the new photo is requested, as a
-		// recycled row may still show the previous user's image.
-		imageLoader.a(holder.photoView);
-		imageLoader.d(user.getPhotoUrl(100), holder.photoView);
+		// The image view is handed to imageLoader.cancelDisplayTask before the new photo is
+		// requested, as a recycled row may still show the previous user's image.
+		imageLoader.cancelDisplayTask(holder.photoView);
+		imageLoader.displayImage(user.getPhotoUrl(100), holder.photoView);
 
 		// The rank is 1-based, so position 0 shows "1".
 		holder.numberView.setText(String.valueOf(position+1));

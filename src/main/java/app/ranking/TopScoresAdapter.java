@@ -27,14 +27,14 @@ import app.catalog.RewardHelper;
 import app.model.GameMode;
 import app.model.UserProfile;
 import app.support.TextUtil;
-import ta.d_2;
-import ta.e_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 public class TopScoresAdapter extends BaseAdapter
 {
 	private ArrayList<UserProfile> users;
 	private final GameMode rankingMode;
-	private d_2 imageLoader;
+	private ImageLoader imageLoader;
 	private LayoutInflater inflater;
 	private int defaultTextColor;
 	private final int highlightTextColor;
@@ -56,12 +56,12 @@ public class TopScoresAdapter extends BaseAdapter
 	public TopScoresAdapter(Context context, ArrayList<UserProfile> _users, GameMode mode)
 	{
 		users = _users;
-		imageLoader = d_2.h();
+		imageLoader = ImageLoader.getInstance();
 		rankingMode = mode;
 		
-		e_2 config = 
-			new e_2.b_2(context).t();
-		imageLoader.i(config);
+		ImageLoaderConfiguration config = 
+			new ImageLoaderConfiguration.Builder(context).build();
+		imageLoader.init(config);
 
 		inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
@@ -132,8 +132,8 @@ public class TopScoresAdapter extends BaseAdapter
 		RewardHelper.bindRoleBadge(inflater.getContext(), null, holder.roleMarkView, user);
 		RewardHelper.bindVipBadge(inflater.getContext(), holder.vipMarkView, user);
 
-		imageLoader.a(holder.photoView);
-		imageLoader.d(user.getPhotoUrl(100), holder.photoView);
+		imageLoader.cancelDisplayTask(holder.photoView);
+		imageLoader.displayImage(user.getPhotoUrl(100), holder.photoView);
 
 		UserProfile userData = AppController.userData;
 
