@@ -17,9 +17,9 @@ import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
 
-import m8.f_2;
+import com.google.gson.Gson;
 
-import s8.a_2;
+import com.google.gson.reflect.TypeToken;
 
 public class SettingsManager {
     public static void loadSettings(){
@@ -165,9 +165,9 @@ public class SettingsManager {
      */
     private static void loadAnimSkinParams(SharedPreferences pref) {
         String str = pref.getString("ANIM_SKINS_CUSTOM_PARAMS", "");
-        f_2 jsonMapper = new f_2();
-        HashMap<String, HashMap<String, AnimSkin.AnimSkinParam>> map = jsonMapper.h(str, new a_2<HashMap<String, HashMap<String, AnimSkin.AnimSkinParam>>>() {
-        }.e());
+        Gson jsonMapper = new Gson();
+        HashMap<String, HashMap<String, AnimSkin.AnimSkinParam>> map = jsonMapper.fromJson(str, new TypeToken<HashMap<String, HashMap<String, AnimSkin.AnimSkinParam>>>() {
+        }.getType());
         if (map != null) {
             AnimSkin.paramCache.putAll(map);
         }
@@ -195,8 +195,8 @@ public class SettingsManager {
                 entry.getValue().remove(key);
             }
         }
-        f_2 mapper = new f_2();
-        String str = mapper.p(AnimSkin.paramCache);
+        Gson mapper = new Gson();
+        String str = mapper.toJson(AnimSkin.paramCache);
         editor.putString("ANIM_SKINS_CUSTOM_PARAMS", str);
         // commit writes synchronously, unlike the apply used in saveSettings.
         editor.commit();
