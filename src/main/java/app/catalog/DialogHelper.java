@@ -76,7 +76,7 @@ import java.lang.reflect.Method;
 import java.text.NumberFormat;
 import java.util.Date;
 
-import k.d_2;
+import androidx.appcompat.view.ContextThemeWrapper;
 
 import org.json.JSONObject;
 
@@ -291,7 +291,7 @@ public class DialogHelper {
     }
 
     public static void showPartnersPopupMenu(final MenuActivity activity, View view) {
-        d_2 contextThemeWrapper = new d_2(activity, R.style.MyPopupMenu);
+        ContextThemeWrapper contextThemeWrapper = new ContextThemeWrapper(activity, R.style.MyPopupMenu);
         PopupMenu popup = new PopupMenu(contextThemeWrapper, view);
         popup.inflate(R.menu.partners_menu);
         popup.setOnMenuItemClickListener(item -> {
@@ -939,7 +939,7 @@ public class DialogHelper {
         final String mapName = inGame ? "VIPDescriptionDialogInGame" : "VIPDescriptionDialog";
         AppHelper.logMessage(mapName, "action", "open");
 
-        Context context = new d_2(activity, R.style.MyPopupMenu);
+        Context context = new ContextThemeWrapper(activity, R.style.MyPopupMenu);
         LayoutInflater inflater = (LayoutInflater)
                 context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View view = inflater.inflate(R.layout.dialog_vip_desc_wrap, null);

@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.t_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.renmenex.sneak.AppController;
 import com.renmenex.sneak.R;
@@ -18,7 +18,7 @@ import app.ui2.FriendsFragment;
 /**
  * Holds friends, friend requests and followers pages; in choose mode only the first page is shown.
  */
-public class FriendsPagerAdapter extends t_2 {
+public class FriendsPagerAdapter extends FragmentPagerAdapter {
     private String[] titles = new String[3];
     private Fragment[] fragments = new Fragment[titles.length];
     private final boolean chooseMode;

@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.t_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.renmenex.sneak.AppController;
 import com.renmenex.sneak.R;
@@ -21,7 +21,7 @@ import app.ui2.TopLevelsFragment;
  * Pager over ranking tabs: levels first, then current and previous week experience, then one tab
  * per eligible game mode.
  */
-public class TopsPagerAdapter extends t_2
+public class TopsPagerAdapter extends FragmentPagerAdapter
 {
 	private final ArrayList<Pair<Fragment, String>> pages;
 	private final static String titlePrefix = AppController.getAppContext().getString(R.string.top);

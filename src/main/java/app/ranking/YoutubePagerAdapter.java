@@ -4,7 +4,7 @@ import android.content.res.Resources;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.t_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.renmenex.sneak.AppController;
 import com.renmenex.sneak.R;
@@ -16,7 +16,7 @@ import app.ui2.SkinsListFragment;
 /**
  * Pager with one fixed page: the skins list under the YouTube title.
  */
-public class YoutubePagerAdapter extends t_2 {
+public class YoutubePagerAdapter extends FragmentPagerAdapter {
 
     private final ArrayList<String> titles = new ArrayList<>();
     private final ArrayList<Fragment> fragments = new ArrayList<>();
