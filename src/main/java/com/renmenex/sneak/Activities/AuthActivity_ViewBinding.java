@@ -10,7 +10,7 @@ import butterknife.Unbinder;
 import com.renmenex.sneak.Drawing.ExperienceView;
 import com.renmenex.sneak.R;
 
-import binding.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds AuthActivity's view fields from the layout; every view is required, so a layout missing
@@ -21,16 +21,16 @@ public class AuthActivity_ViewBinding implements Unbinder {
 
     public AuthActivity_ViewBinding(AuthActivity target2, View source) {
         this.target = target2;
-        target2.updateIndicator = ViewFinder.findRequiredView(source, R.id.update_indicator, "field 'updateIndicator'");
-        target2.ivProfilePictureView = ViewFinder.findRequiredViewAsType(source, R.id.profilePicture, "field 'ivProfilePictureView'", ImageView.class);
-        target2.tvUserName = ViewFinder.findRequiredViewAsType(source, R.id.user_name, "field 'tvUserName'", TextView.class);
-        target2.tvUserID = ViewFinder.findRequiredViewAsType(source, R.id.tv_user_id, "field 'tvUserID'", TextView.class);
-        target2.ivMyUserInfoIcon = ViewFinder.findRequiredViewAsType(source, R.id.my_user_info_icon, "field 'ivMyUserInfoIcon'", ImageView.class);
-        target2.btnLogin = ViewFinder.findRequiredViewAsType(source, R.id.btn_fb_login, "field 'btnLogin'", Button.class);
-        target2.btnClose = ViewFinder.findRequiredViewAsType(source, R.id.btn_close, "field 'btnClose'", Button.class);
-        target2.expView = ViewFinder.findRequiredViewAsType(source, R.id.exp_progress, "field 'expView'", ExperienceView.class);
-        target2.ivUserRoleMark = ViewFinder.findRequiredViewAsType(source, R.id.iv_role_mark, "field 'ivUserRoleMark'", ImageView.class);
-        target2.ivVipMark = ViewFinder.findRequiredViewAsType(source, R.id.iv_vip_mark, "field 'ivVipMark'", ImageView.class);
+        target2.updateIndicator = Utils.findRequiredView(source, R.id.update_indicator, "field 'updateIndicator'");
+        target2.ivProfilePictureView = Utils.findRequiredViewAsType(source, R.id.profilePicture, "field 'ivProfilePictureView'", ImageView.class);
+        target2.tvUserName = Utils.findRequiredViewAsType(source, R.id.user_name, "field 'tvUserName'", TextView.class);
+        target2.tvUserID = Utils.findRequiredViewAsType(source, R.id.tv_user_id, "field 'tvUserID'", TextView.class);
+        target2.ivMyUserInfoIcon = Utils.findRequiredViewAsType(source, R.id.my_user_info_icon, "field 'ivMyUserInfoIcon'", ImageView.class);
+        target2.btnLogin = Utils.findRequiredViewAsType(source, R.id.btn_fb_login, "field 'btnLogin'", Button.class);
+        target2.btnClose = Utils.findRequiredViewAsType(source, R.id.btn_close, "field 'btnClose'", Button.class);
+        target2.expView = Utils.findRequiredViewAsType(source, R.id.exp_progress, "field 'expView'", ExperienceView.class);
+        target2.ivUserRoleMark = Utils.findRequiredViewAsType(source, R.id.iv_role_mark, "field 'ivUserRoleMark'", ImageView.class);
+        target2.ivVipMark = Utils.findRequiredViewAsType(source, R.id.iv_vip_mark, "field 'ivVipMark'", ImageView.class);
     }
 
     /**

@@ -8,7 +8,7 @@ import butterknife.Unbinder;
 
 import com.renmenex.sneak.R;
 
-import binding.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds BuyCoinsActivity's coin label and pack list; both are required, so binding fails if the
@@ -19,8 +19,8 @@ public class BuyCoinsActivity_ViewBinding implements Unbinder {
 
     public BuyCoinsActivity_ViewBinding(BuyCoinsActivity target2, View source) {
         this.target = target2;
-        target2.tvCoins = ViewFinder.findRequiredViewAsType(source, R.id.coins_value, "field 'tvCoins'", TextView.class);
-        target2.listView = ViewFinder.findRequiredViewAsType(source, R.id.listView, "field 'listView'", ListView.class);
+        target2.tvCoins = Utils.findRequiredViewAsType(source, R.id.coins_value, "field 'tvCoins'", TextView.class);
+        target2.listView = Utils.findRequiredViewAsType(source, R.id.listView, "field 'listView'", ListView.class);
     }
 
     /**

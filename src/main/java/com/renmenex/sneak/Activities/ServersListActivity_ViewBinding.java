@@ -8,7 +8,7 @@ import com.renmenex.sneak.Drawing.AnimatedExpandableListView;
 import com.renmenex.sneak.Drawing.SwitchMultiButton;
 import com.renmenex.sneak.R;
 
-import binding.ViewFinder;
+import butterknife.internal.Utils;
 
 public class ServersListActivity_ViewBinding implements Unbinder {
   private ServersListActivity target;
@@ -20,9 +20,9 @@ public class ServersListActivity_ViewBinding implements Unbinder {
   public ServersListActivity_ViewBinding(ServersListActivity target, View source) {
     this.target = target;
 
-    target.updateIndicator = ViewFinder.findRequiredView(source, R.id.update_indicator, "field 'updateIndicator'");
-    target.listView = ViewFinder.findRequiredViewAsType(source, R.id.listView, "field 'listView'", AnimatedExpandableListView.class);
-    target.regionSwitcher = ViewFinder.findRequiredViewAsType(source, R.id.region_switcher, "field 'regionSwitcher'", SwitchMultiButton.class);
+    target.updateIndicator = Utils.findRequiredView(source, R.id.update_indicator, "field 'updateIndicator'");
+    target.listView = Utils.findRequiredViewAsType(source, R.id.listView, "field 'listView'", AnimatedExpandableListView.class);
+    target.regionSwitcher = Utils.findRequiredViewAsType(source, R.id.region_switcher, "field 'regionSwitcher'", SwitchMultiButton.class);
   }
 
   @Override

@@ -10,7 +10,7 @@ import butterknife.Unbinder;
 
 import com.renmenex.sneak.R;
 
-import binding.ViewFinder;
+import butterknife.internal.Utils;
 
 public class SettingsActivity_ViewBinding implements Unbinder {
   private SettingsActivity target;
@@ -27,49 +27,49 @@ public class SettingsActivity_ViewBinding implements Unbinder {
   public SettingsActivity_ViewBinding(SettingsActivity target, View source) {
     this.target = target;
 
-    target.cb_showNames = ViewFinder.findRequiredViewAsType(source, R.id.cb_showNames, "field 'cb_showNames'", CheckBox.class);
-    target.cb_showMyName = ViewFinder.findRequiredViewAsType(source, R.id.cb_showMyName, "field 'cb_showMyName'", CheckBox.class);
-    target.cb_optimizeNames = ViewFinder.findRequiredViewAsType(source, R.id.cb_optimizeNames, "field 'cb_optimizeNames'", CheckBox.class);
-    target.cb_showMass = ViewFinder.findRequiredViewAsType(source, R.id.cb_showMass, "field 'cb_showMass'", CheckBox.class);
-    target.cb_showGrid = ViewFinder.findRequiredViewAsType(source, R.id.cb_showGrid, "field 'cb_showGrid'", CheckBox.class);
-    target.cb_showMinimap = ViewFinder.findRequiredViewAsType(source, R.id.cb_showMinimap, "field 'cb_showMinimap'", CheckBox.class);
-    target.cb_advancedMinimap = ViewFinder.findRequiredViewAsType(source, R.id.cb_advancedMinimap, "field 'cb_advancedMinimap'", CheckBox.class);
-    target.cb_halloweenStuff = ViewFinder.findRequiredViewAsType(source, R.id.cb_halloweenStuff, "field 'cb_halloweenStuff'", CheckBox.class);
-    target.cb_showLeaders = ViewFinder.findRequiredViewAsType(source, R.id.cb_showLeaders, "field 'cb_showLeaders'", CheckBox.class);
-    target.cb_showCellBorder = ViewFinder.findRequiredViewAsType(source, R.id.cb_showCellBorder, "field 'cb_showCellBorder'", CheckBox.class);
-    target.cb_showSkins = ViewFinder.findRequiredViewAsType(source, R.id.cb_showSkins, "field 'cb_showSkins'", CheckBox.class);
-    target.cb_animatedSkins = ViewFinder.findRequiredViewAsType(source, R.id.cb_animatedSkins, "field 'cb_animatedSkins'", CheckBox.class);
-    target.cb_onlyFriendsSkins = ViewFinder.findRequiredViewAsType(source, R.id.cb_onlyFriendsSkins, "field 'cb_onlyFriendsSkins'", CheckBox.class);
-    target.cb_showJoystick = ViewFinder.findRequiredViewAsType(source, R.id.cb_showJoystick, "field 'cb_showJoystick'", CheckBox.class);
-    target.cb_stopOnRelease = ViewFinder.findRequiredViewAsType(source, R.id.cb_stopOnRelease, "field 'cb_stopOnRelease'", CheckBox.class);
-    target.cb_darkTheme = ViewFinder.findRequiredViewAsType(source, R.id.cb_darkTheme, "field 'cb_darkTheme'", CheckBox.class);
-    target.cb_left_hand_control = ViewFinder.findRequiredViewAsType(source, R.id.cb_left_hand_control, "field 'cb_left_hand_control'", CheckBox.class);
-    target.cb_swap_buttons = ViewFinder.findRequiredViewAsType(source, R.id.cb_swap_buttons, "field 'cb_swap_buttons'", CheckBox.class);
-    target.cb_vibration = ViewFinder.findRequiredViewAsType(source, R.id.cb_vibration, "field 'cb_vibration'", CheckBox.class);
-    target.cb_showDirectionPointer = ViewFinder.findRequiredViewAsType(source, R.id.cb_showDirectionPointer, "field 'cb_showDirectionPointer'", CheckBox.class);
-    target.cb_floatingDirectionPointer = ViewFinder.findRequiredViewAsType(source, R.id.cb_floatingDirectionPointer, "field 'cb_floatingDirectionPointer'", CheckBox.class);
-    target.cb_directionLines = ViewFinder.findRequiredViewAsType(source, R.id.cb_directionLines, "field 'cb_directionLines'", CheckBox.class);
-    target.cb_showChat = ViewFinder.findRequiredViewAsType(source, R.id.cb_showChat, "field 'cb_showChat'", CheckBox.class);
-    target.cb_macros = ViewFinder.findRequiredViewAsType(source, R.id.cb_macros, "field 'cb_macros'", CheckBox.class);
-    target.cb_custom_theme = ViewFinder.findRequiredViewAsType(source, R.id.cb_custom_theme, "field 'cb_custom_theme'", CheckBox.class);
-    target.cb_fruit_food = ViewFinder.findRequiredViewAsType(source, R.id.cb_fruit_food, "field 'cb_fruit_food'", CheckBox.class);
-    target.ll_checkers = ViewFinder.findRequiredViewAsType(source, R.id.ll_checkers, "field 'll_checkers'", LinearLayout.class);
-    target.ll_more_settings = ViewFinder.findRequiredViewAsType(source, R.id.ll_more_settings, "field 'll_more_settings'", LinearLayout.class);
-    target.sb_opacity = ViewFinder.findRequiredViewAsType(source, R.id.sb_opacity, "field 'sb_opacity'", SeekBar.class);
-    target.sb_btns_scale = ViewFinder.findRequiredViewAsType(source, R.id.sb_btns_scale, "field 'sb_btns_scale'", SeekBar.class);
-    target.sb_chat_text_size = ViewFinder.findRequiredViewAsType(source, R.id.sb_chat_text_size, "field 'sb_chat_text_size'", SeekBar.class);
-    target.sb_camera_zoom = ViewFinder.findRequiredViewAsType(source, R.id.sb_camera_zoom, "field 'sb_camera_zoom'", SeekBar.class);
-    target.cb_inGameZoom = ViewFinder.findRequiredViewAsType(source, R.id.cb_inGameZoom, "field 'cb_inGameZoom'", CheckBox.class);
-    target.sb_size_anim_speed = ViewFinder.findRequiredViewAsType(source, R.id.sb_size_anim_speed, "field 'sb_size_anim_speed'", SeekBar.class);
-    target.cb_liveScore = ViewFinder.findRequiredViewAsType(source, R.id.cb_liveScore, "field 'cb_liveScore'", CheckBox.class);
-    target.cb_showFps = ViewFinder.findRequiredViewAsType(source, R.id.cb_showFps, "field 'cb_showFps'", CheckBox.class);
-    target.cb_notifications = ViewFinder.findRequiredViewAsType(source, R.id.cb_notifications, "field 'cb_notifications'", CheckBox.class);
-    target.cb_showChatSuffix = ViewFinder.findRequiredViewAsType(source, R.id.cb_chat_suffix, "field 'cb_showChatSuffix'", CheckBox.class);
-    target.btnRegion = ViewFinder.findRequiredViewAsType(source, R.id.btn_region, "field 'btnRegion'", Button.class);
-    target.cb_eat_anim = ViewFinder.findRequiredViewAsType(source, R.id.cb_eat_anim, "field 'cb_eat_anim'", CheckBox.class);
-    target.cb_jelly_physics = ViewFinder.findRequiredViewAsType(source, R.id.cb_jelly_physics, "field 'cb_jelly_physics'", CheckBox.class);
-    target.cb_samsungControlFix = ViewFinder.findRequiredViewAsType(source, R.id.cb_samsung_control_fix, "field 'cb_samsungControlFix'", CheckBox.class);
-    target.btnPrivacy = ViewFinder.findRequiredViewAsType(source, R.id.btn_privacy, "field 'btnPrivacy'", Button.class);
+    target.cb_showNames = Utils.findRequiredViewAsType(source, R.id.cb_showNames, "field 'cb_showNames'", CheckBox.class);
+    target.cb_showMyName = Utils.findRequiredViewAsType(source, R.id.cb_showMyName, "field 'cb_showMyName'", CheckBox.class);
+    target.cb_optimizeNames = Utils.findRequiredViewAsType(source, R.id.cb_optimizeNames, "field 'cb_optimizeNames'", CheckBox.class);
+    target.cb_showMass = Utils.findRequiredViewAsType(source, R.id.cb_showMass, "field 'cb_showMass'", CheckBox.class);
+    target.cb_showGrid = Utils.findRequiredViewAsType(source, R.id.cb_showGrid, "field 'cb_showGrid'", CheckBox.class);
+    target.cb_showMinimap = Utils.findRequiredViewAsType(source, R.id.cb_showMinimap, "field 'cb_showMinimap'", CheckBox.class);
+    target.cb_advancedMinimap = Utils.findRequiredViewAsType(source, R.id.cb_advancedMinimap, "field 'cb_advancedMinimap'", CheckBox.class);
+    target.cb_halloweenStuff = Utils.findRequiredViewAsType(source, R.id.cb_halloweenStuff, "field 'cb_halloweenStuff'", CheckBox.class);
+    target.cb_showLeaders = Utils.findRequiredViewAsType(source, R.id.cb_showLeaders, "field 'cb_showLeaders'", CheckBox.class);
+    target.cb_showCellBorder = Utils.findRequiredViewAsType(source, R.id.cb_showCellBorder, "field 'cb_showCellBorder'", CheckBox.class);
+    target.cb_showSkins = Utils.findRequiredViewAsType(source, R.id.cb_showSkins, "field 'cb_showSkins'", CheckBox.class);
+    target.cb_animatedSkins = Utils.findRequiredViewAsType(source, R.id.cb_animatedSkins, "field 'cb_animatedSkins'", CheckBox.class);
+    target.cb_onlyFriendsSkins = Utils.findRequiredViewAsType(source, R.id.cb_onlyFriendsSkins, "field 'cb_onlyFriendsSkins'", CheckBox.class);
+    target.cb_showJoystick = Utils.findRequiredViewAsType(source, R.id.cb_showJoystick, "field 'cb_showJoystick'", CheckBox.class);
+    target.cb_stopOnRelease = Utils.findRequiredViewAsType(source, R.id.cb_stopOnRelease, "field 'cb_stopOnRelease'", CheckBox.class);
+    target.cb_darkTheme = Utils.findRequiredViewAsType(source, R.id.cb_darkTheme, "field 'cb_darkTheme'", CheckBox.class);
+    target.cb_left_hand_control = Utils.findRequiredViewAsType(source, R.id.cb_left_hand_control, "field 'cb_left_hand_control'", CheckBox.class);
+    target.cb_swap_buttons = Utils.findRequiredViewAsType(source, R.id.cb_swap_buttons, "field 'cb_swap_buttons'", CheckBox.class);
+    target.cb_vibration = Utils.findRequiredViewAsType(source, R.id.cb_vibration, "field 'cb_vibration'", CheckBox.class);
+    target.cb_showDirectionPointer = Utils.findRequiredViewAsType(source, R.id.cb_showDirectionPointer, "field 'cb_showDirectionPointer'", CheckBox.class);
+    target.cb_floatingDirectionPointer = Utils.findRequiredViewAsType(source, R.id.cb_floatingDirectionPointer, "field 'cb_floatingDirectionPointer'", CheckBox.class);
+    target.cb_directionLines = Utils.findRequiredViewAsType(source, R.id.cb_directionLines, "field 'cb_directionLines'", CheckBox.class);
+    target.cb_showChat = Utils.findRequiredViewAsType(source, R.id.cb_showChat, "field 'cb_showChat'", CheckBox.class);
+    target.cb_macros = Utils.findRequiredViewAsType(source, R.id.cb_macros, "field 'cb_macros'", CheckBox.class);
+    target.cb_custom_theme = Utils.findRequiredViewAsType(source, R.id.cb_custom_theme, "field 'cb_custom_theme'", CheckBox.class);
+    target.cb_fruit_food = Utils.findRequiredViewAsType(source, R.id.cb_fruit_food, "field 'cb_fruit_food'", CheckBox.class);
+    target.ll_checkers = Utils.findRequiredViewAsType(source, R.id.ll_checkers, "field 'll_checkers'", LinearLayout.class);
+    target.ll_more_settings = Utils.findRequiredViewAsType(source, R.id.ll_more_settings, "field 'll_more_settings'", LinearLayout.class);
+    target.sb_opacity = Utils.findRequiredViewAsType(source, R.id.sb_opacity, "field 'sb_opacity'", SeekBar.class);
+    target.sb_btns_scale = Utils.findRequiredViewAsType(source, R.id.sb_btns_scale, "field 'sb_btns_scale'", SeekBar.class);
+    target.sb_chat_text_size = Utils.findRequiredViewAsType(source, R.id.sb_chat_text_size, "field 'sb_chat_text_size'", SeekBar.class);
+    target.sb_camera_zoom = Utils.findRequiredViewAsType(source, R.id.sb_camera_zoom, "field 'sb_camera_zoom'", SeekBar.class);
+    target.cb_inGameZoom = Utils.findRequiredViewAsType(source, R.id.cb_inGameZoom, "field 'cb_inGameZoom'", CheckBox.class);
+    target.sb_size_anim_speed = Utils.findRequiredViewAsType(source, R.id.sb_size_anim_speed, "field 'sb_size_anim_speed'", SeekBar.class);
+    target.cb_liveScore = Utils.findRequiredViewAsType(source, R.id.cb_liveScore, "field 'cb_liveScore'", CheckBox.class);
+    target.cb_showFps = Utils.findRequiredViewAsType(source, R.id.cb_showFps, "field 'cb_showFps'", CheckBox.class);
+    target.cb_notifications = Utils.findRequiredViewAsType(source, R.id.cb_notifications, "field 'cb_notifications'", CheckBox.class);
+    target.cb_showChatSuffix = Utils.findRequiredViewAsType(source, R.id.cb_chat_suffix, "field 'cb_showChatSuffix'", CheckBox.class);
+    target.btnRegion = Utils.findRequiredViewAsType(source, R.id.btn_region, "field 'btnRegion'", Button.class);
+    target.cb_eat_anim = Utils.findRequiredViewAsType(source, R.id.cb_eat_anim, "field 'cb_eat_anim'", CheckBox.class);
+    target.cb_jelly_physics = Utils.findRequiredViewAsType(source, R.id.cb_jelly_physics, "field 'cb_jelly_physics'", CheckBox.class);
+    target.cb_samsungControlFix = Utils.findRequiredViewAsType(source, R.id.cb_samsung_control_fix, "field 'cb_samsungControlFix'", CheckBox.class);
+    target.btnPrivacy = Utils.findRequiredViewAsType(source, R.id.btn_privacy, "field 'btnPrivacy'", Button.class);
   }
 
   @Override

@@ -11,7 +11,7 @@ import butterknife.Unbinder;
 import com.renmenex.sneak.Drawing.ExperienceView;
 import com.renmenex.sneak.R;
 
-import binding.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * This binder fills the activity's view fields from the inflated layout. Each view is required, so
@@ -27,20 +27,20 @@ public class UserInfoActivity_ViewBinding implements Unbinder {
     public UserInfoActivity_ViewBinding(UserInfoActivity target, View source) {
         this.target = target;
 
-        target.updateIndicator = ViewFinder.findRequiredView(source, R.id.update_indicator, "field 'updateIndicator'");
-        target.userPhoto = ViewFinder.findRequiredViewAsType(source, R.id.user_photo, "field 'userPhoto'", ImageView.class);
-        target.ivUserRoleMark = ViewFinder.findRequiredViewAsType(source, R.id.iv_role_mark, "field 'ivUserRoleMark'", ImageView.class);
-        target.ivVipMark = ViewFinder.findRequiredViewAsType(source, R.id.iv_vip_mark, "field 'ivVipMark'", ImageView.class);
-        target.experienceView = ViewFinder.findRequiredViewAsType(source, R.id.exp_progress, "field 'experienceView'", ExperienceView.class);
-        target.name = ViewFinder.findRequiredViewAsType(source, R.id.name, "field 'name'", TextView.class);
-        target.tvUserID = ViewFinder.findRequiredViewAsType(source, R.id.tv_user_id, "field 'tvUserID'", TextView.class);
-        target.lastSeen = ViewFinder.findRequiredViewAsType(source, R.id.tv_last_seen, "field 'lastSeen'", TextView.class);
-        target.registered = ViewFinder.findRequiredViewAsType(source, R.id.tv_registered, "field 'registered'", TextView.class);
-        target.gameTime = ViewFinder.findRequiredViewAsType(source, R.id.tv_game_time, "field 'gameTime'", TextView.class);
-        target.recordsContainer = ViewFinder.findRequiredViewAsType(source, R.id.ll_records_container, "field 'recordsContainer'", LinearLayout.class);
-        target.btnClose = ViewFinder.findRequiredViewAsType(source, R.id.close, "field 'btnClose'", Button.class);
-        target.btnWatch = ViewFinder.findRequiredViewAsType(source, R.id.btn_watch_channel, "field 'btnWatch'", Button.class);
-        target.popUpMenuIcon = ViewFinder.findRequiredViewAsType(source, R.id.user_menu_icon, "field 'popUpMenuIcon'", ImageView.class);
+        target.updateIndicator = Utils.findRequiredView(source, R.id.update_indicator, "field 'updateIndicator'");
+        target.userPhoto = Utils.findRequiredViewAsType(source, R.id.user_photo, "field 'userPhoto'", ImageView.class);
+        target.ivUserRoleMark = Utils.findRequiredViewAsType(source, R.id.iv_role_mark, "field 'ivUserRoleMark'", ImageView.class);
+        target.ivVipMark = Utils.findRequiredViewAsType(source, R.id.iv_vip_mark, "field 'ivVipMark'", ImageView.class);
+        target.experienceView = Utils.findRequiredViewAsType(source, R.id.exp_progress, "field 'experienceView'", ExperienceView.class);
+        target.name = Utils.findRequiredViewAsType(source, R.id.name, "field 'name'", TextView.class);
+        target.tvUserID = Utils.findRequiredViewAsType(source, R.id.tv_user_id, "field 'tvUserID'", TextView.class);
+        target.lastSeen = Utils.findRequiredViewAsType(source, R.id.tv_last_seen, "field 'lastSeen'", TextView.class);
+        target.registered = Utils.findRequiredViewAsType(source, R.id.tv_registered, "field 'registered'", TextView.class);
+        target.gameTime = Utils.findRequiredViewAsType(source, R.id.tv_game_time, "field 'gameTime'", TextView.class);
+        target.recordsContainer = Utils.findRequiredViewAsType(source, R.id.ll_records_container, "field 'recordsContainer'", LinearLayout.class);
+        target.btnClose = Utils.findRequiredViewAsType(source, R.id.close, "field 'btnClose'", Button.class);
+        target.btnWatch = Utils.findRequiredViewAsType(source, R.id.btn_watch_channel, "field 'btnWatch'", Button.class);
+        target.popUpMenuIcon = Utils.findRequiredViewAsType(source, R.id.user_menu_icon, "field 'popUpMenuIcon'", ImageView.class);
     }
 
     /**
