@@ -5,6 +5,8 @@ import android.content.Intent;
 
 import com.android.volley.VolleyError;
 import com.android.volley.Request;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.toolbox.JsonObjectRequest;
 import com.renmenex.sneak.Activities.BuyCoinsActivity;
 import com.renmenex.sneak.AppController;
 
@@ -13,15 +15,13 @@ import app.events.AccountErrorEvent;
 import app.model.FriendActionType;
 import app.model.Platform;
 import app.model.ServerError;
-import app.requests.JsonBodyRequest;
-import app.retry.TimeoutPolicy;
 import app.net.Hosts;
 import app.support.AppHelper;
 import app.support.Toaster;
-import org.greenrobot.eventbus.EventBus;
 
 import java.util.TreeMap;
 
+import org.greenrobot.eventbus.EventBus;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -79,7 +79,7 @@ public class ApiClient {
     }
 
     public static void get(String url, final ResponseListener listener) {
-        JsonBodyRequest request = new JsonBodyRequest(0, Hosts.url(url), new JSONObject(),
+        JsonObjectRequest request = new JsonObjectRequest(0, Hosts.url(url), new JSONObject(),
                 response -> handleResponse(listener, response),
                 error -> logError(error));
         AppController.getVolleyQueue().add(request);
@@ -126,7 +126,7 @@ public class ApiClient {
                 Toaster.showShortTextArg(volleyError.getMessage(), 2);
             }
         });
-        jsonApiRequest.setRetryPolicy(new TimeoutPolicy(4500, 1, 1.0f));
+        jsonApiRequest.setRetryPolicy(new DefaultRetryPolicy(4500, 1, 1.0f));
         AppController.getVolleyQueue().add(jsonApiRequest);
     }
 }

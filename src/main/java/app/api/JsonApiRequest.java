@@ -7,11 +7,11 @@ import org.json.JSONObject;
 
 import app.core.RequestCallback;
 
-import toolbox.JsonRequestBase;
+import com.android.volley.toolbox.JsonObjectRequest;
 
 import com.android.volley.NetworkResponse;
 
-public class JsonApiRequest extends JsonRequestBase {
+public class JsonApiRequest extends JsonObjectRequest {
 
   private final Response.ErrorListener errorListener = new Response.ErrorListener() {
     @Override
