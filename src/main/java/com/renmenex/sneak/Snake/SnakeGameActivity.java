@@ -1,7 +1,12 @@
 package com.renmenex.sneak.Snake;
 
-import a4.j_2;
-import a4.k_2;
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.rewarded.RewardItem;
+import com.google.android.gms.ads.rewarded.RewardedAd;
+import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback;
 
 import app.hud.GameHud;
 import app.hud.TouchController;
@@ -47,9 +52,6 @@ import app.ui.GameOverlay;
 
 import app.dialog.AppDialog;
 
-import r4.b_2;
-import r4.c_2;
-import r4.d_2;
 
 import session.BaseGameActivity;
 import gameplay.GameSession;
@@ -92,7 +94,7 @@ public class SnakeGameActivity extends a_2 implements View.OnClickListener, Base
     private SnakeTouchView touchView;
     private m_2 callbackManager;
     private k3.a_2 shareDialog;
-    private c_2 rewardedAd;
+    private RewardedAd rewardedAd;
     private ExperienceView expView;
     private GameOverlay hudOverlay;
     private AppDialog gameOverDialog;
@@ -115,10 +117,10 @@ public class SnakeGameActivity extends a_2 implements View.OnClickListener, Base
             gameOverDialog.show();
     }
 
-    private static void grantReward(b_2 reward) {
+    private static void grantReward(RewardItem reward) {
         Log.d("ADS", "The user earned the reward.");
-        reward.b();
-        reward.a();
+        reward.getType();
+        reward.getAmount();
         GameFlags.rewardEarned = true;
     }
 
@@ -140,21 +142,21 @@ public class SnakeGameActivity extends a_2 implements View.OnClickListener, Base
         progressDialog.setMessage(getString(R.string.processing));
         progressDialog.setCancelable(false);
         progressDialog.show();
-        c_2.b(
+        RewardedAd.load(
                 this, "ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX",
-                new a4.f_2.a_2().c(),
-                new d_2() {
+                new AdRequest.Builder().build(),
+                new RewardedAdLoadCallback() {
                     @Override
-                    public void a(k_2 error) {
-                        Log.d("ADS", error.c());
-                        Toaster.showShortTextArg(error.c(), 2);
+                    public void onAdFailedToLoad(LoadAdError error) {
+                        Log.d("ADS", error.getMessage());
+                        Toaster.showShortTextArg(error.getMessage(), 2);
                         progressDialog.dismiss();
                         rewardedAd = null;
                         showGameOverDialog();
                     }
 
                     @Override
-                    public void b(c_2 ad) {
+                    public void onAdLoaded(RewardedAd ad) {
                         rewardedAd = ad;
                         Log.d("ADS", "Ad was loaded.");
                         progressDialog.dismiss();
@@ -216,10 +218,10 @@ public class SnakeGameActivity extends a_2 implements View.OnClickListener, Base
 
     private void showRewardedAd() {
         if (rewardedAd != null) {
-            rewardedAd.c(
-                    new j_2() {
+            rewardedAd.setFullScreenContentCallback(
+                    new FullScreenContentCallback() {
                         @Override
-                        public void b() {
+                        public void onAdDismissedFullScreenContent() {
                             Log.d("ADS", "Ad was dismissed.");
                             rewardedAd = null;
                             // When a revive is pending, the pause state is refreshed before the
@@ -230,21 +232,21 @@ public class SnakeGameActivity extends a_2 implements View.OnClickListener, Base
                         }
 
                         @Override
-                        public void c(a4.a_2 error) {
+                        public void onAdFailedToShowFullScreenContent(AdError error) {
                             Log.d("ADS", "Ad failed to show.");
                             Toaster.showShortTextArg("Ad failed to show.", 2);
                             showGameOverDialog();
                         }
 
                         @Override
-                        public void e() {
+                        public void onAdShowedFullScreenContent() {
                             Log.d("ADS", "Ad was shown.");
                         }
                     });
 
             // The reward callback sets GameFlags.rewardEarned, which other code reads after the ad
             // closes.
-            rewardedAd.d(this, reward -> grantReward(reward));
+            rewardedAd.show(this, reward -> grantReward(reward));
         } else {
             Log.d("ADS", "The rewarded ad wasn't ready yet.");
         }
