@@ -1,7 +1,7 @@
 package com.facebook;
 
 /**
- * Stand-in for the Facebook SDK's error type (see social.ShareCallback and h2.n_2).
+ * Stand-in for the Facebook SDK's error type (see social.ShareCallback).
  */
 public class FacebookException extends RuntimeException {
     public FacebookException(String message) {

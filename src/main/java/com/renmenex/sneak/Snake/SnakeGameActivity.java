@@ -39,7 +39,10 @@ import com.renmenex.sneak.R;
 import app.catalog.GameFlags;
 import snake.view.SnakeRenderer;
 
-import h2.m_2;
+import sharemodel.ShareResult;
+import sharewidget.ShareDialog;
+import social.CallbackManager;
+import social.ShareCallback;
 
 import app.ads.AdManager;
 import app.ads.InterstitialAdHolder;
@@ -92,8 +95,8 @@ public class SnakeGameActivity extends a_2 implements View.OnClickListener, Base
     private View gameContainer;
     private int level;
     private SnakeTouchView touchView;
-    private m_2 callbackManager;
-    private k3.a_2 shareDialog;
+    private CallbackManager callbackManager;
+    private ShareDialog shareDialog;
     private RewardedAd rewardedAd;
     private ExperienceView expView;
     private GameOverlay hudOverlay;
@@ -253,20 +256,20 @@ public class SnakeGameActivity extends a_2 implements View.OnClickListener, Base
     }
 
     private void initFacebookSdk() {
-        callbackManager = m_2.a_2.a();
-        shareDialog = new k3.a_2(this);
-        shareDialog.c(callbackManager, new h2.n_2<i3.a_2>() {
+        callbackManager = CallbackManager.CallbackManagerFactory.create();
+        shareDialog = new ShareDialog(this);
+        shareDialog.registerCallback(callbackManager, new ShareCallback<ShareResult>() {
 
             @Override
-            public void b() {
+            public void onCancel() {
             }
 
             @Override
-            public void c(FacebookException error) {
+            public void onError(FacebookException error) {
             }
 
             @Override
-            public void a(i3.a_2 result) {
+            public void onSuccess(ShareResult result) {
                 // A successful share fires messageCallback with a null message when one is set.
                 if (messageCallback != null)
                     messageCallback.handleMessage(null);
