@@ -52,8 +52,8 @@ import java.util.TimerTask;
 
 import app.dialog.AppDialog;
 
-import privacy.PrivacyHelper;
-import privacy.PrivacyResult;
+import com.google.android.ump.FormError;
+import com.google.android.ump.UserMessagingPlatform;
 
 /**
  * Settings screen that mirrors GameSettings, RenderSettings and ControlSettings into checkboxes
@@ -109,7 +109,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
     @BindView(R.id.btn_region) public Button btnRegion;
     @BindView(R.id.btn_privacy) public Button btnPrivacy;
 
-    private static void onPrivacyResult(PrivacyResult result) {
+    private static void onPrivacyResult(FormError result) {
     }
 
     @SuppressWarnings("UnnecessaryLocalVariable")
@@ -725,7 +725,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
     public void onClick(final View v) {
         switch (v.getId()) {
             case R.id.btn_privacy:
-                PrivacyHelper.showPrivacyOptions(this, SettingsActivity::onPrivacyResult);
+                UserMessagingPlatform.showPrivacyOptionsForm(this, SettingsActivity::onPrivacyResult);
                 break;
 
             case R.id.btn_region:
