@@ -184,16 +184,16 @@ final class World {
                 continue;
             }
             u.size = Math.sqrt(u.size * u.size - 256);
-            double a = Math.atan2(p.mouseY - u.y, p.mouseX - u.x);
-            Unit mass = add(EJECT, u.x + Math.cos(a) * (u.size + 15), u.y + Math.sin(a) * (u.size + 15), 15, u.color, null);
+            double angle = Math.atan2(p.mouseY - u.y, p.mouseX - u.x);
+            Unit mass = add(EJECT, u.x + Math.cos(angle) * (u.size + 15), u.y + Math.sin(angle) * (u.size + 15), 15, u.color, null);
             launch(mass, p, 60);
         }
     }
 
     private void launch(Unit u, Player p, double speed) {
-        double a = Math.atan2(p.mouseY - u.y, p.mouseX - u.x);
-        u.vx = Math.cos(a) * speed;
-        u.vy = Math.sin(a) * speed;
+        double angle = Math.atan2(p.mouseY - u.y, p.mouseX - u.x);
+        u.vx = Math.cos(angle) * speed;
+        u.vy = Math.sin(angle) * speed;
     }
 
     /** One step of about 40 ms. */
