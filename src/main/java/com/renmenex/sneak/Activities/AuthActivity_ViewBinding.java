@@ -10,7 +10,7 @@ import butterknife.Unbinder;
 import com.renmenex.sneak.Drawing.ExperienceView;
 import com.renmenex.sneak.R;
 
-import binding.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds AuthActivity's view fields from the layout; every view is required, so a layout missing
@@ -21,16 +21,16 @@ public class AuthActivity_ViewBinding implements Unbinder {
 
     public AuthActivity_ViewBinding(AuthActivity target, View source) {
         this.target = target;
-        target.updateIndicator = ViewFinder.findRequiredView(source, R.id.update_indicator, "field 'updateIndicator'");
-        target.ivProfilePictureView = ViewFinder.findRequiredViewAsType(source, R.id.profilePicture, "field 'ivProfilePictureView'", ImageView.class);
-        target.tvUserName = ViewFinder.findRequiredViewAsType(source, R.id.user_name, "field 'tvUserName'", TextView.class);
-        target.tvUserID = ViewFinder.findRequiredViewAsType(source, R.id.tv_user_id, "field 'tvUserID'", TextView.class);
-        target.ivMyUserInfoIcon = ViewFinder.findRequiredViewAsType(source, R.id.my_user_info_icon, "field 'ivMyUserInfoIcon'", ImageView.class);
-        target.btnLogin = ViewFinder.findRequiredViewAsType(source, R.id.btn_fb_login, "field 'btnLogin'", Button.class);
-        target.btnClose = ViewFinder.findRequiredViewAsType(source, R.id.btn_close, "field 'btnClose'", Button.class);
-        target.expView = ViewFinder.findRequiredViewAsType(source, R.id.exp_progress, "field 'expView'", ExperienceView.class);
-        target.ivUserRoleMark = ViewFinder.findRequiredViewAsType(source, R.id.iv_role_mark, "field 'ivUserRoleMark'", ImageView.class);
-        target.ivVipMark = ViewFinder.findRequiredViewAsType(source, R.id.iv_vip_mark, "field 'ivVipMark'", ImageView.class);
+        target.updateIndicator = Utils.findRequiredView(source, R.id.update_indicator, "field 'updateIndicator'");
+        target.ivProfilePictureView = Utils.findRequiredViewAsType(source, R.id.profilePicture, "field 'ivProfilePictureView'", ImageView.class);
+        target.tvUserName = Utils.findRequiredViewAsType(source, R.id.user_name, "field 'tvUserName'", TextView.class);
+        target.tvUserID = Utils.findRequiredViewAsType(source, R.id.tv_user_id, "field 'tvUserID'", TextView.class);
+        target.ivMyUserInfoIcon = Utils.findRequiredViewAsType(source, R.id.my_user_info_icon, "field 'ivMyUserInfoIcon'", ImageView.class);
+        target.btnLogin = Utils.findRequiredViewAsType(source, R.id.btn_fb_login, "field 'btnLogin'", Button.class);
+        target.btnClose = Utils.findRequiredViewAsType(source, R.id.btn_close, "field 'btnClose'", Button.class);
+        target.expView = Utils.findRequiredViewAsType(source, R.id.exp_progress, "field 'expView'", ExperienceView.class);
+        target.ivUserRoleMark = Utils.findRequiredViewAsType(source, R.id.iv_role_mark, "field 'ivUserRoleMark'", ImageView.class);
+        target.ivVipMark = Utils.findRequiredViewAsType(source, R.id.iv_vip_mark, "field 'ivVipMark'", ImageView.class);
     }
 
     /**

@@ -8,7 +8,7 @@ import butterknife.Unbinder;
 
 import com.renmenex.sneak.R;
 
-import binding.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds BuyCoinsActivity's coin label and pack list; both are required, so binding fails if the
@@ -19,8 +19,8 @@ public class BuyCoinsActivity_ViewBinding implements Unbinder {
 
     public BuyCoinsActivity_ViewBinding(BuyCoinsActivity target, View source) {
         this.target = target;
-        target.tvCoins = ViewFinder.findRequiredViewAsType(source, R.id.coins_value, "field 'tvCoins'", TextView.class);
-        target.listView = ViewFinder.findRequiredViewAsType(source, R.id.listView, "field 'listView'", ListView.class);
+        target.tvCoins = Utils.findRequiredViewAsType(source, R.id.coins_value, "field 'tvCoins'", TextView.class);
+        target.listView = Utils.findRequiredViewAsType(source, R.id.listView, "field 'listView'", ListView.class);
     }
 
     /**

@@ -1,7 +1,12 @@
 package com.renmenex.sneak.Snake;
 
-import a4.j_2;
-import a4.k_2;
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.rewarded.RewardItem;
+import com.google.android.gms.ads.rewarded.RewardedAd;
+import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback;
 
 import app.hud.GameHud;
 import app.hud.TouchController;
@@ -34,7 +39,10 @@ import com.renmenex.sneak.R;
 import app.catalog.GameFlags;
 import snake.view.SnakeRenderer;
 
-import h2.m_2;
+import sharemodel.ShareResult;
+import sharewidget.ShareDialog;
+import social.CallbackManager;
+import social.ShareCallback;
 
 import app.ads.AdManager;
 import app.ads.InterstitialAdHolder;
@@ -45,11 +53,8 @@ import app.support.Toaster;
 
 import app.ui.GameOverlay;
 
-import q1.l_2;
+import app.dialog.AppDialog;
 
-import r4.b_2;
-import r4.c_2;
-import r4.d_2;
 
 import session.BaseGameActivity;
 import gameplay.GameSession;
@@ -67,6 +72,7 @@ import app.events.BoosterEvent;
 import app.events.ExpUpdateEvent;
 
 import chat.ChatManager;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Hosts the game renderer, game-over and message dialogs, rewarded and interstitial ads, and
@@ -89,12 +95,12 @@ public class SnakeGameActivity extends a_2 implements View.OnClickListener, Base
     private View gameContainer;
     private int level;
     private SnakeTouchView touchView;
-    private m_2 callbackManager;
-    private k3.a_2 shareDialog;
-    private c_2 rewardedAd;
+    private CallbackManager callbackManager;
+    private ShareDialog shareDialog;
+    private RewardedAd rewardedAd;
     private ExperienceView expView;
     private GameOverlay hudOverlay;
-    private l_2 gameOverDialog;
+    private AppDialog gameOverDialog;
     private boolean pendingRevive = false;
     private ProgressDialog progressDialog;
     private boolean started = false;
@@ -114,10 +120,10 @@ public class SnakeGameActivity extends a_2 implements View.OnClickListener, Base
             gameOverDialog.show();
     }
 
-    private static void grantReward(b_2 reward) {
+    private static void grantReward(RewardItem reward) {
         Log.d("ADS", "The user earned the reward.");
-        reward.b();
-        reward.a();
+        reward.getType();
+        reward.getAmount();
         GameFlags.rewardEarned = true;
     }
 
@@ -139,21 +145,21 @@ public class SnakeGameActivity extends a_2 implements View.OnClickListener, Base
         progressDialog.setMessage(getString(R.string.processing));
         progressDialog.setCancelable(false);
         progressDialog.show();
-        c_2.b(
+        RewardedAd.load(
                 this, "ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX",
-                new a4.f_2.a_2().c(),
-                new d_2() {
+                new AdRequest.Builder().build(),
+                new RewardedAdLoadCallback() {
                     @Override
-                    public void a(k_2 error) {
-                        Log.d("ADS", error.c());
-                        Toaster.showShortTextArg(error.c(), 2);
+                    public void onAdFailedToLoad(LoadAdError error) {
+                        Log.d("ADS", error.getMessage());
+                        Toaster.showShortTextArg(error.getMessage(), 2);
                         progressDialog.dismiss();
                         rewardedAd = null;
                         showGameOverDialog();
                     }
 
                     @Override
-                    public void b(c_2 ad) {
+                    public void onAdLoaded(RewardedAd ad) {
                         rewardedAd = ad;
                         Log.d("ADS", "Ad was loaded.");
                         progressDialog.dismiss();
@@ -179,13 +185,13 @@ public class SnakeGameActivity extends a_2 implements View.OnClickListener, Base
     }
 
     private void showMessageDialog(final String text) {
-        final l_2 dialog = new l_2(this, 1).D(text);
+        final AppDialog dialog = new AppDialog(this, 1).setContentText(text);
         // Messages containing "MOD" get an extra button that opens the rules.
         if (text.contains("MOD")) {
-            dialog.w(getString(R.string.rules_title), new l_2.c_2() {
+            dialog.setCancelButton(getString(R.string.rules_title), new AppDialog.ButtonListener() {
                 @Override
-                public void a(l_2 dialog) {
-                    dialog.q();
+                public void onClick(AppDialog dialog) {
+                    dialog.dismissWithAnimation();
                     new android.app.AlertDialog.Builder(SnakeGameActivity.this)
                             .setTitle(R.string.rules_title)
                             .setMessage(R.string.rules_description)
@@ -193,11 +199,11 @@ public class SnakeGameActivity extends a_2 implements View.OnClickListener, Base
                             .show();
                 }
             });
-            dialog.E(12);
+            dialog.setContentTextSize(12);
         }
-        dialog.B(new l_2.c_2() {
+        dialog.setConfirmClickListener(new AppDialog.ButtonListener() {
             @Override
-            public void a(l_2 dialog) {
+            public void onClick(AppDialog dialog) {
                 gameView.onClose();
                 finish();
                 if (text.contains("http")) {
@@ -215,10 +221,10 @@ public class SnakeGameActivity extends a_2 implements View.OnClickListener, Base
 
     private void showRewardedAd() {
         if (rewardedAd != null) {
-            rewardedAd.c(
-                    new j_2() {
+            rewardedAd.setFullScreenContentCallback(
+                    new FullScreenContentCallback() {
                         @Override
-                        public void b() {
+                        public void onAdDismissedFullScreenContent() {
                             Log.d("ADS", "Ad was dismissed.");
                             rewardedAd = null;
                             // When a revive is pending, the pause state is refreshed before the
@@ -229,41 +235,41 @@ public class SnakeGameActivity extends a_2 implements View.OnClickListener, Base
                         }
 
                         @Override
-                        public void c(a4.a_2 error) {
+                        public void onAdFailedToShowFullScreenContent(AdError error) {
                             Log.d("ADS", "Ad failed to show.");
                             Toaster.showShortTextArg("Ad failed to show.", 2);
                             showGameOverDialog();
                         }
 
                         @Override
-                        public void e() {
+                        public void onAdShowedFullScreenContent() {
                             Log.d("ADS", "Ad was shown.");
                         }
                     });
 
             // The reward callback sets GameFlags.rewardEarned, which other code reads after the ad
             // closes.
-            rewardedAd.d(this, reward -> grantReward(reward));
+            rewardedAd.show(this, reward -> grantReward(reward));
         } else {
             Log.d("ADS", "The rewarded ad wasn't ready yet.");
         }
     }
 
     private void initFacebookSdk() {
-        callbackManager = m_2.a_2.a();
-        shareDialog = new k3.a_2(this);
-        shareDialog.c(callbackManager, new h2.n_2<i3.a_2>() {
+        callbackManager = CallbackManager.CallbackManagerFactory.create();
+        shareDialog = new ShareDialog(this);
+        shareDialog.registerCallback(callbackManager, new ShareCallback<ShareResult>() {
 
             @Override
-            public void b() {
+            public void onCancel() {
             }
 
             @Override
-            public void c(FacebookException error) {
+            public void onError(FacebookException error) {
             }
 
             @Override
-            public void a(i3.a_2 result) {
+            public void onSuccess(ShareResult result) {
                 // A successful share fires messageCallback with a null message when one is set.
                 if (messageCallback != null)
                     messageCallback.handleMessage(null);
@@ -271,35 +277,35 @@ public class SnakeGameActivity extends a_2 implements View.OnClickListener, Base
         });
     }
 
-    private void exitWithDialogs(final l_2 dialog, final l_2 innerDialog) {
+    private void exitWithDialogs(final AppDialog dialog, final AppDialog innerDialog) {
         dialog.dismiss();
         gameView.onClose();
         finish();
     }
 
-    private void restartWithDialogs(final l_2 dialog, final l_2 innerDialog) {
+    private void restartWithDialogs(final AppDialog dialog, final AppDialog innerDialog) {
         if (pendingRevive)
             notifyAdState();
         dialog.dismiss();
         gameView.refreshWorld();
     }
 
-    private static void focusConfirmButton(l_2 dialog, DialogInterface d) {
+    private static void focusConfirmButton(AppDialog dialog, DialogInterface d) {
         dialog.findViewById(R.id.confirm_button).requestFocus();
     }
 
-    private void exitGame(l_2 dialog) {
+    private void exitGame(AppDialog dialog) {
         gameView.onClose();
         finish();
     }
 
-    private void restartGame(l_2 dialog) {
+    private void restartGame(AppDialog dialog) {
         if (pendingRevive) notifyAdState();
         dialog.dismiss();
         gameView.refreshWorld();
     }
 
-    private void reviveGame(l_2 dialog) {
+    private void reviveGame(AppDialog dialog) {
         loadRewardedAd();
         // The game-over dialog closes at once; the loading progress dialog takes its place until
         // the ad arrives, and the game-over dialog returns if it fails to load or show.
@@ -335,21 +341,21 @@ public class SnakeGameActivity extends a_2 implements View.OnClickListener, Base
      * updated.
      */
     public void buildGameOverDialog(boolean delayed) {
-        gameOverDialog = new l_2(this, 0);
+        gameOverDialog = new AppDialog(this, 0);
         gameOverDialog.setTitle(DialogHelper.formatScoreText(this, score));
-        gameOverDialog.v(R.string.exit, this::exitGame);
-        gameOverDialog.z(R.string.restart, this::restartGame);
+        gameOverDialog.setCancelButtonRes(R.string.exit, this::exitGame);
+        gameOverDialog.setConfirmButtonRes(R.string.restart, this::restartGame);
         if (AppController.loggedIn) {
             View progressLayout = getLayoutInflater().inflate(R.layout.game_over_dialog_progress, null);
-            gameOverDialog.G(progressLayout);
+            gameOverDialog.setCustomView(progressLayout);
             expView = progressLayout.findViewById(R.id.exp_progress);
         }
         if (GameFlags.reviveAvailable) {
-            gameOverDialog.J("\uD83C\uDFAC " + getString(R.string.revive));
-            gameOverDialog.I(this::reviveGame);
+            gameOverDialog.setNeutralText("\uD83C\uDFAC " + getString(R.string.revive));
+            gameOverDialog.setNeutralClickListener(this::reviveGame);
         } else {
-            gameOverDialog.J(getString(R.string.spectate_title));
-            gameOverDialog.I(null);
+            gameOverDialog.setNeutralText(getString(R.string.spectate_title));
+            gameOverDialog.setNeutralClickListener(null);
         }
         gameOverDialog.setOnShowListener(new DialogInterface.OnShowListener() {
             @Override
@@ -357,9 +363,9 @@ public class SnakeGameActivity extends a_2 implements View.OnClickListener, Base
                 gameOverDialog.findViewById(R.id.confirm_button).requestFocus();
                 // A sticky ExpUpdateEvent posted earlier is consumed here so the experience bar
                 // refreshes once the dialog is visible.
-                if (ag.c_2.c().f(ExpUpdateEvent.class) != null) {
+                if (EventBus.getDefault().getStickyEvent(ExpUpdateEvent.class) != null) {
                     updateExpView(null);
-                    ag.c_2.c().r(ExpUpdateEvent.class);
+                    EventBus.getDefault().removeStickyEvent(ExpUpdateEvent.class);
                 }
                 if (GameFlags.reviveAvailable) {
                     Button btnNeutral = (Button) gameOverDialog.findViewById(R.id.neutral_button);
@@ -527,7 +533,7 @@ public class SnakeGameActivity extends a_2 implements View.OnClickListener, Base
         // widgets.
         AppHelper.setFocusableRecursive((ViewGroup) getWindow().getDecorView(), false);
         // Posted as sticky so the game-over dialog can consume it in onShow.
-        ag.c_2.c().o(new ExpUpdateEvent());
+        EventBus.getDefault().postSticky(new ExpUpdateEvent());
         initFacebookSdk();
     }
 
@@ -575,12 +581,12 @@ public class SnakeGameActivity extends a_2 implements View.OnClickListener, Base
         isInForeground = true;
         // Event subscriptions live only between onStart and onStop, so events during stopped
         // periods are not received here.
-        ag.c_2.c().q(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     protected void onStop() {
-        ag.c_2.c().t(this);
+        EventBus.getDefault().unregister(this);
         isInForeground = false;
         super.onStop();
     }
@@ -619,14 +625,14 @@ public class SnakeGameActivity extends a_2 implements View.OnClickListener, Base
     @Override
     @SuppressLint("StringFormatMatches")
     public void showResultDialog(int score) {
-        final l_2 dialog = new l_2(this, 0);
+        final AppDialog dialog = new AppDialog(this, 0);
         // A score of 0 or below shows the generic exit title instead of a score.
         if (score > 0)
             dialog.setTitle(String.format(getResources().getString(R.string.score_result), score));
         else
             dialog.setTitle(getString(R.string.exit_dialog));
-        dialog.w(getString(R.string.exit), d -> exitWithDialogs(dialog, d));
-        dialog.A(getString(R.string.restart), d -> restartWithDialogs(dialog, d));
+        dialog.setCancelButton(getString(R.string.exit), d -> exitWithDialogs(dialog, d));
+        dialog.setConfirmButton(getString(R.string.restart), d -> restartWithDialogs(dialog, d));
         dialog.setOnShowListener(d -> focusConfirmButton(dialog, d));
         dialog.show();
     }
