@@ -98,21 +98,19 @@ public class GameRenderer extends ApplicationAdapter {
             this.batch.setColor(1f, 1f, 1f, 0.85f);
             FloatRect rect = this.world.spawnArea;
             float zoom = 1.0f;
-            float f = rect.left * zoom;
-            float f2 = rect.top * zoom;
+            float x = rect.left * zoom;
+            float y = rect.top * zoom;
             // The background covers twice the right/bottom extent from the left/top origin, so it
             // spans a world centred on 0 when left equals -right.
-            float f3 = rect.right * 2.0f * zoom;
-            float f4 = rect.bottom * 2.0f * zoom;
+            float width = rect.right * 2.0f * zoom;
+            float height = rect.bottom * 2.0f * zoom;
             // Tiled mode repeats the texture through source sizes equal to the drawn size, which
             // relies on the Repeat wrap set in setBackgroundTexture. Otherwise the whole texture
             // is stretched. The final true flips it to match the y-down camera.
             if (GameSettings.theme.repeatBackground) {
-                this.batch.draw(this.backgroundTexture, f, f2, 0.0f, 0.0f, (int) f3, (int) f4, zoom, zoom, 0.0f, 0, 0, (int) f3, (int) f4, false, true);
+                this.batch.draw(this.backgroundTexture, x, y, 0.0f, 0.0f, (int) width, (int) height, zoom, zoom, 0.0f, 0, 0, (int) width, (int) height, false, true);
             } else {
-                SpriteBatch batch2 = this.batch;
-                Texture texture = this.backgroundTexture;
-                batch2.draw(texture, f, f2, 0.0f, 0.0f, (int) f3, (int) f4, zoom, zoom, 0.0f, 0, 0, texture.getWidth(), this.backgroundTexture.getHeight(), false, true);
+                this.batch.draw(this.backgroundTexture, x, y, 0.0f, 0.0f, (int) width, (int) height, zoom, zoom, 0.0f, 0, 0, this.backgroundTexture.getWidth(), this.backgroundTexture.getHeight(), false, true);
             }
             this.batch.end();
         }
@@ -131,9 +129,7 @@ public class GameRenderer extends ApplicationAdapter {
         if (this.world.ownCells.size() == 0) {
             return;
         }
-        ShapeRenderer shapeRenderer = this.shapes;
-        Color color2 = this.overlayColor;
-        shapeRenderer.setColor(color2.r, color2.g, color2.b, GameSettings.controls.directionLineAlpha);
+        this.shapes.setColor(this.overlayColor.r, this.overlayColor.g, this.overlayColor.b, GameSettings.controls.directionLineAlpha);
         for (Cell cell : this.world.ownCells) {
             // When onlyOpaque is set, lines are drawn only for opaque cells.
             if (AppController.onlyOpaque) {
@@ -162,77 +158,54 @@ public class GameRenderer extends ApplicationAdapter {
                             if (cell.ownedPlayerCell) {
                                 cell.color.a = 1.0f;
                                 this.batch.setColor(cell.color);
-                                SpriteBatch batch2 = this.batch;
-                                TextureAtlas.AtlasRegion region = this.virusTexture;
-                                int i2 = cell.drawX;
-                                int i3 = cell.size;
-                                batch2.draw(region, i2 - i3, (cell.drawY - i3) + 0, (float) cell.diameter, (float) cell.diameter);
+                                this.batch.draw(this.virusTexture, cell.drawX - cell.size, cell.drawY - cell.size, cell.diameter, cell.diameter);
                             } else if (cell.skin == null) {
                                 cell.color.a = 0.75f;
                                 this.batch.setColor(cell.color);
-                                SpriteBatch batch3 = this.batch;
-                                TextureAtlas.AtlasRegion region2 = Cell.defaultSkin;
-                                int i4 = cell.drawX;
-                                int i5 = cell.size;
-                                batch3.draw(region2, i4 - i5, ((float) (cell.drawY - i5)) + 0, (float) cell.diameter, (float) cell.diameter);
+                                this.batch.draw(Cell.defaultSkin, cell.drawX - cell.size, cell.drawY - cell.size, cell.diameter, cell.diameter);
                             } else {
-                                TextureRegion region3 = cell.skin;
+                                TextureRegion skin = cell.skin;
                                 if (GameSettings.hideBackground && !cell.isFriend && !cell.isHighlighted) {
                                     cell.color.a = 0.75f;
-                                    region3 = Cell.defaultSkin;
+                                    skin = Cell.defaultSkin;
                                 }
                                 if (GameSettings.showBlood && cell.isVisibleLabel && !AppController.onlyOpaque) {
                                     cell.color.a = 0.8f;
                                 }
                                 this.batch.setColor(cell.color);
-                                if (GameSettings.controls.drawScaledSkins && region3 != Cell.defaultSkin) {
-                                    // With f = size/sizeAlt, this draws only the texture window
-                                    // from 1 - f to f. A ratio of 1 gives an empty window.
-                                    float f = ((float) cell.size) / cell.innerSize;
-                                    this.batch.draw(region3.getTexture(), (float) (cell.drawX - cell.size), ((float) (cell.drawY - cell.size)) + 0, (float) cell.diameter, (float) cell.diameter, 1.0f - f, 1.0f - f, f, f);
+                                if (GameSettings.controls.drawScaledSkins && skin != Cell.defaultSkin) {
+                                    // With ratio = size/innerSize, this draws only the texture window
+                                    // from 1 - ratio to ratio. A ratio of 1 gives an empty window.
+                                    float ratio = ((float) cell.size) / cell.innerSize;
+                                    this.batch.draw(skin.getTexture(), cell.drawX - cell.size, cell.drawY - cell.size, cell.diameter, cell.diameter, 1.0f - ratio, 1.0f - ratio, ratio, ratio);
                                 } else {
-                                    SpriteBatch batch4 = this.batch;
-                                    TextureRegion region4 = region3;
-                                    int i6 = cell.drawX;
-                                    int i7 = cell.size;
-                                    batch4.draw(region4, i6 - i7, ((float) (cell.drawY - i7)) + 0, (float) cell.diameter, (float) cell.diameter);
+                                    this.batch.draw(skin, cell.drawX - cell.size, cell.drawY - cell.size, cell.diameter, cell.diameter);
                                 }
                             }
                             break;
                         case VIRUS:
                         case MOTHER_CELL:
                             if (cell.owned) {
-                                TextureAtlas.AtlasRegion region5 = cell.skin;
-                                if (region5 != null) {
+                                TextureAtlas.AtlasRegion virusSkin = cell.skin;
+                                if (virusSkin != null) {
                                     if (GameSettings.gameMode == SeasonalEvent.HALLOWEEN) {
                                         // Viruses with a start size above 149 get the large
                                         // Halloween variant.
-                                        region5 = cell.startSize > 149 ? this.halloweenVariantB : this.halloweenVariantA;
+                                        virusSkin = cell.startSize > 149 ? this.halloweenVariantB : this.halloweenVariantA;
                                         this.batch.setColor(Color.WHITE);
                                     } else {
                                         this.batch.setColor(cell.color);
                                     }
-                                    SpriteBatch batch5 = this.batch;
-                                    int i8 = cell.drawX;
-                                    int i9 = cell.size;
-                                    batch5.draw(region5, i8 - i9, ((float) (cell.drawY - i9)) + 0, (float) cell.diameter, (float) cell.diameter);
+                                    this.batch.draw(virusSkin, cell.drawX - cell.size, cell.drawY - cell.size, cell.diameter, cell.diameter);
                                 }
                             } else if (GameSettings.gameMode == SeasonalEvent.HALLOWEEN) {
                                 this.batch.setColor(Color.WHITE);
                                 if (cell.skin != null) {
-                                    SpriteBatch batch6 = this.batch;
-                                    TextureAtlas.AtlasRegion region6 = cell.skin;
-                                    int i10 = cell.drawX;
-                                    int i11 = cell.size;
-                                    batch6.draw(region6, i10 - i11, ((float) (cell.drawY - i11)) + 0, (float) cell.diameter, (float) cell.diameter);
+                                    this.batch.draw(cell.skin, cell.drawX - cell.size, cell.drawY - cell.size, cell.diameter, cell.diameter);
                                 }
                             } else {
                                 this.batch.setColor(cell.color);
-                                SpriteBatch batch7 = this.batch;
-                                TextureAtlas.AtlasRegion region7 = this.virusTexture;
-                                int i12 = cell.drawX;
-                                int i13 = cell.size;
-                                batch7.draw(region7, i12 - i13, ((float) (cell.drawY - i13)) + 0, (float) cell.diameter, (float) cell.diameter);
+                                this.batch.draw(this.virusTexture, cell.drawX - cell.size, cell.drawY - cell.size, cell.diameter, cell.diameter);
                             }
                             break;
                         case COIN_CELL:
@@ -243,19 +216,11 @@ public class GameRenderer extends ApplicationAdapter {
                             } else {
                                 cell.originalColor.a = PulseWave.getPulseAmount();
                                 this.batch.setColor(cell.originalColor);
-                                SpriteBatch batch8 = this.batch;
-                                TextureAtlas.AtlasRegion region8 = this.glowTexture;
-                                int i14 = cell.drawX;
-                                int i15 = cell.size;
                                 // The glow is drawn at twice the cell diameter behind the coin,
                                 // pulsing through the tint alpha.
-                                batch8.draw(region8, i14 - (i15 * 2), ((float) (cell.drawY - (i15 * 2))) + 0, (float) (cell.diameter * 2), (float) (cell.diameter * 2));
+                                this.batch.draw(this.glowTexture, cell.drawX - cell.size * 2, cell.drawY - cell.size * 2, cell.diameter * 2, cell.diameter * 2);
                                 this.batch.setColor(cell.color);
-                                SpriteBatch batch9 = this.batch;
-                                TextureAtlas.AtlasRegion region9 = cell.skin;
-                                int i16 = cell.drawX;
-                                int i17 = cell.size;
-                                batch9.draw(region9, i16 - i17, ((float) (cell.drawY - i17)) + 0, (float) cell.diameter, (float) cell.diameter);
+                                this.batch.draw(cell.skin, cell.drawX - cell.size, cell.drawY - cell.size, cell.diameter, cell.diameter);
                             }
                             break;
                         case SPEED_BOOSTER:
@@ -266,11 +231,7 @@ public class GameRenderer extends ApplicationAdapter {
                                 continue;
                             } else {
                                 this.batch.setColor(Color.WHITE);
-                                SpriteBatch batch10 = this.batch;
-                                TextureAtlas.AtlasRegion region10 = cell.skin;
-                                int i18 = cell.drawX;
-                                int i19 = cell.size;
-                                batch10.draw(region10, i18 - i19, ((float) (cell.drawY - i19)) + 0, (float) cell.diameter, (float) cell.diameter);
+                                this.batch.draw(cell.skin, cell.drawX - cell.size, cell.drawY - cell.size, cell.diameter, cell.diameter);
                             }
                             break;
                         case FOOD:
@@ -278,11 +239,7 @@ public class GameRenderer extends ApplicationAdapter {
                         case UNKNOWN:
                             cell.color.a = 0.75f;
                             this.batch.setColor(cell.color);
-                            SpriteBatch batch11 = this.batch;
-                            TextureAtlas.AtlasRegion region11 = Cell.defaultSkin;
-                            int i20 = cell.drawX;
-                            int i21 = cell.size;
-                            batch11.draw(region11, i20 - i21, ((float) (cell.drawY - i21)) + 0, (float) cell.diameter, (float) cell.diameter);
+                            this.batch.draw(Cell.defaultSkin, cell.drawX - cell.size, cell.drawY - cell.size, cell.diameter, cell.diameter);
                             break;
                         default:
                             break;
@@ -309,35 +266,21 @@ public class GameRenderer extends ApplicationAdapter {
                             cell.hatColor.a = 1.0f;
                         }
                         this.batch.setColor(cell.hatColor);
-                        SpriteBatch batch12 = this.batch;
-                        TextureAtlas.AtlasRegion region12 = cell.secondarySkin;
-                        int i22 = cell.drawX;
-                        float f2 = (float) i22;
-                        int i23 = cell.size;
-                        batch12.draw(region12, f2 - (3.0f * ((float) i23)), ((float) cell.drawY) - (3.5f * ((float) i23)), ((float) cell.diameter) * 3.0f, ((float) ((cell.diameter / 2) * 3)));
+                        this.batch.draw(cell.secondarySkin, cell.drawX - 3.0f * cell.size, cell.drawY - 3.5f * cell.size, cell.diameter * 3.0f, cell.diameter / 2 * 3);
                     } else if (cell.isEjected || cell.isVisibleLabel) {
-                        SpriteBatch batch13 = this.batch;
-                        TextureAtlas.AtlasRegion region13 = cell.secondarySkin;
-                        int i24 = cell.drawX;
-                        int i25 = cell.size;
-                        batch13.draw(region13, i24 - i25, ((float) cell.drawY) + (((float) i25) * 0.15f), (float) cell.diameter, (float) (cell.diameter / 2));
+                        this.batch.draw(cell.secondarySkin, cell.drawX - cell.size, cell.drawY + cell.size * 0.15f, cell.diameter, cell.diameter / 2);
                     } else {
-                        SpriteBatch batch14 = this.batch;
-                        TextureAtlas.AtlasRegion region14 = cell.secondarySkin;
-                        int i26 = cell.drawX;
-                        int i27 = cell.size;
-                        batch14.draw(region14, i26 - i27, ((float) (cell.drawY - (i27 / 2))) + 0, (float) cell.diameter, (float) (cell.diameter / 2));
+                        this.batch.draw(cell.secondarySkin, cell.drawX - cell.size, cell.drawY - cell.size / 2, cell.diameter, cell.diameter / 2);
                     }
                 }
                 // hatType indexes hatTextures, which has 5 slots. Only the ids loaded in create()
                 // have textures, and any other id draws a null region.
                 if (cell.hatType != HatType.NO_HAT.hatId) {
                     this.batch.setColor(1f, 1f, 1f, 0.85f);
-                    int i28 = cell.hatType;
-                    if (i28 == HatType.HAT_PIRATE.hatId) {
-                        this.batch.draw(this.hatTextures[i28], ((float) cell.drawX) - (((float) cell.size) / 3.6f) - cell.size, (((float) cell.drawY) - (((float) cell.diameter) / 1.1f)) + 0, ((float) cell.diameter) / 1.0f, ((float) cell.diameter) / 1.0f);
+                    if (cell.hatType == HatType.HAT_PIRATE.hatId) {
+                        this.batch.draw(this.hatTextures[cell.hatType], ((float) cell.drawX) - (((float) cell.size) / 3.6f) - cell.size, (((float) cell.drawY) - (((float) cell.diameter) / 1.1f)) + 0, ((float) cell.diameter) / 1.0f, ((float) cell.diameter) / 1.0f);
                     } else {
-                        this.batch.draw(this.hatTextures[i28], ((float) cell.drawX) - (((float) cell.size) / 2.8f), (((float) cell.drawY) + 0) - (((float) cell.diameter) / 0.95f), ((float) cell.diameter) / 1.0f, ((float) cell.diameter) / 1.0f);
+                        this.batch.draw(this.hatTextures[cell.hatType], ((float) cell.drawX) - (((float) cell.size) / 2.8f), (((float) cell.drawY) + 0) - (((float) cell.diameter) / 0.95f), ((float) cell.diameter) / 1.0f, ((float) cell.diameter) / 1.0f);
                     }
                 }
             }
@@ -348,13 +291,12 @@ public class GameRenderer extends ApplicationAdapter {
         if (this.shapes.isDrawing()) {
             this.shapes.end();
         }
-        float f = (float) this.viewWidth;
-        float f2 = this.world.cameraCenter.z;
+        float zoom = this.world.cameraCenter.z;
         // The view size is divided by the zoom because the combined matrix is later scaled by the
         // same zoom; the grid is drawn in unscaled units. A zoom of 0 would make these values
         // infinite.
-        float f3 = f / f2;
-        float f4 = ((float) this.viewHeight) / f2;
+        float gridWidth = this.viewWidth / zoom;
+        float gridHeight = this.viewHeight / zoom;
         this.shapes.setProjectionMatrix(this.combinedMatrix);
         this.shapes.begin(ShapeRenderer.ShapeType.Line);
         this.shapes.setColor(this.gridColor);
@@ -363,11 +305,11 @@ public class GameRenderer extends ApplicationAdapter {
         // Vertical grid lines every 200 units, shifted by the camera x modulo 200 so the lines
         // scroll with the world. Java's % keeps the sign of the dividend, so the start can be
         // negative, which just puts the first line off screen.
-        for (float f5 = (((-this.world.cameraCenter.x) + (f3 / 2.0f)) % 200.0f) - 0.5f; f5 < f3; f5 += 200.0f) {
-            this.shapes.line(f5, 0.0f, f5, f4);
+        for (float lineX = (((-this.world.cameraCenter.x) + (gridWidth / 2.0f)) % 200.0f) - 0.5f; lineX < gridWidth; lineX += 200.0f) {
+            this.shapes.line(lineX, 0.0f, lineX, gridHeight);
         }
-        for (float f9 = ((this.world.cameraCenter.y + (f4 / 2.0f)) % 200.0f) - 0.5f; f9 < f4; f9 += 200.0f) {
-            this.shapes.line(0.0f, f9, f3, f9);
+        for (float lineY = ((this.world.cameraCenter.y + (gridHeight / 2.0f)) % 200.0f) - 0.5f; lineY < gridHeight; lineY += 200.0f) {
+            this.shapes.line(0.0f, lineY, gridWidth, lineY);
         }
         this.shapes.end();
         Gdx.gl.glDisable(GL20.GL_BLEND);
@@ -387,8 +329,8 @@ public class GameRenderer extends ApplicationAdapter {
             if (cell.color != null) {
                 this.shapes.setColor(cell.color.r, cell.color.g, cell.color.b, GameSettings.darkTheme ? 0.85f : 0.6f);
                 if (cell.trail != null && cell.trail.size() >= 2) {
-                    for (int i2 = 1; i2 < cell.trail.size(); i2++) {
-                        this.shapes.rectLine(cell.trail.get(i2), cell.trail.get(i2 - 1), 55.0f);
+                    for (int j = 1; j < cell.trail.size(); j++) {
+                        this.shapes.rectLine(cell.trail.get(j), cell.trail.get(j - 1), 55.0f);
                     }
                 }
             }
@@ -423,34 +365,23 @@ public class GameRenderer extends ApplicationAdapter {
 
     private void drawCell(Cell cell) {
         if (cell.owned) {
-            TextureAtlas.AtlasRegion region2 = cell.skin;
+            TextureAtlas.AtlasRegion region = cell.skin;
             if (GameSettings.gameMode == SeasonalEvent.HALLOWEEN) {
                 if (cell.startSize > 149) {
-                    region2 = this.halloweenVariantB;
+                    region = this.halloweenVariantB;
                 } else {
-                    region2 = this.halloweenVariantA;
+                    region = this.halloweenVariantA;
                 }
             }
             this.batch.setColor(cell.color);
-            SpriteBatch batch2 = this.batch;
-            int i = cell.drawX;
-            int i2 = cell.size;
-            batch2.draw(region2, i - i2, ((float) (cell.drawY - i2)) + 0, (float) cell.diameter, (float) cell.diameter);
+            this.batch.draw(region, cell.drawX - cell.size, cell.drawY - cell.size, cell.diameter, cell.diameter);
         } else if (cell.skin != null) {
             this.batch.setColor(cell.color);
-            SpriteBatch batch3 = this.batch;
-            TextureAtlas.AtlasRegion region3 = cell.skin;
-            int i3 = cell.drawX;
-            int i4 = cell.size;
-            batch3.draw(region3, i3 - i4, ((float) (cell.drawY - i4)) + 0, (float) cell.diameter, (float) cell.diameter);
+            this.batch.draw(cell.skin, cell.drawX - cell.size, cell.drawY - cell.size, cell.diameter, cell.diameter);
         } else {
             cell.color.a = 0.75f;
             this.batch.setColor(cell.color);
-            SpriteBatch batch4 = this.batch;
-            TextureAtlas.AtlasRegion region4 = Cell.defaultSkin;
-            int i5 = cell.drawX;
-            int i6 = cell.size;
-            batch4.draw(region4, i5 - i6, ((float) (cell.drawY - i6)) + 0, (float) cell.diameter, (float) cell.diameter);
+            this.batch.draw(Cell.defaultSkin, cell.drawX - cell.size, cell.drawY - cell.size, cell.diameter, cell.diameter);
         }
     }
 
@@ -544,10 +475,10 @@ public class GameRenderer extends ApplicationAdapter {
         if (GameSettings.skin.enabled) {
             try {
                 SkinTextures.uploadBitmap(ImageLoader.getInstance().load(GameSettings.skin.link), Pixmap.Format.RGB565, texture -> this.setShadowTexture(texture));
-            } catch (Exception e2) {
+            } catch (Exception e) {
                 GameSettings.skin.enabled = false;
-                e2.printStackTrace();
-                Toaster.showLongText(e2.getMessage());
+                e.printStackTrace();
+                Toaster.showLongText(e.getMessage());
             }
         }
         this.overlay = new StatsOverlay(GameSettings.darkTheme ? Color.WHITE : Color.BLACK);
@@ -556,24 +487,14 @@ public class GameRenderer extends ApplicationAdapter {
         // once.
         Cell.defaultSkin = SkinTextures.createPlaceholder();
         this.virusTexture = SkinManager.getInstance().loadSystemSkin("_virus");
-        TextureAtlas.AtlasRegion[] regionArr = this.hatTextures;
-        HatType hatType = HatType.HAT_PIRATE;
-        regionArr[hatType.hatId] = SkinManager.getInstance().loadSystemSkin(hatType.assetSuffix);
-        TextureAtlas.AtlasRegion[] regionArr2 = this.hatTextures;
-        HatType hatType2 = HatType.HAT_CROWN_G;
-        regionArr2[hatType2.hatId] = SkinManager.getInstance().loadSystemSkin(hatType2.assetSuffix);
-        TextureAtlas.AtlasRegion[] regionArr3 = this.hatTextures;
-        HatType hatType3 = HatType.HAT_CROWN_S;
-        regionArr3[hatType3.hatId] = SkinManager.getInstance().loadSystemSkin(hatType3.assetSuffix);
-        TextureAtlas.AtlasRegion[] regionArr4 = this.hatTextures;
-        HatType hatType4 = HatType.HAT_CROWN_BLOOD;
-        regionArr4[hatType4.hatId] = SkinManager.getInstance().loadSystemSkin(hatType4.assetSuffix);
+        this.hatTextures[HatType.HAT_PIRATE.hatId] = SkinManager.getInstance().loadSystemSkin(HatType.HAT_PIRATE.assetSuffix);
+        this.hatTextures[HatType.HAT_CROWN_G.hatId] = SkinManager.getInstance().loadSystemSkin(HatType.HAT_CROWN_G.assetSuffix);
+        this.hatTextures[HatType.HAT_CROWN_S.hatId] = SkinManager.getInstance().loadSystemSkin(HatType.HAT_CROWN_S.assetSuffix);
+        this.hatTextures[HatType.HAT_CROWN_BLOOD.hatId] = SkinManager.getInstance().loadSystemSkin(HatType.HAT_CROWN_BLOOD.assetSuffix);
         this.glowTexture = SkinManager.getInstance().loadSystemSkin("_glow_mask");
         if (GameSettings.gameMode == SeasonalEvent.HALLOWEEN) {
-            SkinManager instance = SkinManager.getInstance();
-            String[] strArr = MonsterCatalog.mcNames;
-            this.halloweenVariantA = instance.loadSystemSkin(strArr[0]);
-            this.halloweenVariantB = SkinManager.getInstance().loadSystemSkin(strArr[1]);
+            this.halloweenVariantA = SkinManager.getInstance().loadSystemSkin(MonsterCatalog.mcNames[0]);
+            this.halloweenVariantB = SkinManager.getInstance().loadSystemSkin(MonsterCatalog.mcNames[1]);
         }
         initBatch();
         this.backgroundColor = ThemeColors.getColor(1);
@@ -586,12 +507,12 @@ public class GameRenderer extends ApplicationAdapter {
     }
 
     @Override
-    public void resize(int i, int i2) {
-        this.viewWidth = i;
-        this.viewHeight = i2;
+    public void resize(int width, int height) {
+        this.viewWidth = width;
+        this.viewHeight = height;
         initBatch();
         // The overlay is created in create(), which libGDX calls before resize.
-        this.overlay.resize(i, i2);
+        this.overlay.resize(width, height);
         if (this.world != null) {
             if (this.minimap != null) {
                 this.minimap.onResize();
@@ -602,12 +523,12 @@ public class GameRenderer extends ApplicationAdapter {
             if (this.effects != null) {
                 this.effects.r();
             }
-            this.world.worker.setViewSize(i, i2);
+            this.world.worker.setViewSize(width, height);
         }
-        // The camera is 1280 units wide. The height uses integer division, so 1280 / i2 is 0
+        // The camera is 1280 units wide. The height uses integer division, so 1280 / height is 0
         // whenever the screen height exceeds 1280, giving a zero-height viewport; for a height of
         // 720 it is 1, so the viewport is 1280 x 720.
-        this.camera = new OrthographicCamera(1280.0f, (float) (i2 * (1280 / i2)));
+        this.camera = new OrthographicCamera(1280.0f, (float) (height * (1280 / height)));
         // Flips the camera to a y-down orientation. Cell positions, the flipped background draw
         // and the hat offsets above the cell all assume y grows downward.
         this.camera.setToOrtho(true);
@@ -617,7 +538,7 @@ public class GameRenderer extends ApplicationAdapter {
     public void render() {
         if (this.world != null) {
             Gdx.gl.glClearColor(this.backgroundColor.r, this.backgroundColor.g, this.backgroundColor.b, 1.0f);
-            Gdx.gl.glClear(16384);
+            Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
             // The static time is shared by every renderer. It feeds the u_time uniform for both
             // the background and the cell passes.
             time += Gdx.graphics.getDeltaTime();
@@ -629,11 +550,11 @@ public class GameRenderer extends ApplicationAdapter {
                 // sine-period cycle and holding float precision in the long run.
                 time = (float) (((double) time) % 6.2725472);
             }
-            boolean z = true;
+            boolean hasOwnCell = true;
             Cell cell = null;
-            float f2;
-            float f3;
-            float f4;
+            float cameraX;
+            float cameraY;
+            float zoom;
             // Everything that reads world.cells runs under this lock, so the list cannot change
             // mid-frame. An early return here skips the minimap, pointer and overlay drawing for
             // this frame.
@@ -645,19 +566,19 @@ public class GameRenderer extends ApplicationAdapter {
                     // There are no own cells and no cells at all, so there is nothing to draw.
                     return;
                 }
-                f2 = this.world.cameraCenter.x;
-                f3 = this.world.cameraCenter.y;
-                f4 = this.world.cameraCenter.z;
+                cameraX = this.world.cameraCenter.x;
+                cameraY = this.world.cameraCenter.y;
+                zoom = this.world.cameraCenter.z;
                 if (this.transformMatrix != null) {
                     // combinedMatrix is rebuilt from the untouched copy every frame. Scaling it in
                     // place instead would compound the zoom from frame to frame.
                     this.combinedMatrix.set(this.transformMatrix);
-                    this.combinedMatrix.scale(f4, f4, 0.0f);
+                    this.combinedMatrix.scale(zoom, zoom, 0.0f);
                 }
                 // The world zoom z is the inverse of the camera zoom. For example, z = 2 gives
                 // camera.zoom = 0.5, which shows half as much of the world.
-                this.camera.zoom = 1.0f / f4;
-                this.camera.position.set(f2, f3, 0.0f);
+                this.camera.zoom = 1.0f / zoom;
+                this.camera.position.set(cameraX, cameraY, 0.0f);
                 this.camera.update();
                 if (GameSettings.showChat && !GameSettings.theme.enabled) {
                     drawGrid();
@@ -684,13 +605,11 @@ public class GameRenderer extends ApplicationAdapter {
                 }
                 if (this.fadeOverlay.keepTexture) {
                     this.batch.setColor(this.fadeOverlay.color);
-                    SpriteBatch batch2 = this.batch;
-                    TextureAtlas.AtlasRegion region = this.virusTexture;
-                    float f5 = this.fadeOverlay.pixelsPerUnit;
+                    float size = this.fadeOverlay.pixelsPerUnit;
                     // Draws the virus texture as a square of side pixelsPerUnit, centred on the
                     // world origin. refreshOverlay sets that side to |left| + right of the spawn
                     // area.
-                    batch2.draw(region, (-f5) / 2.0f, ((-f5) / 2.0f) + 0.0f, f5, f5);
+                    this.batch.draw(this.virusTexture, -size / 2.0f, -size / 2.0f, size, size);
                 }
                 this.batch.end();
                 if (GameSettings.rememberLogin && !GameSettings.isReplay) {
@@ -701,14 +620,13 @@ public class GameRenderer extends ApplicationAdapter {
                 System.out.println(this.batch.renderCalls + " | " + this.batch.totalRenderCalls);
             }
             if (this.minimap != null) {
-                Minimap minimap2 = this.minimap;
                 if (cell == null) {
-                    z = false;
+                    hasOwnCell = false;
                 }
-                minimap2.render(f2, f3, z);
+                this.minimap.render(cameraX, cameraY, hasOwnCell);
             }
             if (this.hud != null && !GameSettings.analyticsEnabled && GameSettings.notifications) {
-                this.hud.draw(f2, f3, f4, cell, this.lightTexture);
+                this.hud.draw(cameraX, cameraY, zoom, cell, this.lightTexture);
             }
             if (GameSettings.controls.showFps) {
                 this.overlay.update();
