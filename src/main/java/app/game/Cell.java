@@ -176,16 +176,14 @@ public class Cell implements Comparable<Cell> {
             if (!(this.name == null && skinName == null)) {
                 SkinManager.getInstance().getPremiumSkin(this, this.name);
                 if (GameSettings.showDamageText) {
-                    String str = this.name;
-                    String lowerCase = str != null ? str.toLowerCase() : null;
+                    String lowerCase = this.name != null ? this.name.toLowerCase() : null;
                     // An explicit skin name wins over the name; the lowercased name is used only
                     // when it is non-empty.
                     if (skinName != null) {
                         skins.requestSkin(this, skinName, SkinCategory.PREMIUM);
                     } else {
-                        String str2 = this.name;
-                        if (str2 != null) {
-                            if (str2.length() > 0) {
+                        if (this.name != null) {
+                            if (this.name.length() > 0) {
                                 skins.requestSkin(this, lowerCase, SkinCategory.FREE);
                             }
                         }
@@ -376,8 +374,8 @@ public class Cell implements Comparable<Cell> {
         }
     }
 
-    public void setName(String str) {
-        this.name = str;
+    public void setName(String name) {
+        this.name = name;
     }
 
     public void setSecondarySkin(f_2.b_2 skin) {

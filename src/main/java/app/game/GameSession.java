@@ -44,7 +44,7 @@ import java.util.concurrent.atomic.AtomicLong;
 public class GameSession {
 
     public interface GameListener {
-        void onZoomChanged(float z, int y);
+        void onZoomChanged(float zoom, int zoomTicks);
 
         void onScoreChanged(int peakScore);
     }

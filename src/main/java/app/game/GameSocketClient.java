@@ -108,8 +108,8 @@ public class GameSocketClient extends UriSkinSource {
         super.H();
     }
 
-    private static void showChatMessage(GameActivity gameActivity, String s) {
-        gameActivity.uiController.showStopButton(true, s);
+    private static void showChatMessage(GameActivity gameActivity, String message) {
+        gameActivity.uiController.showStopButton(true, message);
     }
 
     @Override

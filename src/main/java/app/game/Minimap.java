@@ -119,7 +119,7 @@ public class Minimap implements Disposable
             return;
 
         // World y grows in the opposite direction to screen y, so it is negated before plotting.
-        float y1 = -y;
+        float flippedY = -y;
         if (this.viewMatrix != null) {
             this.mapMatrix.set(this.viewMatrix);
             // This moves the origin to the top strip, chatHeight below viewHeight, with a 2-pixel
@@ -158,7 +158,7 @@ public class Minimap implements Disposable
         this.shapeRenderer.G(isSelf ? this.selfColor : this.teamColor);
         ShapeRenderer shapeRenderer3 = this.shapeRenderer;
         float f = x - this.world.spawnArea.left;
-        float f2 = y1 - this.world.spawnArea.left;
+        float f2 = flippedY - this.world.spawnArea.left;
         shapeRenderer3.t(f, f2, this.mapRadius);
         if (GameSettings.showNames) {
             this.shapeRenderer.G(this.enemyColor);

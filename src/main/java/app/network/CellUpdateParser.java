@@ -25,10 +25,10 @@ public class CellUpdateParser {
 		offset += 2;
 		vibrationIndex = 0;
 		Arrays.fill(vibrationPattern, 0);
-		short ix = 0;
+		short eventIndex = 0;
 
 		// eat events: killer id, victim id
-		while (ix < eatCount) {
+		while (eventIndex < eatCount) {
 			killer = controller.cellsById.get(buffer.getInt(offset));
 			victim = controller.cellsById.get(buffer.getInt(offset + 4));
 			offset += 8;
@@ -46,7 +46,7 @@ public class CellUpdateParser {
 				}
 			}
 
-			ix++;
+			eventIndex++;
 		}
 		boolean flagCircleLevel = false;
 		boolean isMyCell = false;
@@ -80,27 +80,27 @@ public class CellUpdateParser {
 				break;
 			}
 			Color2 color = ThemeColors.TRANSPARENT;
-			int cx;
-			int cy;
+			int cellX;
+			int cellY;
 			int cellScaleSq;
-			int text;
-			int cs;
+			int colorIndex;
+			int scale;
 			String name = null;
 
-			cx = buffer.getInt(offset);
-			cy = buffer.getInt(offset + 4);
+			cellX = buffer.getInt(offset);
+			cellY = buffer.getInt(offset + 4);
 			cellScaleSq = (255 & buffer.get(offset + 8)) * 3; // 0-255 -> 0-765
 			offset += 9;
 			String skin = null;
-			cs = 0;
-			SnakeGameObject sgo;
+			scale = 0;
+			SnakeGameObject existing;
 			int playerId = 0;
 			int hat = 0;
 			switch (cellType) {
 				case EJECT:
-					text = 65535 & buffer.getShort(offset);
+					colorIndex = 65535 & buffer.getShort(offset);
 					offset += 2;
-					color = PaletteLookup.get(text);
+					color = PaletteLookup.get(colorIndex);
 					isMyCell = false;
 					isMerging = false;
 					cellFlags = 0;
@@ -116,8 +116,8 @@ public class CellUpdateParser {
 					isMyCell = (flags & 2) != 0;
 					hasName = (flags & 4) != 0;
 					premium = (flags & 64) != 0;
-					byte ds = buffer.get(offset++);
-					cs = (int)((255 & ds) * 1.41176470588f);
+					byte scaleByte = buffer.get(offset++);
+					scale = (int)((255 & scaleByte) * 1.41176470588f);
 
 					StringBuilder nameBuilder = controller.nameBuilder;
 					nameBuilder.delete(0, controller.nameBuilder.length());
@@ -128,8 +128,8 @@ public class CellUpdateParser {
 							if (charCode == 0) {
 								break;
 							}
-							sgo = controller.cellsById.get(cellId);
-							if (sgo == null || sgo.name == null) {
+							existing = controller.cellsById.get(cellId);
+							if (existing == null || existing.name == null) {
 								controller.nameBuilder.append((char) charCode);
 							}
 						}
@@ -171,10 +171,10 @@ public class CellUpdateParser {
 			if (snakeGameObject != null) {
 				System.out.println("CELL ALREADY EXIST");
 			} else {
-				snakeGameObject = new SnakeGameObject(cellId, playerId, cx, cy, cellScaleSq, color,
+				snakeGameObject = new SnakeGameObject(cellId, playerId, cellX, cellY, cellScaleSq, color,
 						false, name, skin, (byte) cellType.id, hat,premium);
 				snakeGameObject.premium = premium;
-				snakeGameObject.displayScale = cs;
+				snakeGameObject.displayScale = scale;
 				snakeGameObject.setTargetScale(snakeGameObject.displayScale);
 				snakeGameObject.hidden = (cellFlags & 16)!=0;
 				snakeGameObject.highlighted = (cellFlags & 32)!=0;

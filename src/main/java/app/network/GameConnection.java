@@ -60,15 +60,15 @@ public class GameConnection extends app.game.UriSkinSource {
     }
 
 
-    private static void showToastOnUi(SnakeGameActivity a, String message) {
-        a.adController.showMinionButton(true, message);
+    private static void showToastOnUi(SnakeGameActivity activity, String message) {
+        activity.adController.showMinionButton(true, message);
     }
 
-    private static void hideToastOnUi(SnakeGameActivity a) {
-        a.adController.showMinionButton(false, null);
+    private static void hideToastOnUi(SnakeGameActivity activity) {
+        activity.adController.showMinionButton(false, null);
     }
-    private static void refreshUiOnUi(SnakeGameActivity a) {
-        a.adController.layoutButtons();
+    private static void refreshUiOnUi(SnakeGameActivity activity) {
+        activity.adController.layoutButtons();
     }
 
     private void onDrawn() {
@@ -98,9 +98,9 @@ public class GameConnection extends app.game.UriSkinSource {
         } else if (!message.isEmpty()) {
             Message msg = new Message();
             msg.what = 9;
-            Bundle b = new Bundle();
-            b.putString("message", message);
-            msg.setData(b);
+            Bundle bundle = new Bundle();
+            bundle.putString("message", message);
+            msg.setData(bundle);
             if (AppController.handler != null) {
                 AppController.handler.sendMessage(msg);
             }
@@ -119,33 +119,33 @@ public class GameConnection extends app.game.UriSkinSource {
 
     @Override
     public void S(Exception ex) {
-        for (StackTraceElement i : ex.getStackTrace()) {
-            System.out.println(i);
+        for (StackTraceElement element : ex.getStackTrace()) {
+            System.out.println(element);
         }
     }
 
     @Override
     public void T(String msg) {
         try {
-            JSONObject o = new JSONObject(msg);
-            int type = o.optInt("msg_type", 0);
+            JSONObject json = new JSONObject(msg);
+            int type = json.optInt("msg_type", 0);
             // Account messages (1, 2, 11) are handled only when logged in. The second switch still
             // runs for every message.
             if (AppController.loggedIn) {
                 switch (type) {
 
                     case 1:
-                        ResponseParser.applyUserData(o);
+                        ResponseParser.applyUserData(json);
                         // The same event is passed to two different bus methods for each account
                         // update.
                         ag.c_2.c().o(new AccountBusyEvent());
                         ag.c_2.c().l(new AccountBusyEvent());
                         break;
                     case 2:
-                        ResponseParser.updateQuests(o.getJSONArray("result"));
-                        if (o.optBoolean("completed_new", false)) {
+                        ResponseParser.updateQuests(json.getJSONArray("result"));
+                        if (json.optBoolean("completed_new", false)) {
                             SoundPlayer.playResource(AppController.getAppContext(), R.raw.q_completed);
-                            int newCompletedId = o.optInt("completed_new_id", -1);
+                            int newCompletedId = json.optInt("completed_new_id", -1);
                             // An id of -1 or an unknown id gives null here, so no toast is shown.
                             String[] name = AppController.localeStrings.get(newCompletedId);
                             if (name != null) {
@@ -156,9 +156,9 @@ public class GameConnection extends app.game.UriSkinSource {
                         ag.c_2.c().l(new AccountBusyEvent());
                         break;
                     case 11:
-                        GameMode m = GameMode.fromId(o.optInt("gm_id", GameMode.UNKNOWN.getId()));
-                        String score = String.valueOf(o.optInt("value", 0));
-                        AppController.userData.modeRecords.put(m, score);
+                        GameMode mode = GameMode.fromId(json.optInt("gm_id", GameMode.UNKNOWN.getId()));
+                        String score = String.valueOf(json.optInt("value", 0));
+                        AppController.userData.modeRecords.put(mode, score);
                         Toaster.showLongText(AppController.getAppContext().getString(R.string.you_set_new_record) + " (" + score + ")");
 
                         break;
@@ -166,7 +166,7 @@ public class GameConnection extends app.game.UriSkinSource {
             }
             switch (type) {
                 case 21:
-                    final String customMessage = o.optString("value", "_");
+                    final String customMessage = json.optString("value", "_");
                     SnakeGameActivity activity = SnakeGameActivity.instance;
                     if (activity != null) {
                         // The lambda captures the local activity, so it does not depend on the
@@ -178,14 +178,14 @@ public class GameConnection extends app.game.UriSkinSource {
                     AppController.rewardReady = true;
                     break;
                 case 23:
-                    JSONArray arr = o.optJSONArray("value");
+                    JSONArray arr = json.optJSONArray("value");
                     if(arr != null){
                         for(int i = 0; i < arr.length(); i++){
-                            JSONObject obj = arr.getJSONObject(i);
-                            Integer id = obj.optInt("id", -1);
-                            String title = obj.optString("title", "title");
-                            String left = obj.optString("prefix", "");
-                            String right = obj.optString("postfix", "");
+                            JSONObject entry = arr.getJSONObject(i);
+                            Integer id = entry.optInt("id", -1);
+                            String title = entry.optString("title", "title");
+                            String left = entry.optString("prefix", "");
+                            String right = entry.optString("postfix", "");
                             // Builds a format string with the value slot between prefix and
                             // postfix; for example title "Kills", prefix ": ", postfix "" gives
                             // "Kills: %s". Entries with the same id are replaced, and a missing id
@@ -195,9 +195,9 @@ public class GameConnection extends app.game.UriSkinSource {
                     }
                     break;
                 case 24:
-                    SnakeGameActivity c = SnakeGameActivity.instance;
-                    if (c != null) {
-                        c.runOnUiThread(() -> hideToastOnUi(c));
+                    SnakeGameActivity gameActivity = SnakeGameActivity.instance;
+                    if (gameActivity != null) {
+                        gameActivity.runOnUiThread(() -> hideToastOnUi(gameActivity));
                     }
                     break;
             }

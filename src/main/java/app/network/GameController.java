@@ -339,9 +339,9 @@ public class GameController {
         }
         if (GameSettings.showLeaderboard) {
             if (myCells.size() > 0) {
-                SnakeGameObject obj = myCells.get(0);
+                SnakeGameObject firstCell = myCells.get(0);
                 // The first own cell's mass becomes the reference used by scorePair.
-                cellCount = obj != null ? obj.getMass() : 0;
+                cellCount = firstCell != null ? firstCell.getMass() : 0;
             } else
                 cellCount = 0;
         }

@@ -235,8 +235,8 @@ public class SkinCache {
 	}
 
 	public AtlasRegion getSystemSkin(String skin) {
-		AtlasRegion r = premiumAtlas.findRegion(skin);
-		if(r == null){
+		AtlasRegion region = premiumAtlas.findRegion(skin);
+		if(region == null){
 			System.out.println("No system skin in atlas: "+ skin);
 			String path = String.format(SkinCategory.SYSTEM.getPathFormat(), new Object[] { skin });
 			// Only "_glow_mask" is loaded as LuminanceAlpha.
@@ -244,9 +244,9 @@ public class SkinCache {
 			Texture tex = new Texture(Assets.resolver.resolve(path), f, false);
 			// This region is never added to the atlas, so each call for a missing skin reloads the
 			// file.
-			r = new AtlasRegion(tex, 0, 0, tex.getWidth(), tex.getHeight());
+			region = new AtlasRegion(tex, 0, 0, tex.getWidth(), tex.getHeight());
 		}
-		return r;
+		return region;
 	};
 
 

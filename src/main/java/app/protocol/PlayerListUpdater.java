@@ -26,13 +26,13 @@ public class PlayerListUpdater {
             short playerCount = buffer.getShort(1);
             int pos = 3;
             for (int i = 0; i < playerCount && AppController.protocolVersion >= 4; ++i) {
-                MiniMapUser t = new MiniMapUser(buffer.getInt(pos), buffer.getInt(pos + 4), buffer.getShort(pos + 8), buffer.getShort(pos + 10));
+                MiniMapUser user = new MiniMapUser(buffer.getInt(pos), buffer.getInt(pos + 4), buffer.getShort(pos + 8), buffer.getShort(pos + 10));
                 pos += 12;
-                UserProfile userProfile = AppController.userById.get(t.cellId);
+                UserProfile userProfile = AppController.userById.get(user.cellId);
                 if (userProfile != null || GameSettings.VoiceSettings.enabled) {
-                    t.name = userProfile != null ? userProfile.name : null;
-                    users.add(t);
-                    game.trackedIds.add(t.playerId);
+                    user.name = userProfile != null ? userProfile.name : null;
+                    users.add(user);
+                    game.trackedIds.add(user.playerId);
                 }
             }
             // A user seen before moves on from where it was drawn.

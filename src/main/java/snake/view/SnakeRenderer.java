@@ -444,16 +444,16 @@ public class SnakeRenderer extends v1.b_2 {
 		}
 	}
 
-	private void setMapTexture(Texture t) {
-        mapTexture = t;
+	private void setMapTexture(Texture texture) {
+        mapTexture = texture;
 
         if (RenderSettings.MapTextureSettings.repeat) {
-            t.setWrap(Texture.TextureWrap.Repeat, Texture.TextureWrap.Repeat);
+            texture.setWrap(Texture.TextureWrap.Repeat, Texture.TextureWrap.Repeat);
         }
     }
 
-    private void setOverlayTexture(Texture t) {
-        overlayTexture = t;
+    private void setOverlayTexture(Texture texture) {
+        overlayTexture = texture;
     }
 
     /**
