@@ -11,19 +11,19 @@ import f2.c_2;
 /**
  * Draws an arrow at the input position, turned away from the camera center.
  *
- * <p>Draws nothing before {@link #r()} is called or while the player has no cells.
+ * <p>Draws nothing before {@link #onResize()} is called or while the player has no cells.
  */
 public class ArrowRenderer implements c_2 {
   private final z1.m_2 texture;
   private int size;
-  private final GameRenderer settings;
+  private final GameRenderer renderer;
   private final GameSession session;
   private boolean enabled = false;
 
-  public ArrowRenderer(GameRenderer inSettings) {
-    this.settings = inSettings;
-    this.session = inSettings.world;
-    size = inSettings.viewHeight;
+  public ArrowRenderer(GameRenderer renderer) {
+    this.renderer = renderer;
+    this.session = renderer.world;
+    size = renderer.viewHeight;
     texture =
         new z1.m_2(
             v1.g_2.e.a(GameSettings.darkTheme ? "pointer_white2.png" : "pointer2.png"));
@@ -36,8 +36,8 @@ public class ArrowRenderer implements c_2 {
     }
   }
 
-  public void r() {
-    size = this.settings.viewHeight;
+  public void onResize() {
+    size = this.renderer.viewHeight;
     enabled = true;
   }
 

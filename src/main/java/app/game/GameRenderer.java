@@ -278,9 +278,9 @@ public class GameRenderer extends ApplicationAdapter {
                 if (cell.hatType != HatType.NO_HAT.hatId) {
                     this.batch.setColor(1f, 1f, 1f, 0.85f);
                     if (cell.hatType == HatType.HAT_PIRATE.hatId) {
-                        this.batch.draw(this.hatTextures[cell.hatType], ((float) cell.drawX) - (((float) cell.size) / 3.6f) - cell.size, (((float) cell.drawY) - (((float) cell.diameter) / 1.1f)) + 0, ((float) cell.diameter) / 1.0f, ((float) cell.diameter) / 1.0f);
+                        this.batch.draw(this.hatTextures[cell.hatType], cell.drawX - cell.size / 3.6f - cell.size, cell.drawY - cell.diameter / 1.1f, cell.diameter, cell.diameter);
                     } else {
-                        this.batch.draw(this.hatTextures[cell.hatType], ((float) cell.drawX) - (((float) cell.size) / 2.8f), (((float) cell.drawY) + 0) - (((float) cell.diameter) / 0.95f), ((float) cell.diameter) / 1.0f, ((float) cell.diameter) / 1.0f);
+                        this.batch.draw(this.hatTextures[cell.hatType], cell.drawX - cell.size / 2.8f, cell.drawY - cell.diameter / 0.95f, cell.diameter, cell.diameter);
                     }
                 }
             }
@@ -518,10 +518,10 @@ public class GameRenderer extends ApplicationAdapter {
                 this.minimap.onResize();
             }
             if (this.hud != null) {
-                this.hud.r();
+                this.hud.onResize();
             }
             if (this.effects != null) {
-                this.effects.r();
+                this.effects.onResize();
             }
             this.world.worker.setViewSize(width, height);
         }
@@ -644,9 +644,9 @@ public class GameRenderer extends ApplicationAdapter {
             if (GameSettings.darkTheme) {
                 this.backgroundColor = new Color(0.2627451f, 0.2627451f, 0.2627451f, 1.0f);
             }
-            PointerRenderer pointerRenderer = this.world.settings.hud;
+            PointerRenderer pointerRenderer = this.world.renderer.hud;
             if (pointerRenderer != null) {
-                pointerRenderer.u(3);
+                pointerRenderer.setScale(3);
             }
             GameSettings.controls.hexaScale = 1.0f;
             GameSettings.controls.hexaHeight = 35.0f;

@@ -78,9 +78,9 @@ public class GameSession {
     private volatile AtomicInteger tickCount = new AtomicInteger(0);
     private volatile AtomicLong startSeconds = new AtomicLong(0);
 
-    public GameSession(GameRenderer settings) throws URISyntaxException {
+    public GameSession(GameRenderer renderer) throws URISyntaxException {
 
-        this.settings = settings;
+        this.renderer = renderer;
 
         // Warns before connecting when the server region differs.
         Region.regionOfServer(AppController.sessionToken).warnIfOtherRegion();
@@ -91,7 +91,7 @@ public class GameSession {
 
         this.worker = new InputSendThread(this);
         this.worker.start();
-        this.worker.setViewSize(settings.viewWidth, settings.viewHeight);
+        this.worker.setViewSize(renderer.viewWidth, renderer.viewHeight);
         this.buffer = new StringBuilder(20);
         // Registers this session as the static world for cells and as the current session before
         // timers start.
@@ -128,7 +128,7 @@ public class GameSession {
     private final Timer pingTimer;
 
     private static final int PING_INTERVAL = (int) 60e3;
-    public GameRenderer settings;
+    public GameRenderer renderer;
     private static GameSession current;
     private static final f2.g_2 cellIndex = new f2.g_2();
 
@@ -238,7 +238,7 @@ public class GameSession {
 
         int myCells = ownCells.size();
         // Zoom is scaled against a 1920x1080 reference, taking the larger of both ratios.
-        float viewportError = Math.max(settings.viewHeight / 1080.0f, settings.viewWidth / 1920.0f);
+        float viewportError = Math.max(renderer.viewHeight / 1080.0f, renderer.viewWidth / 1920.0f);
 
         if (myCells != 0) {
             float inverseZoomF = 0;

@@ -323,8 +323,7 @@ public class GameSocketClient extends UriSkinSource {
                 break;
             case 49:
                 if (GameSettings.showShadows) {
-                    GameSession gameState2 = this.gameState;
-                    PlayerListManager.updatePlayers(incomingPacket, gameState2.slots, gameState2.visibleIds);
+                    PlayerListManager.updatePlayers(incomingPacket, gameState.slots, gameState.visibleIds);
                 }
                 break;
             case 50:
@@ -345,13 +344,13 @@ public class GameSocketClient extends UriSkinSource {
                 if (incomingPacket.capacity() - 33 >= 4) {
                     int mode = incomingPacket.getInt(33);
                     if (mode == GameMode.HEXA.getId()) {
-                        int cols = (int) incomingPacket.getShort(37) & 0xFFFF;
-                        int rows = (int) incomingPacket.getShort(39) & 0xFFFF;
+                        int cols = incomingPacket.getShort(37) & 0xFFFF;
+                        int rows = incomingPacket.getShort(39) & 0xFFFF;
                         BoardPackets.createBoard(gameState, cols, rows);
                     }
-                    gameState.settings.enableHexaMode(GameMode.fromId(mode));
+                    gameState.renderer.enableHexaMode(GameMode.fromId(mode));
                 }
-                gameState.settings.refreshOverlay();
+                gameState.renderer.refreshOverlay();
                 break;
             case 67:
                 ScoreReader.read(incomingPacket, gameState);
@@ -361,7 +360,7 @@ public class GameSocketClient extends UriSkinSource {
                 break;
             case 71:
                 gameState.zoom = incomingPacket.get(1) & 0xFF;
-                gameState.zoomTicks = (int) incomingPacket.getShort(2) & 0xFFFF;
+                gameState.zoomTicks = incomingPacket.getShort(2) & 0xFFFF;
                 break;
             case 72:
                 HatParser.applyHats(incomingPacket, gameState);
@@ -371,15 +370,15 @@ public class GameSocketClient extends UriSkinSource {
                 break;
             case 74:
                 float zoom = incomingPacket.getFloat(1);
-                int zoomTicks = (int) incomingPacket.getShort(5) & 0xFFFF;
+                int zoomTicks = incomingPacket.getShort(5) & 0xFFFF;
                 gameState.zoom = zoom;
                 gameState.zoomTicks = zoomTicks;
                 break;
             case 75:
                 // Trail packet: unsigned id and count, followed by count pairs of signed shorts, 4
                 // bytes per point starting at offset 5.
-                int cellId = (int) incomingPacket.getShort(1) & 0xFFFF;
-                int count = (int) incomingPacket.getShort(3) & 0xFFFF;
+                int cellId = incomingPacket.getShort(1) & 0xFFFF;
+                int count = incomingPacket.getShort(3) & 0xFFFF;
                 int offset = 5;
                 ArrayList<c2.h_2> trail = new ArrayList<>();
                 for (int i = 0; i < count; i++) {
@@ -440,7 +439,7 @@ public class GameSocketClient extends UriSkinSource {
                 new PlayerListReader(incomingPacket);
                 break;
             case 123:
-                BlobRender overlay = gameState.settings.fadeOverlay;
+                BlobRender overlay = gameState.renderer.fadeOverlay;
                 short oldX = incomingPacket.getShort(1);
                 short oldY = incomingPacket.getShort(3);
                 short nextX = incomingPacket.getShort(5);

@@ -100,10 +100,10 @@ public class InputSendThread extends Thread implements Joystick.OnMoveListener {
 
     // Synchronized: this thread and UI callers of sendCommand share the buffer.
     private synchronized void sendCursor() {
-        Vec3 vec3 = game.cameraCenter;
-        float centerX = vec3.x;
-        float centerY = vec3.y;
-        float scale = vec3.z;
+        Vec3 camera = game.cameraCenter;
+        float centerX = camera.x;
+        float centerY = camera.y;
+        float scale = camera.z;
         if (!overridePosition) {
             // Converts view pixels to world units around the camera centre. For example, mouseX
             // 600, viewWidth 1000, scale 2 and centerX 50 give (600 - 500) / 2 + 50 = 100.
@@ -164,8 +164,8 @@ public class InputSendThread extends Thread implements Joystick.OnMoveListener {
         if (AppController.serverCursor) {
             applyServerCursor(point);
         } else {
-            GameRenderer settings = game.settings;
-            onMove(settings.viewWidth / 2.0f, settings.viewHeight / 2.0f);
+            GameRenderer renderer = game.renderer;
+            onMove(renderer.viewWidth / 2.0f, renderer.viewHeight / 2.0f);
         }
     }
 

@@ -124,15 +124,15 @@ public class Minimap implements Disposable
             this.mapMatrix.set(this.viewMatrix);
             // This moves the origin to the top strip, chatHeight below viewHeight, with a 2-pixel
             // margin.
-            this.mapMatrix.translate(0.0f, (this.renderer.viewHeight - (this.chatHeight * 1.0f)) - 2.0f, 0.0f);
+            this.mapMatrix.translate(0.0f, (this.renderer.viewHeight - this.chatHeight) - 2.0f, 0.0f);
             this.mapMatrix.scale(this.mapScale, this.mapScale, 0.0f);
             this.shapeRenderer.H(this.mapMatrix);
         }
 
-        if(this.world.settings.fadeOverlay.keepTexture == true) {
-            this.spriteBatch.K(this.world.settings.batch.C());
+        if(this.world.renderer.fadeOverlay.keepTexture == true) {
+            this.spriteBatch.K(this.world.renderer.batch.C());
             this.spriteBatch.C().bind();
-            world.settings.fadeOverlay.applyUniforms(this.spriteBatch.C(), 0.02F, GameSettings.autoAim);
+            world.renderer.fadeOverlay.applyUniforms(this.spriteBatch.C(), 0.02F, GameSettings.autoAim);
             this.spriteBatch.r();
             this.spriteBatch.G(0.0F, 0.3F, 0.3F, 0.9F);
             this.spriteBatch.v(this.iconTexture, GameSettings.autoAim ? 0.0F : this.mapScale * 100.0F, this.renderer.viewHeight - this.chatHeight, this.chatHeight, this.chatHeight);

@@ -20,12 +20,12 @@ public class PointerRenderer implements c_2 {
     private z1.m_2 pointerTexture;
     private final c2.i_2 upAxis = new c2.i_2();
     private int scale = 1;
-    private final GameRenderer settings;
+    private final GameRenderer renderer;
     private final GameSession session;
 
-    public PointerRenderer(GameRenderer settings) {
-        this.settings = settings;
-        this.session = settings.world;
+    public PointerRenderer(GameRenderer renderer) {
+        this.renderer = renderer;
+        this.session = renderer.world;
         rebuild();
         pointerTexture = new z1.m_2(v1.g_2.e.a(GameSettings.darkTheme ? "pointer_white.png" : "pointer.png"));
     }
@@ -46,13 +46,13 @@ public class PointerRenderer implements c_2 {
         baseTransform = transform.cpy();
         // Offset is the gap between the cells' edge and the pointer, 7.5% of view height per scale
         // step.
-        offset = this.settings.viewHeight * 0.075f * scale;
+        offset = this.renderer.viewHeight * 0.075f * scale;
 
-        pointerSize = this.settings.viewHeight * 0.04f;
+        pointerSize = this.renderer.viewHeight * 0.04f;
         if (GameSettings.skin.enabled) {
-            // With skin scaling, size uses screenHeight, which is zero until r() has run once.
+            // With skin scaling, size uses screenHeight, which is zero until onResize() has run once.
             pointerSize = screenHeight * 0.04f * (1 + GameSettings.skin.scale * 5);
-            offset = this.settings.viewHeight * 0.075f * scale * (1 + GameSettings.skin.scale / 1.0f);
+            offset = this.renderer.viewHeight * 0.075f * scale * (1 + GameSettings.skin.scale);
         }
     }
 
@@ -67,9 +67,9 @@ public class PointerRenderer implements c_2 {
      * Captures the current view size and rebuilds before enabling drawing; nothing draws until
      * this is called.
      */
-    public void r() {
-        screenWidth = this.settings.viewWidth;
-        screenHeight = this.settings.viewHeight;
+    public void onResize() {
+        screenWidth = this.renderer.viewWidth;
+        screenHeight = this.renderer.viewHeight;
         rebuild();
         visible = true;
     }
@@ -126,8 +126,8 @@ public class PointerRenderer implements c_2 {
     /**
      * Only offset follows the new scale; pointerSize is not touched until the next rebuild.
      */
-    public void u(int setScale) {
-        this.scale = setScale;
-        this.offset = this.settings.viewHeight * 0.075f * scale;
+    public void setScale(int scale) {
+        this.scale = scale;
+        this.offset = this.renderer.viewHeight * 0.075f * scale;
     }
 }

@@ -235,13 +235,13 @@ public class GameController {
                 // Only cells flagged premium add to the camera sums, and the sums are not divided
                 // by the count.
                 if (cell.premium) {
-                    avgX += cell.x / 1.0F;
-                    avgY += cell.y / 1.0F;
+                    avgX += cell.x;
+                    avgY += cell.y;
                 }
             }
 
-            camera.x = (avgX * 1.0F + camera.x * 1.0F) / 2.0F;
-            camera.y = (avgY * 1.0F + camera.y * 1.0F) / 2.0F;
+            camera.x = (avgX + camera.x) / 2.0F;
+            camera.y = (avgY + camera.y) / 2.0F;
         } else if (GameSettings.showTips) {
             // In spectate mode the camera eases 1/30 of the way toward the target each update.
             camera.x = (camera.x * 29.0F + cameraTarget.x) / 30.0F;

@@ -158,7 +158,7 @@ public class InputSender extends Thread implements Joystick.OnMoveListener {
         // Writes use absolute indexes, so clear() does not affect the encoding. The shared buffer
         // is why sendAim is synchronized: this thread and command callers both run it.
         buffer.clear();
-        buffer.put(0, (byte) 16);
+        buffer.put(0, PacketOpcode.MOUSE);
         // The float-to-int cast drops the fractional part of the world coordinates.
         buffer.putInt(1, (int) aimX);
         buffer.putInt(5, (int) aimY);

@@ -96,8 +96,8 @@ public class SnakeRenderer extends v1.b_2 {
 				
 			// The quad is centred on the cell. For size 10 and scale 1.2536 it starts 12.536 left
 			// and up and is 25.072 wide.
-			float posX = 1 * cell.x;
-			float posY = 1 * cell.y;
+			float posX = cell.x;
+			float posY = cell.y;
 			float scale = cellScale;
 			float size = cell.size;
 			posY-=size * 1f * scale;
@@ -119,14 +119,14 @@ public class SnakeRenderer extends v1.b_2 {
 					}
 
 					if (cell.hasSkin) {
-						batch.draw(blobRegion, posX, posY, size * 1 * scale, size * 1 * scale);
+						batch.draw(blobRegion, posX, posY, size * scale, size * scale);
 					} else {
-						batch.draw(blobRegion, posX, posY, size * 1 * scale, size * 1 * scale);
+						batch.draw(blobRegion, posX, posY, size * scale, size * scale);
 					}
 				} else if (cell.hasSkin) {
 					batch.setColor(0.6f, 1f, 0f, 0.2f);
 
-					batch.draw(blobRegion, posX, posY, size * 1 * scale, size * 1 * scale);
+					batch.draw(blobRegion, posX, posY, size * scale, size * scale);
 				}
 			}
 
@@ -146,11 +146,11 @@ public class SnakeRenderer extends v1.b_2 {
         
 		FloatRect minimap = world.minimap;
 
-		float x = 1 * minimap.left;
-		float y = 1 * minimap.top;
+		float x = minimap.left;
+		float y = minimap.top;
 
-		int sizeX = (int) (minimap.right * 2 * 1);
-		int sizeY =  (int) (minimap.bottom * 2 * 1);
+		int sizeX = (int) (minimap.right * 2);
+		int sizeY =  (int) (minimap.bottom * 2);
 
 		if (RenderSettings.MapTextureSettings.repeat) {
 			batch.draw(mapTexture, x, y, 0, 0, sizeX, sizeY, 6, 6, 0, 0, 0, sizeX, sizeY, false, true);
@@ -417,7 +417,7 @@ public class SnakeRenderer extends v1.b_2 {
 						// Rotates about the cell centre, at an origin of (size, size). The
 						// -displayScale + 90 turns the heading into the sprite's orientation.
 						batch.draw(none, posX - size, posY - size, size, size, diameter, diameter,
-								cell.aspectX * 1, cell.aspectY * 1, -cell.displayScale + 90f, true);
+								cell.aspectX, cell.aspectY, -cell.displayScale + 90f, true);
 
 					} else {
 						batch.draw(none, posX - size, posY - size, size, size, diameter, diameter,

@@ -40,8 +40,8 @@ public class TouchView extends View {
 
     // Touches inside the top-left square covered by the minimap are consumed here.
     private boolean consumeCornerTouch(MotionEvent event, float x, float y) {
-        if (game.settings.minimap == null) return false;
-        float cornerSize = game.settings.minimap.getChatHeight();
+        if (game.renderer.minimap == null) return false;
+        float cornerSize = game.renderer.minimap.getChatHeight();
         if (x < cornerSize && y < cornerSize) {
             int action = event.getActionMasked();
             if (action == MotionEvent.ACTION_DOWN || action == MotionEvent.ACTION_POINTER_DOWN) {
@@ -121,11 +121,11 @@ public class TouchView extends View {
             }
             // Stick output from -1 to 1 becomes an offset of up to a tenth of the view height,
             // e.g. 0.5 on a 1000 px view gives 50.
-            final float multiplier = game.settings.viewHeight / 10.0f;
+            final float multiplier = game.renderer.viewHeight / 10.0f;
             game.stats.release(x * multiplier, y * multiplier);
         } else {
             if (GameActivity.instance != null) {
-                GameActivity.instance.uiController.setupJoystick(game, game.settings.viewWidth, game.settings.viewHeight, this);
+                GameActivity.instance.uiController.setupJoystick(game, game.renderer.viewWidth, game.renderer.viewHeight, this);
                 GameSettings.darkMode = true;
                 GameSettings.notifications = true;
                 GameSettings.analyticsEnabled = true;
@@ -159,8 +159,8 @@ public class TouchView extends View {
             handleJoystick(event);
             return true;
         }
-        if (game != null && game.settings != null && game.settings.minimap != null) {
-            float cornerSize = game.settings.minimap.getChatHeight();
+        if (game != null && game.renderer != null && game.renderer.minimap != null) {
+            float cornerSize = game.renderer.minimap.getChatHeight();
             if (event.getX() < cornerSize && event.getY() < cornerSize) {
                 return true;
             }
