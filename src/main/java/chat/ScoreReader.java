@@ -22,7 +22,7 @@ public class ScoreReader {
     public static void read(ByteBuffer buffer, GameSession game) {
         MiniMapUser t = null;
 
-        synchronized (game.messages) {
+        synchronized (game.miniMapUsers) {
             scores.clear();
             game.colorIds.clear();
             short playerCount = buffer.getShort(1);
@@ -48,16 +48,16 @@ public class ScoreReader {
             }
 
             for (MiniMapUser user : scores) {
-                int index = game.messages.indexOf(user);
+                int index = game.miniMapUsers.indexOf(user);
                 if (index != -1) {
-                    MiniMapUser oldUser = game.messages.get(index);
+                    MiniMapUser oldUser = game.miniMapUsers.get(index);
                     user.x = user.drawX = oldUser.drawX;
                     user.y = user.drawY = oldUser.drawY;
                 }
             }
 
-            game.messages.clear();
-            game.messages.addAll(scores);
+            game.miniMapUsers.clear();
+            game.miniMapUsers.addAll(scores);
         }
 
         lastUpdate = System.currentTimeMillis();

@@ -9,14 +9,14 @@ import app.game.GameSession;
 public class BoardPackets {
 
 	public static void createBoard(final GameSession session, final int width, final int height) {
-		if (session.hud == null) {
+		if (session.board == null) {
 			// The board is created later through the posted Runnable; the null check is repeated
 			// inside it so that only one board is ever made.
 			g_2.a.y(new Runnable() {
 				@Override
 				public void run() {
-					if (session.hud == null) {
-						session.hud = new Board(session, width, height);
+					if (session.board == null) {
+						session.board = new Board(session, width, height);
 					}
 				}
 			});
@@ -30,7 +30,7 @@ public class BoardPackets {
 		packet.get(4);
 		packet.get(5);
 
-		if (session.hud == null) {
+		if (session.board == null) {
 			return;
 		}
 
@@ -43,12 +43,12 @@ public class BoardPackets {
 			int x = packet.get(i + 1) & 255;
 			int y = packet.get(i + 2) & 255;
 			i += 3;
-			session.hud.updateTile(x, y, tileColor, 0);
+			session.board.updateTile(x, y, tileColor, 0);
 		}
 	}
 
 	private static void applyTileColors(ByteBuffer packet, GameSession session) {
-		if (session.hud == null) {
+		if (session.board == null) {
 			return;
 		}
 
@@ -75,7 +75,7 @@ public class BoardPackets {
 			int color = packet.get(i);
 			int x = boardX + (index % boardWidth);
 			int y = boardY + (index / boardWidth);
-			session.hud.updateTile(x, y, color, 0);
+			session.board.updateTile(x, y, color, 0);
 			index++;
 		}
 	}

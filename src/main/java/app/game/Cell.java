@@ -324,16 +324,16 @@ public class Cell implements Comparable<Cell> {
     }
 
     public void addTrailPoint(boolean addPoint) {
-        if (world.hud != null && world.zoomEnabled) {
+        if (world.board != null && world.zoomEnabled) {
             // The tile holder and the trail list are created together on first use, so trail stays
             // null until then.
             if (this.trailTile == null) {
                 this.trailTile = new Vector2();
                 this.trail = new ArrayList<>();
             }
-            Tile.positionTile(world.cameraCenter.x, world.cameraCenter.y, world.hud.width, world.hud.height, this.trailTile);
-            Tile tile = world.hud.getTile((int) this.trailTile.r, (int) this.trailTile.s);
-            // A point is kept only when the camera lies on a known HUD tile. Passing false clears
+            Tile.positionTile(world.cameraCenter.x, world.cameraCenter.y, world.board.width, world.board.height, this.trailTile);
+            Tile tile = world.board.getTile((int) this.trailTile.r, (int) this.trailTile.s);
+            // A point is kept only when the camera lies on a known board tile. Passing false clears
             // the whole trail.
             if (addPoint) {
                 if (tile != null) {

@@ -42,8 +42,8 @@ public class GameRenderer extends ApplicationAdapter {
     public Minimap minimap;
     public int viewWidth;
     public int viewHeight;
-    private ArrowRenderer effects;
-    private PointerRenderer hud;
+    private ArrowRenderer arrowRenderer;
+    private PointerRenderer pointerRenderer;
     private WorldListener listener;
     private Matrix4 transformMatrix;
     private StatsOverlay overlay;
@@ -80,7 +80,7 @@ public class GameRenderer extends ApplicationAdapter {
         }
         this.batch = new SpriteBatch();
         // Without the custom shader the default batch shader is kept. In that case
-        // defaultProjection stays null, and drawEffects restores null too. The default shader has
+        // defaultProjection stays null, and drawBoard restores null too. The default shader has
         // no u_time, so setting it must not be strict.
         ShaderProgram.pedantic = false;
         if (GameSettings.useShader) {
@@ -339,13 +339,13 @@ public class GameRenderer extends ApplicationAdapter {
         Gdx.gl.glDisable(GL20.GL_BLEND);
     }
 
-    private void drawEffects() {
-        if (this.world.hud != null) {
-            // The world HUD is drawn with the default shader, and the custom shader is restored
+    private void drawBoard() {
+        if (this.world.board != null) {
+            // The hex board is drawn with the default shader, and the custom shader is restored
             // after it.
             this.batch.setShader(null);
             this.batch.begin();
-            this.world.hud.draw(this.batch);
+            this.world.board.draw(this.batch);
             this.batch.end();
             this.batch.setShader(this.defaultProjection);
         }
@@ -393,11 +393,11 @@ public class GameRenderer extends ApplicationAdapter {
                 worldListener.onWorldCreated(this.world);
             }
             if (GameSettings.showMinimap) {
-                this.minimap = new Minimap(this, this.world.messages);
+                this.minimap = new Minimap(this, this.world.miniMapUsers);
             }
             if (!GameSettings.isReplay) {
-                this.effects = new ArrowRenderer(this);
-                this.hud = new PointerRenderer(this);
+                this.arrowRenderer = new ArrowRenderer(this);
+                this.pointerRenderer = new PointerRenderer(this);
             }
         } catch (URISyntaxException e) {
             e.printStackTrace();
@@ -436,18 +436,18 @@ public class GameRenderer extends ApplicationAdapter {
                 if (this.minimap != null) {
                     this.minimap.dispose();
                 }
-                if (this.hud != null) {
-                    this.hud.dispose();
+                if (this.pointerRenderer != null) {
+                    this.pointerRenderer.dispose();
                 }
-                if (this.effects != null) {
-                    this.effects.dispose();
+                if (this.arrowRenderer != null) {
+                    this.arrowRenderer.dispose();
                 }
             }
             if (this.shapes != null) {
                 this.shapes.dispose();
             }
-            if (this.world.hud != null) {
-                this.world.hud.dispose();
+            if (this.world.board != null) {
+                this.world.board.dispose();
             }
             if (this.backgroundTexture != null) {
                 this.backgroundTexture.dispose();
@@ -517,11 +517,11 @@ public class GameRenderer extends ApplicationAdapter {
             if (this.minimap != null) {
                 this.minimap.onResize();
             }
-            if (this.hud != null) {
-                this.hud.onResize();
+            if (this.pointerRenderer != null) {
+                this.pointerRenderer.onResize();
             }
-            if (this.effects != null) {
-                this.effects.onResize();
+            if (this.arrowRenderer != null) {
+                this.arrowRenderer.onResize();
             }
             this.world.worker.setViewSize(width, height);
         }
@@ -585,7 +585,7 @@ public class GameRenderer extends ApplicationAdapter {
                 }
                 this.batch.setProjectionMatrix(this.camera.combined);
                 if (this.world.zoomEnabled) {
-                    drawEffects();
+                    drawBoard();
                     drawTrails();
                 }
                 if (this.fadeOverlay.keepTexture) {
@@ -600,8 +600,8 @@ public class GameRenderer extends ApplicationAdapter {
                 this.batch.begin();
                 this.batch.getShader().setUniformf("u_time", time);
                 drawCells();
-                if (!(this.effects == null || !GameSettings.analyticsEnabled || !GameSettings.notifications)) {
-                    this.effects.draw(this.batch, this.lightTexture);
+                if (!(this.arrowRenderer == null || !GameSettings.analyticsEnabled || !GameSettings.notifications)) {
+                    this.arrowRenderer.draw(this.batch, this.lightTexture);
                 }
                 if (this.fadeOverlay.keepTexture) {
                     this.batch.setColor(this.fadeOverlay.color);
@@ -625,8 +625,8 @@ public class GameRenderer extends ApplicationAdapter {
                 }
                 this.minimap.render(cameraX, cameraY, hasOwnCell);
             }
-            if (this.hud != null && !GameSettings.analyticsEnabled && GameSettings.notifications) {
-                this.hud.draw(cameraX, cameraY, zoom, cell, this.lightTexture);
+            if (this.pointerRenderer != null && !GameSettings.analyticsEnabled && GameSettings.notifications) {
+                this.pointerRenderer.draw(cameraX, cameraY, zoom, cell, this.lightTexture);
             }
             if (GameSettings.controls.showFps) {
                 this.overlay.update();
@@ -637,14 +637,14 @@ public class GameRenderer extends ApplicationAdapter {
 
     public void enableHexaMode(GameMode gameMode) {
         if (gameMode == GameMode.HEXA) {
-            // Hexa mode turns on the trail and effects pass in render() and fixes the hexa control
+            // Hexa mode turns on the board and trail pass in render() and fixes the hexa control
             // sizes. The layout refresh is posted to the UI thread because render runs on the GL
             // thread.
             this.world.zoomEnabled = true;
             if (GameSettings.darkTheme) {
                 this.backgroundColor = new Color(0.2627451f, 0.2627451f, 0.2627451f, 1.0f);
             }
-            PointerRenderer pointerRenderer = this.world.renderer.hud;
+            PointerRenderer pointerRenderer = this.world.renderer.pointerRenderer;
             if (pointerRenderer != null) {
                 pointerRenderer.setScale(3);
             }

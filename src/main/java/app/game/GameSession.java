@@ -66,15 +66,15 @@ public class GameSession {
     public final CountLabel[] slots = new CountLabel[10];
     public final TimedEffect[] slotBounds = new TimedEffect[10];
     public final HashMap<Integer, String> names = new HashMap<Integer, String>();
-    public final List<MiniMapUser> messages = Collections.synchronizedList(new ArrayList<MiniMapUser>());
+    public final List<MiniMapUser> miniMapUsers = Collections.synchronizedList(new ArrayList<MiniMapUser>());
     public final f2.h_2<String> labels = new f2.h_2<>();
-    public Joystick stats;
+    public Joystick joystick;
     private int leaderMass = 0;
     private TamperProofValue<Integer> peakScoreBox = new TamperProofValue(0);
     public int peakScore = peakScoreBox.getValue();
     private TamperProofValue<Integer> totalMass = new TamperProofValue(0);
     public FloatRect spawnArea = new FloatRect();
-    public Board hud;
+    public Board board;
     private volatile AtomicInteger tickCount = new AtomicInteger(0);
     private volatile AtomicLong startSeconds = new AtomicLong(0);
 
@@ -358,7 +358,7 @@ public class GameSession {
     }
 
     public void showToast() {
-        new BigMapPopup(GameActivity.instance, (int) (-spawnArea.left + spawnArea.right), messages, AppController.userById);
+        new BigMapPopup(GameActivity.instance, (int) (-spawnArea.left + spawnArea.right), miniMapUsers, AppController.userById);
     }
 
     public void reportScore() {
@@ -437,8 +437,8 @@ public class GameSession {
     }
 
     public void refreshHud() {
-        if (this.hud != null) {
-            this.hud.updateFromGame();
+        if (this.board != null) {
+            this.board.updateFromGame();
         }
     }
 

@@ -151,7 +151,7 @@ public class GameSocketClient extends UriSkinSource {
         }
         gameState.shutdown();
 
-        gameState.messages.clear();
+        gameState.miniMapUsers.clear();
         PlayerListManager.clearAll();
 
         ApiService.sendPresence(true);
@@ -536,7 +536,7 @@ public class GameSocketClient extends UriSkinSource {
                 gameState.visibleIds.reset();
                 Arrays.fill(gameState.slotBounds, null);
                 Arrays.fill(gameState.slots, null);
-                gameState.messages.clear();
+                gameState.miniMapUsers.clear();
                 gameState.colorIds.reset();
                 replayManager.play(this);
             }

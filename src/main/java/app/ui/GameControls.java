@@ -468,9 +468,9 @@ public class GameControls {
             session.viewBounds = new RectF(screenWidth - areaSize - side, screenHeight - areaSize - bottom, screenWidth - side, screenHeight - bottom);
         }
 
-        session.stats = new Joystick(screenWidth, (float)height, areaSize, view);
-        session.stats.addListener(session.worker);
-        Joystick joystick = session.stats;
+        session.joystick = new Joystick(screenWidth, (float)height, areaSize, view);
+        session.joystick.addListener(session.worker);
+        Joystick joystick = session.joystick;
         RectF bounds = session.viewBounds;
         joystick.translate((double)bounds.left, (double)bounds.top);
         view.postInvalidate();

@@ -243,7 +243,7 @@ public class CellGameTest {
             assertEquals(300 * 320 / 470f, world.worker.mouseX, 0.01f);
 
             GameSettings.isReplay = true;
-            world.stats = null;
+            world.joystick = null;
             long now = SystemClock.uptimeMillis();
             activity.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, 200, 0));
             assertEquals(100, world.worker.mouseX, 0);
@@ -304,9 +304,9 @@ public class CellGameTest {
         border.putInt(GameMode.HEXA.getId()).putShort((short) 10).putShort((short) 8).rewind();
         socket.U(border);
         // the board is made on the next frame
-        await("hex board", () -> world.hud != null);
+        await("hex board", () -> world.board != null);
         assertTrue(world.zoomEnabled);
-        assertEquals(10, world.hud.width);
+        assertEquals(10, world.board.width);
         assertEquals(-7000, world.spawnArea.top, 0);
 
         // Version 9, flag 16: the short format; a palette colour, and bit 7 of the type marks an

@@ -110,7 +110,7 @@ public class TouchView extends View {
         if (game == null) {
             return;
         }
-        if (game.stats != null) {
+        if (game.joystick != null) {
             // Dead zone around the stick's rest position.
             if (Math.abs(x) < 0.12 && Math.abs(y) < 0.12) {
                 x = y = 0.0f;
@@ -122,7 +122,7 @@ public class TouchView extends View {
             // Stick output from -1 to 1 becomes an offset of up to a tenth of the view height,
             // e.g. 0.5 on a 1000 px view gives 50.
             final float multiplier = game.renderer.viewHeight / 10.0f;
-            game.stats.release(x * multiplier, y * multiplier);
+            game.joystick.release(x * multiplier, y * multiplier);
         } else {
             if (GameActivity.instance != null) {
                 GameActivity.instance.uiController.setupJoystick(game, game.renderer.viewWidth, game.renderer.viewHeight, this);
@@ -144,8 +144,8 @@ public class TouchView extends View {
 
     @Override
     protected void onDraw(Canvas canvas) {
-        if (game != null && game.stats != null && !GameSettings.isReplay) {
-            game.stats.drawJoystick(canvas);
+        if (game != null && game.joystick != null && !GameSettings.isReplay) {
+            game.joystick.drawJoystick(canvas);
         }
     }
 
@@ -299,11 +299,11 @@ public class TouchView extends View {
             return true;
         }
         // Input goes on unless dark mode is set before the joystick exists, outside replay.
-        if (!GameSettings.darkMode || game.stats != null || GameSettings.isReplay) {
+        if (!GameSettings.darkMode || game.joystick != null || GameSettings.isReplay) {
 
             boolean isMouse = (event.getSource() & InputDevice.SOURCE_MOUSE) == InputDevice.SOURCE_MOUSE;
-            if (isMouse && GameSettings.darkMode && game.stats != null) {
-                game.stats.invalidateView();
+            if (isMouse && GameSettings.darkMode && game.joystick != null) {
+                game.joystick.invalidateView();
             }
             GameOverlay rewardController = ((GameActivity) getContext()).getRewardController();
             if (rewardController != null && event.getSource() != InputDevice.SOURCE_MOUSE) {
@@ -333,16 +333,16 @@ public class TouchView extends View {
             switch (action) {
                 case MotionEvent.ACTION_POINTER_DOWN:
                 case MotionEvent.ACTION_DOWN:
-                    if (GameSettings.darkMode && !isMouse && game.stats != null) {
-                        game.stats.startDrag(x, y);
+                    if (GameSettings.darkMode && !isMouse && game.joystick != null) {
+                        game.joystick.startDrag(x, y);
                     } else {
                         game.worker.setTargetPosition(x, y);
                     }
                     touchActive = true;
                     break;
                 case MotionEvent.ACTION_MOVE:
-                    if (GameSettings.darkMode && !isMouse && game.stats != null) {
-                        game.stats.startDrag(x, y);
+                    if (GameSettings.darkMode && !isMouse && game.joystick != null) {
+                        game.joystick.startDrag(x, y);
                         // Redraws at most about every 28 ms while dragging to limit joystick
                         // redraws.
                         if (System.currentTimeMillis() - lastRedrawTime > throttleMs) {
