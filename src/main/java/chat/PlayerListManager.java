@@ -69,7 +69,7 @@ public class PlayerListManager {
          if (type == CellType.UNKNOWN) {
             // Unknown types use the session's name table as a format string, filled with the
             // seconds field. With no name for the type, a plain effect is added.
-            String format = GameSession.getCurrent().names.get((int) typeId);
+            String format = GameSession.getCurrent().formats.get((int) typeId);
             if (format != null) {
                entries.add(new TimedEffect(type, duration) {
                   @Override

@@ -65,7 +65,7 @@ public class GameSession {
     public final f2.i_2 visibleIds = new f2.i_2(256), colorIds = new f2.i_2(70);
     public final CountLabel[] slots = new CountLabel[10];
     public final TimedEffect[] slotBounds = new TimedEffect[10];
-    public final HashMap<Integer, String> names = new HashMap<Integer, String>();
+    public final HashMap<Integer, String> formats = new HashMap<Integer, String>();
     public final List<MiniMapUser> miniMapUsers = Collections.synchronizedList(new ArrayList<MiniMapUser>());
     public final f2.h_2<String> labels = new f2.h_2<>();
     public Joystick joystick;

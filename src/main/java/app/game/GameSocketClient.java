@@ -230,17 +230,17 @@ public class GameSocketClient extends UriSkinSource {
             } else if (messageId == 22) {
                 AppController.roomStarted = true;
             } else if (messageId == 23) {
-                JSONArray color = json.optJSONArray("value");
-                if (color != null) {
-                    for (int i = 0; i < color.length(); i++) {
-                        JSONObject item = color.getJSONObject(i);
-                        Integer cellId = item.optInt("id", -1);
+                JSONArray entries = json.optJSONArray("value");
+                if (entries != null) {
+                    for (int i = 0; i < entries.length(); i++) {
+                        JSONObject item = entries.getJSONObject(i);
+                        Integer formatId = item.optInt("id", -1);
                         String title = item.optString("title", "title");
                         String prefix = item.optString("prefix", "");
                         String suffix = item.optString("postfix", "");
                         // Stores a format string with %s at the point where the name is inserted.
                         // For example, title "T", prefix "[" and postfix "]" give "T[%s]".
-                        gameState.names.put(cellId, title + prefix + "%s" + suffix);
+                        gameState.formats.put(formatId, title + prefix + "%s" + suffix);
                     }
                 }
             }

@@ -158,27 +158,27 @@ public class GameController {
     private GameSession.GameListener listener;
 
     private BigMapPopup mapPopup;
-    private int cellCount;
+    private int referenceMass;
 
     /**
      * Returns a score for an interaction between two cells, scaled by the square root of the mass
      * ratio. It is zero when scoring is off, either cell is null, or the reference mass is 1 or
      * less.
      */
-    public int scorePair(SnakeGameObject obj0, SnakeGameObject obj1) {
-        if (!GameSettings.showLeaderboard || obj0 == null || obj1 == null || cellCount <= 1)
+    public int scorePair(SnakeGameObject killer, SnakeGameObject victim) {
+        if (!GameSettings.showLeaderboard || killer == null || victim == null || referenceMass <= 1)
             return 0;
         int karma = 0;
-        if (GameSettings.controls.killVibration > 0 && myCellIds.d(obj0.cellId)) {
+        if (GameSettings.controls.killVibration > 0 && myCellIds.d(killer.cellId)) {
             // Eating food, ejected mass or feed by one's own cell never scores.
-            if (obj1.cellTypeId == CellType.FOOD.id || obj1.cellTypeId == CellType.EJECT.id ||
-                obj1.cellTypeId == CellType.FEED.id)
+            if (victim.cellTypeId == CellType.FOOD.id || victim.cellTypeId == CellType.EJECT.id ||
+                victim.cellTypeId == CellType.FEED.id)
                 return 0;
             // Example: mass 400 against a reference of 100 gives sqrt(400)/sqrt(100) = 2, times
             // the factor, truncated to int.
-            karma = (int) ((Math.sqrt(obj1.getMass()) / Math.sqrt(cellCount)) * GameSettings.controls.killVibration);
-        } else if (GameSettings.controls.deathVibration > 0 && myCellIds.d(obj1.cellId))
-            karma = (int) ((Math.sqrt(obj1.getMass()) / Math.sqrt(cellCount)) * GameSettings.controls.deathVibration);
+            karma = (int) ((Math.sqrt(victim.getMass()) / Math.sqrt(referenceMass)) * GameSettings.controls.killVibration);
+        } else if (GameSettings.controls.deathVibration > 0 && myCellIds.d(victim.cellId))
+            karma = (int) ((Math.sqrt(victim.getMass()) / Math.sqrt(referenceMass)) * GameSettings.controls.deathVibration);
         return karma;
     }
 
@@ -341,9 +341,9 @@ public class GameController {
             if (myCells.size() > 0) {
                 SnakeGameObject firstCell = myCells.get(0);
                 // The first own cell's mass becomes the reference used by scorePair.
-                cellCount = firstCell != null ? firstCell.getMass() : 0;
+                referenceMass = firstCell != null ? firstCell.getMass() : 0;
             } else
-                cellCount = 0;
+                referenceMass = 0;
         }
     }
 

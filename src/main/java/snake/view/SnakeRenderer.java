@@ -380,9 +380,9 @@ public class SnakeRenderer extends v1.b_2 {
 				batch.setColor(Color.e);
                 // With no skin texture the cell is tinted with its own color. Otherwise it stays
                 // untinted, except while splitting.
-                TextureRegion none = cell.skinRegion;
+                TextureRegion skin = cell.skinRegion;
 
-				if (none == null) {
+				if (skin == null) {
 					batch.setColor(cell.color);
 				} else if (cell.splitting) {
 					batch.setColor(cell.color);
@@ -411,16 +411,16 @@ public class SnakeRenderer extends v1.b_2 {
 				if (cell.dead == true)
 					batch.setColor(1, 1, 1, 0.45f);
 
-				if (none != null) {
+				if (skin != null) {
 
 					if (cell.premium) {
 						// Rotates about the cell centre, at an origin of (size, size). The
 						// -displayScale + 90 turns the heading into the sprite's orientation.
-						batch.draw(none, posX - size, posY - size, size, size, diameter, diameter,
+						batch.draw(skin, posX - size, posY - size, size, size, diameter, diameter,
 								cell.aspectX, cell.aspectY, -cell.displayScale + 90f, true);
 
 					} else {
-						batch.draw(none, posX - size, posY - size, size, size, diameter, diameter,
+						batch.draw(skin, posX - size, posY - size, size, size, diameter, diameter,
 								1, 1, -cell.displayScale + 90f, true);
 					}
 				}
