@@ -50,7 +50,7 @@ public class BasicSegmentReader {
                 baseIndex += 2;
                 color = PaletteLookup.getColor(mode);
             }
-            StringBuilder s = session.buffer;
+            StringBuilder s = session.nameBuilder;
             s.delete(0, s.length());
             String customImage = null;
             if ((flags & 4) != 0) {

@@ -70,7 +70,7 @@ public class ExtendedSegmentReader {
                     color = PaletteLookup.getColor((int) mode & 0xFFFF);
                 }
             }
-            StringBuilder s = session.buffer;
+            StringBuilder s = session.nameBuilder;
             s.delete(0, s.length());
 
             String customImage = null;

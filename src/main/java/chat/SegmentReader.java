@@ -58,7 +58,7 @@ public class SegmentReader {
             byte flags = buffer.get(baseIndex++);
 
             boolean isMine = (flags & 1) != 0;
-            StringBuilder s = session.buffer;
+            StringBuilder s = session.nameBuilder;
             s.delete(0, s.length());
             if ((flags & 2) != 0) {
                 // jump past a block whose length is stored in front of it

@@ -52,7 +52,7 @@ public class GameRenderer extends ApplicationAdapter {
     private TextureAtlas.AtlasRegion halloweenVariantB;
     private TextureAtlas.AtlasRegion glowTexture;
     private TextureAtlas.AtlasRegion[] hatTextures = new TextureAtlas.AtlasRegion[5];
-    private ShaderProgram defaultProjection;
+    private ShaderProgram customShader;
     private final Color highlightColor = new Color(1f, 0.87058824f, 0.30980393f, 0.85f);
     private final Color dangerColor = new Color(1f, 0.29411766f, 0.29411766f, 0.85f);
     private final Color normalColor = new Color(1f, 1f, 1f, 0.85f);
@@ -80,12 +80,12 @@ public class GameRenderer extends ApplicationAdapter {
         }
         this.batch = new SpriteBatch();
         // Without the custom shader the default batch shader is kept. In that case
-        // defaultProjection stays null, and drawBoard restores null too. The default shader has
+        // customShader stays null, and drawBoard restores null too. The default shader has
         // no u_time, so setting it must not be strict.
         ShaderProgram.pedantic = false;
         if (GameSettings.useShader) {
-            this.defaultProjection = Shaders.createDefault();
-            this.batch.setShader(this.defaultProjection);
+            this.customShader = Shaders.createDefault();
+            this.batch.setShader(this.customShader);
         }
         this.transformMatrix = this.batch.getProjectionMatrix().cpy();
         this.combinedMatrix = this.transformMatrix.cpy();
@@ -347,7 +347,7 @@ public class GameRenderer extends ApplicationAdapter {
             this.batch.begin();
             this.world.board.draw(this.batch);
             this.batch.end();
-            this.batch.setShader(this.defaultProjection);
+            this.batch.setShader(this.customShader);
         }
     }
 

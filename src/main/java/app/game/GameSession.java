@@ -57,7 +57,7 @@ public class GameSession {
     public int eatCount, averageSize, zoomTicks;
     public final HashSet<Cell> ownCells = new HashSet<Cell>();
 
-    public StringBuilder buffer;
+    public StringBuilder nameBuilder;
     public GameSocketClient socket;
     public InputSendThread worker;
     public final f2.h_2<Cell> cellPool = new f2.h_2<>(600);
@@ -92,7 +92,7 @@ public class GameSession {
         this.worker = new InputSendThread(this);
         this.worker.start();
         this.worker.setViewSize(renderer.viewWidth, renderer.viewHeight);
-        this.buffer = new StringBuilder(20);
+        this.nameBuilder = new StringBuilder(20);
         // Registers this session as the static world for cells and as the current session before
         // timers start.
         Arrays.fill(slots, null);

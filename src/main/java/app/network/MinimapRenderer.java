@@ -254,7 +254,7 @@ public class MinimapRenderer implements f2.c_2
         if (projectionMatrix != null)
 		{
 			transformMatrix.set(projectionMatrix);
-			transformMatrix.translate(0, context.height - chatHeight * (1f) - 2, 0);
+			transformMatrix.translate(0, context.height - chatHeight - 2, 0);
 			transformMatrix.scale(mapScale, mapScale, 0);
 			shapeRenderer.H(transformMatrix);
 		}
