@@ -2,7 +2,7 @@ package chat;
 
 import com.renmenex.sneak.AppController;
 
-import app.game.UriSkinSource;
+import app.game.GameSocket;
 
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
@@ -12,7 +12,7 @@ public class CalcDataSender {
     * The two ints are read at absolute positions 1 and 5, so byte 0 is skipped and the buffer's
     * position is not changed.
     */
-   public static void sendCalcData(ByteBuffer buffer, UriSkinSource connection) {
+   public static void sendCalcData(ByteBuffer buffer, GameSocket connection) {
       System.out.println("calc data");
       int first = buffer.getInt(1);
       int second = buffer.getInt(5);

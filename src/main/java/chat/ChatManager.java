@@ -16,7 +16,7 @@ import com.renmenex.sneak.R;
 import java.nio.ByteBuffer;
 
 import app.catalog.DialogHelper;
-import app.game.UriSkinSource;
+import app.game.GameSocket;
 import app.model.IconItem;
 import app.model.UserRole;
 import app.network.GameController;
@@ -226,7 +226,7 @@ public class ChatManager {
 
    }
 
-   public static void handleCommand(UriSkinSource source, String command) {
+   public static void handleCommand(GameSocket source, String command) {
       // Any command starting with "/skin", ignoring case and spaces, is dropped here. Other
       // commands are matched exactly and are case-sensitive.
       if (!command.trim().toLowerCase().startsWith("/skin")) {
@@ -278,12 +278,12 @@ public class ChatManager {
                }
                case "/info":
                   if (source != null) {
-                     source.load(command);
+                     source.sendLine(command);
                   }
                   break;
                default:
                   if (source != null) {
-                     source.load(command);
+                     source.sendLine(command);
                   }
                   break;
             }
@@ -329,7 +329,7 @@ public class ChatManager {
          Toaster.showShortText(commandText);
          GameController controller = GameController.getInstance();
          if (controller != null) {
-            controller.source.load(commandText);
+            controller.source.sendLine(commandText);
          }
       }
 

@@ -23,7 +23,7 @@ import app.catalog.AppConstants;
 import app.catalog.DialogHelper;
 import app.catalog.GameSettings;
 
-import app.game.UriSkinSource;
+import app.game.GameSocket;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -293,7 +293,7 @@ public class ReplayManager {
 		return header;
 	}
 	
-	private void replayLoop(UriSkinSource connection) {
+	private void replayLoop(GameSocket connection) {
 		GameActivity gameActivity = GameActivity.instance;
 		try {
 			Thread.sleep(1000);
@@ -414,7 +414,7 @@ public class ReplayManager {
 		}
 	}
 	
-	public void startThread(UriSkinSource connection) {
+	public void startThread(GameSocket connection) {
 		replayThread = new Thread(() -> replayLoop(connection));
 		replayThread.start();
 	}

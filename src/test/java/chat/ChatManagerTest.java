@@ -32,7 +32,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import app.catalog.MuteDialog;
-import app.game.UriSkinSource;
+import app.game.GameSocket;
 import app.ui.ChatDisplay;
 
 /** Chat lines (opcode 80 of the cell game, 99 of the snake game) and the chat commands. */
@@ -122,8 +122,8 @@ public class ChatManagerTest {
     @Test
     public void commandsRunHereOrGoToTheServer() throws Exception {
         List<String> sent = new ArrayList<>();
-        UriSkinSource socket = new UriSkinSource(new URI("ws://127.0.0.1:1"), new eg.b_2(), null, 0) {
-            @Override public void Z(String text) { sent.add(text); }
+        GameSocket socket = new GameSocket(new URI("ws://127.0.0.1:1"), new eg.b_2(), null, 0) {
+            @Override public void sendChatLine(String text) { sent.add(text); }
             @Override public void P(int code, String reason, boolean remote) { }
             @Override public void S(Exception ex) { }
             @Override public void T(String message) { }

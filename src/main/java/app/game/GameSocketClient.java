@@ -67,7 +67,7 @@ import w9.AutoPlayer;
  * in little-endian order. In replay mode it connects to a stub URI and a ReplayManager feeds the
  * packets.
  */
-public class GameSocketClient extends UriSkinSource {
+public class GameSocketClient extends GameSocket {
 
     GameSession gameState;
     public ReplayManager replayManager;
@@ -485,7 +485,7 @@ public class GameSocketClient extends UriSkinSource {
     }
 
     @Override
-    public void Z(String chatMessage) {
+    public void sendChatLine(String chatMessage) {
         if (chatMessage.isEmpty()) {
             return;
         }

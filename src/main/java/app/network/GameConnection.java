@@ -45,7 +45,7 @@ import w9.AutoPlayer;
  * WebSocket client for the game server. It parses binary packets by opcode, handles JSON text
  * messages by msg_type, and sends handshake, status, nick and chat packets.
  */
-public class GameConnection extends app.game.UriSkinSource {
+public class GameConnection extends app.game.GameSocket {
 
     public GameController game;
     boolean suppressClose;
@@ -386,7 +386,7 @@ public class GameConnection extends app.game.UriSkinSource {
     }
 
     @Override
-    public void Z(String nick) {
+    public void sendChatLine(String nick) {
         // An empty nick sends nothing.
         if (nick.isEmpty())
             return;

@@ -36,7 +36,7 @@ import app.catalog.ModerationDialog;
 import app.catalog.MuteDialog;
 import app.game.GameRenderer;
 import app.game.GameSession;
-import app.game.UriSkinSource;
+import app.game.GameSocket;
 import app.model.UserRole;
 import app.support.AppHelper;
 import app.support.KeyboardUtil;
@@ -459,7 +459,7 @@ public class GameOverlay {
 
         // The socket comes from world.socket or world.source depending on the owner. If the owner
         // or its world is missing, the message is dropped without notice.
-        UriSkinSource socket = null;
+        GameSocket socket = null;
         if (owner instanceof GameRenderer) {
             socket = ((GameRenderer) owner).world != null ?
                     ((GameRenderer) owner).world.socket : null;
