@@ -49,7 +49,7 @@ public class BasicSegmentReader {
                 baseIndex += 2;
                 color = PaletteLookup.getColor(mode);
             }
-            StringBuilder text = session.buffer;
+            StringBuilder text = session.nameBuilder;
             text.delete(0, text.length());
             String skinName = null;
             if ((flags & 4) != 0) {

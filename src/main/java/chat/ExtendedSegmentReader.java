@@ -68,7 +68,7 @@ public class ExtendedSegmentReader {
                     color = PaletteLookup.getColor(mode & 0xFFFF);
                 }
             }
-            StringBuilder text = session.buffer;
+            StringBuilder text = session.nameBuilder;
             text.delete(0, text.length());
 
             String skinName = null;

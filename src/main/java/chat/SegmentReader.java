@@ -57,7 +57,7 @@ public class SegmentReader {
             byte flags = buffer.get(baseIndex++);
 
             boolean isOwned = (flags & 1) != 0;
-            StringBuilder text = session.buffer;
+            StringBuilder text = session.nameBuilder;
             text.delete(0, text.length());
             if ((flags & 2) != 0) {
                 // jump past a block whose length is stored in front of it

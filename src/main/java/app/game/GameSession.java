@@ -46,7 +46,7 @@ import org.java_websocket.drafts.Draft_6455;
 public class GameSession {
 
     public interface GameListener {
-        void onZoomChanged(float z, int y);
+        void onZoomChanged(float zoom, int zoomTicks);
 
         void onScoreChanged(int peakScore);
     }
@@ -59,7 +59,7 @@ public class GameSession {
     public int eatCount, averageSize, zoomTicks;
     public final HashSet<Cell> ownCells = new HashSet<Cell>();
 
-    public StringBuilder buffer;
+    public StringBuilder nameBuilder;
     public GameSocketClient socket;
     public InputSendThread worker;
     public final f2.h_2<Cell> cellPool = new f2.h_2<>(600);
@@ -67,22 +67,22 @@ public class GameSession {
     public final f2.i_2 visibleIds = new f2.i_2(256), colorIds = new f2.i_2(70);
     public final CountLabel[] slots = new CountLabel[10];
     public final TimedEffect[] slotBounds = new TimedEffect[10];
-    public final HashMap<Integer, String> names = new HashMap<Integer, String>();
-    public final List<MiniMapUser> messages = Collections.synchronizedList(new ArrayList<MiniMapUser>());
+    public final HashMap<Integer, String> formats = new HashMap<Integer, String>();
+    public final List<MiniMapUser> miniMapUsers = Collections.synchronizedList(new ArrayList<MiniMapUser>());
     public final f2.h_2<String> labels = new f2.h_2<>();
-    public Joystick stats;
+    public Joystick joystick;
     private int leaderMass = 0;
     private TamperProofValue<Integer> peakScoreBox = new TamperProofValue(0);
     public int peakScore = peakScoreBox.getValue();
     private TamperProofValue<Integer> totalMass = new TamperProofValue(0);
     public FloatRect spawnArea = new FloatRect();
-    public Board hud;
+    public Board board;
     private volatile AtomicInteger tickCount = new AtomicInteger(0);
     private volatile AtomicLong startSeconds = new AtomicLong(0);
 
-    public GameSession(GameRenderer settings) throws URISyntaxException {
+    public GameSession(GameRenderer renderer) throws URISyntaxException {
 
-        this.settings = settings;
+        this.renderer = renderer;
 
         // Warns before connecting when the server region differs.
         Region.regionOfServer(AppController.roomIp).warnIfOtherRegion();
@@ -93,8 +93,8 @@ public class GameSession {
 
         this.worker = new InputSendThread(this);
         this.worker.start();
-        this.worker.setViewSize(settings.viewWidth, settings.viewHeight);
-        this.buffer = new StringBuilder(20);
+        this.worker.setViewSize(renderer.viewWidth, renderer.viewHeight);
+        this.nameBuilder = new StringBuilder(20);
         // Registers this session as the static world for cells and as the current session before
         // timers start.
         Arrays.fill(slots, null);
@@ -130,7 +130,7 @@ public class GameSession {
     private final Timer pingTimer;
 
     private static final int PING_INTERVAL = (int) 60e3;
-    public GameRenderer settings;
+    public GameRenderer renderer;
     private static GameSession current;
     private static final f2.g_2 cellIndex = new f2.g_2();
 
@@ -240,7 +240,7 @@ public class GameSession {
 
         int myCells = ownCells.size();
         // Zoom is scaled against a 1920x1080 reference, taking the larger of both ratios.
-        float viewportError = Math.max(settings.viewHeight / 1080.0f, settings.viewWidth / 1920.0f);
+        float viewportError = Math.max(renderer.viewHeight / 1080.0f, renderer.viewWidth / 1920.0f);
 
         if (myCells != 0) {
             float inverseZoomF = 0;
@@ -360,7 +360,7 @@ public class GameSession {
     }
 
     public void showToast() {
-        new BigMapPopup(GameActivity.instance, (int) (-spawnArea.left + spawnArea.right), messages, AppController.friendsById);
+        new BigMapPopup(GameActivity.instance, (int) (-spawnArea.left + spawnArea.right), miniMapUsers, AppController.friendsById);
     }
 
     public void reportScore() {
@@ -439,8 +439,8 @@ public class GameSession {
     }
 
     public void refreshHud() {
-        if (this.hud != null) {
-            this.hud.updateFromGame();
+        if (this.board != null) {
+            this.board.updateFromGame();
         }
     }
 

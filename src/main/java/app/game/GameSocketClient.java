@@ -75,7 +75,7 @@ import w9.AutoPlayer;
  * in little-endian order. In replay mode it connects to a stub URI and a ReplayManager feeds the
  * packets.
  */
-public class GameSocketClient extends UriSkinSource {
+public class GameSocketClient extends GameSocket {
 
     GameSession gameState;
     public ReplayManager replayManager;
@@ -116,8 +116,8 @@ public class GameSocketClient extends UriSkinSource {
         super.close();
     }
 
-    private static void showChatMessage(GameActivity gameActivity, String s) {
-        gameActivity.uiController.showStopButton(true, s);
+    private static void showChatMessage(GameActivity gameActivity, String message) {
+        gameActivity.uiController.showStopButton(true, message);
     }
 
     @Override
@@ -159,7 +159,7 @@ public class GameSocketClient extends UriSkinSource {
         }
         gameState.shutdown();
 
-        gameState.messages.clear();
+        gameState.miniMapUsers.clear();
         PlayerListManager.clearAll();
 
         ApiService.sendPresence(true);
@@ -238,17 +238,17 @@ public class GameSocketClient extends UriSkinSource {
             } else if (messageId == 22) {
                 AppController.roomStarted = true;
             } else if (messageId == 23) {
-                JSONArray color = json.optJSONArray("value");
-                if (color != null) {
-                    for (int i = 0; i < color.length(); i++) {
-                        JSONObject item = color.getJSONObject(i);
-                        Integer cellId = item.optInt("id", -1);
+                JSONArray entries = json.optJSONArray("value");
+                if (entries != null) {
+                    for (int i = 0; i < entries.length(); i++) {
+                        JSONObject item = entries.getJSONObject(i);
+                        Integer formatId = item.optInt("id", -1);
                         String title = item.optString("title", "title");
                         String prefix = item.optString("prefix", "");
                         String suffix = item.optString("postfix", "");
                         // Stores a format string with %s at the point where the name is inserted.
                         // For example, title "T", prefix "[" and postfix "]" give "T[%s]".
-                        gameState.names.put(cellId, title + prefix + "%s" + suffix);
+                        gameState.formats.put(formatId, title + prefix + "%s" + suffix);
                     }
                 }
             }
@@ -331,8 +331,7 @@ public class GameSocketClient extends UriSkinSource {
                 break;
             case 49:
                 if (GameSettings.showShadows) {
-                    GameSession gameState2 = this.gameState;
-                    PlayerListManager.updatePlayers(incomingPacket, gameState2.slots, gameState2.visibleIds);
+                    PlayerListManager.updatePlayers(incomingPacket, gameState.slots, gameState.visibleIds);
                 }
                 break;
             case 50:
@@ -353,13 +352,13 @@ public class GameSocketClient extends UriSkinSource {
                 if (incomingPacket.capacity() - 33 >= 4) {
                     int mode = incomingPacket.getInt(33);
                     if (mode == GameMode.HEXA.getId()) {
-                        int cols = (int) incomingPacket.getShort(37) & 0xFFFF;
-                        int rows = (int) incomingPacket.getShort(39) & 0xFFFF;
+                        int cols = incomingPacket.getShort(37) & 0xFFFF;
+                        int rows = incomingPacket.getShort(39) & 0xFFFF;
                         BoardPackets.createBoard(gameState, cols, rows);
                     }
-                    gameState.settings.enableHexaMode(GameMode.fromId(mode));
+                    gameState.renderer.enableHexaMode(GameMode.fromId(mode));
                 }
-                gameState.settings.refreshOverlay();
+                gameState.renderer.refreshOverlay();
                 break;
             case 67:
                 MiniMapReader.read(incomingPacket, gameState);
@@ -369,7 +368,7 @@ public class GameSocketClient extends UriSkinSource {
                 break;
             case 71:
                 gameState.zoom = incomingPacket.get(1) & 0xFF;
-                gameState.zoomTicks = (int) incomingPacket.getShort(2) & 0xFFFF;
+                gameState.zoomTicks = incomingPacket.getShort(2) & 0xFFFF;
                 break;
             case 72:
                 HatParser.applyHats(incomingPacket, gameState);
@@ -379,15 +378,15 @@ public class GameSocketClient extends UriSkinSource {
                 break;
             case 74:
                 float zoom = incomingPacket.getFloat(1);
-                int zoomTicks = (int) incomingPacket.getShort(5) & 0xFFFF;
+                int zoomTicks = incomingPacket.getShort(5) & 0xFFFF;
                 gameState.zoom = zoom;
                 gameState.zoomTicks = zoomTicks;
                 break;
             case 75:
                 // Trail packet: unsigned id and count, followed by count pairs of signed shorts, 4
                 // bytes per point starting at offset 5.
-                int cellId = (int) incomingPacket.getShort(1) & 0xFFFF;
-                int count = (int) incomingPacket.getShort(3) & 0xFFFF;
+                int cellId = incomingPacket.getShort(1) & 0xFFFF;
+                int count = incomingPacket.getShort(3) & 0xFFFF;
                 int offset = 5;
                 ArrayList<c2.h_2> trail = new ArrayList<>();
                 for (int i = 0; i < count; i++) {
@@ -448,7 +447,7 @@ public class GameSocketClient extends UriSkinSource {
                 new PlayerListReader(incomingPacket);
                 break;
             case 123:
-                BlobRender overlay = gameState.settings.fadeOverlay;
+                BlobRender overlay = gameState.renderer.fadeOverlay;
                 short oldX = incomingPacket.getShort(1);
                 short oldY = incomingPacket.getShort(3);
                 short nextX = incomingPacket.getShort(5);
@@ -494,7 +493,7 @@ public class GameSocketClient extends UriSkinSource {
     }
 
     @Override
-    public void Z(String chatMessage) {
+    public void sendChatLine(String chatMessage) {
         if (chatMessage.isEmpty()) {
             return;
         }
@@ -545,7 +544,7 @@ public class GameSocketClient extends UriSkinSource {
                 gameState.visibleIds.reset();
                 Arrays.fill(gameState.slotBounds, null);
                 Arrays.fill(gameState.slots, null);
-                gameState.messages.clear();
+                gameState.miniMapUsers.clear();
                 gameState.colorIds.reset();
                 replayManager.play(this);
             }

@@ -119,20 +119,20 @@ public class Minimap implements Disposable
             return;
 
         // World y grows in the opposite direction to screen y, so it is negated before plotting.
-        float y1 = -y;
+        float flippedY = -y;
         if (this.viewMatrix != null) {
             this.mapMatrix.set(this.viewMatrix);
             // This moves the origin to the top strip, chatHeight below viewHeight, with a 2-pixel
             // margin.
-            this.mapMatrix.translate(0.0f, (this.renderer.viewHeight - (this.chatHeight * 1.0f)) - 2.0f, 0.0f);
+            this.mapMatrix.translate(0.0f, (this.renderer.viewHeight - this.chatHeight) - 2.0f, 0.0f);
             this.mapMatrix.scale(this.mapScale, this.mapScale, 0.0f);
             this.shapeRenderer.H(this.mapMatrix);
         }
 
-        if(this.world.settings.fadeOverlay.keepTexture == true) {
-            this.spriteBatch.K(this.world.settings.batch.C());
+        if(this.world.renderer.fadeOverlay.keepTexture == true) {
+            this.spriteBatch.K(this.world.renderer.batch.C());
             this.spriteBatch.C().bind();
-            world.settings.fadeOverlay.applyUniforms(this.spriteBatch.C(), 0.02F, GameSettings.autoAim);
+            world.renderer.fadeOverlay.applyUniforms(this.spriteBatch.C(), 0.02F, GameSettings.autoAim);
             this.spriteBatch.r();
             this.spriteBatch.G(0.0F, 0.3F, 0.3F, 0.9F);
             this.spriteBatch.v(this.iconTexture, GameSettings.autoAim ? 0.0F : this.mapScale * 100.0F, this.renderer.viewHeight - this.chatHeight, this.chatHeight, this.chatHeight);
@@ -158,7 +158,7 @@ public class Minimap implements Disposable
         this.shapeRenderer.G(isSelf ? this.selfColor : this.teamColor);
         ShapeRenderer shapeRenderer3 = this.shapeRenderer;
         float f = x - this.world.spawnArea.left;
-        float f2 = y1 - this.world.spawnArea.left;
+        float f2 = flippedY - this.world.spawnArea.left;
         shapeRenderer3.t(f, f2, this.mapRadius);
         if (GameSettings.showNames) {
             this.shapeRenderer.G(this.enemyColor);

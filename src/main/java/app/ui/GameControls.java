@@ -446,9 +446,9 @@ public class GameControls {
             session.viewBounds = new RectF(screenWidth - areaSize - side, screenHeight - areaSize - bottom, screenWidth - side, screenHeight - bottom);
         }
 
-        session.stats = new Joystick(screenWidth, height, areaSize, view);
-        session.stats.addListener(session.worker);
-        session.stats.translate(session.viewBounds.left, session.viewBounds.top);
+        session.joystick = new Joystick(screenWidth, height, areaSize, view);
+        session.joystick.addListener(session.worker);
+        session.joystick.translate(session.viewBounds.left, session.viewBounds.top);
         view.postInvalidate();
     }
 
