@@ -1,13 +1,13 @@
 package app.catalog;
 
-import timing.TimeSource;
+import com.badlogic.gdx.utils.TimeUtils;
 
 public class PulseWave {
 
-    private static long startTime = TimeSource.now();
+    private static long startTime = TimeUtils.millis();
 
     public static float getElapsedTime() {
-        return TimeSource.elapsedSince(startTime);
+        return TimeUtils.timeSinceMillis(startTime);
     }
 
     public static float getPulseAmount() {

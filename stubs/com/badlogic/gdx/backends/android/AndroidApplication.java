@@ -182,6 +182,11 @@ public class AndroidApplication extends Activity implements Application {
         super.onDestroy();
     }
 
+    /** The activity itself, as the backend's getContext gives it. */
+    public android.content.Context getContext() {
+        return this;
+    }
+
     @Override
     public ApplicationListener getApplicationListener() {
         return listener;

@@ -11,6 +11,8 @@ import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.badlogic.gdx.backends.android.AndroidApplication;
+import com.badlogic.gdx.backends.android.AndroidApplicationConfiguration;
 import com.renmenex.sneak.R;
 
 import collection.IntKeyedMap;
@@ -31,9 +33,6 @@ import app.model.Booster2;
 
 import platform.Assets;
 
-import backend.ActivityHelper;
-import backend.GameRenderer;
-
 import app.catalog.MonsterCatalog;
 import app.catalog.SettingsManager;
 
@@ -43,7 +42,7 @@ import app.ranking.AnimParamAdapter;
  * Hosts an animated-skin preview above a list of its tunable parameters; OK saves them and closes,
  * Reset restores defaults.
  */
-public class AnimSkinCustomizeActivity extends ActivityHelper implements View.OnClickListener, ServersView {
+public class AnimSkinCustomizeActivity extends AndroidApplication implements View.OnClickListener, ServersView {
     private final float layoutScale = 0.8f;
     private AnimParamAdapter skinAdapter;
     private ListView skinList;
@@ -107,10 +106,10 @@ public class AnimSkinCustomizeActivity extends ActivityHelper implements View.On
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        GameRenderer renderer = new GameRenderer();
+        AndroidApplicationConfiguration config = new AndroidApplicationConfiguration();
         this.skinManager = new SkinPreviewScreen(screen -> reloadOnUiThread(screen), false);
         ViewGroup layout = (ViewGroup) getLayoutInflater().inflate(R.layout.activity_animskin_customize, null);
-        View gameView = createGameView(this.skinManager, renderer);
+        View gameView = initializeForView(this.skinManager, config);
         FrameLayout container = layout.findViewById(R.id.gdx_container);
         Intent dd = getIntent();
         if (dd != null) {

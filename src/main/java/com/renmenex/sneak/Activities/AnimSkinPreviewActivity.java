@@ -17,6 +17,8 @@ import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 
+import com.badlogic.gdx.backends.android.AndroidApplication;
+import com.badlogic.gdx.backends.android.AndroidApplicationConfiguration;
 import com.renmenex.sneak.AppController;
 import com.renmenex.sneak.R;
 
@@ -36,14 +38,12 @@ import app.catalog.MonsterCatalog;
 
 import app.game.SkinPreviewScreen;
 
-import backend.ActivityHelper;
-import backend.GameRenderer;
 
 /**
  * Shows one premium skin, lets the user claim or buy it, and returns the choice to the caller
  * through setResult.
  */
-public class AnimSkinPreviewActivity extends ActivityHelper implements View.OnClickListener {
+public class AnimSkinPreviewActivity extends AndroidApplication implements View.OnClickListener {
     private final float previewScale = 0.55f;
     private int itemId;
     private TextView nameView;
@@ -156,10 +156,10 @@ public class AnimSkinPreviewActivity extends ActivityHelper implements View.OnCl
         super.onCreate(savedInstanceState);
         // Flag value 2 is WindowManager.LayoutParams.FLAG_DIM_BEHIND.
         getWindow().clearFlags(2);
-        GameRenderer renderer = new GameRenderer();
+        AndroidApplicationConfiguration config = new AndroidApplicationConfiguration();
         this.skinManager = new SkinPreviewScreen(null, true);
         ViewGroup previewLayout = (ViewGroup) getLayoutInflater().inflate(R.layout.activity_animskin_preview, null);
-        View gameView = createGameView(this.skinManager, renderer);
+        View gameView = initializeForView(this.skinManager, config);
         FrameLayout widgetLayout = previewLayout.findViewById(R.id.gdx_container);
         Intent dd = getIntent();
         if (dd != null) {

@@ -16,6 +16,8 @@ import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.RelativeLayout;
 
+import com.badlogic.gdx.backends.android.AndroidApplication;
+import com.badlogic.gdx.backends.android.AndroidApplicationConfiguration;
 import com.facebook.FacebookException;
 import com.renmenex.sneak.AppController;
 import com.renmenex.sneak.Drawing.ExperienceView;
@@ -63,14 +65,12 @@ import app.dialog.AppDialog;
 import session.BaseGameActivity;
 import session.GameHost;
 
-import backend.ActivityHelper;
-import engine.AndroidGraphics;
 
 /**
  * Hosts the game view and its overlay controls, and turns messages from the game loop into
  * dialogs, ads and restarts.
  */
-public class GameActivity extends ActivityHelper implements View.OnClickListener, BaseGameActivity, GameHost {
+public class GameActivity extends AndroidApplication implements View.OnClickListener, BaseGameActivity, GameHost {
     /**
      * A static reference to the live activity; onDestroy clears it only when it still points at
      * this instance, so a newer activity is not cleared by an older one.
@@ -454,9 +454,9 @@ public class GameActivity extends ActivityHelper implements View.OnClickListener
         Handler handler = new Handler(gameCallback);
         AppController.handler = handler;
 
-        AndroidGraphics graphics = new AndroidGraphics();
+        AndroidApplicationConfiguration config = new AndroidApplicationConfiguration();
         gameView = new GameRenderer(gameState -> GameActivity.this.onGameSessionReady(gameState));
-        View mainView = this.initializeForView(gameView, graphics);
+        View mainView = this.initializeForView(gameView, config);
         RelativeLayout layout = (RelativeLayout) getLayoutInflater().inflate(R.layout.activity_game_gdx, null);
         // The game surface goes at index 0 so the inflated overlay views are drawn above it.
         layout.addView(mainView, 0);

@@ -17,6 +17,8 @@ import android.widget.CompoundButton;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.badlogic.gdx.backends.android.AndroidApplication;
+import com.badlogic.gdx.backends.android.AndroidApplicationConfiguration;
 import com.renmenex.sneak.Activities.SkinsListActivity;
 import com.renmenex.sneak.AppController;
 import com.renmenex.sneak.R;
@@ -25,15 +27,13 @@ import app.support.AppHelper;
 
 import app.model.SkinCategory;
 
-import w1.a_2;
-import w1.c_2;
 
 import app.catalog.GameSettings;
 
 /**
  * Previews skins on a GL scene and returns the chosen one to the caller as a premium result.
  */
-public class SkinsPreviewActivity extends a_2 implements View.OnClickListener {
+public class SkinsPreviewActivity extends AndroidApplication implements View.OnClickListener {
 
     private SkinPreviewScene skinSelector;
     private TextView skinNameView;
@@ -112,11 +112,11 @@ public class SkinsPreviewActivity extends a_2 implements View.OnClickListener {
         super.onCreate(savedInstanceState);
         vibrator = (Vibrator) AppController.getAppContext().getSystemService(Context.VIBRATOR_SERVICE);
         AppHelper.logMessage("SkinsPreviewActivity", "action", "open");
-        c_2 glView = new c_2();
+        AndroidApplicationConfiguration config = new AndroidApplicationConfiguration();
         skinSelector = new SkinPreviewScene(this::handleSkinUpdate, false);
         RelativeLayout layout = (RelativeLayout) getLayoutInflater().inflate(R.layout.activity_skin_preview, null);
         // Index 0 puts the GL view behind the inflated buttons and labels.
-        layout.addView(R(skinSelector, glView), 0);
+        layout.addView(initializeForView(skinSelector, config), 0);
         setContentView(layout);
         // Focus starts on the next button for key or remote navigation.
         findViewById(R.id.btn_next).requestFocus();

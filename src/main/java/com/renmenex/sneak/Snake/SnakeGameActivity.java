@@ -26,6 +26,8 @@ import android.widget.RelativeLayout;
 
 import androidx.core.content.ContextCompat;
 
+import com.badlogic.gdx.backends.android.AndroidApplication;
+import com.badlogic.gdx.backends.android.AndroidApplicationConfiguration;
 import com.facebook.FacebookException;
 import com.renmenex.sneak.AppController;
 import com.renmenex.sneak.Drawing.ExperienceView;
@@ -54,7 +56,6 @@ import r4.d_2;
 import session.BaseGameActivity;
 import gameplay.GameSession;
 
-import w1.a_2;
 
 import app.catalog.DialogHelper;
 import app.catalog.GameSettings;
@@ -72,7 +73,7 @@ import chat.ChatManager;
  * Hosts the game renderer, game-over and message dialogs, rewarded and interstitial ads, and
  * event-bus subscriptions.
  */
-public class SnakeGameActivity extends a_2 implements View.OnClickListener, BaseGameActivity, GameSession {
+public class SnakeGameActivity extends AndroidApplication implements View.OnClickListener, BaseGameActivity, GameSession {
     /**
      * Static pointer to the live activity; cleared in onDestroy only when it still refers to this
      * instance.
@@ -500,7 +501,7 @@ public class SnakeGameActivity extends a_2 implements View.OnClickListener, Base
             }
         });
         AppController.handler = handler;
-        final w1.c_2 renderer = new w1.c_2();
+        final AndroidApplicationConfiguration config = new AndroidApplicationConfiguration();
         gameView = new SnakeRenderer(new SnakeRenderer.WorldListener() {
             private void createOverlay() {
                 hudOverlay = new GameOverlay(SnakeGameActivity.this, gameView);
@@ -516,7 +517,7 @@ public class SnakeGameActivity extends a_2 implements View.OnClickListener, Base
         });
         RelativeLayout container = (RelativeLayout) getLayoutInflater().inflate(R.layout.activity_snake_game_gdx,
                 null);
-        gameContainer = R(gameView, renderer);
+        gameContainer = initializeForView(gameView, config);
         container.addView(gameContainer, 0);
         setContentView(container);
         touchView = (SnakeTouchView) container.findViewById(R.id.touch_view);
