@@ -1,6 +1,6 @@
 package app.catalog;
 
-import collection.IntKeyedMap;
+import com.badlogic.gdx.utils.IntMap;
 
 import java.util.HashSet;
 
@@ -13,7 +13,7 @@ public final class ItemRegistry {
         HashSet<String> freeNames = LevelMessages.blobNames;
     }
 
-    public static void register(IntKeyedMap<Booster2> map, Booster2 entry) {
+    public static void register(IntMap<Booster2> map, Booster2 entry) {
         map.put(entry.id, entry);
     }
 }

@@ -1,6 +1,6 @@
 package app.catalog;
 
-import collection.IntKeyedMap;
+import com.badlogic.gdx.utils.IntMap;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -80,12 +80,12 @@ public interface MonsterCatalog {
     /**
      * Each entry goes through ItemRegistry.register with this map as the target, rather than being
      * stored with put directly. How duplicate ids or duplicate names are handled therefore depends
-     * on register and on IntKeyedMap, and this block does not settle it. Ids are listed in
+     * on register and on IntMap, and this block does not settle it. Ids are listed in
      * ascending order but are not contiguous. The first range runs from 209 to 585 with gaps, and
      * a second range starts at 4001. Note that the same id appears twice at the end of the list
      * with two different names.
      */
-    IntKeyedMap<Booster2> monsterEntries = new IntKeyedMap<Booster2>() {{
+    IntMap<Booster2> monsterEntries = new IntMap<Booster2>() {{
         ItemRegistry.register(this, new Booster2(209, "frenchfries"));
         ItemRegistry.register(this, new Booster2(212, "monster"));
         ItemRegistry.register(this, new Booster2(215, "mummy"));
@@ -447,7 +447,7 @@ public interface MonsterCatalog {
         ItemRegistry.register(this, new Booster2(4017, "metae7"));
         // This entry and the next both use id 4019. Whether the second registration overwrites the
         // first, is kept alongside it, or is rejected is decided inside ItemRegistry.register and
-        // IntKeyedMap.
+        // IntMap.
         ItemRegistry.register(this, new Booster2(4019, "vdroptunnel"));
         ItemRegistry.register(this, new Booster2(4019, "satisfy"));
     }};

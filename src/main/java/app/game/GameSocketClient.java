@@ -6,6 +6,7 @@ import android.os.Message;
 import android.util.Log;
 import android.view.ViewGroup;
 
+import com.badlogic.gdx.utils.IntMap;
 import com.renmenex.sneak.Activities.GameActivity;
 import com.renmenex.sneak.AppController;
 import com.renmenex.sneak.R;
@@ -554,9 +555,9 @@ public class GameSocketClient extends UriSkinSource {
         boolean isFree = name.isFree();
         if (GameSettings.showNames) {
             String numberString = "";
-            for (f2.h_2.b_2 entry : MonsterCatalog.monsterEntries.c()) {
-                if (((Booster2) entry.b).name.equals(GameSettings.selectedSkin)) {
-                    numberString = String.valueOf(((Booster2) entry.b).id);
+            for (IntMap.Entry<Booster2> entry : MonsterCatalog.monsterEntries.entries()) {
+                if (entry.value.name.equals(GameSettings.selectedSkin)) {
+                    numberString = String.valueOf(entry.value.id);
                 }
             }
             for (Map.Entry<Integer, String> entry : MonsterCatalog.petNamesById.entrySet()) {

@@ -4,7 +4,7 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.view.MotionEvent;
 
-import vecmath.Vec2;
+import com.badlogic.gdx.math.Vector2;
 
 import java.util.LinkedList;
 import java.util.List;
@@ -20,7 +20,7 @@ public class TouchJoystick {
     private final float height;
     private final float radius;
     private final float innerRadius;
-    private final Vec2 anchorVec = new Vec2(), touchVec = new Vec2(), knobVec = new Vec2();
+    private final Vector2 anchorVec = new Vector2(), touchVec = new Vector2(), knobVec = new Vector2();
     private float originX = 0, originY = 0, posX, posY;
     private List<Joystick.OnMoveListener> listeners = new LinkedList<>();
     private Paint paint;
@@ -78,18 +78,18 @@ public class TouchJoystick {
                 // The anchor is placed 10 px from the touch point, toward the view centre, so the
                 // first report already has a small offset in the direction away from the centre.
                 knobVec.set(x, y);
-                knobVec.subtract(halfWidth, halfHeight);
-                knobVec.normalize().scale(10);
+                knobVec.sub(halfWidth, halfHeight);
+                knobVec.nor().scl(10);
                 anchorVec.set(x, y);
-                anchorVec.subtract(knobVec);
+                anchorVec.sub(knobVec);
                 touchVec.set(x, y);
-                touchVec.subtract(anchorVec);
+                touchVec.sub(anchorVec);
                 notifyListeners();
             }
             break;
             case MotionEvent.ACTION_MOVE: {
                 touchVec.set(x, y);
-                touchVec.subtract(anchorVec);
+                touchVec.sub(anchorVec);
                 notifyListeners();
             }
             break;

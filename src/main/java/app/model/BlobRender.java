@@ -4,14 +4,14 @@ import graphics.Color2;
 
 import com.badlogic.gdx.graphics.glutils.ShaderProgram;
 
-import vecmath.Vec2;
+import com.badlogic.gdx.math.Vector2;
 
 public class BlobRender {
-    public final Vec2 curWorldPos = new Vec2();
-    public final Vec2 nextWorldPos = new Vec2();
+    public final Vector2 curWorldPos = new Vector2();
+    public final Vector2 nextWorldPos = new Vector2();
 
-    public final Vec2 curScreenPos = new Vec2();
-    public final Vec2 nextScreenPos = new Vec2();
+    public final Vector2 curScreenPos = new Vector2();
+    public final Vector2 nextScreenPos = new Vector2();
 
     public final Color2 color = new Color2(Color2.WHITE);
     public float radius;
@@ -31,7 +31,7 @@ public class BlobRender {
         curWorldPos.set(x, y);
         // World positions are divided by pixelsPerUnit and offset by 0.5; pixelsPerUnit defaults
         // to 0, so it must be set before any setter or values become infinite.
-        curScreenPos.set(curWorldPos).scale(1f / pixelsPerUnit).add(0.5f, 0.5f);
+        curScreenPos.set(curWorldPos).scl(1f / pixelsPerUnit).add(0.5f, 0.5f);
     }
 
     public void setRadius(float r) {
@@ -41,7 +41,7 @@ public class BlobRender {
 
     public void setNextPos(float x, float y) {
         nextWorldPos.set(x, y);
-        nextScreenPos.set(nextWorldPos).scale(1f / pixelsPerUnit).add(0.5f, 0.5f);
+        nextScreenPos.set(nextWorldPos).scl(1f / pixelsPerUnit).add(0.5f, 0.5f);
     }
 
     public void setNextRadius(short r) {

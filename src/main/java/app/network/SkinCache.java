@@ -10,6 +10,7 @@ import java.util.Map;
 
 import atlas.TextureAtlas;
 import atlas.TextureAtlas.AtlasRegion;
+import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import app.catalog.GameSettings;
 import app.game.SkinManager.TextureCallback;
@@ -18,7 +19,6 @@ import app.game.NameBitmaps;
 import app.model.SkinCategory;
 import skins.SkinDef;
 import skins.SkinRegistry;
-import platform.Assets;
 import com.badlogic.gdx.files.FileHandle;
 import graphics.Texture;
 import graphics.Texture.Filter;
@@ -50,7 +50,7 @@ public class SkinCache {
 		String atlasPath = String.format("snake/skins/prem_skins/%s.png", new Object[]{"pack"}).replace(".png", ".atlas");
 		
 	        
-			premiumAtlas = new TextureAtlas(Assets.resolver.resolve(atlasPath), true);
+			premiumAtlas = new TextureAtlas(Gdx.files.internal(atlasPath), true);
 			skinAtlas = new TextureAtlas();
 
 	}
@@ -58,7 +58,7 @@ public class SkinCache {
 	static {
 		// Removing "/%s.png" leaves the "skins/free" directory, whose entries are listed once, at
 		// class load.
-		FileHandle[] files = Assets.resolver.resolve("skins/free/%s.png".replace("/%s.png", "")).list();
+		FileHandle[] files = Gdx.files.internal("skins/free/%s.png".replace("/%s.png", "")).list();
 		for(int i = 0, len = files.length; i < len; i++){
 			// Stores bare file names without ".png", so requestSkin can test a skin name directly.
 			freeSkinNames.add(files[i].name().split("/")[0].replace(".png", ""));
@@ -69,9 +69,9 @@ public class SkinCache {
 		if (type == SkinCategory.YOUTUBE) {
 			loadYoutubeSkin(skin, listener);
 		} else {
-			// Runs later through Assets.app.post. If loading fails, the error is only printed and
+			// Runs later through Gdx.app.postRunnable. If loading fails, the error is only printed and
 			// the listener is never called, so queued cells keep waiting.
-			Assets.app.post(new Runnable() {
+			Gdx.app.postRunnable(new Runnable() {
 				@Override
 				public void run() {
 					try {
@@ -79,7 +79,7 @@ public class SkinCache {
 						// SYSTEM skins always use RGBA8888. Every other type uses the configured
 						// alpha format.
 						TextureConfig textureConfig = type==SkinCategory.SYSTEM? TextureConfig.RGBA8888: RenderSettings.alphaFormat;
-						Texture tex = new Texture(Assets.resolver.resolve(path),textureConfig, false);
+						Texture tex = new Texture(Gdx.files.internal(path),textureConfig, false);
 						listener.onLoaded(tex);
 					} catch (Exception e) {
 						System.err.println("Can't load skin: " + skin);
@@ -241,7 +241,7 @@ public class SkinCache {
 			String path = String.format(SkinCategory.SYSTEM.getPathFormat(), new Object[] { skin });
 			// Only "_glow_mask" is loaded as LuminanceAlpha.
 			TextureConfig f = skin.equals("_glow_mask")?TextureConfig.LuminanceAlpha:TextureConfig.RGBA8888;
-			Texture tex = new Texture(Assets.resolver.resolve(path), f, false);
+			Texture tex = new Texture(Gdx.files.internal(path), f, false);
 			// This region is never added to the atlas, so each call for a missing skin reloads the
 			// file.
 			r = new AtlasRegion(tex, 0, 0, tex.getWidth(), tex.getHeight());

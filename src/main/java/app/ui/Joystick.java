@@ -7,7 +7,7 @@ import android.graphics.Paint;
 import app.catalog.GameSettings;
 import app.support.AppHelper;
 
-import vecmath.Vec2;
+import com.badlogic.gdx.math.Vector2;
 
 import com.renmenex.sneak.Drawing.TouchView;
 
@@ -32,7 +32,7 @@ public class Joystick {
     private boolean hidden = AppHelper.isTelevision();
     private final List<OnMoveListener> listeners = new LinkedList<>();
     private float offsetX, offsetY;
-    private final Vec2 tmpVector = new Vec2();
+    private final Vector2 tmpVector = new Vector2();
 
     public Joystick(float width, float height, float areaSize, TouchView view) {
         touchView =  view;
@@ -87,7 +87,7 @@ public class Joystick {
         notifyListeners();
     }
 
-    private Vec2 computeVector(float dx, float dy) {
+    private Vector2 computeVector(float dx, float dy) {
         if(GameSettings.shadow.oldType) {
             tmpVector.set(
                     (float) (Math.tan(dx / (maxRadius - knobRadius)) * 1.3f),
@@ -97,7 +97,7 @@ public class Joystick {
             // vector is tripled, making a jump from a slow zone to fast movement.
             tmpVector.set((dx / (maxRadius - knobRadius)) * 1.2f, (dy / (maxRadius - knobRadius)) * 1.2f);
             if(Math.abs(tmpVector.x) >= 0.3 || Math.abs(tmpVector.y) >= 0.3) {
-                tmpVector.scale(3f);
+                tmpVector.scl(3f);
             }
         }
         return tmpVector;
@@ -108,7 +108,7 @@ public class Joystick {
             // The target is the screen centre plus the vector times centerX/3.5; for example on a
             // 1000 px screen, centerX is 500 and one unit of the vector equals 142.9 px.
             float wd = centerX / 3.5f;
-            Vec2 vec = computeVector(offsetX, offsetY);
+            Vector2 vec = computeVector(offsetX, offsetY);
             listener.onMove((float) centerX + vec.x*wd, (float) centerY+vec.y*wd);
         }
     }

@@ -11,8 +11,6 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import f2.h_2;
-
 import app.catalog.MonsterCatalog;
 import app.game.PremiumSkinScreen;
 import app.model.Booster2;
@@ -27,6 +25,7 @@ import v1.Gdx;
 
 import com.badlogic.gdx.backends.android.AndroidApplication;
 import com.badlogic.gdx.backends.android.AndroidApplicationConfiguration;
+import com.badlogic.gdx.utils.IntMap;
 
 public class BorderPreviewActivity extends AndroidApplication implements View.OnClickListener {
 
@@ -42,9 +41,9 @@ public class BorderPreviewActivity extends AndroidApplication implements View.On
         List<String> list = new ArrayList();
 
         // Only entries that have a matching premium skin image in the assets are listed.
-        for (h_2.b_2 entry : MonsterCatalog.monsterEntries) {
-            if(Gdx.e.a(String.format("skins/prem_skins/%s.png", ((Booster2) entry.b).getName())).c()) {
-                list.add(((Booster2) entry.b).getName());
+        for (IntMap.Entry<Booster2> entry : MonsterCatalog.monsterEntries) {
+            if(Gdx.e.a(String.format("skins/prem_skins/%s.png", entry.value.getName())).c()) {
+                list.add(entry.value.getName());
             }
         }
 

@@ -11,11 +11,12 @@ import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.backends.android.AndroidApplication;
 import com.badlogic.gdx.backends.android.AndroidApplicationConfiguration;
+import com.badlogic.gdx.utils.IntMap;
 import com.renmenex.sneak.R;
 
-import collection.IntKeyedMap;
 
 import app.support.AppHelper;
 
@@ -30,8 +31,6 @@ import views.ServersView;
 import app.game.SkinPreviewScreen;
 
 import app.model.Booster2;
-
-import platform.Assets;
 
 import app.catalog.MonsterCatalog;
 import app.catalog.SettingsManager;
@@ -51,12 +50,12 @@ public class AnimSkinCustomizeActivity extends AndroidApplication implements Vie
 
     private void collectPremiumSkins() {
         List<String> premNames = new ArrayList<>();
-        for (IntKeyedMap.Entry entry : MonsterCatalog.monsterEntries) {
+        for (IntMap.Entry<Booster2> entry : MonsterCatalog.monsterEntries) {
             // A catalog entry counts as premium only if a matching PNG exists under
             // skins/prem_skins; every entry is cast to Booster2, so any other value type throws
             // here.
-            if (Assets.files.resolve(String.format("skins/prem_skins/%s.png", ((Booster2) entry.value).getName())).exists()) {
-                premNames.add(((Booster2) entry.value).getName());
+            if (Gdx.files.internal(String.format("skins/prem_skins/%s.png", entry.value.getName())).exists()) {
+                premNames.add(entry.value.getName());
             }
         }
     }
