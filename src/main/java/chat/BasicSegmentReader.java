@@ -7,7 +7,7 @@ import java.nio.ByteBuffer;
 import app.catalog.GameSettings;
 import app.game.Cell;
 import app.game.GameSession;
-import graphics.Color2;
+import com.badlogic.gdx.graphics.Color;
 import app.model.Vec3;
 import app.support.PaletteLookup;
 
@@ -44,7 +44,7 @@ public class BasicSegmentReader {
             boolean isMine = (flags & 1) != 0;
             boolean hasMode = (flags & 2) != 0;
             boolean hasBotMode = (flags & 64) != 0;
-            Color2 color = null;
+            Color color = null;
             if (hasMode) {
                 int mode = buffer.getShort(baseIndex) & 0xFFFF;
                 baseIndex += 2;

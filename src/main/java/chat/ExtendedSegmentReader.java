@@ -9,7 +9,7 @@ import app.catalog.GameSettings;
 import app.catalog.MonsterCatalog;
 import app.game.Cell;
 import app.game.GameSession;
-import graphics.Color2;
+import com.badlogic.gdx.graphics.Color;
 import app.model.Booster2;
 import app.model.Vec3;
 import app.support.PaletteLookup;
@@ -61,7 +61,7 @@ public class ExtendedSegmentReader {
             boolean isMine = (flags & 1) != 0;
             boolean hasMode = (flags & 2) != 0;
             boolean hasBotMode = AppController.protocolVersion == 8 && (flags & 64) != 0;
-            Color2 color = null;
+            Color color = null;
             short mode = 0;
             if (hasMode) {
                 mode = buffer.getShort(baseIndex);

@@ -5,7 +5,7 @@ import java.nio.ByteBuffer;
 import app.catalog.GameSettings;
 import app.game.Cell;
 import app.game.GameSession;
-import graphics.Color2;
+import com.badlogic.gdx.graphics.Color;
 import app.model.Vec3;
 
 public class SegmentReader {
@@ -54,7 +54,7 @@ public class SegmentReader {
             baseIndex += 1;
             short b = (short) (buffer.get(baseIndex) & 0xFF);
             baseIndex += 1;
-            Color2 color = new Color2((float) r / 255.0F, (float) g / 255.0F, (float) b / 255.0F, 255.0F);
+            Color color = new Color((float) r / 255.0F, (float) g / 255.0F, (float) b / 255.0F, 255.0F);
             byte flags = buffer.get(baseIndex++);
 
             boolean isMine = (flags & 1) != 0;

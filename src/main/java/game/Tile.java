@@ -5,13 +5,13 @@ import app.support.AppHelper;
 import c2.c_2;
 import c2.h_2;
 
-import z1.b_2;
+import com.badlogic.gdx.graphics.Color;
 
 public class Tile {
 	enum State {CREATION, DESTROYING}
 
-	public static final float LIGHT_COLOR = b_2.n(252, 252, 252, 255);
-	public static final float DARK_COLOR = b_2.n(90, 90, 90, 255);
+	public static final float LIGHT_COLOR = Color.toFloatBits(252, 252, 252, 255);
+	public static final float DARK_COLOR = Color.toFloatBits(90, 90, 90, 255);
 
 	public static float EMPTY_COLOR = 0f;
 

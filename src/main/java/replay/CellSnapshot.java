@@ -2,7 +2,7 @@ package replay;
 
 import app.game.Cell;
 
-import z1.Color;
+import com.badlogic.gdx.graphics.Color;
 
 /**
  * A copy of the fields of one Cell that ReplayCodec writes into a snapshot packet (0xF5).

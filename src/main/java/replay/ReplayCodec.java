@@ -6,7 +6,7 @@ import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.util.ArrayList;
 
-import z1.Color;
+import com.badlogic.gdx.graphics.Color;
 
 /**
  * Strings and cells as replay files store them (in the buffer's order, big-endian in the header

@@ -6,7 +6,7 @@ import android.preference.PreferenceManager;
 
 import com.renmenex.sneak.AppController;
 
-import graphics.Color2;
+import com.badlogic.gdx.graphics.Color;
 
 /**
  * A palette indexed by slot number; unset slots are null, and slots 101 and 102 hold the
@@ -16,39 +16,39 @@ public class ThemeColors  {
 
     private static ThemeColors instance = null;
 
-    public static final Color2 TRANSPARENT = new Color2(0f, 0f, 0f, 0f);
+    public static final Color TRANSPARENT = new Color(0f, 0f, 0f, 0f);
 
     private final int colorCount = 111;
 
-    private Color2[] customColors;
-    private Color2[] defaultColors;
+    private Color[] customColors;
+    private Color[] defaultColors;
 
     private ThemeColors() {
-        customColors = new Color2[colorCount];
-        defaultColors = new Color2[colorCount];
+        customColors = new Color[colorCount];
+        defaultColors = new Color[colorCount];
 
-        defaultColors[1] = new Color2(0.9490196f, 0.9843137f, 1.0f, 1.0f);
-        defaultColors[2] = new Color2(0.8509804f, 0.8862745f, 0.8980392f, 1.0f);
+        defaultColors[1] = new Color(0.9490196f, 0.9843137f, 1.0f, 1.0f);
+        defaultColors[2] = new Color(0.8509804f, 0.8862745f, 0.8980392f, 1.0f);
 
-        defaultColors[101] = new Color2(0.06666667f, 0.06666667f, 0.06666667f, 1.0f);
-        defaultColors[102] = new Color2(1.0f, 1.0f, 1.0f, 0.11764706f);
+        defaultColors[101] = new Color(0.06666667f, 0.06666667f, 0.06666667f, 1.0f);
+        defaultColors[102] = new Color(1.0f, 1.0f, 1.0f, 0.11764706f);
 
         defaultColors[3] = TRANSPARENT;
         defaultColors[4] = TRANSPARENT;
         // The alpha packed in the int is overridden so the colour is fully opaque.
-        Color2 backgroundColor = new Color2(-10263602);
+        Color backgroundColor = new Color(-10263602);
         backgroundColor.a = 1.0f;
-        defaultColors[5] = new Color2(backgroundColor);
+        defaultColors[5] = new Color(backgroundColor);
         defaultColors[6] = TRANSPARENT;
-        defaultColors[7] = new Color2(0.53333336f, 0.9882353f, 0.39607844f, 1.0f);
-        defaultColors[8] = new Color2(1f, 0.27f,0.27f, 1.0f);
+        defaultColors[7] = new Color(0.53333336f, 0.9882353f, 0.39607844f, 1.0f);
+        defaultColors[8] = new Color(1f, 0.27f,0.27f, 1.0f);
 
 
         // The custom palette starts as a copy of the defaults, so a slot reads as customised only
         // when it differs.
         for (int i = 0; i < colorCount; i++)
             if (defaultColors[i] != null)
-                customColors[i] = new Color2(defaultColors[i]);
+                customColors[i] = new Color(defaultColors[i]);
 
         loadCustomColors();
     }
@@ -65,13 +65,13 @@ public class ThemeColors  {
      * Custom colours are used only while the custom-theme flag (isVipUser) is set; otherwise the
      * defaults.
      */
-    public static Color2 getColor(int index) {
+    public static Color getColor(int index) {
         if (GameSettings.isVipUser)
             return ThemeColors.getInstance().customColors[adjustIndex(index)];
         return ThemeColors.getInstance().defaultColors[adjustIndex(index)];
     }
 
-    public static Color2 getDefaultColor(int index) { return ThemeColors.getInstance().defaultColors[adjustIndex(index)]; }
+    public static Color getDefaultColor(int index) { return ThemeColors.getInstance().defaultColors[adjustIndex(index)]; }
 
     public static ThemeColors getInstance() {
         if (instance == null) {
@@ -96,7 +96,7 @@ public class ThemeColors  {
             // colour cannot be kept.
             int color = prefs.getInt("customColor_" + i, 0);
             if (color != 0)
-                customColors[i] = new Color2(color);
+                customColors[i] = new Color(color);
         }
     }
 
@@ -111,7 +111,7 @@ public class ThemeColors  {
 
         for (int i = 0; i < colorCount; i++)
             if (customColors[i] != null && !customColors[i].equals(defaultColors[i]))
-                editor.putInt("customColor_" + i, Color2.toIntBits(customColors[i]));
+                editor.putInt("customColor_" + i, Color.rgba8888(customColors[i]));
 
         editor.commit();
     }

@@ -23,7 +23,7 @@ import game.Tile;
 
 import java.util.ArrayList;
 
-import z1.Color;
+import com.badlogic.gdx.graphics.Color;
 
 /**
  * Cells order by their current size, so sorting a list of cells puts the smallest first.
@@ -40,7 +40,7 @@ public class Cell implements Comparable<Cell> {
     public short status;
     public int hatType;
     public byte badge;
-    public com.badlogic.gdx.graphics.Color hatColor;
+    public Color hatColor;
     public Color originalColor;
     public int startSize;
     public int targetSize;
@@ -135,7 +135,7 @@ public class Cell implements Comparable<Cell> {
             this.innerTargetSize = size;
         }
         if (color != null) {
-            this.altColor = GameSettings.showDebugOverlay ? color.p() == -10264114 : color.p() == -10263602;
+            this.altColor = GameSettings.showDebugOverlay ? color.toIntBits() == -10264114 : color.toIntBits() == -10263602;
         }
         setOwned(isOwned);
         applyTypeColor(color, typeId);
@@ -230,7 +230,7 @@ public class Cell implements Comparable<Cell> {
             case SPEED_BOOSTER:
             case VIRUS_BOOSTER:
             case SIZE_BOOSTER:
-                Color color2 = new Color(Color.e);
+                Color color2 = new Color(Color.WHITE);
                 color2.a = 1.0F;
                 setColor(color2);
                 break;

@@ -20,7 +20,7 @@ import java.util.List;
 
 import v1.Gdx;
 
-import z1.Color;
+import com.badlogic.gdx.graphics.Color;
 import z1.Texture;
 
 /**
@@ -47,8 +47,8 @@ public class Minimap implements Disposable
     private Matrix4 viewMatrix;
     private Matrix4 mapMatrix;
     private float mapScale;
-    private Color selfColor = Color.E;
-    private Color teamColor = Color.e;
+    private Color selfColor = Color.RED;
+    private Color teamColor = Color.WHITE;
     private boolean isReady = false;
 
     public Minimap(GameRenderer renderer, List<MiniMapUser> cells)
@@ -59,7 +59,7 @@ public class Minimap implements Disposable
 
         if(GameSettings.darkTheme) {
             this.backgroundColor = new Color(1.0F, 1.0F, 1.0F, 0.19607843F);
-            this.enemyColor = Color.s;
+            this.enemyColor = Color.GREEN;
         } else {
             this.backgroundColor = new Color(1.0F, 1.0F, 1.0F, 0.29411766F);
             this.enemyColor = new Color(0.0F, 0.8F, 0.105882354F, 1.0F);

@@ -1,5 +1,7 @@
 package app.game;
 
+import com.badlogic.gdx.graphics.Color;
+
 import a2.e_2;
 
 import b2.n_2;
@@ -14,7 +16,7 @@ public class PremiumSkinScreen extends v1.b_2 {
 
     private int width;
     private int height;
-    private final z1.b_2 overlayColor = new z1.b_2(1f, 222f/255f, 79f/255f, 1f);
+    private final Color overlayColor = new Color(1f, 222f/255f, 79f/255f, 1f);
     /**
      * The default overlay name; selectSkin ignores it as a no-op.
      */

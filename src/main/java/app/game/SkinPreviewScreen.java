@@ -1,5 +1,7 @@
 package app.game;
 
+import com.badlogic.gdx.graphics.Color;
+
 import a2.e_2;
 import a2.f_2;
 
@@ -21,7 +23,7 @@ public class SkinPreviewScreen extends v1.b_2 {
     private int height;
 
     private a2.b_2 font;
-    private z1.b_2 fontColor;
+    private Color fontColor;
 
     private Iterator<String> skinIterator;
     private int skinIndex;
@@ -62,7 +64,7 @@ public class SkinPreviewScreen extends v1.b_2 {
                 false);
         this.font.t().d().u(lf, lf);
         this.font.s().j(0.2f);
-        this.fontColor = new z1.b_2(1f, 1f, 1f, 0.85f);
+        this.fontColor = new Color(1f, 1f, 1f, 0.85f);
         this.width = v1.g_2.b.getWidth();
         this.height = v1.g_2.b.getHeight();
 

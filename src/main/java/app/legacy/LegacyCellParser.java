@@ -6,7 +6,7 @@ import app.catalog.GameSettings;
 import app.model.Vec3;
 import app.network.GameController;
 import app.network.SnakeGameObject;
-import graphics.Color2;
+import com.badlogic.gdx.graphics.Color;
 
 /**
  * Opcode 11 of the snake game, the long update format chat.SegmentReader reads for the cell game:
@@ -30,7 +30,7 @@ public class LegacyCellParser {
             int x = buffer.getInt(offset + 4);
             int y = buffer.getInt(offset + 8);
             int size = buffer.getShort(offset + 12);
-            Color2 color = new Color2((buffer.get(offset + 14) & 255) / 255f, (buffer.get(offset + 15) & 255) / 255f, (buffer.get(offset + 16) & 255) / 255f, 1f);
+            Color color = new Color((buffer.get(offset + 14) & 255) / 255f, (buffer.get(offset + 15) & 255) / 255f, (buffer.get(offset + 16) & 255) / 255f, 1f);
             int flags = buffer.get(offset + 17);
             offset += 18;
             boolean isMine = (flags & 1) != 0;

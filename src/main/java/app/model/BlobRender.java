@@ -1,6 +1,6 @@
 package app.model;
 
-import graphics.Color2;
+import com.badlogic.gdx.graphics.Color;
 
 import com.badlogic.gdx.graphics.glutils.ShaderProgram;
 
@@ -13,7 +13,7 @@ public class BlobRender {
     public final Vector2 curScreenPos = new Vector2();
     public final Vector2 nextScreenPos = new Vector2();
 
-    public final Color2 color = new Color2(Color2.WHITE);
+    public final Color color = new Color(Color.WHITE);
     public float radius;
     public short nextRadius;
     public float curRadiusNorm;

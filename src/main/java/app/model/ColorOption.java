@@ -20,15 +20,13 @@ import com.squareup.picasso.Picasso;
 
 import app.dialog.AppDialog;
 
-import graphics.Color2;
-
 public class ColorOption {
     static final int WHITE = Color.parseColor("#ffffff");
 
     public boolean applied;
     public String name;
     public final int colorValue;
-    public Color2 color;
+    public com.badlogic.gdx.graphics.Color color;
 
     public ColorOption(String name, int colorValue) {
         // A colour counts as applied only when the theme holds a customised value for this key.
@@ -45,7 +43,7 @@ public class ColorOption {
         view.setImageResource(R.drawable.bg_circle);
         // MULTIPLY on a white circle tints it; unapplied options multiply by white and show the
         // plain drawable.
-        view.getDrawable().mutate().setColorFilter(applied ? Color2.toIntColor(color) : WHITE, PorterDuff.Mode.MULTIPLY);
+        view.getDrawable().mutate().setColorFilter(applied ? com.badlogic.gdx.graphics.Color.argb8888(color) : WHITE, PorterDuff.Mode.MULTIPLY);
     }
 
     public void reset() {
@@ -69,15 +67,15 @@ public class ColorOption {
 
         // Transparent colours start the picker on green, because a transparent tint would show
         // nothing.
-        int selColor = color.equals(ThemeColors.TRANSPARENT) ? Color.GREEN : Color2.toIntColor(color);
+        int selColor = color.equals(ThemeColors.TRANSPARENT) ? Color.GREEN : com.badlogic.gdx.graphics.Color.argb8888(color);
         colorPicker.setColor(selColor);
         indicator.getDrawable().mutate().setColorFilter(selColor, PorterDuff.Mode.MULTIPLY);
 
         colorPicker.setColorSelectionListener(new OnColorSelectedListener() {
             @Override
             public void onColorSelected(int color1) {
-                Color2 tmpColor = new Color2();
-                Color2.fromIntColor(tmpColor, color1);
+                com.badlogic.gdx.graphics.Color tmpColor = new com.badlogic.gdx.graphics.Color();
+                com.badlogic.gdx.graphics.Color.argb8888ToColor(tmpColor, color1);
                 // Red is capped at 0.935 before storing; the indicator still shows the uncapped
                 // picked colour.
                 tmpColor.r = Math.min(tmpColor.r, 0.935f);

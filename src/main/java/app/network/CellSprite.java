@@ -1,5 +1,7 @@
 package app.network;
 
+import com.badlogic.gdx.graphics.Color;
+
 import app.catalog.ThemeColors;
 import app.model.CellType;
 
@@ -32,18 +34,18 @@ public class CellSprite
 	public float aspectY;
 
 
-	private final static z1.b_2[] foodColors =
+	private final static Color[] foodColors =
 	{
-			new z1.b_2(0.56470590829849243164f, 0.99215686321258544922f, 0.43137255311012268066f, 1),
-			new z1.b_2(0.32156863808631896973f, 0.83921569585800170898f, 0.17647059261798858643f, 1),
-			new z1.b_2(0.58431372642517089844f, 0.83921569585800170898f, 0.17647059261798858643f, 1),
-			new z1.b_2(0.17647059261798858643f, 0.83921569585800170898f, 0.47450980544090270996f, 1),
-			new z1.b_2(0.17647059261798858643f, 0.83921569585800170898f, 0.78431373834609985352f, 1),
-			new z1.b_2(0.83921569585800170898f, 0.55294117927551269531f, 0.17647059261798858643f, 1),
-			z1.b_2.u,
-			z1.b_2.q
+			new Color(0.56470590829849243164f, 0.99215686321258544922f, 0.43137255311012268066f, 1),
+			new Color(0.32156863808631896973f, 0.83921569585800170898f, 0.17647059261798858643f, 1),
+			new Color(0.58431372642517089844f, 0.83921569585800170898f, 0.17647059261798858643f, 1),
+			new Color(0.17647059261798858643f, 0.83921569585800170898f, 0.47450980544090270996f, 1),
+			new Color(0.17647059261798858643f, 0.83921569585800170898f, 0.78431373834609985352f, 1),
+			new Color(0.83921569585800170898f, 0.55294117927551269531f, 0.17647059261798858643f, 1),
+			Color.LIME,
+			Color.CYAN
 	};
-	public z1.b_2 color = ThemeColors.TRANSPARENT;
+	public Color color = ThemeColors.TRANSPARENT;
 	public a2.f_2.b_2 skinRegion;
 
 	public boolean colorLocked = false;
@@ -62,7 +64,7 @@ public class CellSprite
 	public float rotationSpeed;
 	public float rotationDelta;
 
-	public CellSprite(int cellId, int playerId, int x, int y, int size, z1.b_2 color, boolean myCell, String name, String skinHash, byte cellTypeId, int hatId, boolean premium)
+	public CellSprite(int cellId, int playerId, int x, int y, int size, Color color, boolean myCell, String name, String skinHash, byte cellTypeId, int hatId, boolean premium)
     {
 		this.rotationSpeed = (float) ((Math.random() * 2 - 1) * 0.0225f);
 		this.rotationDelta = 0.00001f;
@@ -120,8 +122,8 @@ public class CellSprite
 	/**
 	 * Gets a random food color
 	 */
-	private z1.b_2 randomColor() {
-		z1.b_2 color2 = z1.b_2.e;
+	private Color randomColor() {
+		Color color2 = Color.WHITE;
 		switch (cellType)
         {
             case FOOD:
@@ -135,7 +137,7 @@ public class CellSprite
 	 * Null and transparent colours are ignored and the current colour is kept. Unlike
 	 * SnakeGameObject, there is no lock check.
 	 */
-	public void setColor(z1.b_2 color) {
+	public void setColor(Color color) {
         if(color == null || color.equals(ThemeColors.TRANSPARENT))
 		{
 		}

@@ -6,7 +6,7 @@ import app.support.PaletteLookup;
 import app.model.CellType;
 import java.nio.ByteBuffer;
 import java.util.Arrays;
-import graphics.Color2;
+import com.badlogic.gdx.graphics.Color;
 
 public class CellUpdateParser {
 	
@@ -79,7 +79,7 @@ public class CellUpdateParser {
 			if (cellId == 0) {				
 				break;
 			}
-			Color2 color = ThemeColors.TRANSPARENT;
+			Color color = ThemeColors.TRANSPARENT;
 			int cx;
 			int cy;
 			int cellScaleSq;
@@ -108,7 +108,7 @@ public class CellUpdateParser {
 					break;
 				case PLAYER_CELL:
 
-					color = Color2.DEFAULT;
+					color = Color.WHITE;
 
 					byte flags = buffer.get(offset++);
 					cellFlags = 255 & flags;

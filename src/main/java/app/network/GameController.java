@@ -8,6 +8,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.os.Vibrator;
 
+import com.badlogic.gdx.graphics.Color;
 import com.renmenex.sneak.AppController;
 import com.renmenex.sneak.Snake.SnakeGameActivity;
 
@@ -72,7 +73,7 @@ public class GameController {
     public boolean pendingEnd;
     public final AtomicInteger reviveCount = new AtomicInteger(), ping = new AtomicInteger();
     public int playerCount;
-    public final z1.Color background = new z1.Color();
+    public final Color background = new Color();
     public final c2.Rectangle screenSize = new c2.Rectangle(0, 0, 0, 0);
     public boolean paused = false;
     /**

@@ -2,6 +2,7 @@ package app.network;
 
 import b2.o_2;
 
+import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.math.Matrix4;
 import com.renmenex.sneak.AppController;
 import com.renmenex.sneak.R;
@@ -48,8 +49,8 @@ public class MinimapRenderer implements f2.c_2
 	/**
 	 * The color of the player dot
 	 */
-	private z1.b_2 playerDotColor = z1.b_2.E;
-	private z1.b_2 otherDotColor = z1.b_2.e;
+	private Color playerDotColor = Color.RED;
+	private Color otherDotColor = Color.WHITE;
 	/**
 	 * The players visible cells. Used to build a list of dots.
 	 */
@@ -66,11 +67,11 @@ public class MinimapRenderer implements f2.c_2
 	/**
 	 * The color of the base minimap background.
 	 */
-	private z1.b_2 backgroundColor;
+	private Color backgroundColor;
 	/**
 	 * The color of the minimap overlay
 	 */
-	private z1.b_2 minimapColor;
+	private Color minimapColor;
 	/**
 	 * The minimap overlay
 	 */
@@ -107,13 +108,13 @@ public class MinimapRenderer implements f2.c_2
 
 		if(GameSettings.darkTheme)
 		{
-			backgroundColor = new z1.b_2(1, 1, 1, 50f / 255f);
-			minimapColor = z1.b_2.s;
+			backgroundColor = new Color(1, 1, 1, 50f / 255f);
+			minimapColor = Color.GREEN;
 		}
 		else
 		{
-			backgroundColor = new z1.b_2(1, 1, 1, 75f / 255f);
-			minimapColor = new z1.b_2(0, 204f / 255f, 27f / 255f, 1);
+			backgroundColor = new Color(1, 1, 1, 75f / 255f);
+			minimapColor = new Color(0, 204f / 255f, 27f / 255f, 1);
 		}
 		minimapTexture = new z1.m_2(v1.g_2.e.a("snake/minimap.png"));
 
@@ -177,7 +178,7 @@ public class MinimapRenderer implements f2.c_2
 	private void drawDots(float playerX, float playerY) {
         spriteBatch.r();
         spriteBatch.J(transformMatrix);
-        spriteBatch.H(z1.b_2.e);
+        spriteBatch.H(Color.WHITE);
 
         synchronized (visibleCells) {
             for (MiniMapUser cell : visibleCells) {
@@ -305,7 +306,7 @@ public class MinimapRenderer implements f2.c_2
 					if (cell.hidden || cell.hatId != HatType.NO_HAT.id || GameSettings.DebugSettings.enabled)
 					{
 						cell.interpolate();
-						shapeRenderer.G(cell.hidden ? minimapColor : z1.b_2.f);
+						shapeRenderer.G(cell.hidden ? minimapColor : Color.LIGHT_GRAY);
                         float d = dotSize;
                         if(cell.hatId != HatType.NO_HAT.id)
                         {

@@ -1,5 +1,7 @@
 package app.network;
 
+import com.badlogic.gdx.graphics.Color;
+
 import app.catalog.MonsterCatalog;
 import app.catalog.ThemeColors;
 import app.model.CellType;
@@ -11,16 +13,16 @@ import snake.view.RenderSettings;
 
 public class SnakeGameObject implements Comparable<SnakeGameObject>
 {
-	private final static z1.b_2[] cellColors =
+	private final static Color[] cellColors =
 			{
-					new z1.b_2(0.56470590829849243164f, 0.99215686321258544922f, 0.43137255311012268066f, 1),
-					new z1.b_2(0.32156863808631896973f, 0.83921569585800170898f, 0.17647059261798858643f, 1),
-					new z1.b_2(0.58431372642517089844f, 0.83921569585800170898f, 0.17647059261798858643f, 1),
-					new z1.b_2(0.17647059261798858643f, 0.83921569585800170898f, 0.47450980544090270996f, 1),
-					new z1.b_2(0.17647059261798858643f, 0.83921569585800170898f, 0.78431373834609985352f, 1),
-					new z1.b_2(0.83921569585800170898f, 0.55294117927551269531f, 0.17647059261798858643f, 1),
-					z1.b_2.u,
-					z1.b_2.q
+					new Color(0.56470590829849243164f, 0.99215686321258544922f, 0.43137255311012268066f, 1),
+					new Color(0.32156863808631896973f, 0.83921569585800170898f, 0.17647059261798858643f, 1),
+					new Color(0.58431372642517089844f, 0.83921569585800170898f, 0.17647059261798858643f, 1),
+					new Color(0.17647059261798858643f, 0.83921569585800170898f, 0.47450980544090270996f, 1),
+					new Color(0.17647059261798858643f, 0.83921569585800170898f, 0.78431373834609985352f, 1),
+					new Color(0.83921569585800170898f, 0.55294117927551269531f, 0.17647059261798858643f, 1),
+					Color.LIME,
+					Color.CYAN
 			};
 
 	private static final String foodNames[] = new String[20];
@@ -82,7 +84,7 @@ public class SnakeGameObject implements Comparable<SnakeGameObject>
 	public float aspectY;
 
 
-	public z1.b_2 color = ThemeColors.TRANSPARENT;
+	public Color color = ThemeColors.TRANSPARENT;
 	/**
 	 * If true, the cell color cannot be changed unless this is the player's own cell
 	 */
@@ -104,13 +106,13 @@ public class SnakeGameObject implements Comparable<SnakeGameObject>
 	public boolean hasPlayerColor;
 	public boolean eaten;
 	public long eatenTime = 0L;
-	public z1.b_2 baseColor;
+	public Color baseColor;
 	public float rotationSpeed;
 	public float rotationDelta;
 
 	static GameController gameState;
 	
-	public SnakeGameObject(int cellId, int playerId, int x, int y, int size, z1.b_2 color, boolean myCell, String name, String skinHash, byte all_cell_index_id, int skinIndex, boolean premium)
+	public SnakeGameObject(int cellId, int playerId, int x, int y, int size, Color color, boolean myCell, String name, String skinHash, byte all_cell_index_id, int skinIndex, boolean premium)
     {
 		this.rotationSpeed = (float) ((Math.random() * 2 - 1) * 0.0225f);
 		this.rotationDelta = 0.00001f;
@@ -177,11 +179,11 @@ public class SnakeGameObject implements Comparable<SnakeGameObject>
 			{
 				// The constant to compare against depends on the colour scheme, so hasPlayerColor
 				// has to be known before applyTypeColor reads it.
-				hasPlayerColor = color.p() == -10264114;
+				hasPlayerColor = color.toIntBits() == -10264114;
 			}
 			else
 			{
-				hasPlayerColor = color.p() == -10263602;
+				hasPlayerColor = color.toIntBits() == -10263602;
 			}
 		}
 
@@ -279,8 +281,8 @@ public class SnakeGameObject implements Comparable<SnakeGameObject>
 	/**
 	 * Gets a random food color
 	 */
-	private z1.b_2 randomColor(z1.b_2 orig) {
-		z1.b_2 color2 = z1.b_2.e;
+	private Color randomColor(Color orig) {
+		Color color2 = Color.WHITE;
 		switch (cellType)
         {
             case FOOD:
@@ -296,7 +298,7 @@ public class SnakeGameObject implements Comparable<SnakeGameObject>
 	/**
 	 * Determines what type of color to assign this cell based on its current settings.
 	 */
-	private void applyTypeColor(z1.b_2 color, int type) {
+	private void applyTypeColor(Color color, int type) {
         switch (CellType.fromId(type))
         {
             case EJECT:
@@ -416,7 +418,7 @@ public class SnakeGameObject implements Comparable<SnakeGameObject>
 		targetScale = scale;
 	}
 
-	public void setColor(z1.b_2 color) {
+	public void setColor(Color color) {
         // A colour is taken only if it is set and not transparent. The cell must also be either
         // unlocked with a different RGB value, or the player's own cell, which bypasses both
         // tests. For food, the first accepted colour is copied to baseColor.
@@ -426,7 +428,7 @@ public class SnakeGameObject implements Comparable<SnakeGameObject>
 			this.color = color;
 
 			if (cellTypeId == CellType.FOOD.id && baseColor == null) {
-				baseColor = new z1.b_2(this.color);
+				baseColor = new Color(this.color);
 			}
 
 			checkSkin();

@@ -1,5 +1,7 @@
 package app.network;
 
+import com.badlogic.gdx.graphics.Color;
+
 import f2.a0_2;
 
 import java.util.HashMap;
@@ -20,7 +22,7 @@ public class StatsOverlay implements f2.c_2 {
      * This field is static, so resize() on any instance moves the booster rows of every instance.
      */
     private static float boosterBaseY = 10;
-    private final z1.b_2 camera;
+    private final Color camera;
     private final HashMap<Integer, a2.f_2.b_2> boosterIcons;
     private float lineHeight = 17f;
     private float fps;
@@ -31,7 +33,7 @@ public class StatsOverlay implements f2.c_2 {
     private j_2 viewport;
     long lastFrameTime;
 
-    public StatsOverlay(z1.b_2 camera) {
+    public StatsOverlay(Color camera) {
         this.camera = camera;
         lastFrameTime = a0_2.a();
         fpsElapsed = 0.0f;

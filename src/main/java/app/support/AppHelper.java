@@ -43,7 +43,7 @@ import app.model.StoreType;
 import app.net.Hosts;
 import app.server.RegionIpFetcher;
 import views.ServersView;
-import graphics.Color2;
+import com.badlogic.gdx.graphics.Color;
 import math.range.FloatRange;
 
 /**
@@ -315,7 +315,7 @@ public class AppHelper {
      * Float.compare treats NaN as equal to NaN and 0.0 as different from -0.0; either argument
      * null gives false.
      */
-    public static boolean isSameVector3(z1.b_2 v1, z1.b_2 v2) {
+    public static boolean isSameVector3(Color v1, Color v2) {
         return v1 != null && v2 != null && (Float.compare(v1.r, v2.r) == 0) && (Float.compare(v1.g, v2.g) == 0) && (Float.compare(v1.b, v2.b) == 0);
     }
 

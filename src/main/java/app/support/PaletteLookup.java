@@ -2,7 +2,7 @@ package app.support;
 
 import game.TileColors;
 
-import graphics.Color2;
+import com.badlogic.gdx.graphics.Color;
 
 /**
  * Cell colours sent as a palette index (short update formats): the index picks a colour of
@@ -10,13 +10,13 @@ import graphics.Color2;
  */
 public class PaletteLookup {
 
-    public static Color2 getColor(int index) {
-        Color2 color = new Color2();
-        z1.b_2.a(color, TileColors.COLORS[index]);
+    public static Color getColor(int index) {
+        Color color = new Color();
+        Color.abgr8888ToColor(color, TileColors.COLORS[index]);
         return color;
     }
 
-    public static Color2 get(int index) {
+    public static Color get(int index) {
         return getColor(index);
     }
 }

@@ -37,7 +37,7 @@ import app.game.SkinTextures;
 
 import v1.Gdx;
 
-import z1.Color;
+import com.badlogic.gdx.graphics.Color;
 import z1.OrthographicCamera;
 import com.badlogic.gdx.graphics.Pixmap;
 import z1.Texture;
@@ -326,7 +326,7 @@ public class SnakeRenderer extends v1.b_2 {
                     batch.draw(blobRegion, posX - size * glowSize,
 							posY - size * glowSize, drawSize * glowSize, drawSize * glowSize);
 
-					batch.setColor(Color.e);
+					batch.setColor(Color.WHITE);
 					if (cell.skinRegion == null)
 						System.out.println();
 					else
@@ -377,7 +377,7 @@ public class SnakeRenderer extends v1.b_2 {
 
 				float posX = cell.x, posY = cell.y;
 
-				batch.setColor(Color.e);
+				batch.setColor(Color.WHITE);
                 // With no skin texture the cell is tinted with its own color. Otherwise it stays
                 // untinted, except while splitting.
                 TextureRegion none = cell.skinRegion;
@@ -594,7 +594,7 @@ public class SnakeRenderer extends v1.b_2 {
 		
 		eyesRegion = SkinCache.getInstance().getPremiumRegion("_snake_eyes");
 
-		camera = new StatsOverlay(GameSettings.darkTheme ? Color.e : Color.i);
+		camera = new StatsOverlay(GameSettings.darkTheme ? Color.WHITE : Color.BLACK);
 		SkinCache.getInstance();
         SnakeGameObject.defaultRegion = DefaultSkin.create();
 

@@ -50,7 +50,7 @@ import app.catalog.ThemeColors;
 import app.model.GameMode;
 import app.model.Region;
 import app.net.Hosts;
-import graphics.Color2;
+import com.badlogic.gdx.graphics.Color;
 import standin.backend.BackendServer;
 
 /** The settings screen, its sub-dialogs and the custom theme, driven as a user would. */
@@ -141,16 +141,16 @@ public class SettingsActivityTest {
         }
         // a light-theme colour of slot 1 is kept when the screen closes in the dark theme
         GameSettings.darkTheme = false;
-        Color2 light = ThemeColors.getColor(1);
+        Color light = ThemeColors.getColor(1);
         light.set(0f, 0f, 1f, 1f);
         GameSettings.darkTheme = true;
         theme.pause().stop().destroy();
         GameSettings.darkTheme = false;
-        assertEquals(Color2.toIntBits(light), AppController.getPrefs().getInt("customColor_1", 0));
+        assertEquals(Color.rgba8888(light), AppController.getPrefs().getInt("customColor_1", 0));
 
         int stored = AppController.getPrefs().getInt("customColor_3", 0);
-        assertEquals(Color2.toIntBits(new Color2(0.935f, 0f, 0f, 1f)), stored);
-        assertEquals(stored, Color2.toIntBits(ThemeColors.getColor(3)));
+        assertEquals(Color.rgba8888(new Color(0.935f, 0f, 0f, 1f)), stored);
+        assertEquals(stored, Color.rgba8888(ThemeColors.getColor(3)));
         GameSettings.isVipUser = false;
         assertEquals(ThemeColors.TRANSPARENT, ThemeColors.getColor(3));
     }
