@@ -1,5 +1,8 @@
 package game;
 
+import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+
 import c2.h_2;
 
 import app.model.Vec3;
@@ -9,8 +12,6 @@ import app.catalog.GameSettings;
 import v1.g_2;
 
 import app.game.GameSession;
-
-import z1.m_2;
 
 public class Board implements f2.c_2 {
 
@@ -23,7 +24,7 @@ public class Board implements f2.c_2 {
 	}
 
 	private final GameSession game;
-	private final m_2 texture, textureRef;
+	private final Texture texture, textureRef;
 	public int width, height;
 	private final int origin;
 
@@ -36,11 +37,11 @@ public class Board implements f2.c_2 {
 		this.origin = -(int) (Math.abs(model.spawnArea.left)
 			+ Math.abs(model.spawnArea.top)) / 2;
 
-		texture = new m_2(g_2.e.a("tile.png"));
-		texture.u(m_2.a_2.Linear, m_2.a_2.Linear);
+		texture = new Texture(g_2.e.a("tile.png"));
+		texture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
 		// This is the same object as texture, so setting the filter twice is harmless.
 		textureRef = texture;
-		textureRef.u(m_2.a_2.Linear, m_2.a_2.Linear);
+		textureRef.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
 
 		// This is a shared static that affects every Tile created afterwards, so it must be set
 		// before initTiles runs.
@@ -84,10 +85,10 @@ public class Board implements f2.c_2 {
 
 	@Override
 	public void c() {
-		if (texture != null) texture.c();
+		if (texture != null) texture.dispose();
 	}
 
-	public void draw(a2.e_2 batch) {
+	public void draw(SpriteBatch batch) {
 		final float cellWidth = Tile.hexWidth;
 		final float cellHeight = Tile.hexHeight;
 
@@ -104,35 +105,35 @@ public class Board implements f2.c_2 {
 				// top at a scale that grows with alpha.
 				if (tile.isAnimating(now)) {
 					alpha = tile.alphaAt(now);
-					batch.I(tile.fromValue);
+					batch.setPackedColor(tile.fromValue);
 					if (tile.fromValue == Tile.EMPTY_COLOR) {
 						x = tile.position.r;
 						y = tile.position.s;
-						batch.v(texture, x, y, cellWidth, cellHeight);
+						batch.draw(texture, x, y, cellWidth, cellHeight);
 					} else {
-						batch.x(textureRef, tile.position.r, tile.position.s,
+						batch.draw(textureRef, tile.position.r, tile.position.s,
 							cellWidth / 2f,
 							cellHeight / 2f,
 							cellWidth,
 							cellHeight,
 							0.9f, 0.9f,
-							0, 0, 0, texture.F(), texture.D(), false, false);
+							0, 0, 0, texture.getWidth(), texture.getHeight(), false, false);
 					}
-					batch.I(tile.toValue);
-					batch.x(textureRef, tile.position.r, tile.position.s, cellWidth / 2f, cellHeight / 2f,
-						cellWidth, cellHeight, alpha, alpha, 0, 0, 0, texture.F(), texture.D(), false, false);
+					batch.setPackedColor(tile.toValue);
+					batch.draw(textureRef, tile.position.r, tile.position.s, cellWidth / 2f, cellHeight / 2f,
+						cellWidth, cellHeight, alpha, alpha, 0, 0, 0, texture.getWidth(), texture.getHeight(), false, false);
 				} else {
-					batch.I(tile.color);
+					batch.setPackedColor(tile.color);
 					if (tile.color != Tile.EMPTY_COLOR) {
-						batch.x(textureRef, tile.position.r, tile.position.s,
+						batch.draw(textureRef, tile.position.r, tile.position.s,
 							cellWidth / 2f,
 							cellHeight / 2f,
 							cellWidth,
 							cellHeight,
 							0.9f, 0.9f,
-							0, 0, 0, texture.F(), texture.D(), false, false);
+							0, 0, 0, texture.getWidth(), texture.getHeight(), false, false);
 					} else {
-						batch.v(texture, tile.position.r, tile.position.s, cellWidth, cellHeight);
+						batch.draw(texture, tile.position.r, tile.position.s, cellWidth, cellHeight);
 					}
 				}
 			}

@@ -2,6 +2,8 @@ package app.catalog;
 
 import android.net.Uri;
 
+import com.badlogic.gdx.graphics.Pixmap;
+
 import app.model.Region;
 import app.model.SeasonalEvent;
 import app.model.SkinCategory;
@@ -107,9 +109,9 @@ public class GameSettings {
 	 */
 	public static int selectedTab = 0;
 
-	public static z1.k_2.Format defaultTextureFormat = z1.k_2.Format.RGBA8888;
-	public static z1.k_2.Format alphaTextureFormat = z1.k_2.Format.RGBA8888;
-	public static z1.k_2.Format fallbackTextureFormat = z1.k_2.Format.RGB565;
+	public static Pixmap.Format defaultTextureFormat = Pixmap.Format.RGBA8888;
+	public static Pixmap.Format alphaTextureFormat = Pixmap.Format.RGBA8888;
+	public static Pixmap.Format fallbackTextureFormat = Pixmap.Format.RGB565;
 
 	public static class ControlSettings {
 		// Seek bar values centred on 0, except chatTextSize, which is centred on 1.

@@ -1,10 +1,12 @@
 package app.game;
 
-import a2.f_2;
-import a2.e_2;
-
-import b2.n_2;
-
+import com.badlogic.gdx.graphics.Pixmap;
+import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.graphics.glutils.FrameBuffer;
+import com.badlogic.gdx.graphics.glutils.ShaderProgram;
 import com.badlogic.gdx.utils.GdxRuntimeException;
 
 import java.util.HashMap;
@@ -66,13 +68,13 @@ public class AnimSkin {
 
     public HashMap<String, AnimSkinParam> paramMap;
 
-    private final e_2 batch;
-    private b2.b_2 frameBuffer;
-    private final z1.m_2 sourceTexture;
+    private final SpriteBatch batch;
+    private FrameBuffer frameBuffer;
+    private final Texture sourceTexture;
     private int users;
     private String source;
     public final String key;
-    public f_2.b_2 frame;
+    public TextureAtlas.AtlasRegion frame;
     private final String beginMarker = "//-----BEGIN CUSTOM PARAMS-----";
     private final String endMarker = "//-----END CUSTOM PARAMS-----";
 
@@ -81,9 +83,9 @@ public class AnimSkin {
     static final f2.j_2 jsonParser = new f2.j_2();
 
     public AnimSkin(String key, String source) {
-        this.batch = new e_2();
+        this.batch = new SpriteBatch();
         // A 0x0 texture; it is only drawn stretched to cover the screen.
-        this.sourceTexture = new z1.m_2(0, 0, z1.k_2.Format.RGB565);
+        this.sourceTexture = new Texture(0, 0, Pixmap.Format.RGB565);
         this.users = 0;
         this.key = key;
         this.source = source;
@@ -117,18 +119,18 @@ public class AnimSkin {
         source = source.substring(0, beginToken) + script + source.substring(endToken);
     }
 
-    private n_2 compileShader() {
-        // Cleared before compiling; n_2.L is static, so this changes it for every shader.
-        n_2.pedantic = false;
+    private ShaderProgram compileShader() {
+        // Cleared before compiling; ShaderProgram.pedantic is static, so this changes it for every shader.
+        ShaderProgram.pedantic = false;
         String vertexShader = v1.g_2.e.a("shader/vertex.glsl")
                 .n();
-        n_2 shader = new n_2(vertexShader, this.source);
+        ShaderProgram shader = new ShaderProgram(vertexShader, this.source);
         // An error here reaches the constructor's caller after createFrameBuffer frees the skin's
         // buffers; SkinManager catches it and skips the skin.
-        if (!shader.J()) {
-            log("AnimSkin Shader: " + shader.G());
+        if (!shader.isCompiled()) {
+            log("AnimSkin Shader: " + shader.getLog());
             throw new GdxRuntimeException(
-                "Couldn't compile AnimSkin shader: \n" + shader.G()
+                "Couldn't compile AnimSkin shader: \n" + shader.getLog()
             );
         }
         return shader;
@@ -137,12 +139,12 @@ public class AnimSkin {
     private void createFrameBuffer() {
         // Recomputed here so a textureScale change applies to skins created later.
         textureSize = (int) (GameSettings.GraphicsSettings.textureScale * 256f);
-        this.frameBuffer = new b2.b_2(
-                z1.k_2.Format.RGB888, textureSize, textureSize, false
+        this.frameBuffer = new FrameBuffer(
+                Pixmap.Format.RGB888, textureSize, textureSize, false
         );
-        z1.m_2.a_2 nf = z1.m_2.a_2.Linear;
-        ((z1.m_2) this.frameBuffer.B()).u(nf, nf);
-        n_2 shader;
+        Texture.TextureFilter nf = Texture.TextureFilter.Linear;
+        this.frameBuffer.getColorBufferTexture().setFilter(nf, nf);
+        ShaderProgram shader;
         try {
             shader = compileShader();
         } catch (GdxRuntimeException e) {
@@ -150,7 +152,7 @@ public class AnimSkin {
             dispose();
             throw e;
         }
-        this.batch.K(shader);
+        this.batch.setShader(shader);
     }
 
     // logging is disabled
@@ -231,15 +233,15 @@ public class AnimSkin {
     }
 
     public void dispose() {
-        this.frameBuffer.c();
-        this.batch.c();
-        this.sourceTexture.c();
+        this.frameBuffer.dispose();
+        this.batch.dispose();
+        this.sourceTexture.dispose();
         if (this.frame != null) {
-            this.frame.d().c();
+            this.frame.getTexture().dispose();
         }
     }
 
-    public f_2.b_2 render() {
+    public TextureAtlas.AtlasRegion render() {
         long currentTime = System.currentTimeMillis();
 
         // Throttled to frameIntervalMs, but only once a frame exists.
@@ -256,19 +258,19 @@ public class AnimSkin {
         int width = v1.g_2.b.getWidth();
         int height = v1.g_2.b.getHeight();
 
-        this.frameBuffer.t();
-        this.batch.r();
-        this.batch.G(0, 1, 1, 0.8f);
-        this.batch.C().setUniformf("u_time", GameRenderer.time);
+        this.frameBuffer.begin();
+        this.batch.begin();
+        this.batch.setColor(0, 1, 1, 0.8f);
+        this.batch.getShader().setUniformf("u_time", GameRenderer.time);
 
-        this.batch.v(this.sourceTexture, 0, 0, width, height);
+        this.batch.draw(this.sourceTexture, 0, 0, width, height);
 
-        this.batch.z();
-        this.frameBuffer.z();
+        this.batch.end();
+        this.frameBuffer.end();
 
         // A new region is made every render, and the frame buffer's texture is reused.
-        a2.g_2 atlas = new a2.g_2((z1.m_2) this.frameBuffer.B());
-        this.frame = new f_2.b_2(atlas);
+        TextureRegion atlas = new TextureRegion(this.frameBuffer.getColorBufferTexture());
+        this.frame = new TextureAtlas.AtlasRegion(atlas);
         lastRenderTime = System.currentTimeMillis();
         return this.frame;
     }

@@ -1,6 +1,7 @@
 package app.game;
 
-import a2.e_2;
+import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 
 import app.catalog.GameSettings;
 import app.model.Vec3;
@@ -14,7 +15,7 @@ import f2.c_2;
  * <p>Draws nothing before {@link #r()} is called or while the player has no cells.
  */
 public class ArrowRenderer implements c_2 {
-  private final z1.m_2 texture;
+  private final Texture texture;
   private int size;
   private final GameRenderer settings;
   private final GameSession session;
@@ -25,14 +26,14 @@ public class ArrowRenderer implements c_2 {
     this.session = inSettings.world;
     size = inSettings.viewHeight;
     texture =
-        new z1.m_2(
+        new Texture(
             v1.g_2.e.a(GameSettings.darkTheme ? "pointer_white2.png" : "pointer2.png"));
   }
 
   @Override
   public void c() {
     if (texture != null) {
-      texture.c();
+      texture.dispose();
     }
   }
 
@@ -41,7 +42,7 @@ public class ArrowRenderer implements c_2 {
     enabled = true;
   }
 
-  public void draw(e_2 canvas, z1.m_2 externalTexture) {
+  public void draw(SpriteBatch canvas, Texture externalTexture) {
 
     if (session.ownCells.size() == 0 || enabled == false) return;
 
@@ -62,15 +63,15 @@ public class ArrowRenderer implements c_2 {
     // the input point.
     float x = InputSendThread.screenX - w / 2;
     float y = InputSendThread.screenY - w / 2;
-    canvas.G(1, 1, 1, 0.69f);
-    z1.m_2 pointer = texture;
+    canvas.setColor(1, 1, 1, 0.69f);
+    Texture pointer = texture;
     if (externalTexture != null) {
       pointer = externalTexture;
     }
     final double rotation = GameSettings.skin.enabled && !GameSettings.skin.rotate ? 0 : angle;
     // Scaling by 1 / camera z keeps the on-screen size constant at any zoom; rotation is about the
     // texture center.
-    canvas.x(
+    canvas.draw(
         pointer,
         x,
         y,
@@ -83,8 +84,8 @@ public class ArrowRenderer implements c_2 {
         (float) rotation,
         0,
         0,
-        pointer.F(),
-        pointer.D(),
+        pointer.getWidth(),
+        pointer.getHeight(),
         false,
         true);
   }

@@ -1,7 +1,5 @@
 package app.game;
 
-import a2.f_2;
-
 import app.catalog.GameSettings;
 import app.catalog.HalloweenEvents;
 import app.catalog.MonsterCatalog;
@@ -24,6 +22,7 @@ import game.Tile;
 import java.util.ArrayList;
 
 import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 
 /**
  * Cells order by their current size, so sorting a list of cells puts the smallest first.
@@ -32,8 +31,8 @@ public class Cell implements Comparable<Cell> {
     static GameSession world;
     public long animStartTime;
     public AnimSkin nameTag;
-    public f_2.b_2 skin;
-    public f_2.b_2 secondarySkin;
+    public TextureAtlas.AtlasRegion skin;
+    public TextureAtlas.AtlasRegion secondarySkin;
     public boolean owned;
     public String name;
     public Color color;
@@ -63,7 +62,7 @@ public class Cell implements Comparable<Cell> {
     private Cell parentCell = null;
     private Vector2 trailTile = null;
     public ArrayList<c2.h_2> trail = null;
-    public static f_2.b_2 defaultSkin;
+    public static TextureAtlas.AtlasRegion defaultSkin;
     public int startX;
     public int targetX;
     public int drawX;
@@ -380,7 +379,7 @@ public class Cell implements Comparable<Cell> {
         this.name = str;
     }
 
-    public void setSecondarySkin(f_2.b_2 skin) {
+    public void setSecondarySkin(TextureAtlas.AtlasRegion skin) {
         this.secondarySkin = skin;
     }
 
@@ -389,7 +388,7 @@ public class Cell implements Comparable<Cell> {
         return "Cell{type=" + this.type + ", pID=" + this.ownerId + ", id=" + this.id + ", name='" + this.name + "', size=" + this.size + '}';
     }
 
-    public void applySkin(f_2.b_2 skin,final String str) {
+    public void applySkin(TextureAtlas.AtlasRegion skin,final String str) {
         if (skin == null || str == null) {
             return;
         }

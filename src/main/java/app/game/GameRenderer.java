@@ -19,7 +19,7 @@ import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.OrthographicCamera;
 import com.badlogic.gdx.graphics.Pixmap;
 import com.badlogic.gdx.graphics.Texture;
-import a2.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.graphics.glutils.ShaderProgram;
@@ -60,7 +60,7 @@ public class GameRenderer extends ApplicationAdapter {
     private Color gridColor;
     private Color overlayColor;
     private Texture backgroundTexture;
-    private z1.m_2 lightTexture;
+    private Texture lightTexture;
     private ShapeRenderer shapes;
     private OrthographicCamera camera;
     private Color ghostColor;
@@ -417,7 +417,7 @@ public class GameRenderer extends ApplicationAdapter {
         }
     }
 
-    private void setShadowTexture(z1.m_2 texture) {
+    private void setShadowTexture(Texture texture) {
         this.lightTexture = texture;
     }
 

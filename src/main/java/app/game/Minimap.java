@@ -1,15 +1,14 @@
 package app.game;
 
-import a2.SpriteBatch;
-
 import app.catalog.GameSettings;
 
 import app.model.MiniMapUser;
 
-import b2.ShapeRenderer;
-
 import c2.Rectangle;
 
+import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.glutils.ShapeRenderer;
 import com.badlogic.gdx.math.Matrix4;
 import com.renmenex.sneak.AppController;
 import com.renmenex.sneak.R;
@@ -21,7 +20,6 @@ import java.util.List;
 import v1.Gdx;
 
 import com.badlogic.gdx.graphics.Color;
-import z1.Texture;
 
 /**
  * This draws the map rectangle, the player dot and other users' dots in a corner square that is
@@ -75,16 +73,16 @@ public class Minimap implements Disposable
      */
     private void resetBuffers() {
         if (this.spriteBatch != null) {
-            this.spriteBatch.c();
+            this.spriteBatch.dispose();
         }
         this.spriteBatch = new SpriteBatch();
-        this.spriteBatch.y();
+        this.spriteBatch.enableBlending();
         if (this.shapeRenderer != null) {
-            this.shapeRenderer.c();
+            this.shapeRenderer.dispose();
         }
         this.shapeRenderer = new ShapeRenderer();
-        this.shapeRenderer.E(true);
-        this.viewMatrix = this.shapeRenderer.w().cpy();
+        this.shapeRenderer.setAutoShapeType(true);
+        this.viewMatrix = this.shapeRenderer.getProjectionMatrix().cpy();
         this.mapMatrix = this.viewMatrix.cpy();
     }
 
@@ -92,13 +90,13 @@ public class Minimap implements Disposable
     public void c() {
         // The batches are made by onResize, so they are null until it has run.
         if (this.spriteBatch != null) {
-            this.spriteBatch.c();
+            this.spriteBatch.dispose();
         }
         if (this.shapeRenderer != null) {
-            this.shapeRenderer.c();
+            this.shapeRenderer.dispose();
         }
         if (this.iconTexture != null) {
-            this.iconTexture.c();
+            this.iconTexture.dispose();
         }
     }
 
@@ -126,42 +124,42 @@ public class Minimap implements Disposable
             // margin.
             this.mapMatrix.translate(0.0f, (this.renderer.viewHeight - (this.chatHeight * 1.0f)) - 2.0f, 0.0f);
             this.mapMatrix.scale(this.mapScale, this.mapScale, 0.0f);
-            this.shapeRenderer.H(this.mapMatrix);
+            this.shapeRenderer.setProjectionMatrix(this.mapMatrix);
         }
 
         if(this.world.settings.fadeOverlay.keepTexture == true) {
-            this.spriteBatch.K(this.world.settings.batch.C());
-            this.spriteBatch.C().bind();
-            world.settings.fadeOverlay.applyUniforms(this.spriteBatch.C(), 0.02F, GameSettings.autoAim);
-            this.spriteBatch.r();
-            this.spriteBatch.G(0.0F, 0.3F, 0.3F, 0.9F);
-            this.spriteBatch.v(this.iconTexture, GameSettings.autoAim ? 0.0F : this.mapScale * 100.0F, this.renderer.viewHeight - this.chatHeight, this.chatHeight, this.chatHeight);
-            this.spriteBatch.z();
+            this.spriteBatch.setShader(this.world.settings.batch.getShader());
+            this.spriteBatch.getShader().bind();
+            world.settings.fadeOverlay.applyUniforms(this.spriteBatch.getShader(), 0.02F, GameSettings.autoAim);
+            this.spriteBatch.begin();
+            this.spriteBatch.setColor(0.0F, 0.3F, 0.3F, 0.9F);
+            this.spriteBatch.draw(this.iconTexture, GameSettings.autoAim ? 0.0F : this.mapScale * 100.0F, this.renderer.viewHeight - this.chatHeight, this.chatHeight, this.chatHeight);
+            this.spriteBatch.end();
         } else if(GameSettings.autoAim == true){
-            this.spriteBatch.r();
+            this.spriteBatch.begin();
             if(GameSettings.darkTheme)
-                this.spriteBatch.G(1.0F, 1.0F, 1.0F, !GameSettings.autoAim ? 0.78431374F : 0.39215687F);
+                this.spriteBatch.setColor(1.0F, 1.0F, 1.0F, !GameSettings.autoAim ? 0.78431374F : 0.39215687F);
             else
-                this.spriteBatch.G(1.0F, 1.0F, 1.0F, 0.43137255F);
+                this.spriteBatch.setColor(1.0F, 1.0F, 1.0F, 0.43137255F);
 
-            this.spriteBatch.v(this.iconTexture, 0.0F, this.renderer.viewHeight - this.chatHeight, this.chatHeight, this.chatHeight);
-            this.spriteBatch.z();
+            this.spriteBatch.draw(this.iconTexture, 0.0F, this.renderer.viewHeight - this.chatHeight, this.chatHeight, this.chatHeight);
+            this.spriteBatch.end();
         }
 
         Gdx.g.d(3042);
         Gdx.g.O(770, 771);
-        this.shapeRenderer.r(ShapeRenderer.ShapeType.Filled);
-        this.shapeRenderer.G(this.backgroundColor);
+        this.shapeRenderer.begin(ShapeRenderer.ShapeType.Filled);
+        this.shapeRenderer.setColor(this.backgroundColor);
         if (!GameSettings.autoAim) {
-            this.shapeRenderer.A(this.mapBounds.r, this.mapBounds.s, this.mapBounds.r + this.mapBounds.b(), this.mapBounds.s + this.mapBounds.a());
+            this.shapeRenderer.rect(this.mapBounds.r, this.mapBounds.s, this.mapBounds.r + this.mapBounds.b(), this.mapBounds.s + this.mapBounds.a());
         }
-        this.shapeRenderer.G(isSelf ? this.selfColor : this.teamColor);
+        this.shapeRenderer.setColor(isSelf ? this.selfColor : this.teamColor);
         ShapeRenderer shapeRenderer3 = this.shapeRenderer;
         float f = x - this.world.spawnArea.left;
         float f2 = y1 - this.world.spawnArea.left;
-        shapeRenderer3.t(f, f2, this.mapRadius);
+        shapeRenderer3.circle(f, f2, this.mapRadius);
         if (GameSettings.showNames) {
-            this.shapeRenderer.G(this.enemyColor);
+            this.shapeRenderer.setColor(this.enemyColor);
             // The list is shared with the code that fills it, so iteration holds its lock.
             synchronized (this.cells) {
                 for (int i = 0; i < this.cells.size(); i++) {
@@ -174,16 +172,16 @@ public class Minimap implements Disposable
                         float f3 = minimapCell.drawX - this.world.spawnArea.left;
                         float f4 = -minimapCell.drawY;
                         float f5 = this.world.spawnArea.left;
-                        shapeRenderer4.t(f3, f4 - f5, this.mapRadius);
+                        shapeRenderer4.circle(f3, f4 - f5, this.mapRadius);
                     }
                 }
             }
         }
         // The filled pass must end before the line pass begins, because the renderer draws one
         // shape type at a time.
-        this.shapeRenderer.v();
-        this.shapeRenderer.r(ShapeRenderer.ShapeType.Line);
-        this.shapeRenderer.F(0.0f, 0.0f, 0.0f, 0.6f);
+        this.shapeRenderer.end();
+        this.shapeRenderer.begin(ShapeRenderer.ShapeType.Line);
+        this.shapeRenderer.setColor(0.0f, 0.0f, 0.0f, 0.6f);
         if (!GameSettings.autoAim) {
             ShapeRenderer shapeRenderer5 = this.shapeRenderer;
             float f6 = this.mapBounds.r;
@@ -192,9 +190,9 @@ public class Minimap implements Disposable
             float b = this.mapBounds.b();
             float a = this.mapBounds.s;
             float a2 = this.mapBounds.a();
-            shapeRenderer5.A(f6, f7, f8 + b, a + a2);
+            shapeRenderer5.rect(f6, f7, f8 + b, a + a2);
         }
-        this.shapeRenderer.v();
+        this.shapeRenderer.end();
         Gdx.g.C(3042);
     }
 

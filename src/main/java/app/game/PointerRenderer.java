@@ -1,10 +1,10 @@
 package app.game;
 
-import a2.e_2;
-
 import app.catalog.GameSettings;
 import app.support.AppHelper;
 
+import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.math.Matrix4;
 import com.renmenex.sneak.Drawing.TouchView;
 
@@ -13,11 +13,11 @@ import f2.c_2;
 //Draws a pointer beside the player's cells, turned toward the input position
 public class PointerRenderer implements c_2 {
     private float offset, pointerSize;
-    private e_2 canvas;
+    private SpriteBatch canvas;
     private Matrix4 transform, baseTransform;
     private boolean visible = false;
     private int screenWidth, screenHeight;
-    private z1.m_2 pointerTexture;
+    private Texture pointerTexture;
     private final c2.i_2 upAxis = new c2.i_2();
     private int scale = 1;
     private final GameRenderer settings;
@@ -27,7 +27,7 @@ public class PointerRenderer implements c_2 {
         this.settings = settings;
         this.session = settings.world;
         rebuild();
-        pointerTexture = new z1.m_2(v1.g_2.e.a(GameSettings.darkTheme ? "pointer_white.png" : "pointer.png"));
+        pointerTexture = new Texture(v1.g_2.e.a(GameSettings.darkTheme ? "pointer_white.png" : "pointer.png"));
     }
 
     /**
@@ -36,11 +36,11 @@ public class PointerRenderer implements c_2 {
      */
     private void rebuild() {
         if (canvas != null)
-            canvas.c();
-        canvas = new e_2();
-        canvas.y();
-        canvas.G(1f, 1f, 1f, 0.47058f);
-        transform = canvas.B().cpy();
+            canvas.dispose();
+        canvas = new SpriteBatch();
+        canvas.enableBlending();
+        canvas.setColor(1f, 1f, 1f, 0.47058f);
+        transform = canvas.getProjectionMatrix().cpy();
         // baseTransform starts as a copy of the canvas transform; draw resets it from transform
         // every frame.
         baseTransform = transform.cpy();
@@ -58,9 +58,9 @@ public class PointerRenderer implements c_2 {
 
     @Override
     public void c() {
-        canvas.c();
+        canvas.dispose();
         if (pointerTexture != null)
-            pointerTexture.c();
+            pointerTexture.dispose();
     }
 
     /**
@@ -74,7 +74,7 @@ public class PointerRenderer implements c_2 {
         visible = true;
     }
 
-    public void draw(float x, float y, float zoomLevel, Cell targetCell, z1.m_2 customTexture) {
+    public void draw(float x, float y, float zoomLevel, Cell targetCell, Texture customTexture) {
 
         if (!visible || targetCell == null)
             return;
@@ -109,18 +109,18 @@ public class PointerRenderer implements c_2 {
             baseTransform.rotate(upAxis, ((float) rotation) - 90);
         }
 
-        canvas.J(baseTransform);
-        canvas.r();
+        canvas.setProjectionMatrix(baseTransform);
+        canvas.begin();
         float pointerW = pointerSize;
         float pointerH = pointerSize;
         float drawX = -(pointerW / 2f);
         float drawY = -(pointerH / 2f);
-        z1.m_2 pointerTexture2 = customTexture;
+        Texture pointerTexture2 = customTexture;
         if (pointerTexture2 == null) {
             pointerTexture2 = pointerTexture;
         }
-        canvas.v(pointerTexture2, drawX, drawY, pointerW, pointerH);
-        canvas.z();
+        canvas.draw(pointerTexture2, drawX, drawY, pointerW, pointerH);
+        canvas.end();
     }
 
     /**

@@ -1,18 +1,17 @@
 package app.game;
 
 import com.badlogic.gdx.graphics.Color;
-
-import a2.e_2;
-
-import b2.n_2;
+import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.glutils.ShaderProgram;
 
 import app.catalog.GameSettings;
 
 public class PremiumSkinScreen extends v1.b_2 {
 
-    e_2 batch;
-    z1.m_2 skinTexture;
-    private z1.m_2 overlayTexture;
+    SpriteBatch batch;
+    Texture skinTexture;
+    private Texture overlayTexture;
 
     private int width;
     private int height;
@@ -27,14 +26,14 @@ public class PremiumSkinScreen extends v1.b_2 {
 
     @Override
     public void c() {
-        this.batch.c();
-        if (this.skinTexture != null) this.skinTexture.c();
-        if (this.overlayTexture != null) this.overlayTexture.c();
+        this.batch.dispose();
+        if (this.skinTexture != null) this.skinTexture.dispose();
+        if (this.overlayTexture != null) this.overlayTexture.dispose();
     }
 
     @Override
     public void d() {
-        this.batch = new e_2();
+        this.batch = new SpriteBatch();
 
         // Changes the name from "" so the first texture load is queued.
         setSkinName("bbear");
@@ -43,9 +42,9 @@ public class PremiumSkinScreen extends v1.b_2 {
         this.width = v1.g_2.b.getWidth();
         this.height = v1.g_2.b.getHeight();
 
-        n_2 shader = Shaders.createDefault();
-        this.batch.K(shader);
-        shader.s();
+        ShaderProgram shader = Shaders.createDefault();
+        this.batch.setShader(shader);
+        shader.bind();
     }
 
     @Override
@@ -57,29 +56,29 @@ public class PremiumSkinScreen extends v1.b_2 {
 
         time += v1.g_2.b.e();
 
-        this.batch.r();
-        this.batch.G(1f, 1f, 1f, 0.8f);
-        this.batch.C().setUniformf("u_time", time * 2f);
+        this.batch.begin();
+        this.batch.setColor(1f, 1f, 1f, 0.8f);
+        this.batch.getShader().setUniformf("u_time", time * 2f);
 
-        this.batch.v(skinTexture, 0, 0, width, height);
-        this.batch.H(overlayColor);
+        this.batch.draw(skinTexture, 0, 0, width, height);
+        this.batch.setColor(overlayColor);
         if (this.overlayTexture != null) {
             // Half the screen tall, placed at 0.18*height - height/4.
-            this.batch.v(this.overlayTexture, 0, this.height * 0.18f - this.height/4, width, this.height/2);
+            this.batch.draw(this.overlayTexture, 0, this.height * 0.18f - this.height/4, width, this.height/2);
         }
-        this.batch.z();
+        this.batch.end();
     }
 
     private void loadSkinTexture() {
-        this.skinTexture = new z1.m_2(
+        this.skinTexture = new Texture(
                 v1.g_2.e.a(String.format("skins/prem_skins/%s.png", skinName)));
-        z1.m_2.a_2 lf = z1.m_2.a_2.Linear;
-        this.skinTexture.u(lf, lf);
+        Texture.TextureFilter lf = Texture.TextureFilter.Linear;
+        this.skinTexture.setFilter(lf, lf);
     }
 
     public String getDevName() { return devName; }
 
-    private void setOverlay(z1.m_2 texture) {
+    private void setOverlay(Texture texture) {
         this.overlayTexture = texture;
     }
 
@@ -87,7 +86,7 @@ public class PremiumSkinScreen extends v1.b_2 {
         if (this.devName.equals(name)) return;
         // The old overlay is disposed before the new upload lands, so f() can draw a disposed
         // texture until setOverlay runs.
-        if (this.overlayTexture != null) this.overlayTexture.c();
+        if (this.overlayTexture != null) this.overlayTexture.dispose();
         loadOverlay(name);
     }
 
@@ -104,7 +103,7 @@ public class PremiumSkinScreen extends v1.b_2 {
         this.skinName = skinName;
         // The old texture is disposed at once, and the field keeps pointing to it until the posted
         // load replaces it.
-        if (skinTexture != null) skinTexture.c();
+        if (skinTexture != null) skinTexture.dispose();
 
         // Loaded in a posted runnable, since new textures need the GL thread.
         v1.g_2.a.y(() -> loadSkinTexture());

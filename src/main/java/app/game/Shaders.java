@@ -1,7 +1,6 @@
 package app.game;
 
-import b2.n_2;
-
+import com.badlogic.gdx.graphics.glutils.ShaderProgram;
 import com.badlogic.gdx.utils.GdxRuntimeException;
 
 import v1.Gdx;
@@ -12,11 +11,11 @@ import v1.Gdx;
  */
 public class Shaders {
 
-    public static n_2 createDefault() {
-        n_2.pedantic = false;
-        n_2 shader = new n_2(Gdx.files.a("shader/vertex.glsl").n(), Gdx.files.a("shader/fragment.glsl").n());
-        if (!shader.J()) {
-            throw new GdxRuntimeException("Couldn't compile shader: " + shader.G());
+    public static ShaderProgram createDefault() {
+        ShaderProgram.pedantic = false;
+        ShaderProgram shader = new ShaderProgram(Gdx.files.a("shader/vertex.glsl").n(), Gdx.files.a("shader/fragment.glsl").n());
+        if (!shader.isCompiled()) {
+            throw new GdxRuntimeException("Couldn't compile shader: " + shader.getLog());
         }
         return shader;
     }

@@ -1,8 +1,11 @@
 package app.game;
 
-import a2.f_2;
-
 import android.graphics.Bitmap;
+
+import com.badlogic.gdx.graphics.Pixmap;
+import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 
 import java.util.Collections;
 import java.util.HashMap;
@@ -18,7 +21,7 @@ import app.catalog.SkinCache;
 
 public class SkinManager {
     public interface TextureCallback {
-        void onLoaded(z1.m_2 texture);
+        void onLoaded(Texture texture);
     }
 
     private static SkinManager instance;
@@ -40,8 +43,8 @@ public class SkinManager {
     private Map animWaiters;
     private Map premiumWaiters;
     private Map animUsers;
-    private f_2 skinCache;
-    private f_2 premiumCache;
+    private TextureAtlas skinCache;
+    private TextureAtlas premiumCache;
     private HashMap<String, AnimSkin> animSkins;
 
     private SkinManager() {
@@ -50,8 +53,8 @@ public class SkinManager {
         this.animWaiters = Collections.synchronizedMap(new HashMap());
         this.premiumWaiters = Collections.synchronizedMap(new HashMap());
         this.animUsers = Collections.synchronizedMap(new HashMap());
-        this.skinCache = new f_2();
-        this.premiumCache = new f_2();
+        this.skinCache = new TextureAtlas();
+        this.premiumCache = new TextureAtlas();
         this.animSkins = new HashMap<>();
         for (String name : MonsterCatalog.effectNames) {
             try {
@@ -89,10 +92,10 @@ public class SkinManager {
                         String path = String.format(category.getPathFormat(), skinName);
                         // SYSTEM skins always use RGBA8888, whatever the default texture format
                         // setting is.
-                        z1.k_2.Format format = category == SkinCategory.SYSTEM
-                                ? z1.k_2.Format.RGBA8888
+                        Pixmap.Format format = category == SkinCategory.SYSTEM
+                                ? Pixmap.Format.RGBA8888
                                 : GameSettings.defaultTextureFormat;
-                        z1.m_2 texture = new z1.m_2(v1.g_2.e.a(path), format, false);
+                        Texture texture = new Texture(v1.g_2.e.a(path), format, false);
                         callback.onLoaded(texture);
                     } catch (Exception e) {
                         // On failure the callback is never called, and the waiter list for
@@ -134,8 +137,8 @@ public class SkinManager {
     private static void renderAnim(AnimSkin animSkin, TextureCallback textureCallback) {
         try {
             System.out.println("Rendered " +  animSkin.key + " " + System.currentTimeMillis());
-            f_2.b_2 frame = animSkin.render();
-            textureCallback.onLoaded(frame.d());
+            TextureAtlas.AtlasRegion frame = animSkin.render();
+            textureCallback.onLoaded(frame.getTexture());
         } catch (Exception e) {
             System.err.println("Can't render anim skin: " + animSkin.key + "\n" + e.getMessage());
         }
@@ -151,11 +154,11 @@ public class SkinManager {
      * The cell that started the render is notified twice: once as a queued waiter and once
      * directly.
      */
-    private void onAnimLoaded(String skinName, Cell cellRef, z1.m_2 texture) {
-        z1.m_2.a_2 nf = z1.m_2.a_2.Linear;
-        texture.u(nf, nf);
-        a2.g_2 atlas = new a2.g_2(texture);
-        f_2.b_2 frame = new f_2.b_2(atlas);
+    private void onAnimLoaded(String skinName, Cell cellRef, Texture texture) {
+        Texture.TextureFilter nf = Texture.TextureFilter.Linear;
+        texture.setFilter(nf, nf);
+        TextureRegion atlas = new TextureRegion(texture);
+        TextureAtlas.AtlasRegion frame = new TextureAtlas.AtlasRegion(atlas);
         notifyWaiters(frame, skinName);
         cellRef.applySkin(frame, skinName);
     }
@@ -168,7 +171,7 @@ public class SkinManager {
         }
     }
 
-    private void notifyWaiters(f_2.b_2 frame, String key) {
+    private void notifyWaiters(TextureAtlas.AtlasRegion frame, String key) {
         try {
             // If no list exists for key, the null access is caught and only its stack trace is
             // printed.
@@ -182,7 +185,7 @@ public class SkinManager {
         }
     }
 
-    private void notifyPremiumWaiters(f_2.b_2 frame, String key) {
+    private void notifyPremiumWaiters(TextureAtlas.AtlasRegion frame, String key) {
         try {
             List<Cell> waiters = (List<Cell>) premiumWaiters.get(key);
             for (Cell cell : waiters) {
@@ -194,7 +197,7 @@ public class SkinManager {
         }
     }
 
-    private f_2.b_2 requestAnimSkin(Cell cell, String key) {
+    private TextureAtlas.AtlasRegion requestAnimSkin(Cell cell, String key) {
         AnimSkin skin = this.animSkins.get(key);
         if (skin == null) {
             return null;
@@ -205,7 +208,7 @@ public class SkinManager {
         cell.nameTag = skin;
         skin.acquire();
 
-        f_2.b_2 frame = skin.frame;
+        TextureAtlas.AtlasRegion frame = skin.frame;
         if (frame == null) {
             List<Cell> waiters = (List<Cell>) animWaiters.get(key);
             if (waiters != null) {
@@ -235,8 +238,8 @@ public class SkinManager {
     }
 
     public void dispose() {
-        this.skinCache.c();
-        this.premiumCache.c();
+        this.skinCache.dispose();
+        this.premiumCache.dispose();
         for (Map.Entry<String, AnimSkin> entry : this.animSkins.entrySet()) {
             entry.getValue().dispose();
         }
@@ -245,13 +248,13 @@ public class SkinManager {
         instance = null;
     }
 
-    public f_2.b_2 getPremiumSkin(Cell cell, String premiumName) {
+    public TextureAtlas.AtlasRegion getPremiumSkin(Cell cell, String premiumName) {
         // A null or empty name, an excluded name, or sound being off gives null with no request
         // and no cell change.
         if (premiumName == null || premiumName.isEmpty() || NameBitmaps.isExcluded(premiumName)
                 || !GameSettings.soundOn) return null;
 
-        f_2.b_2 skin = this.premiumCache.s(premiumName);
+        TextureAtlas.AtlasRegion skin = this.premiumCache.findRegion(premiumName);
         if (skin == null) {
             List<Cell> waiters = (List<Cell>) premiumWaiters.get(premiumName);
             if (waiters != null) {
@@ -268,11 +271,11 @@ public class SkinManager {
                         GameSettings.alphaTextureFormat,
                         new TextureCallback() {
                             @Override
-                            public void onLoaded(z1.m_2 texture) {
-                                z1.m_2.a_2 nf = z1.m_2.a_2.Linear;
-                                texture.u(nf, nf);
-                                f_2.b_2 frame = premiumCache.r(premiumName, new a2.g_2(texture));
-                                frame.a(false, true);
+                            public void onLoaded(Texture texture) {
+                                Texture.TextureFilter nf = Texture.TextureFilter.Linear;
+                                texture.setFilter(nf, nf);
+                                TextureAtlas.AtlasRegion frame = premiumCache.addRegion(premiumName, new TextureRegion(texture));
+                                frame.flip(false, true);
                                 notifyPremiumWaiters(frame, premiumName);
                             }
                         }
@@ -310,7 +313,7 @@ public class SkinManager {
         // A FREE name missing from the asset listing is ignored, and the cell gets nothing.
         if (category != SkinCategory.FREE || freeSkinNames.contains(skinName)) {
             if (this.skinCache != null) {
-                f_2.b_2 skin = this.skinCache.s(skinName);
+                TextureAtlas.AtlasRegion skin = this.skinCache.findRegion(skinName);
                 if (skin == null) {
                     // Static skins share animWaiters with animated ones, keyed by name, so the two
                     // must not share a name.
@@ -323,11 +326,11 @@ public class SkinManager {
                         animWaiters.put(skinName, waiters);
                         loadSkin(skinName, category, new TextureCallback() {
                             @Override
-                            public void onLoaded(z1.m_2 texture) {
-                                z1.m_2.a_2 nf = z1.m_2.a_2.Linear;
-                                texture.u(nf, nf);
-                                f_2.b_2 f = skinCache.r(skinName, new a2.g_2(texture));
-                                f.a(false, true);
+                            public void onLoaded(Texture texture) {
+                                Texture.TextureFilter nf = Texture.TextureFilter.Linear;
+                                texture.setFilter(nf, nf);
+                                TextureAtlas.AtlasRegion f = skinCache.addRegion(skinName, new TextureRegion(texture));
+                                f.flip(false, true);
                                 notifyWaiters(f, skinName);
                             }
                         });
@@ -342,19 +345,19 @@ public class SkinManager {
     /**
      * Runs on the calling thread; the result is cached by name in skinCache.
      */
-    public f_2.b_2 loadSystemSkin(String skinName) {
+    public TextureAtlas.AtlasRegion loadSystemSkin(String skinName) {
         String path = String.format(SkinCategory.SYSTEM.getPathFormat(), skinName);
-        z1.k_2.Format format = skinName.equals("_glow_mask")
-                ? z1.k_2.Format.LuminanceAlpha
-                : z1.k_2.Format.RGBA8888;
-        z1.m_2 texture = new z1.m_2(v1.g_2.e.a(path), format, false);
-        z1.m_2.a_2 nf = z1.m_2.a_2.Nearest;
-        z1.m_2.a_2 linf = z1.m_2.a_2.Linear;
+        Pixmap.Format format = skinName.equals("_glow_mask")
+                ? Pixmap.Format.LuminanceAlpha
+                : Pixmap.Format.RGBA8888;
+        Texture texture = new Texture(v1.g_2.e.a(path), format, false);
+        Texture.TextureFilter nf = Texture.TextureFilter.Nearest;
+        Texture.TextureFilter linf = Texture.TextureFilter.Linear;
         // Nearest for minification and Linear for magnification, unlike the Linear/Linear used
         // elsewhere.
-        texture.u(nf, linf);
-        f_2.b_2 frame = skinCache.r(skinName, new a2.g_2(texture));
-        frame.a(false, true);
+        texture.setFilter(nf, linf);
+        TextureAtlas.AtlasRegion frame = skinCache.addRegion(skinName, new TextureRegion(texture));
+        frame.flip(false, true);
         return frame;
     }
 

@@ -1,11 +1,12 @@
 package app.game;
 
 import com.badlogic.gdx.graphics.Color;
-
-import a2.e_2;
-import a2.f_2;
-
-import b2.n_2;
+import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.graphics.g2d.BitmapFont;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.graphics.glutils.ShaderProgram;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -17,12 +18,12 @@ import app.catalog.MonsterCatalog;
 
 public class SkinPreviewScreen extends v1.b_2 {
 
-    e_2 batch;
+    SpriteBatch batch;
     private AnimSkin animSkin;
     private int width;
     private int height;
 
-    private a2.b_2 font;
+    private BitmapFont font;
     private Color fontColor;
 
     private Iterator<String> skinIterator;
@@ -44,9 +45,9 @@ public class SkinPreviewScreen extends v1.b_2 {
      */
     @Override
     public void c() {
-        this.batch.c();
-        this.font.t().d().c();
-        this.font.c();
+        this.batch.dispose();
+        this.font.getRegion().getTexture().dispose();
+        this.font.dispose();
         if (this.animSkin != null) {
             this.animSkin.dispose();
         }
@@ -54,16 +55,16 @@ public class SkinPreviewScreen extends v1.b_2 {
 
     @Override
     public void d() {
-        this.batch = new e_2();
-        z1.m_2 fontTexture = new z1.m_2(v1.g_2.e.a("font/font.png"));
-        z1.m_2.a_2 lf = z1.m_2.a_2.Linear;
-        fontTexture.u(lf, lf);
-        this.font = new a2.b_2(
+        this.batch = new SpriteBatch();
+        Texture fontTexture = new Texture(v1.g_2.e.a("font/font.png"));
+        Texture.TextureFilter lf = Texture.TextureFilter.Linear;
+        fontTexture.setFilter(lf, lf);
+        this.font = new BitmapFont(
                 v1.g_2.e.a("font/font.fnt"),
-                new a2.g_2(fontTexture),
+                new TextureRegion(fontTexture),
                 false);
-        this.font.t().d().u(lf, lf);
-        this.font.s().j(0.2f);
+        this.font.getRegion().getTexture().setFilter(lf, lf);
+        this.font.getData().setScale(0.2f);
         this.fontColor = new Color(1f, 1f, 1f, 0.85f);
         this.width = v1.g_2.b.getWidth();
         this.height = v1.g_2.b.getHeight();
@@ -76,9 +77,9 @@ public class SkinPreviewScreen extends v1.b_2 {
             this.skinNames.add(skinIterator.next());
         }
 
-        n_2 shader = Shaders.createDefault();
-        this.batch.K(shader);
-        shader.s();
+        ShaderProgram shader = Shaders.createDefault();
+        this.batch.setShader(shader);
+        shader.bind();
     }
 
     @Override
@@ -96,26 +97,26 @@ public class SkinPreviewScreen extends v1.b_2 {
         // Shared with AnimSkin.render, which reads GameRenderer.time for u_time.
         GameRenderer.time = time;
 
-        f_2.b_2 frame = this.animSkin.render();
-        this.batch.r();
-        this.batch.C().setUniformf("u_time", time * 2f);
-        this.batch.t(frame, 0, 0, width, height);
+        TextureAtlas.AtlasRegion frame = this.animSkin.render();
+        this.batch.begin();
+        this.batch.getShader().setUniformf("u_time", time * 2f);
+        this.batch.draw(frame, 0, 0, width, height);
         if (this.showEjects) {
             // Ejected pieces: small copies of the skin circling the centre.
             float size = this.height / 8f;
             for (int i = 0; i < 8; i++) {
                 double angle = i * Math.PI / 4 + time;
-                this.batch.t(frame, width / 2f + (float) Math.cos(angle) * width / 3f - size / 2,
+                this.batch.draw(frame, width / 2f + (float) Math.cos(angle) * width / 3f - size / 2,
                         height / 2f + (float) Math.sin(angle) * height / 3f - size / 2, size, size);
             }
         }
 
-        this.font.x(this.fontColor);
-        this.font.r(
+        this.font.setColor(this.fontColor);
+        this.font.draw(
                 this.batch,
                 String.valueOf(Math.min(v1.g_2.b.c(), GameSettings.GraphicsSettings.targetFps)),
                 0, this.height * 0.1f);
-        this.batch.z();
+        this.batch.end();
     }
 
     private void loadSkinNow(String skinName) {

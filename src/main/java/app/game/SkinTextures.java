@@ -1,46 +1,48 @@
 package app.game;
 
-import a2.f_2;
-
 import android.graphics.Bitmap;
 import android.opengl.GLES20;
 import android.opengl.GLUtils;
+
+import com.badlogic.gdx.graphics.Pixmap;
+import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 
 import app.catalog.GameSettings;
 
 public class SkinTextures {
 
-    public static f_2.b_2 createPlaceholder() {
-        z1.k_2 config = new z1.k_2(2, 2, GameSettings.defaultTextureFormat);
+    public static TextureAtlas.AtlasRegion createPlaceholder() {
+        Pixmap config = new Pixmap(2, 2, GameSettings.defaultTextureFormat);
         // Draws a 2x2 pixmap: light grey fill, then white at (1,1).
-        config.D(0.84f, 0.84f, 0.84f, 1f);
-        config.u(1, 1, 1);
-        config.D(1.0f, 1.0f, 1.0f, 1.0f);
+        config.setColor(0.84f, 0.84f, 0.84f, 1f);
+        config.fillCircle(1, 1, 1);
+        config.setColor(1.0f, 1.0f, 1.0f, 1.0f);
         // (int)(1*0.945) is 0, so the radius is 0.
-        config.u(1, 1, (int) (1 * 0.945));
-        z1.m_2 textures =
-                new z1.m_2(config, GameSettings.defaultTextureFormat, true);
-        z1.m_2.a_2 nf = z1.m_2.a_2.Linear;
-        textures.u(nf, nf);
+        config.fillCircle(1, 1, (int) (1 * 0.945));
+        Texture textures =
+                new Texture(config, GameSettings.defaultTextureFormat, true);
+        Texture.TextureFilter nf = Texture.TextureFilter.Linear;
+        textures.setFilter(nf, nf);
         // The pixmap is disposed after upload and is no longer needed.
-        config.c();
-        return new f_2.b_2(
+        config.dispose();
+        return new TextureAtlas.AtlasRegion(
                 textures,
                 0, 0,
-                textures.F(),
-                textures.D()
+                textures.getWidth(),
+                textures.getHeight()
         );
     }
 
     /**
      * Runs posted; the bitmap is recycled after upload and must not be reused by the caller.
      */
-    public static void uploadTexture(final Bitmap bitmap, final int width, final int height, final z1.k_2.Format format, final SkinManager.TextureCallback callback) {
+    public static void uploadTexture(final Bitmap bitmap, final int width, final int height, final Pixmap.Format format, final SkinManager.TextureCallback callback) {
         v1.g_2.a.y(new Runnable() {
             @Override
             public void run() {
-                z1.m_2 texture = new z1.m_2(width, height, format);
-                int id = texture.t();
+                Texture texture = new Texture(width, height, format);
+                int id = texture.getTextureObjectHandle();
                 GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, id);
                 // Uploads straight to the GL texture, bypassing the texture's own data.
                 GLUtils.texImage2D(GLES20.GL_TEXTURE_2D, 0, bitmap, 0);
@@ -54,7 +56,7 @@ public class SkinTextures {
     /**
      * A null bitmap is dropped and the callback is never called.
      */
-    public static void uploadBitmap(Bitmap bitmap, z1.k_2.Format format, SkinManager.TextureCallback callback) {
+    public static void uploadBitmap(Bitmap bitmap, Pixmap.Format format, SkinManager.TextureCallback callback) {
         if (bitmap != null) {
             uploadTexture(bitmap, bitmap.getWidth(), bitmap.getHeight(), format, callback);
         }

@@ -1,6 +1,9 @@
 package app.game;
 
-import a2.e_2;
+import com.badlogic.gdx.graphics.OrthographicCamera;
+import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.graphics.g2d.BitmapFont;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 
 import app.catalog.GameSettings;
 
@@ -17,9 +20,9 @@ public class StatsOverlay implements c_2 {
      */
     private String hudFormat = GameSettings.controls.showPing ? "fps: %d | ping: %d" : "fps: %d";
     long lastFrameTime = a0_2.a();
-    private a2.b_2 batch;
-    private e_2 font;
-    private z1.j_2 viewport;
+    private BitmapFont batch;
+    private SpriteBatch font;
+    private OrthographicCamera viewport;
     /**
      * elapsedMs gathers frame time so fps is refreshed at most once per second.
      */
@@ -27,33 +30,33 @@ public class StatsOverlay implements c_2 {
 
     public StatsOverlay(com.badlogic.gdx.graphics.Color color) {
         fps = v1.g_2.b.c();
-        batch = new a2.b_2();
-        batch.t().d().u(z1.m_2.a_2.Linear, z1.m_2.a_2.Linear);
-        batch.s().j(1.3f);
-        batch.x(color);
-        font = new e_2();
-        viewport = new z1.j_2(v1.g_2.b.getWidth(), v1.g_2.b.getHeight());
+        batch = new BitmapFont();
+        batch.getRegion().getTexture().setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
+        batch.getData().setScale(1.3f);
+        batch.setColor(color);
+        font = new SpriteBatch();
+        viewport = new OrthographicCamera(v1.g_2.b.getWidth(), v1.g_2.b.getHeight());
     }
 
     @Override
     public void c() {
-        batch.c();
-        font.c();
+        batch.dispose();
+        font.dispose();
     }
 
     public void render(int ping) {
-        font.r();
+        font.begin();
         final String formatted = String.format(Locale.ROOT, hudFormat, (int) fps, ping);
         // The text starts at 80% of the screen width, 20 units from the origin edge.
-        batch.r(font, formatted, v1.g_2.b.getWidth() - v1.g_2.b.getWidth() * 0.2f, 20);
-        font.z();
+        batch.draw(font, formatted, v1.g_2.b.getWidth() - v1.g_2.b.getWidth() * 0.2f, 20);
+        font.end();
     }
 
     public void resize(int width, int height) {
-        viewport = new z1.j_2(width, height);
-        viewport.d(width / 2, height / 2);
-        viewport.e();
-        font.J(viewport.f);
+        viewport = new OrthographicCamera(width, height);
+        viewport.translate(width / 2, height / 2);
+        viewport.update();
+        font.setProjectionMatrix(viewport.combined);
     }
 
     public void update() {

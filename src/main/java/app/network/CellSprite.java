@@ -1,6 +1,7 @@
 package app.network;
 
 import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 
 import app.catalog.ThemeColors;
 import app.model.CellType;
@@ -46,7 +47,7 @@ public class CellSprite
 			Color.CYAN
 	};
 	public Color color = ThemeColors.TRANSPARENT;
-	public a2.f_2.b_2 skinRegion;
+	public TextureAtlas.AtlasRegion skinRegion;
 
 	public boolean colorLocked = false;
 	public boolean visible;
@@ -104,7 +105,7 @@ public class CellSprite
 	 * Makes the longer side 1 or more and the shorter side 1. A 100x200 region gives aspectX 1 and
 	 * aspectY 2.
 	 */
-	private void updateAspect(a2.f_2.b_2 skin) {
+	private void updateAspect(TextureAtlas.AtlasRegion skin) {
         float width = skin.o;
         float height = skin.n;
         float tw = width/height;
@@ -151,7 +152,7 @@ public class CellSprite
 	 * Both the region and the hash must be non-null. Otherwise the previous skin and aspect are
 	 * kept.
 	 */
-	public void setSkin(a2.f_2.b_2 r, String hash) {
+	public void setSkin(TextureAtlas.AtlasRegion r, String hash) {
         if(r != null && hash != null)
 		{
             skinRegion = r;

@@ -1,17 +1,17 @@
 package app.network;
 
-import atlas.TextureAtlas.AtlasRegion;
-import graphics.Texture;
-import graphics.Texture3D;
-import graphics.Texture3D.TextureConfig;
+import com.badlogic.gdx.graphics.Pixmap;
+import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas.AtlasRegion;
+
 import snake.view.RenderSettings;
 
 public class DefaultSkin {
 
 
 	public static AtlasRegion create() {
-		 TextureConfig f = RenderSettings.alphaFormat;
-         Texture3D p = new Texture3D(2, 2,f);
+		 Pixmap.Format f = RenderSettings.alphaFormat;
+         Pixmap p = new Pixmap(2, 2,f);
          p.setColor(0.84f,0.84f,0.84f,1);
          // Both draws hit pixel (1,1). The second passes (int)(1*0.945), which is 0.
          p.drawPixel(1, 1, 1);

@@ -2,6 +2,9 @@ package app.network;
 
 import c2.i_2;
 
+import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.math.Matrix4;
 import com.renmenex.sneak.Snake.SnakeTouchView;
 
@@ -16,9 +19,9 @@ import snake.view.SnakeRenderer;
 public class DirectionPointer implements f2.c_2 {
     private final SnakeRenderer screen;
     private final GameController controller;
-    private a2.e_2 batch;
+    private SpriteBatch batch;
     private boolean ready = false;
-    private a2.f_2.b_2 pointerTexture;
+    private TextureAtlas.AtlasRegion pointerTexture;
     private int scale = 1;
     private float pointerSize;
     private Matrix4 projectionMatrix;
@@ -41,10 +44,10 @@ public class DirectionPointer implements f2.c_2 {
      */
     private void rebuild() {
         if (batch != null)
-            batch.c();
-        batch = new a2.e_2();
-        batch.G(1, 1, 1, 1);
-        projectionMatrix = batch.B().cpy();
+            batch.dispose();
+        batch = new SpriteBatch();
+        batch.setColor(1, 1, 1, 1);
+        projectionMatrix = batch.getProjectionMatrix().cpy();
         transformMatrix = projectionMatrix.cpy();
 
         this.pointerSize = screen.height * 0.075f * scale;
@@ -53,7 +56,7 @@ public class DirectionPointer implements f2.c_2 {
 
     @Override
     public void c() {
-        batch.c();
+        batch.dispose();
     }
 
     public void resize() {
@@ -75,12 +78,12 @@ public class DirectionPointer implements f2.c_2 {
         // The extra 90 degrees offsets the angle from angleBetween to match the orientation of the
         // texture. The result is negated when drawn.
         angle += 90;
-        batch.J(transformMatrix);
-        batch.r();
+        batch.setProjectionMatrix(transformMatrix);
+        batch.begin();
         float rad = pointerRadius;
         float halfSize = rad / 2;
 
-        batch.u(
+        batch.draw(
             pointerTexture,
             InputSender.getInstance().pointerX - halfSize,
             v1.g_2.b.getHeight() - InputSender.getInstance().pointerY - halfSize,
@@ -92,10 +95,10 @@ public class DirectionPointer implements f2.c_2 {
             1,
             -angle,
             true);
-        batch.z();
+        batch.end();
     }
 
-    public void drawPointerRegion(float px, float py, z1.Texture region) {
+    public void drawPointerRegion(float px, float py, Texture region) {
         if (!ready)
             return;
         if (!SnakeTouchView.isTouching)
@@ -114,10 +117,10 @@ public class DirectionPointer implements f2.c_2 {
         float drawSize = rad / 2;
         float halfSize = drawSize / 2;
 
-        batch.J(transformMatrix);
-        batch.r();
+        batch.setProjectionMatrix(transformMatrix);
+        batch.begin();
 
-        batch.x(
+        batch.draw(
             region,
             InputSender.getInstance().pointerX - halfSize,
             v1.g_2.b.getHeight() - InputSender.getInstance().pointerY - halfSize,
@@ -130,11 +133,11 @@ public class DirectionPointer implements f2.c_2 {
             -angle,
             0,
             0,
-            region.F(),
-            region.D(),
+            region.getWidth(),
+            region.getHeight(),
             false,
             true
         );
-        batch.z();
+        batch.end();
     }
 }

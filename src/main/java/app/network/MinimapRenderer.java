@@ -1,8 +1,10 @@
 package app.network;
 
-import b2.o_2;
-
 import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
+import com.badlogic.gdx.graphics.glutils.ShapeRenderer;
 import com.badlogic.gdx.math.Matrix4;
 import com.renmenex.sneak.AppController;
 import com.renmenex.sneak.R;
@@ -28,11 +30,11 @@ public class MinimapRenderer implements f2.c_2
 	/**
 	 * Used to draw dots to the minimap
 	 */
-	private o_2 shapeRenderer;
+	private ShapeRenderer shapeRenderer;
 	/**
 	 * Used for draw hats on the minimap
 	 */
-	private a2.e_2 spriteBatch;
+	private SpriteBatch spriteBatch;
 	/**
 	 * cached projection matrix
 	 */
@@ -75,7 +77,7 @@ public class MinimapRenderer implements f2.c_2
 	/**
 	 * The minimap overlay
 	 */
-	private z1.m_2 minimapTexture;
+	private Texture minimapTexture;
 	/**
 	 * The height of the chat box. This always will match the size of the minimap
 	 */
@@ -85,7 +87,7 @@ public class MinimapRenderer implements f2.c_2
 	 * Indexed by HatType id, so every hat id drawn must be below 5. Every hat is loaded here,
 	 * flipped on the Y axis to match the flipped map coordinates.
 	 */
-	private a2.f_2.b_2 hatRegions[] = new a2.f_2.b_2[5];
+	private TextureAtlas.AtlasRegion hatRegions[] = new TextureAtlas.AtlasRegion[5];
 	private float mapScale;
 
 	/**
@@ -116,16 +118,16 @@ public class MinimapRenderer implements f2.c_2
 			backgroundColor = new Color(1, 1, 1, 75f / 255f);
 			minimapColor = new Color(0, 204f / 255f, 27f / 255f, 1);
 		}
-		minimapTexture = new z1.m_2(v1.g_2.e.a("snake/minimap.png"));
+		minimapTexture = new Texture(v1.g_2.e.a("snake/minimap.png"));
 
 		hatRegions[HatType.HAT_CROWN_G.id] = SkinCache.getInstance().getSystemSkin(HatType.HAT_CROWN_G.skinName);
-		hatRegions[HatType.HAT_CROWN_G.id].a(false, true);
+		hatRegions[HatType.HAT_CROWN_G.id].flip(false, true);
 		hatRegions[HatType.HAT_CROWN_S.id] = SkinCache.getInstance().getSystemSkin(HatType.HAT_CROWN_S.skinName);
-		hatRegions[HatType.HAT_CROWN_S.id].a(false, true);
+		hatRegions[HatType.HAT_CROWN_S.id].flip(false, true);
 		hatRegions[HatType.HAT_PIRATE.id] = SkinCache.getInstance().getSystemSkin(HatType.HAT_PIRATE.skinName);
-		hatRegions[HatType.HAT_PIRATE.id].a(false, true);
+		hatRegions[HatType.HAT_PIRATE.id].flip(false, true);
 		hatRegions[HatType.HAT_CROWN_BLOOD.id] = SkinCache.getInstance().getSystemSkin(HatType.HAT_CROWN_BLOOD.skinName);
-		hatRegions[HatType.HAT_CROWN_BLOOD.id].a(false, true);
+		hatRegions[HatType.HAT_CROWN_BLOOD.id].flip(false, true);
 	}
 
 	/**
@@ -134,13 +136,13 @@ public class MinimapRenderer implements f2.c_2
 	private void recreateRenderers()
 	{
 		if(spriteBatch != null)
-			spriteBatch.c();
-		spriteBatch = new a2.e_2();
+			spriteBatch.dispose();
+		spriteBatch = new SpriteBatch();
 		if(shapeRenderer != null)
-			shapeRenderer.c();
-		shapeRenderer = new o_2();
-		shapeRenderer.E(true);
-		projectionMatrix = shapeRenderer.w().cpy();
+			shapeRenderer.dispose();
+		shapeRenderer = new ShapeRenderer();
+		shapeRenderer.setAutoShapeType(true);
+		projectionMatrix = shapeRenderer.getProjectionMatrix().cpy();
 		transformMatrix = projectionMatrix.cpy();
 	}
 
@@ -156,14 +158,14 @@ public class MinimapRenderer implements f2.c_2
 	 * @param hatId
 	 * 		The ID of the hat to render.
 	 */
-	private void drawHat(a2.e_2 batch, float x, float y, int hatId) {
+	private void drawHat(SpriteBatch batch, float x, float y, int hatId) {
         // Hats are drawn three times the dot size times hatScale. Their offset puts them above the
         // dot, not on its centre.
         int scaledDotSize = (int)(dotSize * 3 * hatScale);
         if(hatId == HatType.HAT_PIRATE.id) {
-            batch.t(this.hatRegions[HatType.HAT_PIRATE.id], x - (800f* hatScale), y - 600, scaledDotSize, scaledDotSize);
+            batch.draw(this.hatRegions[HatType.HAT_PIRATE.id], x - (800f* hatScale), y - 600, scaledDotSize, scaledDotSize);
         } else if (hatId != HatType.NO_HAT.id) {
-            batch.t(this.hatRegions[hatId], x - (0.27f * scaledDotSize), y - (0.1875f * scaledDotSize), scaledDotSize, scaledDotSize);
+            batch.draw(this.hatRegions[hatId], x - (0.27f * scaledDotSize), y - (0.1875f * scaledDotSize), scaledDotSize, scaledDotSize);
         }
     }
 
@@ -176,9 +178,9 @@ public class MinimapRenderer implements f2.c_2
 	 * 		The Y location of the player cell
 	 */
 	private void drawDots(float playerX, float playerY) {
-        spriteBatch.r();
-        spriteBatch.J(transformMatrix);
-        spriteBatch.H(Color.WHITE);
+        spriteBatch.begin();
+        spriteBatch.setProjectionMatrix(transformMatrix);
+        spriteBatch.setColor(Color.WHITE);
 
         synchronized (visibleCells) {
             for (MiniMapUser cell : visibleCells) {
@@ -196,7 +198,7 @@ public class MinimapRenderer implements f2.c_2
             drawHat(spriteBatch, playerX - game.minimap.left, playerY - game.minimap.left, game.playerHatId);
         }
 
-        spriteBatch.z();
+        spriteBatch.end();
     }
 
 	/**
@@ -207,11 +209,11 @@ public class MinimapRenderer implements f2.c_2
 	{
 		// The renderers are made by initialize, so they are null until it has run.
 		if(shapeRenderer != null)
-			shapeRenderer.c();
+			shapeRenderer.dispose();
 		if(spriteBatch != null)
-			spriteBatch.c();
+			spriteBatch.dispose();
 		if(minimapTexture != null)
-			minimapTexture.c();
+			minimapTexture.dispose();
 	}
 
 	/**
@@ -257,29 +259,29 @@ public class MinimapRenderer implements f2.c_2
 			transformMatrix.set(projectionMatrix);
 			transformMatrix.translate(0, context.height - chatHeight * (1f) - 2, 0);
 			transformMatrix.scale(mapScale, mapScale, 0);
-			shapeRenderer.H(transformMatrix);
+			shapeRenderer.setProjectionMatrix(transformMatrix);
 		}
 
 		// Draw the minimap background
-		spriteBatch.J(projectionMatrix);
-		spriteBatch.r();
+		spriteBatch.setProjectionMatrix(projectionMatrix);
+		spriteBatch.begin();
 
 		if (GameSettings.darkTheme)
-			spriteBatch.G(1f, 1f, 1f, 135f / 255f);
+			spriteBatch.setColor(1f, 1f, 1f, 135f / 255f);
 		else
-			spriteBatch.G(1f, 1f, 1f, 110f / 255f);
-		spriteBatch.v(minimapTexture, 0, context.height - chatHeight, chatHeight, chatHeight);
-		spriteBatch.z();
+			spriteBatch.setColor(1f, 1f, 1f, 110f / 255f);
+		spriteBatch.draw(minimapTexture, 0, context.height - chatHeight, chatHeight, chatHeight);
+		spriteBatch.end();
 
 		// Begin rendering the dots with alpha blending
 		v1.g_2.g.d(3042);
 		v1.g_2.g.O(770, 771);
 
-		shapeRenderer.r(o_2.a_2.Filled);
-		shapeRenderer.G(backgroundColor);
+		shapeRenderer.begin(ShapeRenderer.ShapeType.Filled);
+		shapeRenderer.setColor(backgroundColor);
 		// This overrides the background colour set on the line above; the player dot uses only
 		// this colour.
-		shapeRenderer.G(alive ? playerDotColor : otherDotColor);
+		shapeRenderer.setColor(alive ? playerDotColor : otherDotColor);
 
 		float playerDotSize = dotSize;
 
@@ -289,7 +291,7 @@ public class MinimapRenderer implements f2.c_2
 			playerDotSize *= hatScale;
 		}
 
-		shapeRenderer.t(playerX - game.minimap.left, playerY - game.minimap.left, playerDotSize);
+		shapeRenderer.circle(playerX - game.minimap.left, playerY - game.minimap.left, playerDotSize);
 
 		// Draw dots for the other players
 		if (GameSettings.showNames)
@@ -306,18 +308,18 @@ public class MinimapRenderer implements f2.c_2
 					if (cell.hidden || cell.hatId != HatType.NO_HAT.id || GameSettings.DebugSettings.enabled)
 					{
 						cell.interpolate();
-						shapeRenderer.G(cell.hidden ? minimapColor : Color.LIGHT_GRAY);
+						shapeRenderer.setColor(cell.hidden ? minimapColor : Color.LIGHT_GRAY);
                         float d = dotSize;
                         if(cell.hatId != HatType.NO_HAT.id)
                         {
                             d *= hatScale;
                         }
-                        shapeRenderer.t(cell.drawX - game.minimap.left, -cell.drawY - game.minimap.left, d);
+                        shapeRenderer.circle(cell.drawX - game.minimap.left, -cell.drawY - game.minimap.left, d);
 					}
 				}
 			}
 		}
-		shapeRenderer.v();
+		shapeRenderer.end();
 		v1.g_2.g.C(3042);
 
 		// Render the hats, if any

@@ -8,9 +8,11 @@ import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
 
-import atlas.TextureAtlas;
-import atlas.TextureAtlas.AtlasRegion;
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.Pixmap;
+import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas.AtlasRegion;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import app.catalog.GameSettings;
 import app.game.SkinManager.TextureCallback;
@@ -20,9 +22,6 @@ import app.model.SkinCategory;
 import skins.SkinDef;
 import skins.SkinRegistry;
 import com.badlogic.gdx.files.FileHandle;
-import graphics.Texture;
-import graphics.Texture.Filter;
-import graphics.Texture3D.TextureConfig;
 import snake.view.RenderSettings;
 
 public class SkinCache {
@@ -39,7 +38,7 @@ public class SkinCache {
 	private TextureAtlas skinAtlas;
 	
 	public interface SkinLoadListener{
-		void onLoaded(z1.m_2 pixmap);
+		void onLoaded(Texture pixmap);
 	}
 
 	private SkinCache() {
@@ -78,7 +77,7 @@ public class SkinCache {
 						String path = String.format(type.getPathFormat(), new Object[] { skin });
 						// SYSTEM skins always use RGBA8888. Every other type uses the configured
 						// alpha format.
-						TextureConfig textureConfig = type==SkinCategory.SYSTEM? TextureConfig.RGBA8888: RenderSettings.alphaFormat;
+						Pixmap.Format textureConfig = type==SkinCategory.SYSTEM? Pixmap.Format.RGBA8888: RenderSettings.alphaFormat;
 						Texture tex = new Texture(Gdx.files.internal(path),textureConfig, false);
 						listener.onLoaded(tex);
 					} catch (Exception e) {
@@ -173,8 +172,8 @@ public class SkinCache {
 				TextureCallback textureCallback = new TextureCallback() {
 
 					@Override
-					public void onLoaded(z1.m_2 texture) {
-						texture.setFilter(Filter.Linear, Filter.Linear);
+					public void onLoaded(Texture texture) {
+						texture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
 						// Adding the region to the atlas makes later findRegion calls hit the
 						// cache.
 						AtlasRegion region = skinAtlas.addRegion(skin, new TextureRegion(texture));
@@ -219,8 +218,8 @@ public class SkinCache {
 				final String key = skin;
 				loadSkin(skin, type, new SkinLoadListener() {
 					@Override
-					public void onLoaded(z1.m_2 pixmap) {
-						pixmap.setFilter(Filter.Linear, Filter.Linear);
+					public void onLoaded(Texture pixmap) {
+						pixmap.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
 						AtlasRegion atlasRegion = premiumAtlas.addRegion(key, new TextureRegion(pixmap));
 						atlasRegion.flip(false, true);
 						notifyPremiumLoaded(atlasRegion, key);
@@ -240,7 +239,7 @@ public class SkinCache {
 			System.out.println("No system skin in atlas: "+ skin);
 			String path = String.format(SkinCategory.SYSTEM.getPathFormat(), new Object[] { skin });
 			// Only "_glow_mask" is loaded as LuminanceAlpha.
-			TextureConfig f = skin.equals("_glow_mask")?TextureConfig.LuminanceAlpha:TextureConfig.RGBA8888;
+			Pixmap.Format f = skin.equals("_glow_mask")?Pixmap.Format.LuminanceAlpha:Pixmap.Format.RGBA8888;
 			Texture tex = new Texture(Gdx.files.internal(path), f, false);
 			// This region is never added to the atlas, so each call for a missing skin reloads the
 			// file.

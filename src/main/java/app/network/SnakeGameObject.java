@@ -1,6 +1,7 @@
 package app.network;
 
 import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 
 import app.catalog.MonsterCatalog;
 import app.catalog.ThemeColors;
@@ -37,7 +38,7 @@ public class SnakeGameObject implements Comparable<SnakeGameObject>
 		}
 	}
 
-	public static a2.f_2.b_2 defaultRegion = null;
+	public static TextureAtlas.AtlasRegion defaultRegion = null;
 
 	public final CellType cellType;
 
@@ -48,7 +49,7 @@ public class SnakeGameObject implements Comparable<SnakeGameObject>
 	public int playerId	= 0;
 	public String name;
 	public boolean owned;
-	public a2.f_2.b_2 skinRegion, hatRegion;
+	public TextureAtlas.AtlasRegion skinRegion, hatRegion;
 	/**
 	 * If this is a player cell and the user owns the player, the cell has a skin
 	 */
@@ -263,7 +264,7 @@ public class SnakeGameObject implements Comparable<SnakeGameObject>
      * Normalises the skin's proportions so the longer side is 1 or more and the shorter side is 1.
      * A 200x100 region gives aspectX 2 and aspectY 1.
      */
-    private void updateAspect(a2.f_2.b_2 skin) {
+    private void updateAspect(TextureAtlas.AtlasRegion skin) {
         float width = skin.originalWidth;
         float height = skin.originalHeight;
         float tw = width/height;
@@ -439,12 +440,12 @@ public class SnakeGameObject implements Comparable<SnakeGameObject>
 		this.name = name;
     }
 
-	public void setHatRegion(a2.f_2.b_2 r)
+	public void setHatRegion(TextureAtlas.AtlasRegion r)
 	{
 		hatRegion = r;
 	}
 
-	public void setSkin(a2.f_2.b_2 r, String hash) {
+	public void setSkin(TextureAtlas.AtlasRegion r, String hash) {
 		if(r != null && hash != null)
 		{
             skinRegion = r;

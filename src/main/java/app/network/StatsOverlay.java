@@ -1,14 +1,17 @@
 package app.network;
 
 import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.OrthographicCamera;
+import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.graphics.g2d.BitmapFont;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 
 import f2.a0_2;
 
 import java.util.HashMap;
 
 import app.catalog.GameSettings;
-
-import z1.j_2;
 
 import app.model.CellType;
 import app.model.TimedEffect;
@@ -23,14 +26,14 @@ public class StatsOverlay implements f2.c_2 {
      */
     private static float boosterBaseY = 10;
     private final Color camera;
-    private final HashMap<Integer, a2.f_2.b_2> boosterIcons;
+    private final HashMap<Integer, TextureAtlas.AtlasRegion> boosterIcons;
     private float lineHeight = 17f;
     private float fps;
     private float fpsElapsed;
     private float uiScale;
-    private a2.e_2 spriteBatch;
-    private a2.b_2 font;
-    private j_2 viewport;
+    private SpriteBatch spriteBatch;
+    private BitmapFont font;
+    private OrthographicCamera viewport;
     long lastFrameTime;
 
     public StatsOverlay(Color camera) {
@@ -39,12 +42,12 @@ public class StatsOverlay implements f2.c_2 {
         fpsElapsed = 0.0f;
         fps = v1.g_2.b.c();
 
-        font = new a2.b_2(true);
-        font.t().d().u(z1.m_2.a_2.Linear, z1.m_2.a_2.Linear);
-        font.t().a(false, true);
-        font.x(camera);
-        spriteBatch = new a2.e_2();
-        viewport = new j_2(v1.g_2.b.getWidth(), v1.g_2.b.getHeight());
+        font = new BitmapFont(true);
+        font.getRegion().getTexture().setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
+        font.getRegion().flip(false, true);
+        font.setColor(camera);
+        spriteBatch = new SpriteBatch();
+        viewport = new OrthographicCamera(v1.g_2.b.getWidth(), v1.g_2.b.getHeight());
         boosterIcons = new HashMap<>();
         CellType[] boosterTypes = {
                 CellType.SPEED_BOOSTER,
@@ -65,13 +68,13 @@ public class StatsOverlay implements f2.c_2 {
 
     @Override
     public void c() {
-        font.c();
-        spriteBatch.c();
+        font.dispose();
+        spriteBatch.dispose();
     }
 
     public void drawStats(int ping, int kills) {
-        font.x(camera);
-        spriteBatch.r();
+        font.setColor(camera);
+        spriteBatch.begin();
         String text = GameSettings.lastRoomCode;
         String ms = fps + " fps";
 
@@ -79,18 +82,18 @@ public class StatsOverlay implements f2.c_2 {
         if (GameSettings.ControlSettings.showPing && !GameSettings.isReplay)
             ms += " | ping:" + ping;
 
-        font.s().j(uiScale);
-        font.r(
+        font.getData().setScale(uiScale);
+        font.draw(
                 spriteBatch,
                 ms,
                 v1.g_2.b.getWidth() - v1.g_2.b.getWidth() * 0.2f,
                 v1.g_2.b.getHeight() - lineHeight);
-        spriteBatch.z();
+        spriteBatch.end();
     }
 
     public void drawBoosters(TimedEffect[] effects) {
-        spriteBatch.r();
-        font.s().j(uiScale * 1.15f);
+        spriteBatch.begin();
+        font.getData().setScale(uiScale * 1.15f);
 
         for (int i = 0; i < effects.length; i++) {
             TimedEffect se = effects[i];
@@ -103,27 +106,27 @@ public class StatsOverlay implements f2.c_2 {
             // Rows stack upward from the base Y by one line height per effect.
             float y = boosterBaseY + i * lineHeight;
             Object typeId = se.type.id;
-            a2.f_2.b_2 skin = boosterIcons.get(typeId);
+            TextureAtlas.AtlasRegion skin = boosterIcons.get(typeId);
             if (skin != null) {
-                font.r(spriteBatch, se.getShortLabel(), x + iconSize * 1.2f, y);
-                spriteBatch.t(skin, x, y - iconSize * 0.1f, iconSize, iconSize);
+                font.draw(spriteBatch, se.getShortLabel(), x + iconSize * 1.2f, y);
+                spriteBatch.draw(skin, x, y - iconSize * 0.1f, iconSize, iconSize);
             } else {
-                font.r(spriteBatch, se.getLabel(), x, y);
+                font.draw(spriteBatch, se.getLabel(), x, y);
             }
         }
 
-        spriteBatch.z();
+        spriteBatch.end();
     }
 
     public void resize(int width, int height) {
-        viewport = new j_2(width, height);
-        viewport.b(true);
-        viewport.e();
-        spriteBatch.J(viewport.f);
+        viewport = new OrthographicCamera(width, height);
+        viewport.setToOrtho(true);
+        viewport.update();
+        spriteBatch.setProjectionMatrix(viewport.combined);
         // Everything is scaled relative to a 1024 px wide screen, e.g. 2048 px gives uiScale 2 and
         // a line height of 34.
         uiScale = v1.g_2.b.getWidth() / 1024.0f;
-        font.s().j(uiScale);
+        font.getData().setScale(uiScale);
         lineHeight = 17f * uiScale;
         boosterBaseY = 17.0f / 3 * uiScale;
     }

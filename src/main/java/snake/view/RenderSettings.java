@@ -1,6 +1,6 @@
 package snake.view;
 
-import graphics.Texture3D.TextureConfig;
+import com.badlogic.gdx.graphics.Pixmap;
 
 /**
  * Settings of the snake renderer. SettingsManager fills them on every load; showMinimap and
@@ -12,7 +12,7 @@ public class RenderSettings {
 	public static boolean showMinimap = true;
 	public static boolean darkTheme = true;
 
-	public static TextureConfig alphaFormat = TextureConfig.RGBA8888;
+	public static Pixmap.Format alphaFormat = Pixmap.Format.RGBA8888;
 
 	/**
 	 * The map background texture, an asset path unless a custom background is set.

@@ -1,7 +1,6 @@
 package snake.view;
 
-import b2.ShaderProgram;
-
+import com.badlogic.gdx.graphics.glutils.ShaderProgram;
 import com.badlogic.gdx.utils.GdxRuntimeException;
 
 import v1.Gdx;
@@ -20,7 +19,7 @@ public class ShaderLoader {
 		ShaderProgram shader = new ShaderProgram(vertexShader, fragmentShader);
 		// Fails at once with the compile log rather than returning a program that cannot be used.
 		if (shader.isCompiled() == false) {
-			throw new GdxRuntimeException("Couldn't compile sshader: " + shader.G());
+			throw new GdxRuntimeException("Couldn't compile sshader: " + shader.getLog());
 		}
 		return shader;
 	}

@@ -1,16 +1,20 @@
 package snake.view;
 
+import com.badlogic.gdx.graphics.OrthographicCamera;
+import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.graphics.g2d.GlyphLayout;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 
 import android.graphics.Bitmap;
 
-import b2.ShaderProgram;
-
 import app.catalog.PulseWave;
 import app.catalog.GameSettings;
 import app.catalog.ThemeColors;
 
+import com.badlogic.gdx.graphics.glutils.ShaderProgram;
+import com.badlogic.gdx.graphics.glutils.ShapeRenderer;
 import com.badlogic.gdx.math.Matrix4;
 import com.renmenex.sneak.AppController;
 import com.squareup.picasso.Picasso;
@@ -38,9 +42,7 @@ import app.game.SkinTextures;
 import v1.Gdx;
 
 import com.badlogic.gdx.graphics.Color;
-import z1.OrthographicCamera;
 import com.badlogic.gdx.graphics.Pixmap;
-import z1.Texture;
 
 /**
  * Draws one game frame in a fixed order, map, food, ejected mass, player glow, then player cells.
@@ -48,7 +50,7 @@ import z1.Texture;
  */
 public class SnakeRenderer extends v1.b_2 {
 
-	public a2.e_2 batch;
+	public SpriteBatch batch;
 	private OrthographicCamera viewport;
 	public BlobRender screenShake;
 	public Color clearColor;
@@ -57,7 +59,7 @@ public class SnakeRenderer extends v1.b_2 {
     private StatsOverlay camera;
 	public MinimapRenderer hud;
     private DirectionPointer backdrop;
-	private a2.d_2 state = new a2.d_2();
+	private GlyphLayout state = new GlyphLayout();
 	private Matrix4 transform;
 	public int  width, height;
 	private Matrix4 viewMatrix;
@@ -65,7 +67,7 @@ public class SnakeRenderer extends v1.b_2 {
     private Texture overlayTexture;
 	
 	private WorldListener listener;
-	private b2.o_2 resources;
+	private ShapeRenderer resources;
     private ShaderProgram shader;
 
 	public SnakeRenderer(WorldListener listener) {
@@ -155,7 +157,7 @@ public class SnakeRenderer extends v1.b_2 {
 		if (RenderSettings.MapTextureSettings.repeat) {
 			batch.draw(mapTexture, x, y, 0, 0, sizeX, sizeY, 6, 6, 0, 0, 0, sizeX, sizeY, false, true);
 		} else {
-			batch.draw(mapTexture, x, y, 0, 0, sizeX, sizeY, 1, 1, 0, 0, 0, mapTexture.F(), mapTexture.D(),false, true);
+			batch.draw(mapTexture, x, y, 0, 0, sizeX, sizeY, 1, 1, 0, 0, 0, mapTexture.getWidth(), mapTexture.getHeight(),false, true);
         }
 	}
 
@@ -492,7 +494,7 @@ public class SnakeRenderer extends v1.b_2 {
 			world.dispose();
 
 			if(batch != null)
-				batch.c();
+				batch.dispose();
 
 			if(camera != null)
 				camera.dispose();
@@ -500,7 +502,7 @@ public class SnakeRenderer extends v1.b_2 {
 			SkinCache.getInstance().dispose();
 
 			if (mapTexture != null) {
-				mapTexture.c();
+				mapTexture.dispose();
 			}
 
 
@@ -514,24 +516,24 @@ public class SnakeRenderer extends v1.b_2 {
 				hud.dispose();
 			
 			if(shader != null)
-				shader.c();
+				shader.dispose();
 				
 			if(shader != null)
-				shader.c();
+				shader.dispose();
 
 			if(backdrop != null)
 				backdrop.dispose();
 		}
 		if (resources != null) {
-			resources.c();
+			resources.dispose();
 		}
 	}
 
 	private void recreateBatch() {
 		if (batch != null) {
-			batch.c();
+			batch.dispose();
 		}
-		batch = new a2.e_2();
+		batch = new SpriteBatch();
 
 		if (GameSettings.useShader) {
 			shader = ShaderLoader.compileShader();
@@ -539,7 +541,7 @@ public class SnakeRenderer extends v1.b_2 {
 		}
 		// The transform is taken from the new batch, so it has to be captured again every time the
 		// batch is replaced.
-		transform = batch.B().cpy();
+		transform = batch.getProjectionMatrix().cpy();
 		viewMatrix = transform.cpy();
 	}
 
@@ -548,7 +550,7 @@ public class SnakeRenderer extends v1.b_2 {
 		width = Gdx.graphics.getWidth();
 		height = Gdx.graphics.getHeight();
 
-		resources = new b2.o_2();
+		resources = new ShapeRenderer();
 
 		if (RenderSettings.MapTextureSettings.enabled) {
 			try {
@@ -632,7 +634,7 @@ public class SnakeRenderer extends v1.b_2 {
 		// The height keeps the screen's aspect: for width 1280 and height 720 it is 720, and for
 		// 640 by 360 it is 720 too.
 		viewport = new OrthographicCamera(viewportWidth, viewportWidth * (height / (float) width));
-        viewport.b(true);
+        viewport.setToOrtho(true);
 	}
 
 	@Override
@@ -677,14 +679,14 @@ public class SnakeRenderer extends v1.b_2 {
 				viewMatrix.scale(camZ, camZ, 0);
 			}
 			viewport.zoom = 1f / camZ;
-			viewport.a.set(camX, camY, 0);
-			viewport.e();
+			viewport.position.set(camX, camY, 0);
+			viewport.update();
 
-			batch.J(viewport.f);
+			batch.setProjectionMatrix(viewport.combined);
 
 			// Resets the per-frame counter printed by printStats.
 			batch.renderCalls = 0;
-			batch.r();
+			batch.begin();
 
 
 			drawMap();
@@ -694,14 +696,14 @@ public class SnakeRenderer extends v1.b_2 {
 			drawPlayerCells();
 
 			if (screenShake.keepTexture) {
-				screenShake.applyUniforms(batch.C(), 0.0016f, false);
+				screenShake.applyUniforms(batch.getShader(), 0.0016f, false);
 				batch.setColor(screenShake.color);
 				float size = screenShake.pixelsPerUnit ;
 				batch.draw(SnakeGameObject.defaultRegion, -size/2, -size/2, size, size);
 			}
 
 			// The pointer and the HUD draw after the batch has ended.
-			batch.z();
+			batch.end();
 
 			if (overlayTexture != null) {
 				backdrop.drawPointerRegion(camX, camY, overlayTexture);
