@@ -2,8 +2,7 @@ package game;
 
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
-
-import c2.h_2;
+import com.badlogic.gdx.math.Vector2;
 
 import app.model.Vec3;
 
@@ -15,7 +14,7 @@ import app.game.GameSession;
 
 public class Board implements f2.c_2 {
 
-	private h_2 scratchPoint = new h_2();
+	private Vector2 scratchPoint = new Vector2();
 
 	private VisibleBounds visibleBounds = new VisibleBounds();
 
@@ -77,10 +76,10 @@ public class Board implements f2.c_2 {
 		final int margin = 28;
 		// The row range is ±14 around the camera and the column range is ±28, both clamped to the
 		// board size.
-		visibleBounds.minX = (int) Math.max(scratchPoint.s - radius, 0);
-		visibleBounds.maxX = (int) Math.min(scratchPoint.s + radius, height);
-		visibleBounds.minY = (int) Math.max(scratchPoint.r - margin, 0);
-		visibleBounds.maxY = (int) Math.min(scratchPoint.r + margin, width);
+		visibleBounds.minX = (int) Math.max(scratchPoint.y - radius, 0);
+		visibleBounds.maxX = (int) Math.min(scratchPoint.y + radius, height);
+		visibleBounds.minY = (int) Math.max(scratchPoint.x - margin, 0);
+		visibleBounds.maxY = (int) Math.min(scratchPoint.x + margin, width);
 	}
 
 	@Override
@@ -107,11 +106,11 @@ public class Board implements f2.c_2 {
 					alpha = tile.alphaAt(now);
 					batch.setPackedColor(tile.fromValue);
 					if (tile.fromValue == Tile.EMPTY_COLOR) {
-						x = tile.position.r;
-						y = tile.position.s;
+						x = tile.position.x;
+						y = tile.position.y;
 						batch.draw(texture, x, y, cellWidth, cellHeight);
 					} else {
-						batch.draw(textureRef, tile.position.r, tile.position.s,
+						batch.draw(textureRef, tile.position.x, tile.position.y,
 							cellWidth / 2f,
 							cellHeight / 2f,
 							cellWidth,
@@ -120,12 +119,12 @@ public class Board implements f2.c_2 {
 							0, 0, 0, texture.getWidth(), texture.getHeight(), false, false);
 					}
 					batch.setPackedColor(tile.toValue);
-					batch.draw(textureRef, tile.position.r, tile.position.s, cellWidth / 2f, cellHeight / 2f,
+					batch.draw(textureRef, tile.position.x, tile.position.y, cellWidth / 2f, cellHeight / 2f,
 						cellWidth, cellHeight, alpha, alpha, 0, 0, 0, texture.getWidth(), texture.getHeight(), false, false);
 				} else {
 					batch.setPackedColor(tile.color);
 					if (tile.color != Tile.EMPTY_COLOR) {
-						batch.draw(textureRef, tile.position.r, tile.position.s,
+						batch.draw(textureRef, tile.position.x, tile.position.y,
 							cellWidth / 2f,
 							cellHeight / 2f,
 							cellWidth,
@@ -133,7 +132,7 @@ public class Board implements f2.c_2 {
 							0.9f, 0.9f,
 							0, 0, 0, texture.getWidth(), texture.getHeight(), false, false);
 					} else {
-						batch.draw(texture, tile.position.r, tile.position.s, cellWidth, cellHeight);
+						batch.draw(texture, tile.position.x, tile.position.y, cellWidth, cellHeight);
 					}
 				}
 			}

@@ -2,10 +2,9 @@ package game;
 
 import app.support.AppHelper;
 
-import c2.c_2;
-import c2.h_2;
-
 import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.math.MathUtils;
+import com.badlogic.gdx.math.Vector2;
 
 public class Tile {
 	enum State {CREATION, DESTROYING}
@@ -42,27 +41,27 @@ public class Tile {
 	public State state = State.CREATION;
 	public float color = EMPTY_COLOR;
 
-	public final h_2 position;
+	public final Vector2 position;
 
 	public Tile(int x, int y, int offset) {
 		// Odd rows shift right by half a hex width so the rows interlock.
-		position = new h_2(
+		position = new Vector2(
 			x * hexWidth + (y % 2) * hexOffsetX,
 			y * (hexOffsetY + 85)
 		);
-		position.r += offset;
-		position.s += offset;
+		position.x += offset;
+		position.y += offset;
 	}
 
-	public static void positionTile(float x, float y, int width, int height, h_2 point) {
+	public static void positionTile(float x, float y, int width, int height, Vector2 point) {
 		// Reverses the layout from the constructor to turn a world point into a row and column,
 		// then centres and clamps them to the board.
 		final int i = (int) Math.floor(y / (hexOffsetY + 85));
 		final int x2 = (int) Math.floor((x - (i % 2) * hexOffsetX) / hexWidth);
 
-		point.e(
-			c_2.b((int) (width / 2f + x2), 0, width),
-			c_2.b((int) (height / 2f + i), 0, height)
+		point.set(
+			MathUtils.clamp((int) (width / 2f + x2), 0, width),
+			MathUtils.clamp((int) (height / 2f + i), 0, height)
 		);
 	}
 

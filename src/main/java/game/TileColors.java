@@ -1,8 +1,7 @@
 package game;
 
-import c2.c_2;
-
 import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.math.MathUtils;
 
 public class TileColors {
 	public final static float[] COLORS = {
@@ -71,8 +70,8 @@ public class TileColors {
 
 			color.toHsv(hsv);
 			// For example, a saturation of 0.8 becomes 0.6.
-			hsv[1] = c_2.a(hsv[1] * 0.75f, 0, 1);
-			hsv[2] = c_2.a(hsv[2] * 0.97f, 0, 1);
+			hsv[1] = MathUtils.clamp(hsv[1] * 0.75f, 0, 1);
+			hsv[2] = MathUtils.clamp(hsv[2] * 0.97f, 0, 1);
 			COLORS[i] = color.fromHsv(hsv).toFloatBits();
 		}
 	}

@@ -13,8 +13,6 @@ import app.model.SkinCategory;
 
 import app.support.AppHelper;
 
-import c2.Vector2;
-
 import com.renmenex.sneak.AppController;
 
 import game.Tile;
@@ -23,6 +21,7 @@ import java.util.ArrayList;
 
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
+import com.badlogic.gdx.math.Vector2;
 
 /**
  * Cells order by their current size, so sorting a list of cells puts the smallest first.
@@ -61,7 +60,7 @@ public class Cell implements Comparable<Cell> {
     public boolean marked = false;
     private Cell parentCell = null;
     private Vector2 trailTile = null;
-    public ArrayList<c2.h_2> trail = null;
+    public ArrayList<Vector2> trail = null;
     public static TextureAtlas.AtlasRegion defaultSkin;
     public int startX;
     public int targetX;
@@ -288,7 +287,7 @@ public class Cell implements Comparable<Cell> {
             }
         }
         world.visibleIds.removeId(this.id);
-        ArrayList<c2.h_2> arrayList = this.trail;
+        ArrayList<Vector2> arrayList = this.trail;
         if (arrayList != null) {
             arrayList.clear();
         }
@@ -333,7 +332,7 @@ public class Cell implements Comparable<Cell> {
                 this.trail = new ArrayList<>();
             }
             Tile.positionTile(world.cameraCenter.x, world.cameraCenter.y, world.hud.width, world.hud.height, this.trailTile);
-            Tile tile = world.hud.getTile((int) this.trailTile.r, (int) this.trailTile.s);
+            Tile tile = world.hud.getTile((int) this.trailTile.x, (int) this.trailTile.y);
             // A point is kept only when the camera lies on a known HUD tile. Passing false clears
             // the whole trail.
             if (addPoint) {

@@ -19,6 +19,7 @@ import app.model.Vec3;
 import app.ui.BigMapPopup;
 import app.ui.Joystick;
 
+import com.badlogic.gdx.math.Vector2;
 import com.renmenex.sneak.Activities.GameActivity;
 import com.renmenex.sneak.AppController;
 
@@ -140,7 +141,7 @@ public class GameSession {
     public RectF viewBounds;
 
     public long lastUpdateTime;
-    public c2.h_2 smoothedPoint = new c2.h_2(0, 0);
+    public Vector2 smoothedPoint = new Vector2(0, 0);
 
     public void trackCell(Cell c) {
         c.lastSeen = lastUpdateTime;
@@ -285,8 +286,8 @@ public class GameSession {
             cameraCenter.y = (cameraCenter.y * moveWeight + weightedY / totalWeight) / moveDivisor;
             // Without opaque own cells the smoothed point keeps its last value.
             if (opaqueCount > 0) {
-                smoothedPoint.r = ((smoothedPoint.r * 4) + (opaqueX / opaqueCount)) / 5;
-                smoothedPoint.s = ((smoothedPoint.s * 4) + (opaqueY / opaqueCount)) / 5;
+                smoothedPoint.x = ((smoothedPoint.x * 4) + (opaqueX / opaqueCount)) / 5;
+                smoothedPoint.y = ((smoothedPoint.y * 4) + (opaqueY / opaqueCount)) / 5;
             }
         } else if (GameSettings.showTips) {
             cameraCenter.x = (cameraCenter.x * idleWeight + cameraTarget.x) / idleDivisor;

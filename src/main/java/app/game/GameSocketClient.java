@@ -6,6 +6,7 @@ import android.os.Message;
 import android.util.Log;
 import android.view.ViewGroup;
 
+import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.utils.IntMap;
 import com.renmenex.sneak.Activities.GameActivity;
 import com.renmenex.sneak.AppController;
@@ -382,9 +383,9 @@ public class GameSocketClient extends UriSkinSource {
                 int cellId = (int) incomingPacket.getShort(1) & 0xFFFF;
                 int count = (int) incomingPacket.getShort(3) & 0xFFFF;
                 int offset = 5;
-                ArrayList<c2.h_2> trail = new ArrayList<>();
+                ArrayList<Vector2> trail = new ArrayList<>();
                 for (int i = 0; i < count; i++) {
-                    c2.h_2 point = new c2.h_2(incomingPacket.getShort(offset), incomingPacket.getShort(offset + 2));
+                    Vector2 point = new Vector2(incomingPacket.getShort(offset), incomingPacket.getShort(offset + 2));
                     offset += 4;
                     trail.add(point);
                 }

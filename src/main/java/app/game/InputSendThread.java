@@ -1,5 +1,6 @@
 package app.game;
 
+import com.badlogic.gdx.math.Vector2;
 import com.renmenex.sneak.AppController;
 
 import app.catalog.GameSettings;
@@ -160,7 +161,7 @@ public class InputSendThread extends Thread implements Joystick.OnMoveListener {
         overridePosition = false;
     }
 
-    public void handleMouseMove(c2.h_2 point) {
+    public void handleMouseMove(Vector2 point) {
         if (AppController.serverCursor) {
             applyServerCursor(point);
         } else {
@@ -202,12 +203,12 @@ public class InputSendThread extends Thread implements Joystick.OnMoveListener {
         viewHeight = height;
     }
 
-    public void applyServerCursor(c2.h_2 pos) {
+    public void applyServerCursor(Vector2 pos) {
         // Locks the cursor to the given point. sendCursor stops deriving it from the mouse until
         // onMove or setTargetPosition clears the flag.
         overridePosition = true;
-        screenX = pos.r;
-        screenY = pos.s;
+        screenX = pos.x;
+        screenY = pos.y;
     }
 
     @Override

@@ -4,8 +4,6 @@ import app.catalog.GameSettings;
 
 import app.model.MiniMapUser;
 
-import c2.Rectangle;
-
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.graphics.glutils.ShapeRenderer;
@@ -20,6 +18,7 @@ import java.util.List;
 import v1.Gdx;
 
 import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.math.Rectangle;
 
 /**
  * This draws the map rectangle, the player dot and other users' dots in a corner square that is
@@ -151,7 +150,7 @@ public class Minimap implements Disposable
         this.shapeRenderer.begin(ShapeRenderer.ShapeType.Filled);
         this.shapeRenderer.setColor(this.backgroundColor);
         if (!GameSettings.autoAim) {
-            this.shapeRenderer.rect(this.mapBounds.r, this.mapBounds.s, this.mapBounds.r + this.mapBounds.b(), this.mapBounds.s + this.mapBounds.a());
+            this.shapeRenderer.rect(this.mapBounds.x, this.mapBounds.y, this.mapBounds.x + this.mapBounds.getWidth(), this.mapBounds.y + this.mapBounds.getHeight());
         }
         this.shapeRenderer.setColor(isSelf ? this.selfColor : this.teamColor);
         ShapeRenderer shapeRenderer3 = this.shapeRenderer;
@@ -184,12 +183,12 @@ public class Minimap implements Disposable
         this.shapeRenderer.setColor(0.0f, 0.0f, 0.0f, 0.6f);
         if (!GameSettings.autoAim) {
             ShapeRenderer shapeRenderer5 = this.shapeRenderer;
-            float f6 = this.mapBounds.r;
-            float f7 = this.mapBounds.s;
-            float f8 = this.mapBounds.r;
-            float b = this.mapBounds.b();
-            float a = this.mapBounds.s;
-            float a2 = this.mapBounds.a();
+            float f6 = this.mapBounds.x;
+            float f7 = this.mapBounds.y;
+            float f8 = this.mapBounds.x;
+            float b = this.mapBounds.getWidth();
+            float a = this.mapBounds.y;
+            float a2 = this.mapBounds.getHeight();
             shapeRenderer5.rect(f6, f7, f8 + b, a + a2);
         }
         this.shapeRenderer.end();

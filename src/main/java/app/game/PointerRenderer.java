@@ -6,6 +6,7 @@ import app.support.AppHelper;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.math.Matrix4;
+import com.badlogic.gdx.math.Vector3;
 import com.renmenex.sneak.Drawing.TouchView;
 
 import f2.c_2;
@@ -18,7 +19,7 @@ public class PointerRenderer implements c_2 {
     private boolean visible = false;
     private int screenWidth, screenHeight;
     private Texture pointerTexture;
-    private final c2.i_2 upAxis = new c2.i_2();
+    private final Vector3 upAxis = new Vector3();
     private int scale = 1;
     private final GameRenderer settings;
     private final GameSession session;
@@ -101,7 +102,7 @@ public class PointerRenderer implements c_2 {
             // around the screen center.
             baseTransform.translate((float) (Math.cos(angleBetween * Math.PI / 180) * distance),
                     (float) (Math.sin(angleBetween * Math.PI / 180) * distance), 0);
-            upAxis.j(0, 0, 1);
+            upAxis.set(0, 0, 1);
 
             // Scaled skins keep a fixed orientation unless rotation is allowed; the -90 aligns the
             // upright texture with the angle.

@@ -1,11 +1,10 @@
 package app.network;
 
-import c2.i_2;
-
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.math.Matrix4;
+import com.badlogic.gdx.math.Vector3;
 import com.renmenex.sneak.Snake.SnakeTouchView;
 
 import app.catalog.GameSettings;
@@ -29,7 +28,7 @@ public class DirectionPointer implements f2.c_2 {
     private int viewWidth;
     private float pointerRadius;
     private int viewHeight;
-    private final i_2 buffer = new i_2();
+    private final Vector3 buffer = new Vector3();
 
     public DirectionPointer(SnakeRenderer screen) {
         this.screen = screen;

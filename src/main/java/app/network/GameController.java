@@ -9,6 +9,7 @@ import android.os.Message;
 import android.os.Vibrator;
 
 import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.math.Rectangle;
 import com.renmenex.sneak.AppController;
 import com.renmenex.sneak.Snake.SnakeGameActivity;
 
@@ -74,7 +75,7 @@ public class GameController {
     public final AtomicInteger reviveCount = new AtomicInteger(), ping = new AtomicInteger();
     public int playerCount;
     public final Color background = new Color();
-    public final c2.Rectangle screenSize = new c2.Rectangle(0, 0, 0, 0);
+    public final Rectangle screenSize = new Rectangle(0, 0, 0, 0);
     public boolean paused = false;
     /**
      * Starts true so that no death message is sent before the first own cell or restart() clears it.

@@ -6,6 +6,7 @@ import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.graphics.glutils.ShapeRenderer;
 import com.badlogic.gdx.math.Matrix4;
+import com.badlogic.gdx.math.Rectangle;
 import com.renmenex.sneak.AppController;
 import com.renmenex.sneak.R;
 
@@ -42,7 +43,7 @@ public class MinimapRenderer implements f2.c_2
 	/**
 	 * The view rect for the minimap
 	 */
-	private c2.g_2 viewRect;
+	private Rectangle viewRect;
 	/**
 	 * The base size of a dot.
 	 */
@@ -228,7 +229,7 @@ public class MinimapRenderer implements f2.c_2
 		// Re-create the renderers
 		recreateRenderers();
 
-		viewRect = new c2.g_2(100, 100, Math.abs(game.minimap.left) + game.minimap.right, Math.abs(game.minimap.top) + game.minimap.bottom);
+		viewRect = new Rectangle(100, 100, Math.abs(game.minimap.left) + game.minimap.right, Math.abs(game.minimap.top) + game.minimap.bottom);
 		mapScale = 1.0f / ((game.minimap.bottom - game.minimap.left) / chatHeight);
 		initialized = true;
 		dotSize = game.minimap.right * dotScale;

@@ -2,6 +2,7 @@ package app.network;
 
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
+import com.badlogic.gdx.math.MathUtils;
 
 import app.catalog.MonsterCatalog;
 import app.catalog.ThemeColors;
@@ -491,7 +492,7 @@ public class SnakeGameObject implements Comparable<SnakeGameObject>
 		int timeDif = (int)(gameState.lastUpdate - updateTime);
 		int timeStepDif = (int)(gameState.lastUpdate - lastMoveTime);
 		int timeSizeDif = (int)(gameState.lastUpdate - sizeChangeTime);
-		displayScale = c2.c_2.i(startScale, targetScale, Math.min(timeStepDif / baseSpeed, 1));
+		displayScale = MathUtils.lerp(startScale, targetScale, Math.min(timeStepDif / baseSpeed, 1));
 		float spawnSpeed = 100;
 
 		if(cellTypeId == CellType.EJECT.id || cellTypeId == CellType.FOOD.id)

@@ -15,6 +15,7 @@ import app.catalog.ThemeColors;
 
 import com.badlogic.gdx.graphics.glutils.ShaderProgram;
 import com.badlogic.gdx.graphics.glutils.ShapeRenderer;
+import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Matrix4;
 import com.renmenex.sneak.AppController;
 import com.squareup.picasso.Picasso;
@@ -293,7 +294,7 @@ public class SnakeRenderer extends v1.b_2 {
 
 					// For moving cells this replaces the fixed 0.75 alpha with a pulse kept
 					// between 0.2 and 0.75.
-					alpha = c2.c_2.a(pulseSpeed, 0.2f, 0.75f);
+					alpha = MathUtils.clamp(pulseSpeed, 0.2f, 0.75f);
 
 					batch.setColor(cell.color.r, cell.color.g, cell.color.b, alpha);
 				}

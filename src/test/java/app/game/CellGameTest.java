@@ -112,7 +112,7 @@ public class CellGameTest {
         activity.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
         await("cell follows the touch", () -> own.targetX > startX + 100);
         // No own cell is opaque-centred by default; the point that stop-on-release aims at stays a number.
-        assertFalse(Float.isNaN(world.smoothedPoint.r));
+        assertFalse(Float.isNaN(world.smoothedPoint.x));
 
         await("leaderboard", () -> world.slots[0] != null);
         // the leaderboard lies over the whole screen, as it draws for
