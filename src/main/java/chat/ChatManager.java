@@ -9,6 +9,7 @@ import android.text.style.ForegroundColorSpan;
 import android.text.style.RelativeSizeSpan;
 import android.text.style.StyleSpan;
 
+import com.badlogic.gdx.utils.IntSet;
 import com.renmenex.sneak.Activities.RelationsActivity;
 import com.renmenex.sneak.AppController;
 import com.renmenex.sneak.R;
@@ -22,13 +23,12 @@ import app.model.UserRole;
 import app.network.GameController;
 import app.support.Toaster;
 import app.ui.ChatDisplay;
-import f2.i_2;
 
 public class ChatManager {
    public static int messageLimit = 40;
    private static StringBuilder messageBuilder = new StringBuilder();
-   private static i_2 ipBlacklist = new i_2();
-   private static i_2 idBlacklist = new i_2();
+   private static IntSet ipBlacklist = new IntSet();
+   private static IntSet idBlacklist = new IntSet();
    private static ChatDisplay chatListener;
    private static boolean muted;
 

@@ -1,5 +1,6 @@
 package chat;
 
+import com.badlogic.gdx.utils.IntSet;
 import com.renmenex.sneak.AppController;
 
 import java.nio.ByteBuffer;
@@ -16,7 +17,6 @@ import app.model.CellType;
 import app.model.CountLabel;
 import app.model.TimedEffect;
 import app.ui.Refreshable;
-import f2.i_2;
 
 public class PlayerListManager {
    public static final float[] position = new float[3];
@@ -105,7 +105,7 @@ public class PlayerListManager {
     * Layout is count at byte 1, entries from byte 5, and each entry is an int id, a
     * zero-terminated UTF-16 name, 2 skipped bytes and an int user id.
     */
-   private static void parsePlayers(ByteBuffer buffer, i_2 checker) {
+   private static void parsePlayers(ByteBuffer buffer, IntSet checker) {
       // The count is a signed byte, so values over 127 give no players, but playerCount still
       // keeps the raw value.
       byte count = (byte)(playerCount = buffer.get(1));
@@ -192,7 +192,7 @@ public class PlayerListManager {
    /**
     * The list is parsed outside the lock, and the listener is notified after the lock is released.
     */
-   public static void updatePlayers(ByteBuffer buffer, CountLabel[] slots, i_2 checker) {
+   public static void updatePlayers(ByteBuffer buffer, CountLabel[] slots, IntSet checker) {
       parsePlayers(buffer, checker);
       synchronized(slots) {
          Arrays.fill(slots, null);

@@ -3,6 +3,7 @@ package game;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.utils.Disposable;
 
 import app.model.Vec3;
 
@@ -12,7 +13,7 @@ import v1.g_2;
 
 import app.game.GameSession;
 
-public class Board implements f2.c_2 {
+public class Board implements Disposable {
 
 	private Vector2 scratchPoint = new Vector2();
 
@@ -83,7 +84,7 @@ public class Board implements f2.c_2 {
 	}
 
 	@Override
-	public void c() {
+	public void dispose() {
 		if (texture != null) texture.dispose();
 	}
 

@@ -7,6 +7,7 @@ import java.nio.ByteOrder;
 import java.util.ArrayList;
 
 import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.utils.IntSet;
 
 /**
  * Strings and cells as replay files store them (in the buffer's order, big-endian in the header
@@ -88,9 +89,9 @@ public class ReplayCodec {
      * One own-cell packet (opcode 32, i32 id) per id, so that playback knows the own cells of the
      * snapshot on servers that announce them that way.
      */
-    public static ArrayList<ByteBuffer> buildVisiblePackets(f2.i_2 visibleIds) {
+    public static ArrayList<ByteBuffer> buildVisiblePackets(IntSet visibleIds) {
         ArrayList<ByteBuffer> packets = new ArrayList<>();
-        for (int id : visibleIds.toArray()) {
+        for (int id : visibleIds.iterator().toArray().toArray()) {
             ByteBuffer packet = ByteBuffer.allocate(5).order(ByteOrder.LITTLE_ENDIAN);
             packet.put((byte) 32).putInt(id);
             packet.rewind();

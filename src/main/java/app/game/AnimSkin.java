@@ -8,6 +8,8 @@ import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.graphics.glutils.FrameBuffer;
 import com.badlogic.gdx.graphics.glutils.ShaderProgram;
 import com.badlogic.gdx.utils.GdxRuntimeException;
+import com.badlogic.gdx.utils.JsonReader;
+import com.badlogic.gdx.utils.JsonValue;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -43,11 +45,11 @@ public class AnimSkin {
 
         public AnimSkinParam(String data, float defVal) {
             // Missing fields default to an empty string or 0.
-            f2.k_2 param = jsonParser.o(data);
-            this.name = param.t("name") ? param.r("name") : "";
-            this.description = param.t("desc") ? param.r("desc") : "";
-            this.minValue = param.t("min") ? param.q("min") : 0;
-            this.maxValue = param.t("max") ? param.q("max") : 0;
+            JsonValue param = jsonParser.parse(data);
+            this.name = param.has("name") ? param.getString("name") : "";
+            this.description = param.has("desc") ? param.getString("desc") : "";
+            this.minValue = param.has("min") ? param.getFloat("min") : 0;
+            this.maxValue = param.has("max") ? param.getFloat("max") : 0;
             this.value = defVal;
             this.defaultValue = defVal;
         }
@@ -80,7 +82,7 @@ public class AnimSkin {
 
     private long lastRenderTime;
 
-    static final f2.j_2 jsonParser = new f2.j_2();
+    static final JsonReader jsonParser = new JsonReader();
 
     public AnimSkin(String key, String source) {
         this.batch = new SpriteBatch();

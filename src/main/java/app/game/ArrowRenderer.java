@@ -2,19 +2,19 @@ package app.game;
 
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.utils.Disposable;
 
 import app.catalog.GameSettings;
 import app.model.Vec3;
 import app.support.AppHelper;
 
-import f2.c_2;
 
 /**
  * Draws an arrow at the input position, turned away from the camera center.
  *
  * <p>Draws nothing before {@link #r()} is called or while the player has no cells.
  */
-public class ArrowRenderer implements c_2 {
+public class ArrowRenderer implements Disposable {
   private final Texture texture;
   private int size;
   private final GameRenderer settings;
@@ -31,7 +31,7 @@ public class ArrowRenderer implements c_2 {
   }
 
   @Override
-  public void c() {
+  public void dispose() {
     if (texture != null) {
       texture.dispose();
     }

@@ -101,7 +101,7 @@ public class Cell implements Comparable<Cell> {
         if (zoomBase == 0.0f) {
             zoomBase = Math.max(50.0f, 100.0f - (GameSettings.ControlSettings.sizeAnimationSpeed * 3.0f * 200.0f));
         }
-        world.cellPool.putCell(id, this);
+        world.cellPool.put(id, this);
         world.cells.add(this);
         this.id = id;
         this.typeId = typeId;
@@ -248,7 +248,7 @@ public class Cell implements Comparable<Cell> {
         }
         // Only player cells can be friends, and never in TS2v2 mode or when voice settings are
         // disabled.
-        this.isFriend = world.colorIds.containsId(this.ownerId) && AppController.gameMode != GameMode.TS2v2 && !GameSettings.VoiceSettings.disabled;
+        this.isFriend = world.colorIds.contains(this.ownerId) && AppController.gameMode != GameMode.TS2v2 && !GameSettings.VoiceSettings.disabled;
     }
 
     @Override
@@ -286,7 +286,7 @@ public class Cell implements Comparable<Cell> {
                 world.reportScore();
             }
         }
-        world.visibleIds.removeId(this.id);
+        world.visibleIds.remove(this.id);
         ArrayList<Vector2> arrayList = this.trail;
         if (arrayList != null) {
             arrayList.clear();

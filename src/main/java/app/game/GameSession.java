@@ -20,6 +20,9 @@ import app.ui.BigMapPopup;
 import app.ui.Joystick;
 
 import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.utils.IntIntMap;
+import com.badlogic.gdx.utils.IntMap;
+import com.badlogic.gdx.utils.IntSet;
 import com.renmenex.sneak.Activities.GameActivity;
 import com.renmenex.sneak.AppController;
 
@@ -61,14 +64,14 @@ public class GameSession {
     public StringBuilder buffer;
     public GameSocketClient socket;
     public InputSendThread worker;
-    public final f2.h_2<Cell> cellPool = new f2.h_2<>(600);
+    public final IntMap<Cell> cellPool = new IntMap<>(600);
     public final ArrayList<Cell> cells = new ArrayList<Cell>(600);
-    public final f2.i_2 visibleIds = new f2.i_2(256), colorIds = new f2.i_2(70);
+    public final IntSet visibleIds = new IntSet(256), colorIds = new IntSet(70);
     public final CountLabel[] slots = new CountLabel[10];
     public final TimedEffect[] slotBounds = new TimedEffect[10];
     public final HashMap<Integer, String> names = new HashMap<Integer, String>();
     public final List<MiniMapUser> messages = Collections.synchronizedList(new ArrayList<MiniMapUser>());
-    public final f2.h_2<String> labels = new f2.h_2<>();
+    public final IntMap<String> labels = new IntMap<>();
     public Joystick stats;
     private int leaderMass = 0;
     private TamperProofValue<Integer> peakScoreBox = new TamperProofValue(0);
@@ -131,7 +134,7 @@ public class GameSession {
     private static final int PING_INTERVAL = (int) 60e3;
     public GameRenderer settings;
     private static GameSession current;
-    private static final f2.g_2 cellIndex = new f2.g_2();
+    private static final IntIntMap cellIndex = new IntIntMap();
 
     public static GameSession getCurrent() {
         return current;
@@ -150,8 +153,8 @@ public class GameSession {
         boolean byFlag = AppController.protocolVersion < 9 ? (c.flags & 0x40) != 0 : c.isHighlighted;
         if (AppController.protocolVersion > 7 && byFlag && !ownCells.contains(c)) {
             ownCells.add(c);
-            visibleIds.a(c.id);
-        } else if (visibleIds.d(c.id) && !ownCells.contains(c)) {
+            visibleIds.add(c.id);
+        } else if (visibleIds.contains(c.id) && !ownCells.contains(c)) {
             ownCells.add(c);
             if (ownCells.size() == 1) {
                 cameraCenter.x = c.drawX;
@@ -166,7 +169,7 @@ public class GameSession {
         }
         if (AppController.protocolVersion >= 9) {
             if (c.name.length() > 0) {
-                labels.l(c.ownerId, c.name);
+                labels.put(c.ownerId, c.name);
             }
         }
     }
@@ -179,7 +182,7 @@ public class GameSession {
 
         final double baseMass = leaderMass;
         double scale = 0;
-        if (GameSettings.controls.killVibration > 0 && visibleIds.d(myCell.id)) {
+        if (GameSettings.controls.killVibration > 0 && visibleIds.contains(myCell.id)) {
             // Food and ejected mass never count as a threat to the player's own cells.
             if (otherCell.typeId == CellType.FOOD.typeId || otherCell.typeId == CellType.EJECT.typeId) {
                 return 0;
@@ -187,7 +190,7 @@ public class GameSession {
             scale = GameSettings.controls.killVibration;
             return (int) ((Math.sqrt((double) otherCell.massValue()) / Math.sqrt(baseMass)) * scale);
         }
-        if (GameSettings.controls.deathVibration > 0 && visibleIds.d(otherCell.id)) {
+        if (GameSettings.controls.deathVibration > 0 && visibleIds.contains(otherCell.id)) {
             scale = GameSettings.controls.deathVibration;
             return (int) ((Math.sqrt((double) otherCell.massValue()) / Math.sqrt(baseMass)) * scale);
         }
@@ -219,7 +222,7 @@ public class GameSession {
             cellPool.clear();
             cells.clear();
             ownCells.clear();
-            visibleIds.c();
+            visibleIds.clear();
         }
 
         current = null;
@@ -342,7 +345,7 @@ public class GameSession {
             this.cellPool.clear();
             this.cells.clear();
             this.ownCells.clear();
-            this.visibleIds.c();
+            this.visibleIds.clear();
             SkinManager.getInstance().scheduleResetAnims();
         }
         socket.sendName(GameSettings.pendingUrl);
@@ -407,12 +410,12 @@ public class GameSession {
                 // Owner 0 is never indexed; only the first cell per owner becomes visible, and
                 // only if it is not a bot.
                 if (cell.ownerId != MASS_OFFSET &&
-                        cellIndex.i(cell.ownerId, MASS_OFFSET)
+                        cellIndex.get(cell.ownerId, MASS_OFFSET)
                                 == MASS_OFFSET) {
                     if (!cell.isBot) {
                         cell.visible = (true);
                     }
-                    cellIndex.p(cell.ownerId, cell.id);
+                    cellIndex.put(cell.ownerId, cell.id);
                 }
                 cell.tickMerge();
             }
@@ -421,7 +424,7 @@ public class GameSession {
             if (ownCells.size() > 0) {
                 // Leader mass is taken from the cell recorded for the owner of any own cell; with
                 // no index entry it stays 0.
-                Cell nextLeader = cellPool.get(cellIndex.i(ownCells.iterator().next().ownerId, 0));
+                Cell nextLeader = cellPool.get(cellIndex.get(ownCells.iterator().next().ownerId, 0));
                 this.leaderMass = nextLeader != null ? nextLeader.massValue() : 0;
             } else {
                 this.leaderMass = 0;

@@ -314,7 +314,7 @@ public class GameSocketClient extends UriSkinSource {
             case 20:
                 System.out.println("Packet 20 ClearOwned");
                 gameState.ownCells.clear();
-                gameState.visibleIds.reset();
+                gameState.visibleIds.clear();
                 break;
             case 32:
                 if (AppController.protocolVersion <= 7) {
@@ -536,11 +536,11 @@ public class GameSocketClient extends UriSkinSource {
                 gameState.cellPool.clear();
                 gameState.cells.clear();
                 gameState.ownCells.clear();
-                gameState.visibleIds.reset();
+                gameState.visibleIds.clear();
                 Arrays.fill(gameState.slotBounds, null);
                 Arrays.fill(gameState.slots, null);
                 gameState.messages.clear();
-                gameState.colorIds.reset();
+                gameState.colorIds.clear();
                 replayManager.play(this);
             }
         }

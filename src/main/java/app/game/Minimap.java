@@ -11,14 +11,13 @@ import com.badlogic.gdx.math.Matrix4;
 import com.renmenex.sneak.AppController;
 import com.renmenex.sneak.R;
 
-import f2.Disposable;
-
 import java.util.List;
 
 import v1.Gdx;
 
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.math.Rectangle;
+import com.badlogic.gdx.utils.Disposable;
 
 /**
  * This draws the map rectangle, the player dot and other users' dots in a corner square that is
@@ -86,7 +85,7 @@ public class Minimap implements Disposable
     }
 
     @Override
-    public void c() {
+    public void dispose() {
         // The batches are made by onResize, so they are null until it has run.
         if (this.spriteBatch != null) {
             this.spriteBatch.dispose();

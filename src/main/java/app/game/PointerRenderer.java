@@ -7,12 +7,12 @@ import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.math.Matrix4;
 import com.badlogic.gdx.math.Vector3;
+import com.badlogic.gdx.utils.Disposable;
 import com.renmenex.sneak.Drawing.TouchView;
 
-import f2.c_2;
 
 //Draws a pointer beside the player's cells, turned toward the input position
-public class PointerRenderer implements c_2 {
+public class PointerRenderer implements Disposable {
     private float offset, pointerSize;
     private SpriteBatch canvas;
     private Matrix4 transform, baseTransform;
@@ -58,7 +58,7 @@ public class PointerRenderer implements c_2 {
     }
 
     @Override
-    public void c() {
+    public void dispose() {
         canvas.dispose();
         if (pointerTexture != null)
             pointerTexture.dispose();
@@ -89,10 +89,10 @@ public class PointerRenderer implements c_2 {
         float distance;
         // With one visible own id the pointer orbits that cell; with more it uses the average size
         // grown by count^0.85, e.g. 4 cells of average 50 give about 162 plus offset.
-        if (session.visibleIds.a == 1) {
+        if (session.visibleIds.size == 1) {
             distance = ((targetCell.size * 1.08f) + offset) * zoomLevel;
         } else {
-            distance = ((session.averageSize * (float) Math.pow(session.visibleIds.a, 0.85)) + offset) * zoomLevel;
+            distance = ((session.averageSize * (float) Math.pow(session.visibleIds.size, 0.85)) + offset) * zoomLevel;
         }
 
         if (baseTransform != null) {

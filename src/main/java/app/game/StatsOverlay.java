@@ -4,22 +4,21 @@ import com.badlogic.gdx.graphics.OrthographicCamera;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.utils.Disposable;
+import com.badlogic.gdx.utils.TimeUtils;
 
 import app.catalog.GameSettings;
-
-import f2.a0_2;
-import f2.c_2;
 
 import java.util.Locale;
 
 //An overlay to show fps stats on the canvas
-public class StatsOverlay implements c_2 {
+public class StatsOverlay implements Disposable {
     /**
      * The format always takes fps then ping; String.format ignores the extra ping argument when
      * only fps is shown.
      */
     private String hudFormat = GameSettings.controls.showPing ? "fps: %d | ping: %d" : "fps: %d";
-    long lastFrameTime = a0_2.a();
+    long lastFrameTime = TimeUtils.millis();
     private BitmapFont batch;
     private SpriteBatch font;
     private OrthographicCamera viewport;
@@ -39,7 +38,7 @@ public class StatsOverlay implements c_2 {
     }
 
     @Override
-    public void c() {
+    public void dispose() {
         batch.dispose();
         font.dispose();
     }
@@ -60,8 +59,8 @@ public class StatsOverlay implements c_2 {
     }
 
     public void update() {
-        long totalTime = a0_2.b(lastFrameTime);
-        lastFrameTime = a0_2.a();
+        long totalTime = TimeUtils.timeSinceMillis(lastFrameTime);
+        lastFrameTime = TimeUtils.millis();
         elapsedMs += totalTime;
         // The remainder over 1000 ms is dropped, not carried into the next second.
         if (elapsedMs >= 1000) {

@@ -5,6 +5,7 @@ import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.math.Matrix4;
 import com.badlogic.gdx.math.Vector3;
+import com.badlogic.gdx.utils.Disposable;
 import com.renmenex.sneak.Snake.SnakeTouchView;
 
 import app.catalog.GameSettings;
@@ -15,7 +16,7 @@ import snake.view.SnakeRenderer;
  * Draws a rotated pointer image at the current touch point, aimed from the player position toward
  * the aim target. Nothing is drawn until resize() has run.
  */
-public class DirectionPointer implements f2.c_2 {
+public class DirectionPointer implements Disposable {
     private final SnakeRenderer screen;
     private final GameController controller;
     private SpriteBatch batch;
@@ -54,7 +55,7 @@ public class DirectionPointer implements f2.c_2 {
     }
 
     @Override
-    public void c() {
+    public void dispose() {
         batch.dispose();
     }
 

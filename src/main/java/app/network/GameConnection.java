@@ -260,14 +260,14 @@ public class GameConnection extends app.game.UriSkinSource {
                     game.ownedCells.clear();
                     game.foodCells.clear();
                     game.ejectedCells.clear();
-                    game.tracker.reset();
+                    game.tracker.clear();
                 }
                 break;
             case 20:
                 System.out.println("Packet 20 ClearOwned");
                 // Unlike opcode 18, this clear runs without the cells lock.
                 game.ownedCells.clear();
-                game.tracker.reset();
+                game.tracker.clear();
                 break;
             case 21:
                 System.out.println("Packet 21 ClearALL");

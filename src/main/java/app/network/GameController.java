@@ -10,12 +10,11 @@ import android.os.Vibrator;
 
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.math.Rectangle;
+import com.badlogic.gdx.utils.IntIntMap;
+import com.badlogic.gdx.utils.IntMap;
+import com.badlogic.gdx.utils.IntSet;
 import com.renmenex.sneak.AppController;
 import com.renmenex.sneak.Snake.SnakeGameActivity;
-
-import f2.g_2;
-import f2.h_2;
-import f2.i_2;
 
 import java.net.URI;
 import java.net.URISyntaxException;
@@ -49,18 +48,18 @@ import snake.view.SnakeRenderer;
  */
 public class GameController {
 
-    public final h_2<SnakeGameObject> cellsById = new h_2<>(1000);
+    public final IntMap<SnakeGameObject> cellsById = new IntMap<>(1000);
     public final ArrayList<SnakeGameObject> cells = new ArrayList<>(1000);
     public final ArrayList<SnakeGameObject> removedCells = new ArrayList<>(1000);
     public final ArrayList<SnakeGameObject> sortedCells = new ArrayList<>(1000);
     public final ArrayList<SnakeGameObject> myCells = new ArrayList<>(512);
-    public final i_2 myCellIds = new i_2(512);
+    public final IntSet myCellIds = new IntSet(512);
     private static GameController instance;
     public final CountLabel[] countLabels = new CountLabel[10];
     public final ArrayList<MiniMapUser> miniMapUsers = new ArrayList<>();
     public final TimedEffect[] activeEffects = new TimedEffect[10];
     public final HashMap<Integer, String> namesById = new HashMap<>();
-    public final i_2 trackedIds = new i_2(70);
+    public final IntSet trackedIds = new IntSet(70);
     // The names the connection, the update parser, the cells and the renderer use for the lists,
     // tables and sets above.
     public final ArrayList<SnakeGameObject> allCells = cells, playerCells = sortedCells, ownCells = myCells, ownedCells = myCells, focusCells = myCells;
@@ -69,7 +68,7 @@ public class GameController {
     public final TimedEffect[] states = activeEffects, teamEntries = activeEffects, boosters = activeEffects;
     public final HashMap<Integer, String> formats = namesById;
     public final ArrayList<MiniMapUser> minimapCells = miniMapUsers;
-    public final i_2 tracker = myCellIds, ownedPlayers = trackedIds;
+    public final IntSet tracker = myCellIds, ownedPlayers = trackedIds;
     /** Set when an own cell is removed; with no own cell left the update ends the life. */
     public boolean pendingEnd;
     public final AtomicInteger reviveCount = new AtomicInteger(), ping = new AtomicInteger();
@@ -98,12 +97,12 @@ public class GameController {
     private volatile AtomicInteger aliveSeconds = new AtomicInteger(0);
     private TamperProofValue<Integer> maxScore = new TamperProofValue<>(0);
     public int displayedScore = maxScore.getValue().intValue();
-    public h_2<String> labelsById = new h_2<>();
-    public h_2<String> tagsById = new h_2<>();
-    public h_2<String> playerNames = labelsById, playerSkins = tagsById;
+    public IntMap<String> labelsById = new IntMap<>();
+    public IntMap<String> tagsById = new IntMap<>();
+    public IntMap<String> playerNames = labelsById, playerSkins = tagsById;
     private final Timer aliveTimer;
     public int playerHatId = HatType.NO_HAT.hatId;
-    private static final g_2 pool = new g_2();
+    private static final IntIntMap pool = new IntIntMap();
     private final Timer presenceTimer;
 
     public GameController(SnakeRenderer view) throws URISyntaxException {
@@ -171,7 +170,7 @@ public class GameController {
         if (!GameSettings.showLeaderboard || obj0 == null || obj1 == null || cellCount <= 1)
             return 0;
         int karma = 0;
-        if (GameSettings.controls.killVibration > 0 && myCellIds.d(obj0.cellId)) {
+        if (GameSettings.controls.killVibration > 0 && myCellIds.contains(obj0.cellId)) {
             // Eating food, ejected mass or feed by one's own cell never scores.
             if (obj1.cellTypeId == CellType.FOOD.id || obj1.cellTypeId == CellType.EJECT.id ||
                 obj1.cellTypeId == CellType.FEED.id)
@@ -179,7 +178,7 @@ public class GameController {
             // Example: mass 400 against a reference of 100 gives sqrt(400)/sqrt(100) = 2, times
             // the factor, truncated to int.
             karma = (int) ((Math.sqrt(obj1.getMass()) / Math.sqrt(cellCount)) * GameSettings.controls.killVibration);
-        } else if (GameSettings.controls.deathVibration > 0 && myCellIds.d(obj1.cellId))
+        } else if (GameSettings.controls.deathVibration > 0 && myCellIds.contains(obj1.cellId))
             karma = (int) ((Math.sqrt(obj1.getMass()) / Math.sqrt(cellCount)) * GameSettings.controls.deathVibration);
         return karma;
     }
@@ -208,7 +207,7 @@ public class GameController {
             myCells.clear();
             removedCells.clear();
             sortedCells.clear();
-            myCellIds.c();
+            myCellIds.clear();
         }
         GameController.instance = null;
     }
@@ -295,7 +294,7 @@ public class GameController {
             myCells.clear();
             removedCells.clear();
             sortedCells.clear();
-            myCellIds.c();
+            myCellIds.clear();
         }
         // The pending URL is sent through the chat channel after the local state is cleared.
         connection.sendChat(GameSettings.pendingUrl);

@@ -7,6 +7,7 @@ import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.graphics.glutils.ShapeRenderer;
 import com.badlogic.gdx.math.Matrix4;
 import com.badlogic.gdx.math.Rectangle;
+import com.badlogic.gdx.utils.Disposable;
 import com.renmenex.sneak.AppController;
 import com.renmenex.sneak.R;
 
@@ -21,7 +22,7 @@ import snake.view.SnakeRenderer;
  * Draws the minimap inside a square of chatHeight pixels in the top-left corner: a textured
  * background, then dots, then hats.
  */
-public class MinimapRenderer implements f2.c_2
+public class MinimapRenderer implements Disposable
 {
 
 	/**
@@ -206,7 +207,7 @@ public class MinimapRenderer implements f2.c_2
 	 * Disposes of the minimap
 	 */
 	@Override
-	public void c()
+	public void dispose()
 	{
 		// The renderers are made by initialize, so they are null until it has run.
 		if(shapeRenderer != null)

@@ -6,8 +6,8 @@ import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
-
-import f2.a0_2;
+import com.badlogic.gdx.utils.Disposable;
+import com.badlogic.gdx.utils.TimeUtils;
 
 import java.util.HashMap;
 
@@ -20,7 +20,7 @@ import app.model.TimedEffect;
  * Draws the fps/ping line and the list of active status effects with their icons, scaled to screen
  * width.
  */
-public class StatsOverlay implements f2.c_2 {
+public class StatsOverlay implements Disposable {
     /**
      * This field is static, so resize() on any instance moves the booster rows of every instance.
      */
@@ -38,7 +38,7 @@ public class StatsOverlay implements f2.c_2 {
 
     public StatsOverlay(Color camera) {
         this.camera = camera;
-        lastFrameTime = a0_2.a();
+        lastFrameTime = TimeUtils.millis();
         fpsElapsed = 0.0f;
         fps = v1.g_2.b.c();
 
@@ -67,7 +67,7 @@ public class StatsOverlay implements f2.c_2 {
     }
 
     @Override
-    public void c() {
+    public void dispose() {
         font.dispose();
         spriteBatch.dispose();
     }
@@ -132,8 +132,8 @@ public class StatsOverlay implements f2.c_2 {
     }
 
     public void updateFps() {
-        long deltaTime = a0_2.b(lastFrameTime);
-        lastFrameTime = a0_2.a();
+        long deltaTime = TimeUtils.timeSinceMillis(lastFrameTime);
+        lastFrameTime = TimeUtils.millis();
 
         fpsElapsed += (float)deltaTime;
         // Reads the frame rate only about once per second, so the displayed number does not

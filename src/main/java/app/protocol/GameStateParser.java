@@ -1,11 +1,12 @@
 package app.protocol;
 
+import com.badlogic.gdx.utils.IntSet;
+
 import java.nio.ByteBuffer;
 
 import app.model.CountLabel;
 import app.model.TimedEffect;
 import chat.PlayerListManager;
-import f2.i_2;
 
 /**
  * The snake client's names for chat.PlayerListManager, which reads the same opcodes: 49 the
@@ -22,7 +23,7 @@ public class GameStateParser extends PlayerListManager {
         clearAll();
     }
 
-    public static void readTracker(ByteBuffer buffer, CountLabel[] slots, i_2 ids) {
+    public static void readTracker(ByteBuffer buffer, CountLabel[] slots, IntSet ids) {
         showNumbers = omitNumbering;
         updatePlayers(buffer, slots, ids);
     }
