@@ -1,5 +1,6 @@
 package game;
 
+import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.math.Vector2;
@@ -8,8 +9,6 @@ import com.badlogic.gdx.utils.Disposable;
 import app.model.Vec3;
 
 import app.catalog.GameSettings;
-
-import v1.g_2;
 
 import app.game.GameSession;
 
@@ -37,7 +36,7 @@ public class Board implements Disposable {
 		this.origin = -(int) (Math.abs(model.spawnArea.left)
 			+ Math.abs(model.spawnArea.top)) / 2;
 
-		texture = new Texture(g_2.e.a("tile.png"));
+		texture = new Texture(Gdx.files.internal("tile.png"));
 		texture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
 		// This is the same object as texture, so setting the filter twice is harmless.
 		textureRef = texture;

@@ -1,8 +1,8 @@
 package game;
 
-import java.nio.ByteBuffer;
+import com.badlogic.gdx.Gdx;
 
-import v1.g_2;
+import java.nio.ByteBuffer;
 
 import app.game.GameSession;
 
@@ -12,7 +12,7 @@ public class BoardPackets {
 		if (session.hud == null) {
 			// The board is created later through the posted Runnable; the null check is repeated
 			// inside it so that only one board is ever made.
-			g_2.a.y(new Runnable() {
+			Gdx.app.postRunnable(new Runnable() {
 				@Override
 				public void run() {
 					if (session.hud == null) {

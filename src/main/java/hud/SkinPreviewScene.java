@@ -3,6 +3,8 @@ package hud;
 import android.os.Handler;
 import android.os.Message;
 
+import com.badlogic.gdx.Gdx;
+
 import app.game.SkinPreviewScreen;
 
 /**
@@ -21,6 +23,6 @@ public class SkinPreviewScene extends SkinPreviewScreen {
     public void switchSkin(String skinName) {
         super.switchSkin(skinName);
         // Posted after the load, so the callback sees the new skin.
-        v1.g_2.a.y(() -> onSkinLoaded.handleMessage(Message.obtain()));
+        Gdx.app.postRunnable(() -> onSkinLoaded.handleMessage(Message.obtain()));
     }
 }

@@ -1,5 +1,6 @@
 package app.game;
 
+import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.Pixmap;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
@@ -124,8 +125,8 @@ public class AnimSkin {
     private ShaderProgram compileShader() {
         // Cleared before compiling; ShaderProgram.pedantic is static, so this changes it for every shader.
         ShaderProgram.pedantic = false;
-        String vertexShader = v1.g_2.e.a("shader/vertex.glsl")
-                .n();
+        String vertexShader = Gdx.files.internal("shader/vertex.glsl")
+                .readString();
         ShaderProgram shader = new ShaderProgram(vertexShader, this.source);
         // An error here reaches the constructor's caller after createFrameBuffer frees the skin's
         // buffers; SkinManager catches it and skips the skin.
@@ -257,8 +258,8 @@ public class AnimSkin {
             return this.frame;
         }
 
-        int width = v1.g_2.b.getWidth();
-        int height = v1.g_2.b.getHeight();
+        int width = Gdx.graphics.getWidth();
+        int height = Gdx.graphics.getHeight();
 
         this.frameBuffer.begin();
         this.batch.begin();

@@ -1,5 +1,6 @@
 package app.game;
 
+import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.utils.Disposable;
@@ -27,7 +28,7 @@ public class ArrowRenderer implements Disposable {
     size = inSettings.viewHeight;
     texture =
         new Texture(
-            v1.g_2.e.a(GameSettings.darkTheme ? "pointer_white2.png" : "pointer2.png"));
+            Gdx.files.internal(GameSettings.darkTheme ? "pointer_white2.png" : "pointer2.png"));
   }
 
   @Override

@@ -19,6 +19,7 @@ import app.model.Vec3;
 import app.ui.BigMapPopup;
 import app.ui.Joystick;
 
+import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.utils.IntIntMap;
 import com.badlogic.gdx.utils.IntMap;
@@ -232,7 +233,7 @@ public class GameSession {
 
         // Frame factor is 1 at about 60 fps; the frame time is floored at 3 ms so the weights stay
         // bounded.
-        float frameFactor = 0.016f / Math.max(v1.g_2.b.e(), 0.003f);
+        float frameFactor = 0.016f / Math.max(Gdx.graphics.getDeltaTime(), 0.003f);
         float zoomWeight = frameFactor * 15;
         float zoomDivisor = 1.5f + zoomWeight + GameSettings.controls.cameraZoom;
         float moveWeight = frameFactor * 4;

@@ -4,6 +4,8 @@ import app.catalog.GameSettings;
 
 import app.model.MiniMapUser;
 
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.graphics.glutils.ShapeRenderer;
@@ -12,8 +14,6 @@ import com.renmenex.sneak.AppController;
 import com.renmenex.sneak.R;
 
 import java.util.List;
-
-import v1.Gdx;
 
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.math.Rectangle;
@@ -63,7 +63,7 @@ public class Minimap implements Disposable
 
         // The background texture follows the theme at construction time only. A theme change needs
         // a new Minimap.
-        this.iconTexture = new Texture(Gdx.e.a(GameSettings.darkTheme ? "minimap_bg_dark.png" : "minimap_bg.png"));
+        this.iconTexture = new Texture(Gdx.files.internal(GameSettings.darkTheme ? "minimap_bg_dark.png" : "minimap_bg.png"));
     }
 
     /**
@@ -144,8 +144,8 @@ public class Minimap implements Disposable
             this.spriteBatch.end();
         }
 
-        Gdx.g.d(3042);
-        Gdx.g.O(770, 771);
+        Gdx.gl.glEnable(GL20.GL_BLEND);
+        Gdx.gl.glBlendFunc(GL20.GL_SRC_ALPHA, GL20.GL_ONE_MINUS_SRC_ALPHA);
         this.shapeRenderer.begin(ShapeRenderer.ShapeType.Filled);
         this.shapeRenderer.setColor(this.backgroundColor);
         if (!GameSettings.autoAim) {
@@ -191,7 +191,7 @@ public class Minimap implements Disposable
             shapeRenderer5.rect(f6, f7, f8 + b, a + a2);
         }
         this.shapeRenderer.end();
-        Gdx.g.C(3042);
+        Gdx.gl.glDisable(GL20.GL_BLEND);
     }
 
     public float getChatHeight() {

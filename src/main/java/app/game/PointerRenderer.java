@@ -3,6 +3,7 @@ package app.game;
 import app.catalog.GameSettings;
 import app.support.AppHelper;
 
+import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.math.Matrix4;
@@ -28,7 +29,7 @@ public class PointerRenderer implements Disposable {
         this.settings = settings;
         this.session = settings.world;
         rebuild();
-        pointerTexture = new Texture(v1.g_2.e.a(GameSettings.darkTheme ? "pointer_white.png" : "pointer.png"));
+        pointerTexture = new Texture(Gdx.files.internal(GameSettings.darkTheme ? "pointer_white.png" : "pointer.png"));
     }
 
     /**

@@ -1,13 +1,16 @@
 package app.game;
 
+import com.badlogic.gdx.ApplicationAdapter;
+import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.graphics.glutils.ShaderProgram;
 
 import app.catalog.GameSettings;
 
-public class PremiumSkinScreen extends v1.b_2 {
+public class PremiumSkinScreen extends ApplicationAdapter {
 
     SpriteBatch batch;
     Texture skinTexture;
@@ -25,22 +28,22 @@ public class PremiumSkinScreen extends v1.b_2 {
     float time = 0.0f;
 
     @Override
-    public void c() {
+    public void dispose() {
         this.batch.dispose();
         if (this.skinTexture != null) this.skinTexture.dispose();
         if (this.overlayTexture != null) this.overlayTexture.dispose();
     }
 
     @Override
-    public void d() {
+    public void create() {
         this.batch = new SpriteBatch();
 
         // Changes the name from "" so the first texture load is queued.
         setSkinName("bbear");
         loadOverlay(this.devName);
 
-        this.width = v1.g_2.b.getWidth();
-        this.height = v1.g_2.b.getHeight();
+        this.width = Gdx.graphics.getWidth();
+        this.height = Gdx.graphics.getHeight();
 
         ShaderProgram shader = Shaders.createDefault();
         this.batch.setShader(shader);
@@ -48,13 +51,13 @@ public class PremiumSkinScreen extends v1.b_2 {
     }
 
     @Override
-    public void f() {
+    public void render() {
         // Cleared with zero alpha, so the screen is transparent.
-        v1.g_2.g.c(0f, 0f, 0f, 0f);
-        v1.g_2.g.H(16384);
+        Gdx.gl.glClearColor(0f, 0f, 0f, 0f);
+        Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
         if (this.skinTexture == null) return;
 
-        time += v1.g_2.b.e();
+        time += Gdx.graphics.getDeltaTime();
 
         this.batch.begin();
         this.batch.setColor(1f, 1f, 1f, 0.8f);
@@ -71,7 +74,7 @@ public class PremiumSkinScreen extends v1.b_2 {
 
     private void loadSkinTexture() {
         this.skinTexture = new Texture(
-                v1.g_2.e.a(String.format("skins/prem_skins/%s.png", skinName)));
+                Gdx.files.internal(String.format("skins/prem_skins/%s.png", skinName)));
         Texture.TextureFilter lf = Texture.TextureFilter.Linear;
         this.skinTexture.setFilter(lf, lf);
     }
@@ -106,6 +109,6 @@ public class PremiumSkinScreen extends v1.b_2 {
         if (skinTexture != null) skinTexture.dispose();
 
         // Loaded in a posted runnable, since new textures need the GL thread.
-        v1.g_2.a.y(() -> loadSkinTexture());
+        Gdx.app.postRunnable(() -> loadSkinTexture());
     }
 }

@@ -1,9 +1,9 @@
 package app.game;
 
+import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.glutils.ShaderProgram;
 import com.badlogic.gdx.utils.GdxRuntimeException;
 
-import v1.Gdx;
 
 /**
  * The cell game's batch shader (shader/vertex.glsl and shader/fragment.glsl), compiled the same
@@ -13,7 +13,7 @@ public class Shaders {
 
     public static ShaderProgram createDefault() {
         ShaderProgram.pedantic = false;
-        ShaderProgram shader = new ShaderProgram(Gdx.files.a("shader/vertex.glsl").n(), Gdx.files.a("shader/fragment.glsl").n());
+        ShaderProgram shader = new ShaderProgram(Gdx.files.internal("shader/vertex.glsl").readString(), Gdx.files.internal("shader/fragment.glsl").readString());
         if (!shader.isCompiled()) {
             throw new GdxRuntimeException("Couldn't compile shader: " + shader.getLog());
         }

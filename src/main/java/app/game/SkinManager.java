@@ -2,6 +2,8 @@ package app.game;
 
 import android.graphics.Bitmap;
 
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.files.FileHandle;
 import com.badlogic.gdx.graphics.Pixmap;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
@@ -33,10 +35,10 @@ public class SkinManager {
 
     static {
         // The "/%s.png" suffix is removed, so the directory listed is "skins/free".
-        for (y1.a_2 fileInfo : v1.g_2.e.a("skins/free/%s.png".replace("/%s.png", "")).g()) {
+        for (FileHandle fileInfo : Gdx.files.internal("skins/free/%s.png".replace("/%s.png", "")).list()) {
             // Only the first path segment is kept, with ".png" removed, so a name taken from an
             // entry path like "x.png" is stored as "x".
-            freeSkinNames.add(fileInfo.h().split("/")[0].replace(".png", ""));
+            freeSkinNames.add(fileInfo.name().split("/")[0].replace(".png", ""));
         }
     }
 
@@ -49,7 +51,7 @@ public class SkinManager {
 
     private SkinManager() {
         // The waiter and user maps are synchronized because loaders post callbacks through
-        // v1.g_2.a.y instead of running them inline.
+        // Gdx.app.postRunnable instead of running them inline.
         this.animWaiters = Collections.synchronizedMap(new HashMap());
         this.premiumWaiters = Collections.synchronizedMap(new HashMap());
         this.animUsers = Collections.synchronizedMap(new HashMap());
@@ -63,7 +65,7 @@ public class SkinManager {
                 if (MonsterCatalog.emptyExtraNames.contains(name)) {
                     continue;
                 }
-                String src = v1.g_2.e.a("shader/askins/" + name + ".glsl").n();
+                String src = Gdx.files.internal("shader/askins/" + name + ".glsl").readString();
                 AnimSkin skin = new AnimSkin(name, src);
                 this.animSkins.put(skin.key, skin);
             } catch (Exception e) {
@@ -73,7 +75,7 @@ public class SkinManager {
     }
 
     private void queueRender(final AnimSkin animSkin, final TextureCallback textureCallback) {
-        v1.g_2.a.y(
+        Gdx.app.postRunnable(
                 () -> renderAnim(animSkin, textureCallback)
         );
     }
@@ -85,7 +87,7 @@ public class SkinManager {
         if (category == SkinCategory.YOUTUBE) {
             loadYoutubeSkin(skinName, callback);
         } else {
-            v1.g_2.a.y(new Runnable() {
+            Gdx.app.postRunnable(new Runnable() {
                 @Override
                 public void run() {
                     try {
@@ -95,7 +97,7 @@ public class SkinManager {
                         Pixmap.Format format = category == SkinCategory.SYSTEM
                                 ? Pixmap.Format.RGBA8888
                                 : GameSettings.defaultTextureFormat;
-                        Texture texture = new Texture(v1.g_2.e.a(path), format, false);
+                        Texture texture = new Texture(Gdx.files.internal(path), format, false);
                         callback.onLoaded(texture);
                     } catch (Exception e) {
                         // On failure the callback is never called, and the waiter list for
@@ -350,7 +352,7 @@ public class SkinManager {
         Pixmap.Format format = skinName.equals("_glow_mask")
                 ? Pixmap.Format.LuminanceAlpha
                 : Pixmap.Format.RGBA8888;
-        Texture texture = new Texture(v1.g_2.e.a(path), format, false);
+        Texture texture = new Texture(Gdx.files.internal(path), format, false);
         Texture.TextureFilter nf = Texture.TextureFilter.Nearest;
         Texture.TextureFilter linf = Texture.TextureFilter.Linear;
         // Nearest for minification and Linear for magnification, unlike the Linear/Linear used
@@ -362,10 +364,10 @@ public class SkinManager {
     }
 
     public void scheduleResetAnims() {
-        v1.g_2.a.y(() -> resetAnims());
+        Gdx.app.postRunnable(() -> resetAnims());
     }
 
     public void scheduleRenderAnims() {
-        v1.g_2.a.y(() -> renderAnims());
+        Gdx.app.postRunnable(() -> renderAnims());
     }
 }

@@ -1,6 +1,9 @@
 package app.game;
 
+import com.badlogic.gdx.ApplicationAdapter;
+import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
@@ -16,7 +19,7 @@ import app.util.Action;
 import app.catalog.GameSettings;
 import app.catalog.MonsterCatalog;
 
-public class SkinPreviewScreen extends v1.b_2 {
+public class SkinPreviewScreen extends ApplicationAdapter {
 
     SpriteBatch batch;
     private AnimSkin animSkin;
@@ -44,7 +47,7 @@ public class SkinPreviewScreen extends v1.b_2 {
      * The font does not own its texture, which was made apart from it, so both are disposed.
      */
     @Override
-    public void c() {
+    public void dispose() {
         this.batch.dispose();
         this.font.getRegion().getTexture().dispose();
         this.font.dispose();
@@ -54,20 +57,20 @@ public class SkinPreviewScreen extends v1.b_2 {
     }
 
     @Override
-    public void d() {
+    public void create() {
         this.batch = new SpriteBatch();
-        Texture fontTexture = new Texture(v1.g_2.e.a("font/font.png"));
+        Texture fontTexture = new Texture(Gdx.files.internal("font/font.png"));
         Texture.TextureFilter lf = Texture.TextureFilter.Linear;
         fontTexture.setFilter(lf, lf);
         this.font = new BitmapFont(
-                v1.g_2.e.a("font/font.fnt"),
+                Gdx.files.internal("font/font.fnt"),
                 new TextureRegion(fontTexture),
                 false);
         this.font.getRegion().getTexture().setFilter(lf, lf);
         this.font.getData().setScale(0.2f);
         this.fontColor = new Color(1f, 1f, 1f, 0.85f);
-        this.width = v1.g_2.b.getWidth();
-        this.height = v1.g_2.b.getHeight();
+        this.width = Gdx.graphics.getWidth();
+        this.height = Gdx.graphics.getHeight();
 
         // Copies the effect names in iteration order; skinIndex refers to this list.
         this.skinIterator = MonsterCatalog.effectNames.iterator();
@@ -83,17 +86,17 @@ public class SkinPreviewScreen extends v1.b_2 {
     }
 
     @Override
-    public void f() {
+    public void render() {
         if (this.darkBackground) {
-            v1.g_2.g.c(40f/255f, 40f/255f, 40f/255f, 1f);
+            Gdx.gl.glClearColor(40f/255f, 40f/255f, 40f/255f, 1f);
         } else {
-            v1.g_2.g.c(0f, 0f, 0f, 1f);
+            Gdx.gl.glClearColor(0f, 0f, 0f, 1f);
         }
         // 16384 is GL_COLOR_BUFFER_BIT.
-        v1.g_2.g.H(16384);
+        Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
         if (this.animSkin == null) return;
 
-        time += v1.g_2.b.e();
+        time += Gdx.graphics.getDeltaTime();
         // Shared with AnimSkin.render, which reads GameRenderer.time for u_time.
         GameRenderer.time = time;
 
@@ -114,7 +117,7 @@ public class SkinPreviewScreen extends v1.b_2 {
         this.font.setColor(this.fontColor);
         this.font.draw(
                 this.batch,
-                String.valueOf(Math.min(v1.g_2.b.c(), GameSettings.GraphicsSettings.targetFps)),
+                String.valueOf(Math.min(Gdx.graphics.getFramesPerSecond(), GameSettings.GraphicsSettings.targetFps)),
                 0, this.height * 0.1f);
         this.batch.end();
     }
@@ -127,8 +130,8 @@ public class SkinPreviewScreen extends v1.b_2 {
             this.animSkin.dispose();
         }
         this.animSkin = new AnimSkin(skinName,
-                v1.g_2.e.a("shader/askins/" + skinName + ".glsl" )
-                        .n());
+                Gdx.files.internal("shader/askins/" + skinName + ".glsl" )
+                        .readString());
         // Without a user, render() would return null.
         this.animSkin.retain();
         if (this.onReady != null) {
@@ -146,7 +149,7 @@ public class SkinPreviewScreen extends v1.b_2 {
     }
 
     public void switchSkin(final String skinName) {
-        v1.g_2.a.y(() -> loadSkinNow(skinName));
+        Gdx.app.postRunnable(() -> loadSkinNow(skinName));
     }
 
     public String getSkinName() {
@@ -171,7 +174,7 @@ public class SkinPreviewScreen extends v1.b_2 {
      * Reads the skin names again and shows the selected skin, or the first one.
      */
     public void refreshSkins() {
-        v1.g_2.a.y(() -> {
+        Gdx.app.postRunnable(() -> {
             this.skinNames = new ArrayList<>(MonsterCatalog.effectNames);
             this.skinIndex = Math.max(0, this.skinNames.indexOf(GameSettings.selectedSkin));
             loadCurrentSkin();

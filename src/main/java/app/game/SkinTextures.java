@@ -4,6 +4,7 @@ import android.graphics.Bitmap;
 import android.opengl.GLES20;
 import android.opengl.GLUtils;
 
+import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.Pixmap;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
@@ -38,7 +39,7 @@ public class SkinTextures {
      * Runs posted; the bitmap is recycled after upload and must not be reused by the caller.
      */
     public static void uploadTexture(final Bitmap bitmap, final int width, final int height, final Pixmap.Format format, final SkinManager.TextureCallback callback) {
-        v1.g_2.a.y(new Runnable() {
+        Gdx.app.postRunnable(new Runnable() {
             @Override
             public void run() {
                 Texture texture = new Texture(width, height, format);

@@ -1,5 +1,6 @@
 package app.game;
 
+import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.OrthographicCamera;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
@@ -28,13 +29,13 @@ public class StatsOverlay implements Disposable {
     private float elapsedMs = 0, fps;
 
     public StatsOverlay(com.badlogic.gdx.graphics.Color color) {
-        fps = v1.g_2.b.c();
+        fps = Gdx.graphics.getFramesPerSecond();
         batch = new BitmapFont();
         batch.getRegion().getTexture().setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
         batch.getData().setScale(1.3f);
         batch.setColor(color);
         font = new SpriteBatch();
-        viewport = new OrthographicCamera(v1.g_2.b.getWidth(), v1.g_2.b.getHeight());
+        viewport = new OrthographicCamera(Gdx.graphics.getWidth(), Gdx.graphics.getHeight());
     }
 
     @Override
@@ -47,7 +48,7 @@ public class StatsOverlay implements Disposable {
         font.begin();
         final String formatted = String.format(Locale.ROOT, hudFormat, (int) fps, ping);
         // The text starts at 80% of the screen width, 20 units from the origin edge.
-        batch.draw(font, formatted, v1.g_2.b.getWidth() - v1.g_2.b.getWidth() * 0.2f, 20);
+        batch.draw(font, formatted, Gdx.graphics.getWidth() - Gdx.graphics.getWidth() * 0.2f, 20);
         font.end();
     }
 
@@ -65,7 +66,7 @@ public class StatsOverlay implements Disposable {
         // The remainder over 1000 ms is dropped, not carried into the next second.
         if (elapsedMs >= 1000) {
             elapsedMs = 0;
-            fps = v1.g_2.b.c();
+            fps = Gdx.graphics.getFramesPerSecond();
         }
     }
 }

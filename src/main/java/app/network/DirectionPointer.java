@@ -1,5 +1,6 @@
 package app.network;
 
+import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
@@ -86,7 +87,7 @@ public class DirectionPointer implements Disposable {
         batch.draw(
             pointerTexture,
             InputSender.getInstance().pointerX - halfSize,
-            v1.g_2.b.getHeight() - InputSender.getInstance().pointerY - halfSize,
+            Gdx.graphics.getHeight() - InputSender.getInstance().pointerY - halfSize,
             halfSize,
             halfSize,
             rad,
@@ -123,7 +124,7 @@ public class DirectionPointer implements Disposable {
         batch.draw(
             region,
             InputSender.getInstance().pointerX - halfSize,
-            v1.g_2.b.getHeight() - InputSender.getInstance().pointerY - halfSize,
+            Gdx.graphics.getHeight() - InputSender.getInstance().pointerY - halfSize,
             halfSize,
             halfSize,
             drawSize,

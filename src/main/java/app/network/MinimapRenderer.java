@@ -1,6 +1,8 @@
 package app.network;
 
+import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
@@ -120,7 +122,7 @@ public class MinimapRenderer implements Disposable
 			backgroundColor = new Color(1, 1, 1, 75f / 255f);
 			minimapColor = new Color(0, 204f / 255f, 27f / 255f, 1);
 		}
-		minimapTexture = new Texture(v1.g_2.e.a("snake/minimap.png"));
+		minimapTexture = new Texture(Gdx.files.internal("snake/minimap.png"));
 
 		hatRegions[HatType.HAT_CROWN_G.id] = SkinCache.getInstance().getSystemSkin(HatType.HAT_CROWN_G.skinName);
 		hatRegions[HatType.HAT_CROWN_G.id].flip(false, true);
@@ -276,8 +278,8 @@ public class MinimapRenderer implements Disposable
 		spriteBatch.end();
 
 		// Begin rendering the dots with alpha blending
-		v1.g_2.g.d(3042);
-		v1.g_2.g.O(770, 771);
+		Gdx.gl.glEnable(GL20.GL_BLEND);
+		Gdx.gl.glBlendFunc(GL20.GL_SRC_ALPHA, GL20.GL_ONE_MINUS_SRC_ALPHA);
 
 		shapeRenderer.begin(ShapeRenderer.ShapeType.Filled);
 		shapeRenderer.setColor(backgroundColor);
@@ -322,7 +324,7 @@ public class MinimapRenderer implements Disposable
 			}
 		}
 		shapeRenderer.end();
-		v1.g_2.g.C(3042);
+		Gdx.gl.glDisable(GL20.GL_BLEND);
 
 		// Render the hats, if any
 		drawDots(playerX, playerY);

@@ -1,5 +1,6 @@
 package app.network;
 
+import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.OrthographicCamera;
 import com.badlogic.gdx.graphics.Texture;
@@ -40,14 +41,14 @@ public class StatsOverlay implements Disposable {
         this.camera = camera;
         lastFrameTime = TimeUtils.millis();
         fpsElapsed = 0.0f;
-        fps = v1.g_2.b.c();
+        fps = Gdx.graphics.getFramesPerSecond();
 
         font = new BitmapFont(true);
         font.getRegion().getTexture().setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
         font.getRegion().flip(false, true);
         font.setColor(camera);
         spriteBatch = new SpriteBatch();
-        viewport = new OrthographicCamera(v1.g_2.b.getWidth(), v1.g_2.b.getHeight());
+        viewport = new OrthographicCamera(Gdx.graphics.getWidth(), Gdx.graphics.getHeight());
         boosterIcons = new HashMap<>();
         CellType[] boosterTypes = {
                 CellType.SPEED_BOOSTER,
@@ -86,8 +87,8 @@ public class StatsOverlay implements Disposable {
         font.draw(
                 spriteBatch,
                 ms,
-                v1.g_2.b.getWidth() - v1.g_2.b.getWidth() * 0.2f,
-                v1.g_2.b.getHeight() - lineHeight);
+                Gdx.graphics.getWidth() - Gdx.graphics.getWidth() * 0.2f,
+                Gdx.graphics.getHeight() - lineHeight);
         spriteBatch.end();
     }
 
@@ -102,7 +103,7 @@ public class StatsOverlay implements Disposable {
             if (se == null)
                 break;
             float iconSize = uiScale * 18;
-            float x = v1.g_2.b.getWidth() * 0.65f;
+            float x = Gdx.graphics.getWidth() * 0.65f;
             // Rows stack upward from the base Y by one line height per effect.
             float y = boosterBaseY + i * lineHeight;
             Object typeId = se.type.id;
@@ -125,7 +126,7 @@ public class StatsOverlay implements Disposable {
         spriteBatch.setProjectionMatrix(viewport.combined);
         // Everything is scaled relative to a 1024 px wide screen, e.g. 2048 px gives uiScale 2 and
         // a line height of 34.
-        uiScale = v1.g_2.b.getWidth() / 1024.0f;
+        uiScale = Gdx.graphics.getWidth() / 1024.0f;
         font.getData().setScale(uiScale);
         lineHeight = 17f * uiScale;
         boosterBaseY = 17.0f / 3 * uiScale;
@@ -140,7 +141,7 @@ public class StatsOverlay implements Disposable {
         // flicker every frame.
         if (fpsElapsed >= 1000.0f) {
             fpsElapsed = 0.0f;
-            fps = v1.g_2.b.c();
+            fps = Gdx.graphics.getFramesPerSecond();
         }
     }
 }

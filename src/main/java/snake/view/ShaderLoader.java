@@ -1,9 +1,9 @@
 package snake.view;
 
+import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.glutils.ShaderProgram;
 import com.badlogic.gdx.utils.GdxRuntimeException;
 
-import v1.Gdx;
 
 public class ShaderLoader {
 	
@@ -14,8 +14,8 @@ public class ShaderLoader {
 	public static ShaderProgram compileShader () {		
 		// Lets uniforms that are not present be set without an error.
 		ShaderProgram.pedantic = false;
-		 String vertexShader = Gdx.files.a("snake/sshader/vertex.glsl").n();
-		 String fragmentShader = Gdx.files.a("snake/sshader/snake_shader.glsl").n();
+		 String vertexShader = Gdx.files.internal("snake/sshader/vertex.glsl").readString();
+		 String fragmentShader = Gdx.files.internal("snake/sshader/snake_shader.glsl").readString();
 		ShaderProgram shader = new ShaderProgram(vertexShader, fragmentShader);
 		// Fails at once with the compile log rather than returning a program that cannot be used.
 		if (shader.isCompiled() == false) {

@@ -1,5 +1,8 @@
 package snake.view;
 
+import com.badlogic.gdx.ApplicationAdapter;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.OrthographicCamera;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.GlyphLayout;
@@ -40,8 +43,6 @@ import app.support.Toaster;
 
 import app.game.SkinTextures;
 
-import v1.Gdx;
-
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.Pixmap;
 
@@ -49,7 +50,7 @@ import com.badlogic.gdx.graphics.Pixmap;
  * Draws one game frame in a fixed order, map, food, ejected mass, player glow, then player cells.
  * Later layers draw over earlier ones, so that order decides what is visible on top.
  */
-public class SnakeRenderer extends v1.b_2 {
+public class SnakeRenderer extends ApplicationAdapter {
 
 	public SpriteBatch batch;
 	private OrthographicCamera viewport;
@@ -479,15 +480,15 @@ public class SnakeRenderer extends v1.b_2 {
     }
 
 	@Override
-	public void a() {
+	public void pause() {
 	}
 
 	@Override
-	public void b() {
+	public void resume() {
 	}
 
 	@Override
-	public void c() {
+	public void dispose() {
         if (world == null) return;
 		// Holds the cells lock so teardown cannot run while f() is iterating the cells.
 		synchronized(world.cells){
@@ -547,7 +548,7 @@ public class SnakeRenderer extends v1.b_2 {
 	}
 
 	@Override
-	public void d() {
+	public void create() {
 		width = Gdx.graphics.getWidth();
 		height = Gdx.graphics.getHeight();
 
@@ -566,7 +567,7 @@ public class SnakeRenderer extends v1.b_2 {
 					SkinTextures.uploadBitmap(map, Pixmap.Format.RGB565, texture -> setMapTexture(texture));
 				} else {
 					Pixmap.Format format = RenderSettings.MapTextureSettings.rgb888 ? Pixmap.Format.RGB888 : Pixmap.Format.RGB565;
-					mapTexture = new Texture(Gdx.files.a(RenderSettings.MapTextureSettings.path), format, false);
+					mapTexture = new Texture(Gdx.files.internal(RenderSettings.MapTextureSettings.path), format, false);
 
 					if (RenderSettings.MapTextureSettings.repeat) {
 						mapTexture.setWrap(Texture.TextureWrap.Repeat, Texture.TextureWrap.Repeat);
@@ -616,7 +617,7 @@ public class SnakeRenderer extends v1.b_2 {
 	}
 
 	@Override
-	public void e(int width, int height) {
+	public void resize(int width, int height) {
 		this.width = width;
 		this.height = height;
         recreateBatch();
@@ -639,14 +640,14 @@ public class SnakeRenderer extends v1.b_2 {
 	}
 
 	@Override
-	public void f() {
+	public void render() {
 		if (world == null) return;
 
-		Gdx.g.c(clearColor.r, clearColor.g, clearColor.b, 1);
+		Gdx.gl.glClearColor(clearColor.r, clearColor.g, clearColor.b, 1);
 		// GL_COLOR_BUFFER_BIT
-        Gdx.g.H(16384);
+        Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
 
-        time += Gdx.graphics.e();
+        time += Gdx.graphics.getDeltaTime();
 
 		SnakeGameObject focusCell;
 		float camX, camY;

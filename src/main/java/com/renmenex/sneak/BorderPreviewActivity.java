@@ -21,8 +21,7 @@ import app.support.AppHelper;
 import java.util.ArrayList;
 import java.util.List;
 
-import v1.Gdx;
-
+import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.backends.android.AndroidApplication;
 import com.badlogic.gdx.backends.android.AndroidApplicationConfiguration;
 import com.badlogic.gdx.utils.IntMap;
@@ -42,7 +41,7 @@ public class BorderPreviewActivity extends AndroidApplication implements View.On
 
         // Only entries that have a matching premium skin image in the assets are listed.
         for (IntMap.Entry<Booster2> entry : MonsterCatalog.monsterEntries) {
-            if(Gdx.e.a(String.format("skins/prem_skins/%s.png", entry.value.getName())).c()) {
+            if(Gdx.files.internal(String.format("skins/prem_skins/%s.png", entry.value.getName())).exists()) {
                 list.add(entry.value.getName());
             }
         }
