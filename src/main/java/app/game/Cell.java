@@ -1,7 +1,5 @@
 package app.game;
 
-import a2.f_2;
-
 import app.catalog.GameSettings;
 import app.catalog.HalloweenEvents;
 import app.catalog.MonsterCatalog;
@@ -15,15 +13,15 @@ import app.model.SkinCategory;
 
 import app.support.AppHelper;
 
-import c2.Vector2;
-
 import com.renmenex.sneak.AppController;
 
 import game.Tile;
 
 import java.util.ArrayList;
 
-import z1.Color;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
+import com.badlogic.gdx.math.Vector2;
 
 /**
  * Cells order by their current size, so sorting a list of cells puts the smallest first.
@@ -32,15 +30,15 @@ public class Cell implements Comparable<Cell> {
     static GameSession world;
     public long animStartTime;
     public AnimSkin nameTag;
-    public f_2.b_2 skin;
-    public f_2.b_2 secondarySkin;
+    public TextureAtlas.AtlasRegion skin;
+    public TextureAtlas.AtlasRegion secondarySkin;
     public boolean owned;
     public String name;
     public Color color;
     public short status;
     public int hatType;
     public byte badge;
-    public com.badlogic.gdx.graphics.Color hatColor;
+    public Color hatColor;
     public Color originalColor;
     public int startSize;
     public int targetSize;
@@ -62,8 +60,8 @@ public class Cell implements Comparable<Cell> {
     public boolean marked = false;
     private Cell parentCell = null;
     private Vector2 trailTile = null;
-    public ArrayList<c2.h_2> trail = null;
-    public static f_2.b_2 defaultSkin;
+    public ArrayList<Vector2> trail = null;
+    public static TextureAtlas.AtlasRegion defaultSkin;
     public int startX;
     public int targetX;
     public int drawX;
@@ -103,7 +101,7 @@ public class Cell implements Comparable<Cell> {
         if (zoomBase == 0.0f) {
             zoomBase = Math.max(50.0f, 100.0f - (GameSettings.ControlSettings.sizeAnimationSpeed * 3.0f * 200.0f));
         }
-        world.cellPool.putCell(id, this);
+        world.cellPool.put(id, this);
         world.cells.add(this);
         this.id = id;
         this.typeId = typeId;
@@ -135,7 +133,7 @@ public class Cell implements Comparable<Cell> {
             this.innerTargetSize = size;
         }
         if (color != null) {
-            this.altColor = GameSettings.showDebugOverlay ? color.p() == -10264114 : color.p() == -10263602;
+            this.altColor = GameSettings.showDebugOverlay ? color.toIntBits() == -10264114 : color.toIntBits() == -10263602;
         }
         setOwned(isOwned);
         applyTypeColor(color, typeId);
@@ -228,7 +226,7 @@ public class Cell implements Comparable<Cell> {
             case SPEED_BOOSTER:
             case VIRUS_BOOSTER:
             case SIZE_BOOSTER:
-                Color color2 = new Color(Color.e);
+                Color color2 = new Color(Color.WHITE);
                 color2.a = 1.0F;
                 setColor(color2);
                 break;
@@ -248,7 +246,7 @@ public class Cell implements Comparable<Cell> {
         }
         // Only player cells can be friends, and never in TS2v2 mode or when voice settings are
         // disabled.
-        this.isFriend = world.colorIds.containsId(this.ownerId) && AppController.gameMode != GameMode.TS2v2 && !GameSettings.VoiceSettings.disabled;
+        this.isFriend = world.colorIds.contains(this.ownerId) && AppController.gameMode != GameMode.TS2v2 && !GameSettings.VoiceSettings.disabled;
     }
 
     @Override
@@ -286,8 +284,8 @@ public class Cell implements Comparable<Cell> {
                 world.reportScore();
             }
         }
-        world.visibleIds.removeId(this.id);
-        ArrayList<c2.h_2> arrayList = this.trail;
+        world.visibleIds.remove(this.id);
+        ArrayList<Vector2> arrayList = this.trail;
         if (arrayList != null) {
             arrayList.clear();
         }
@@ -332,7 +330,7 @@ public class Cell implements Comparable<Cell> {
                 this.trail = new ArrayList<>();
             }
             Tile.positionTile(world.cameraCenter.x, world.cameraCenter.y, world.board.width, world.board.height, this.trailTile);
-            Tile tile = world.board.getTile((int) this.trailTile.r, (int) this.trailTile.s);
+            Tile tile = world.board.getTile((int) this.trailTile.x, (int) this.trailTile.y);
             // A point is kept only when the camera lies on a known board tile. Passing false clears
             // the whole trail.
             if (addPoint) {
@@ -378,7 +376,7 @@ public class Cell implements Comparable<Cell> {
         this.name = name;
     }
 
-    public void setSecondarySkin(f_2.b_2 skin) {
+    public void setSecondarySkin(TextureAtlas.AtlasRegion skin) {
         this.secondarySkin = skin;
     }
 
@@ -387,7 +385,7 @@ public class Cell implements Comparable<Cell> {
         return "Cell{type=" + this.type + ", pID=" + this.ownerId + ", id=" + this.id + ", name='" + this.name + "', size=" + this.size + '}';
     }
 
-    public void applySkin(f_2.b_2 skin,final String str) {
+    public void applySkin(TextureAtlas.AtlasRegion skin,final String str) {
         if (skin == null || str == null) {
             return;
         }

@@ -6,6 +6,8 @@ import android.os.Message;
 import android.util.Log;
 import android.view.ViewGroup;
 
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.utils.IntMap;
 import com.renmenex.sneak.Activities.GameActivity;
 import com.renmenex.sneak.AppController;
 import com.renmenex.sneak.R;
@@ -320,7 +322,7 @@ public class GameSocketClient extends GameSocket {
             case 20:
                 System.out.println("Packet 20 ClearOwned");
                 gameState.ownCells.clear();
-                gameState.visibleIds.reset();
+                gameState.visibleIds.clear();
                 break;
             case 32:
                 if (AppController.protocolVersion <= 7) {
@@ -388,9 +390,9 @@ public class GameSocketClient extends GameSocket {
                 int cellId = incomingPacket.getShort(1) & 0xFFFF;
                 int count = incomingPacket.getShort(3) & 0xFFFF;
                 int offset = 5;
-                ArrayList<c2.h_2> trail = new ArrayList<>();
+                ArrayList<Vector2> trail = new ArrayList<>();
                 for (int i = 0; i < count; i++) {
-                    c2.h_2 point = new c2.h_2(incomingPacket.getShort(offset), incomingPacket.getShort(offset + 2));
+                    Vector2 point = new Vector2(incomingPacket.getShort(offset), incomingPacket.getShort(offset + 2));
                     offset += 4;
                     trail.add(point);
                 }
@@ -541,11 +543,11 @@ public class GameSocketClient extends GameSocket {
                 gameState.cellPool.clear();
                 gameState.cells.clear();
                 gameState.ownCells.clear();
-                gameState.visibleIds.reset();
+                gameState.visibleIds.clear();
                 Arrays.fill(gameState.slotBounds, null);
                 Arrays.fill(gameState.slots, null);
                 gameState.miniMapUsers.clear();
-                gameState.colorIds.reset();
+                gameState.colorIds.clear();
                 replayManager.play(this);
             }
         }
@@ -561,9 +563,9 @@ public class GameSocketClient extends GameSocket {
         boolean isFree = name.isFree();
         if (GameSettings.showNames) {
             String numberString = "";
-            for (f2.h_2.b_2 entry : MonsterCatalog.monsterEntries.c()) {
-                if (((Booster2) entry.b).name.equals(GameSettings.selectedSkin)) {
-                    numberString = String.valueOf(((Booster2) entry.b).id);
+            for (IntMap.Entry<Booster2> entry : MonsterCatalog.monsterEntries.entries()) {
+                if (entry.value.name.equals(GameSettings.selectedSkin)) {
+                    numberString = String.valueOf(entry.value.id);
                 }
             }
             for (Map.Entry<Integer, String> entry : MonsterCatalog.petNamesById.entrySet()) {

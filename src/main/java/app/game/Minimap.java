@@ -1,27 +1,23 @@
 package app.game;
 
-import a2.SpriteBatch;
-
 import app.catalog.GameSettings;
 
 import app.model.MiniMapUser;
 
-import b2.ShapeRenderer;
-
-import c2.Rectangle;
-
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.GL20;
+import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.glutils.ShapeRenderer;
 import com.badlogic.gdx.math.Matrix4;
 import com.renmenex.sneak.AppController;
 import com.renmenex.sneak.R;
 
-import f2.Disposable;
-
 import java.util.List;
 
-import v1.Gdx;
-
-import z1.Color;
-import z1.Texture;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.math.Rectangle;
+import com.badlogic.gdx.utils.Disposable;
 
 /**
  * This draws the map rectangle, the player dot and other users' dots in a corner square that is
@@ -47,8 +43,8 @@ public class Minimap implements Disposable
     private Matrix4 viewMatrix;
     private Matrix4 mapMatrix;
     private float mapScale;
-    private Color selfColor = Color.E;
-    private Color teamColor = Color.e;
+    private Color selfColor = Color.RED;
+    private Color teamColor = Color.WHITE;
     private boolean isReady = false;
 
     public Minimap(GameRenderer renderer, List<MiniMapUser> cells)
@@ -59,7 +55,7 @@ public class Minimap implements Disposable
 
         if(GameSettings.darkTheme) {
             this.backgroundColor = new Color(1.0F, 1.0F, 1.0F, 0.19607843F);
-            this.enemyColor = Color.s;
+            this.enemyColor = Color.GREEN;
         } else {
             this.backgroundColor = new Color(1.0F, 1.0F, 1.0F, 0.29411766F);
             this.enemyColor = new Color(0.0F, 0.8F, 0.105882354F, 1.0F);
@@ -67,7 +63,7 @@ public class Minimap implements Disposable
 
         // The background texture follows the theme at construction time only. A theme change needs
         // a new Minimap.
-        this.iconTexture = new Texture(Gdx.e.a(GameSettings.darkTheme ? "minimap_bg_dark.png" : "minimap_bg.png"));
+        this.iconTexture = new Texture(Gdx.files.internal(GameSettings.darkTheme ? "minimap_bg_dark.png" : "minimap_bg.png"));
     }
 
     /**
@@ -75,30 +71,30 @@ public class Minimap implements Disposable
      */
     private void resetBuffers() {
         if (this.spriteBatch != null) {
-            this.spriteBatch.c();
+            this.spriteBatch.dispose();
         }
         this.spriteBatch = new SpriteBatch();
-        this.spriteBatch.y();
+        this.spriteBatch.enableBlending();
         if (this.shapeRenderer != null) {
-            this.shapeRenderer.c();
+            this.shapeRenderer.dispose();
         }
         this.shapeRenderer = new ShapeRenderer();
-        this.shapeRenderer.E(true);
-        this.viewMatrix = this.shapeRenderer.w().cpy();
+        this.shapeRenderer.setAutoShapeType(true);
+        this.viewMatrix = this.shapeRenderer.getProjectionMatrix().cpy();
         this.mapMatrix = this.viewMatrix.cpy();
     }
 
     @Override
-    public void c() {
+    public void dispose() {
         // The batches are made by onResize, so they are null until it has run.
         if (this.spriteBatch != null) {
-            this.spriteBatch.c();
+            this.spriteBatch.dispose();
         }
         if (this.shapeRenderer != null) {
-            this.shapeRenderer.c();
+            this.shapeRenderer.dispose();
         }
         if (this.iconTexture != null) {
-            this.iconTexture.c();
+            this.iconTexture.dispose();
         }
     }
 
@@ -126,42 +122,42 @@ public class Minimap implements Disposable
             // margin.
             this.mapMatrix.translate(0.0f, (this.renderer.viewHeight - this.chatHeight) - 2.0f, 0.0f);
             this.mapMatrix.scale(this.mapScale, this.mapScale, 0.0f);
-            this.shapeRenderer.H(this.mapMatrix);
+            this.shapeRenderer.setProjectionMatrix(this.mapMatrix);
         }
 
         if(this.world.renderer.fadeOverlay.keepTexture == true) {
-            this.spriteBatch.K(this.world.renderer.batch.C());
-            this.spriteBatch.C().bind();
-            world.renderer.fadeOverlay.applyUniforms(this.spriteBatch.C(), 0.02F, GameSettings.autoAim);
-            this.spriteBatch.r();
-            this.spriteBatch.G(0.0F, 0.3F, 0.3F, 0.9F);
-            this.spriteBatch.v(this.iconTexture, GameSettings.autoAim ? 0.0F : this.mapScale * 100.0F, this.renderer.viewHeight - this.chatHeight, this.chatHeight, this.chatHeight);
-            this.spriteBatch.z();
+            this.spriteBatch.setShader(this.world.renderer.batch.getShader());
+            this.spriteBatch.getShader().bind();
+            world.renderer.fadeOverlay.applyUniforms(this.spriteBatch.getShader(), 0.02F, GameSettings.autoAim);
+            this.spriteBatch.begin();
+            this.spriteBatch.setColor(0.0F, 0.3F, 0.3F, 0.9F);
+            this.spriteBatch.draw(this.iconTexture, GameSettings.autoAim ? 0.0F : this.mapScale * 100.0F, this.renderer.viewHeight - this.chatHeight, this.chatHeight, this.chatHeight);
+            this.spriteBatch.end();
         } else if(GameSettings.autoAim == true){
-            this.spriteBatch.r();
+            this.spriteBatch.begin();
             if(GameSettings.darkTheme)
-                this.spriteBatch.G(1.0F, 1.0F, 1.0F, !GameSettings.autoAim ? 0.78431374F : 0.39215687F);
+                this.spriteBatch.setColor(1.0F, 1.0F, 1.0F, !GameSettings.autoAim ? 0.78431374F : 0.39215687F);
             else
-                this.spriteBatch.G(1.0F, 1.0F, 1.0F, 0.43137255F);
+                this.spriteBatch.setColor(1.0F, 1.0F, 1.0F, 0.43137255F);
 
-            this.spriteBatch.v(this.iconTexture, 0.0F, this.renderer.viewHeight - this.chatHeight, this.chatHeight, this.chatHeight);
-            this.spriteBatch.z();
+            this.spriteBatch.draw(this.iconTexture, 0.0F, this.renderer.viewHeight - this.chatHeight, this.chatHeight, this.chatHeight);
+            this.spriteBatch.end();
         }
 
-        Gdx.g.d(3042);
-        Gdx.g.O(770, 771);
-        this.shapeRenderer.r(ShapeRenderer.ShapeType.Filled);
-        this.shapeRenderer.G(this.backgroundColor);
+        Gdx.gl.glEnable(GL20.GL_BLEND);
+        Gdx.gl.glBlendFunc(GL20.GL_SRC_ALPHA, GL20.GL_ONE_MINUS_SRC_ALPHA);
+        this.shapeRenderer.begin(ShapeRenderer.ShapeType.Filled);
+        this.shapeRenderer.setColor(this.backgroundColor);
         if (!GameSettings.autoAim) {
-            this.shapeRenderer.A(this.mapBounds.r, this.mapBounds.s, this.mapBounds.r + this.mapBounds.b(), this.mapBounds.s + this.mapBounds.a());
+            this.shapeRenderer.rect(this.mapBounds.x, this.mapBounds.y, this.mapBounds.x + this.mapBounds.getWidth(), this.mapBounds.y + this.mapBounds.getHeight());
         }
-        this.shapeRenderer.G(isSelf ? this.selfColor : this.teamColor);
+        this.shapeRenderer.setColor(isSelf ? this.selfColor : this.teamColor);
         ShapeRenderer shapeRenderer3 = this.shapeRenderer;
         float f = x - this.world.spawnArea.left;
         float f2 = flippedY - this.world.spawnArea.left;
-        shapeRenderer3.t(f, f2, this.mapRadius);
+        shapeRenderer3.circle(f, f2, this.mapRadius);
         if (GameSettings.showNames) {
-            this.shapeRenderer.G(this.enemyColor);
+            this.shapeRenderer.setColor(this.enemyColor);
             // The list is shared with the code that fills it, so iteration holds its lock.
             synchronized (this.cells) {
                 for (int i = 0; i < this.cells.size(); i++) {
@@ -174,28 +170,28 @@ public class Minimap implements Disposable
                         float f3 = minimapCell.drawX - this.world.spawnArea.left;
                         float f4 = -minimapCell.drawY;
                         float f5 = this.world.spawnArea.left;
-                        shapeRenderer4.t(f3, f4 - f5, this.mapRadius);
+                        shapeRenderer4.circle(f3, f4 - f5, this.mapRadius);
                     }
                 }
             }
         }
         // The filled pass must end before the line pass begins, because the renderer draws one
         // shape type at a time.
-        this.shapeRenderer.v();
-        this.shapeRenderer.r(ShapeRenderer.ShapeType.Line);
-        this.shapeRenderer.F(0.0f, 0.0f, 0.0f, 0.6f);
+        this.shapeRenderer.end();
+        this.shapeRenderer.begin(ShapeRenderer.ShapeType.Line);
+        this.shapeRenderer.setColor(0.0f, 0.0f, 0.0f, 0.6f);
         if (!GameSettings.autoAim) {
             ShapeRenderer shapeRenderer5 = this.shapeRenderer;
-            float f6 = this.mapBounds.r;
-            float f7 = this.mapBounds.s;
-            float f8 = this.mapBounds.r;
-            float b = this.mapBounds.b();
-            float a = this.mapBounds.s;
-            float a2 = this.mapBounds.a();
-            shapeRenderer5.A(f6, f7, f8 + b, a + a2);
+            float f6 = this.mapBounds.x;
+            float f7 = this.mapBounds.y;
+            float f8 = this.mapBounds.x;
+            float b = this.mapBounds.getWidth();
+            float a = this.mapBounds.y;
+            float a2 = this.mapBounds.getHeight();
+            shapeRenderer5.rect(f6, f7, f8 + b, a + a2);
         }
-        this.shapeRenderer.v();
-        Gdx.g.C(3042);
+        this.shapeRenderer.end();
+        Gdx.gl.glDisable(GL20.GL_BLEND);
     }
 
     public float getChatHeight() {

@@ -1,24 +1,26 @@
 package app.game;
 
-import a2.e_2;
-
 import app.catalog.GameSettings;
 import app.support.AppHelper;
 
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.math.Matrix4;
+import com.badlogic.gdx.math.Vector3;
+import com.badlogic.gdx.utils.Disposable;
 import com.renmenex.sneak.Drawing.TouchView;
 
-import f2.c_2;
 
 //Draws a pointer beside the player's cells, turned toward the input position
-public class PointerRenderer implements c_2 {
+public class PointerRenderer implements Disposable {
     private float offset, pointerSize;
-    private e_2 canvas;
+    private SpriteBatch canvas;
     private Matrix4 transform, baseTransform;
     private boolean visible = false;
     private int screenWidth, screenHeight;
-    private z1.m_2 pointerTexture;
-    private final c2.i_2 upAxis = new c2.i_2();
+    private Texture pointerTexture;
+    private final Vector3 upAxis = new Vector3();
     private int scale = 1;
     private final GameRenderer renderer;
     private final GameSession session;
@@ -27,7 +29,7 @@ public class PointerRenderer implements c_2 {
         this.renderer = renderer;
         this.session = renderer.world;
         rebuild();
-        pointerTexture = new z1.m_2(v1.g_2.e.a(GameSettings.darkTheme ? "pointer_white.png" : "pointer.png"));
+        pointerTexture = new Texture(Gdx.files.internal(GameSettings.darkTheme ? "pointer_white.png" : "pointer.png"));
     }
 
     /**
@@ -36,11 +38,11 @@ public class PointerRenderer implements c_2 {
      */
     private void rebuild() {
         if (canvas != null)
-            canvas.c();
-        canvas = new e_2();
-        canvas.y();
-        canvas.G(1f, 1f, 1f, 0.47058f);
-        transform = canvas.B().cpy();
+            canvas.dispose();
+        canvas = new SpriteBatch();
+        canvas.enableBlending();
+        canvas.setColor(1f, 1f, 1f, 0.47058f);
+        transform = canvas.getProjectionMatrix().cpy();
         // baseTransform starts as a copy of the canvas transform; draw resets it from transform
         // every frame.
         baseTransform = transform.cpy();
@@ -57,10 +59,10 @@ public class PointerRenderer implements c_2 {
     }
 
     @Override
-    public void c() {
-        canvas.c();
+    public void dispose() {
+        canvas.dispose();
         if (pointerTexture != null)
-            pointerTexture.c();
+            pointerTexture.dispose();
     }
 
     /**
@@ -74,7 +76,7 @@ public class PointerRenderer implements c_2 {
         visible = true;
     }
 
-    public void draw(float x, float y, float zoomLevel, Cell targetCell, z1.m_2 customTexture) {
+    public void draw(float x, float y, float zoomLevel, Cell targetCell, Texture customTexture) {
 
         if (!visible || targetCell == null)
             return;
@@ -88,10 +90,10 @@ public class PointerRenderer implements c_2 {
         float distance;
         // With one visible own id the pointer orbits that cell; with more it uses the average size
         // grown by count^0.85, e.g. 4 cells of average 50 give about 162 plus offset.
-        if (session.visibleIds.a == 1) {
+        if (session.visibleIds.size == 1) {
             distance = ((targetCell.size * 1.08f) + offset) * zoomLevel;
         } else {
-            distance = ((session.averageSize * (float) Math.pow(session.visibleIds.a, 0.85)) + offset) * zoomLevel;
+            distance = ((session.averageSize * (float) Math.pow(session.visibleIds.size, 0.85)) + offset) * zoomLevel;
         }
 
         if (baseTransform != null) {
@@ -101,7 +103,7 @@ public class PointerRenderer implements c_2 {
             // around the screen center.
             baseTransform.translate((float) (Math.cos(angleBetween * Math.PI / 180) * distance),
                     (float) (Math.sin(angleBetween * Math.PI / 180) * distance), 0);
-            upAxis.j(0, 0, 1);
+            upAxis.set(0, 0, 1);
 
             // Scaled skins keep a fixed orientation unless rotation is allowed; the -90 aligns the
             // upright texture with the angle.
@@ -109,18 +111,18 @@ public class PointerRenderer implements c_2 {
             baseTransform.rotate(upAxis, ((float) rotation) - 90);
         }
 
-        canvas.J(baseTransform);
-        canvas.r();
+        canvas.setProjectionMatrix(baseTransform);
+        canvas.begin();
         float pointerW = pointerSize;
         float pointerH = pointerSize;
         float drawX = -(pointerW / 2f);
         float drawY = -(pointerH / 2f);
-        z1.m_2 pointerTexture2 = customTexture;
+        Texture pointerTexture2 = customTexture;
         if (pointerTexture2 == null) {
             pointerTexture2 = pointerTexture;
         }
-        canvas.v(pointerTexture2, drawX, drawY, pointerW, pointerH);
-        canvas.z();
+        canvas.draw(pointerTexture2, drawX, drawY, pointerW, pointerH);
+        canvas.end();
     }
 
     /**

@@ -1,20 +1,24 @@
 package app.game;
 
-import a2.e_2;
-
-import b2.n_2;
+import com.badlogic.gdx.ApplicationAdapter;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.GL20;
+import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.glutils.ShaderProgram;
 
 import app.catalog.GameSettings;
 
-public class PremiumSkinScreen extends v1.b_2 {
+public class PremiumSkinScreen extends ApplicationAdapter {
 
-    e_2 batch;
-    z1.m_2 skinTexture;
-    private z1.m_2 overlayTexture;
+    SpriteBatch batch;
+    Texture skinTexture;
+    private Texture overlayTexture;
 
     private int width;
     private int height;
-    private final z1.b_2 overlayColor = new z1.b_2(1f, 222f/255f, 79f/255f, 1f);
+    private final Color overlayColor = new Color(1f, 222f/255f, 79f/255f, 1f);
     /**
      * The default overlay name; selectSkin ignores it as a no-op.
      */
@@ -24,60 +28,60 @@ public class PremiumSkinScreen extends v1.b_2 {
     float time = 0.0f;
 
     @Override
-    public void c() {
-        this.batch.c();
-        if (this.skinTexture != null) this.skinTexture.c();
-        if (this.overlayTexture != null) this.overlayTexture.c();
+    public void dispose() {
+        this.batch.dispose();
+        if (this.skinTexture != null) this.skinTexture.dispose();
+        if (this.overlayTexture != null) this.overlayTexture.dispose();
     }
 
     @Override
-    public void d() {
-        this.batch = new e_2();
+    public void create() {
+        this.batch = new SpriteBatch();
 
         // Changes the name from "" so the first texture load is queued.
         setSkinName("bbear");
         loadOverlay(this.devName);
 
-        this.width = v1.g_2.b.getWidth();
-        this.height = v1.g_2.b.getHeight();
+        this.width = Gdx.graphics.getWidth();
+        this.height = Gdx.graphics.getHeight();
 
-        n_2 shader = Shaders.createDefault();
-        this.batch.K(shader);
-        shader.s();
+        ShaderProgram shader = Shaders.createDefault();
+        this.batch.setShader(shader);
+        shader.bind();
     }
 
     @Override
-    public void f() {
+    public void render() {
         // Cleared with zero alpha, so the screen is transparent.
-        v1.g_2.g.c(0f, 0f, 0f, 0f);
-        v1.g_2.g.H(16384);
+        Gdx.gl.glClearColor(0f, 0f, 0f, 0f);
+        Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
         if (this.skinTexture == null) return;
 
-        time += v1.g_2.b.e();
+        time += Gdx.graphics.getDeltaTime();
 
-        this.batch.r();
-        this.batch.G(1f, 1f, 1f, 0.8f);
-        this.batch.C().setUniformf("u_time", time * 2f);
+        this.batch.begin();
+        this.batch.setColor(1f, 1f, 1f, 0.8f);
+        this.batch.getShader().setUniformf("u_time", time * 2f);
 
-        this.batch.v(skinTexture, 0, 0, width, height);
-        this.batch.H(overlayColor);
+        this.batch.draw(skinTexture, 0, 0, width, height);
+        this.batch.setColor(overlayColor);
         if (this.overlayTexture != null) {
             // Half the screen tall, placed at 0.18*height - height/4.
-            this.batch.v(this.overlayTexture, 0, this.height * 0.18f - this.height/4, width, this.height/2);
+            this.batch.draw(this.overlayTexture, 0, this.height * 0.18f - this.height/4, width, this.height/2);
         }
-        this.batch.z();
+        this.batch.end();
     }
 
     private void loadSkinTexture() {
-        this.skinTexture = new z1.m_2(
-                v1.g_2.e.a(String.format("skins/prem_skins/%s.png", skinName)));
-        z1.m_2.a_2 lf = z1.m_2.a_2.Linear;
-        this.skinTexture.u(lf, lf);
+        this.skinTexture = new Texture(
+                Gdx.files.internal(String.format("skins/prem_skins/%s.png", skinName)));
+        Texture.TextureFilter lf = Texture.TextureFilter.Linear;
+        this.skinTexture.setFilter(lf, lf);
     }
 
     public String getDevName() { return devName; }
 
-    private void setOverlay(z1.m_2 texture) {
+    private void setOverlay(Texture texture) {
         this.overlayTexture = texture;
     }
 
@@ -85,7 +89,7 @@ public class PremiumSkinScreen extends v1.b_2 {
         if (this.devName.equals(name)) return;
         // The old overlay is disposed before the new upload lands, so f() can draw a disposed
         // texture until setOverlay runs.
-        if (this.overlayTexture != null) this.overlayTexture.c();
+        if (this.overlayTexture != null) this.overlayTexture.dispose();
         loadOverlay(name);
     }
 
@@ -102,9 +106,9 @@ public class PremiumSkinScreen extends v1.b_2 {
         this.skinName = skinName;
         // The old texture is disposed at once, and the field keeps pointing to it until the posted
         // load replaces it.
-        if (skinTexture != null) skinTexture.c();
+        if (skinTexture != null) skinTexture.dispose();
 
         // Loaded in a posted runnable, since new textures need the GL thread.
-        v1.g_2.a.y(() -> loadSkinTexture());
+        Gdx.app.postRunnable(() -> loadSkinTexture());
     }
 }

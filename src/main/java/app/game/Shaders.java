@@ -1,10 +1,9 @@
 package app.game;
 
-import b2.n_2;
-
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.glutils.ShaderProgram;
 import com.badlogic.gdx.utils.GdxRuntimeException;
 
-import v1.Gdx;
 
 /**
  * The cell game's batch shader (shader/vertex.glsl and shader/fragment.glsl), compiled the same
@@ -12,11 +11,11 @@ import v1.Gdx;
  */
 public class Shaders {
 
-    public static n_2 createDefault() {
-        n_2.pedantic = false;
-        n_2 shader = new n_2(Gdx.files.a("shader/vertex.glsl").n(), Gdx.files.a("shader/fragment.glsl").n());
-        if (!shader.J()) {
-            throw new GdxRuntimeException("Couldn't compile shader: " + shader.G());
+    public static ShaderProgram createDefault() {
+        ShaderProgram.pedantic = false;
+        ShaderProgram shader = new ShaderProgram(Gdx.files.internal("shader/vertex.glsl").readString(), Gdx.files.internal("shader/fragment.glsl").readString());
+        if (!shader.isCompiled()) {
+            throw new GdxRuntimeException("Couldn't compile shader: " + shader.getLog());
         }
         return shader;
     }

@@ -1,9 +1,15 @@
 package app.game;
 
-import a2.e_2;
-import a2.f_2;
-
-import b2.n_2;
+import com.badlogic.gdx.ApplicationAdapter;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.GL20;
+import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.graphics.g2d.BitmapFont;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.graphics.glutils.ShaderProgram;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -13,15 +19,15 @@ import app.util.Action;
 import app.catalog.GameSettings;
 import app.catalog.MonsterCatalog;
 
-public class SkinPreviewScreen extends v1.b_2 {
+public class SkinPreviewScreen extends ApplicationAdapter {
 
-    e_2 batch;
+    SpriteBatch batch;
     private AnimSkin animSkin;
     private int width;
     private int height;
 
-    private a2.b_2 font;
-    private z1.b_2 fontColor;
+    private BitmapFont font;
+    private Color fontColor;
 
     private Iterator<String> skinIterator;
     private int skinIndex;
@@ -41,30 +47,30 @@ public class SkinPreviewScreen extends v1.b_2 {
      * The font does not own its texture, which was made apart from it, so both are disposed.
      */
     @Override
-    public void c() {
-        this.batch.c();
-        this.font.t().d().c();
-        this.font.c();
+    public void dispose() {
+        this.batch.dispose();
+        this.font.getRegion().getTexture().dispose();
+        this.font.dispose();
         if (this.animSkin != null) {
             this.animSkin.dispose();
         }
     }
 
     @Override
-    public void d() {
-        this.batch = new e_2();
-        z1.m_2 fontTexture = new z1.m_2(v1.g_2.e.a("font/font.png"));
-        z1.m_2.a_2 lf = z1.m_2.a_2.Linear;
-        fontTexture.u(lf, lf);
-        this.font = new a2.b_2(
-                v1.g_2.e.a("font/font.fnt"),
-                new a2.g_2(fontTexture),
+    public void create() {
+        this.batch = new SpriteBatch();
+        Texture fontTexture = new Texture(Gdx.files.internal("font/font.png"));
+        Texture.TextureFilter lf = Texture.TextureFilter.Linear;
+        fontTexture.setFilter(lf, lf);
+        this.font = new BitmapFont(
+                Gdx.files.internal("font/font.fnt"),
+                new TextureRegion(fontTexture),
                 false);
-        this.font.t().d().u(lf, lf);
-        this.font.s().j(0.2f);
-        this.fontColor = new z1.b_2(1f, 1f, 1f, 0.85f);
-        this.width = v1.g_2.b.getWidth();
-        this.height = v1.g_2.b.getHeight();
+        this.font.getRegion().getTexture().setFilter(lf, lf);
+        this.font.getData().setScale(0.2f);
+        this.fontColor = new Color(1f, 1f, 1f, 0.85f);
+        this.width = Gdx.graphics.getWidth();
+        this.height = Gdx.graphics.getHeight();
 
         // Copies the effect names in iteration order; skinIndex refers to this list.
         this.skinIterator = MonsterCatalog.effectNames.iterator();
@@ -74,46 +80,46 @@ public class SkinPreviewScreen extends v1.b_2 {
             this.skinNames.add(skinIterator.next());
         }
 
-        n_2 shader = Shaders.createDefault();
-        this.batch.K(shader);
-        shader.s();
+        ShaderProgram shader = Shaders.createDefault();
+        this.batch.setShader(shader);
+        shader.bind();
     }
 
     @Override
-    public void f() {
+    public void render() {
         if (this.darkBackground) {
-            v1.g_2.g.c(40f/255f, 40f/255f, 40f/255f, 1f);
+            Gdx.gl.glClearColor(40f/255f, 40f/255f, 40f/255f, 1f);
         } else {
-            v1.g_2.g.c(0f, 0f, 0f, 1f);
+            Gdx.gl.glClearColor(0f, 0f, 0f, 1f);
         }
         // 16384 is GL_COLOR_BUFFER_BIT.
-        v1.g_2.g.H(16384);
+        Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
         if (this.animSkin == null) return;
 
-        time += v1.g_2.b.e();
+        time += Gdx.graphics.getDeltaTime();
         // Shared with AnimSkin.render, which reads GameRenderer.time for u_time.
         GameRenderer.time = time;
 
-        f_2.b_2 frame = this.animSkin.render();
-        this.batch.r();
-        this.batch.C().setUniformf("u_time", time * 2f);
-        this.batch.t(frame, 0, 0, width, height);
+        TextureAtlas.AtlasRegion frame = this.animSkin.render();
+        this.batch.begin();
+        this.batch.getShader().setUniformf("u_time", time * 2f);
+        this.batch.draw(frame, 0, 0, width, height);
         if (this.showEjects) {
             // Ejected pieces: small copies of the skin circling the centre.
             float size = this.height / 8f;
             for (int i = 0; i < 8; i++) {
                 double angle = i * Math.PI / 4 + time;
-                this.batch.t(frame, width / 2f + (float) Math.cos(angle) * width / 3f - size / 2,
+                this.batch.draw(frame, width / 2f + (float) Math.cos(angle) * width / 3f - size / 2,
                         height / 2f + (float) Math.sin(angle) * height / 3f - size / 2, size, size);
             }
         }
 
-        this.font.x(this.fontColor);
-        this.font.r(
+        this.font.setColor(this.fontColor);
+        this.font.draw(
                 this.batch,
-                String.valueOf(Math.min(v1.g_2.b.c(), GameSettings.GraphicsSettings.targetFps)),
+                String.valueOf(Math.min(Gdx.graphics.getFramesPerSecond(), GameSettings.GraphicsSettings.targetFps)),
                 0, this.height * 0.1f);
-        this.batch.z();
+        this.batch.end();
     }
 
     private void loadSkinNow(String skinName) {
@@ -124,8 +130,8 @@ public class SkinPreviewScreen extends v1.b_2 {
             this.animSkin.dispose();
         }
         this.animSkin = new AnimSkin(skinName,
-                v1.g_2.e.a("shader/askins/" + skinName + ".glsl" )
-                        .n());
+                Gdx.files.internal("shader/askins/" + skinName + ".glsl" )
+                        .readString());
         // Without a user, render() would return null.
         this.animSkin.retain();
         if (this.onReady != null) {
@@ -143,7 +149,7 @@ public class SkinPreviewScreen extends v1.b_2 {
     }
 
     public void switchSkin(final String skinName) {
-        v1.g_2.a.y(() -> loadSkinNow(skinName));
+        Gdx.app.postRunnable(() -> loadSkinNow(skinName));
     }
 
     public String getSkinName() {
@@ -168,7 +174,7 @@ public class SkinPreviewScreen extends v1.b_2 {
      * Reads the skin names again and shows the selected skin, or the first one.
      */
     public void refreshSkins() {
-        v1.g_2.a.y(() -> {
+        Gdx.app.postRunnable(() -> {
             this.skinNames = new ArrayList<>(MonsterCatalog.effectNames);
             this.skinIndex = Math.max(0, this.skinNames.indexOf(GameSettings.selectedSkin));
             loadCurrentSkin();

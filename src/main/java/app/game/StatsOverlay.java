@@ -1,69 +1,72 @@
 package app.game;
 
-import a2.e_2;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.OrthographicCamera;
+import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.graphics.g2d.BitmapFont;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.utils.Disposable;
+import com.badlogic.gdx.utils.TimeUtils;
 
 import app.catalog.GameSettings;
-
-import f2.a0_2;
-import f2.c_2;
 
 import java.util.Locale;
 
 //An overlay to show fps stats on the canvas
-public class StatsOverlay implements c_2 {
+public class StatsOverlay implements Disposable {
     /**
      * The format always takes fps then ping; String.format ignores the extra ping argument when
      * only fps is shown.
      */
     private String hudFormat = GameSettings.controls.showPing ? "fps: %d | ping: %d" : "fps: %d";
-    long lastFrameTime = a0_2.a();
-    private a2.b_2 batch;
-    private e_2 font;
-    private z1.j_2 viewport;
+    long lastFrameTime = TimeUtils.millis();
+    private BitmapFont batch;
+    private SpriteBatch font;
+    private OrthographicCamera viewport;
     /**
      * elapsedMs gathers frame time so fps is refreshed at most once per second.
      */
     private float elapsedMs = 0, fps;
 
     public StatsOverlay(com.badlogic.gdx.graphics.Color color) {
-        fps = v1.g_2.b.c();
-        batch = new a2.b_2();
-        batch.t().d().u(z1.m_2.a_2.Linear, z1.m_2.a_2.Linear);
-        batch.s().j(1.3f);
-        batch.x(color);
-        font = new e_2();
-        viewport = new z1.j_2(v1.g_2.b.getWidth(), v1.g_2.b.getHeight());
+        fps = Gdx.graphics.getFramesPerSecond();
+        batch = new BitmapFont();
+        batch.getRegion().getTexture().setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
+        batch.getData().setScale(1.3f);
+        batch.setColor(color);
+        font = new SpriteBatch();
+        viewport = new OrthographicCamera(Gdx.graphics.getWidth(), Gdx.graphics.getHeight());
     }
 
     @Override
-    public void c() {
-        batch.c();
-        font.c();
+    public void dispose() {
+        batch.dispose();
+        font.dispose();
     }
 
     public void render(int ping) {
-        font.r();
+        font.begin();
         final String formatted = String.format(Locale.ROOT, hudFormat, (int) fps, ping);
         // The text starts at 80% of the screen width, 20 units from the origin edge.
-        batch.r(font, formatted, v1.g_2.b.getWidth() - v1.g_2.b.getWidth() * 0.2f, 20);
-        font.z();
+        batch.draw(font, formatted, Gdx.graphics.getWidth() - Gdx.graphics.getWidth() * 0.2f, 20);
+        font.end();
     }
 
     public void resize(int width, int height) {
-        viewport = new z1.j_2(width, height);
-        viewport.d(width / 2, height / 2);
-        viewport.e();
-        font.J(viewport.f);
+        viewport = new OrthographicCamera(width, height);
+        viewport.translate(width / 2, height / 2);
+        viewport.update();
+        font.setProjectionMatrix(viewport.combined);
     }
 
     public void update() {
-        long totalTime = a0_2.b(lastFrameTime);
-        lastFrameTime = a0_2.a();
+        long totalTime = TimeUtils.timeSinceMillis(lastFrameTime);
+        lastFrameTime = TimeUtils.millis();
         elapsedMs += totalTime;
         // The remainder over 1000 ms is dropped, not carried into the next second.
         if (elapsedMs >= 1000) {
             elapsedMs = 0;
-            fps = v1.g_2.b.c();
+            fps = Gdx.graphics.getFramesPerSecond();
         }
     }
 }

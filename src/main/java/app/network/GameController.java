@@ -8,12 +8,13 @@ import android.os.Handler;
 import android.os.Message;
 import android.os.Vibrator;
 
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.math.Rectangle;
+import com.badlogic.gdx.utils.IntIntMap;
+import com.badlogic.gdx.utils.IntMap;
+import com.badlogic.gdx.utils.IntSet;
 import com.renmenex.sneak.AppController;
 import com.renmenex.sneak.Snake.SnakeGameActivity;
-
-import f2.g_2;
-import f2.h_2;
-import f2.i_2;
 
 import java.net.URI;
 import java.net.URISyntaxException;
@@ -49,18 +50,18 @@ import org.java_websocket.drafts.Draft_6455;
  */
 public class GameController {
 
-    public final h_2<SnakeGameObject> cellsById = new h_2<>(1000);
+    public final IntMap<SnakeGameObject> cellsById = new IntMap<>(1000);
     public final ArrayList<SnakeGameObject> cells = new ArrayList<>(1000);
     public final ArrayList<SnakeGameObject> removedCells = new ArrayList<>(1000);
     public final ArrayList<SnakeGameObject> sortedCells = new ArrayList<>(1000);
     public final ArrayList<SnakeGameObject> myCells = new ArrayList<>(512);
-    public final i_2 myCellIds = new i_2(512);
+    public final IntSet myCellIds = new IntSet(512);
     private static GameController instance;
     public final CountLabel[] countLabels = new CountLabel[10];
     public final ArrayList<MiniMapUser> miniMapUsers = new ArrayList<>();
     public final TimedEffect[] activeEffects = new TimedEffect[10];
     public final HashMap<Integer, String> namesById = new HashMap<>();
-    public final i_2 trackedIds = new i_2(70);
+    public final IntSet trackedIds = new IntSet(70);
     // The names the connection, the update parser, the cells and the renderer use for the lists,
     // tables and sets above.
     public final ArrayList<SnakeGameObject> allCells = cells, playerCells = sortedCells, ownCells = myCells, ownedCells = myCells, focusCells = myCells;
@@ -69,13 +70,13 @@ public class GameController {
     public final TimedEffect[] states = activeEffects, teamEntries = activeEffects, boosters = activeEffects;
     public final HashMap<Integer, String> formats = namesById;
     public final ArrayList<MiniMapUser> minimapCells = miniMapUsers;
-    public final i_2 tracker = myCellIds, ownedPlayers = trackedIds;
+    public final IntSet tracker = myCellIds, ownedPlayers = trackedIds;
     /** Set when an own cell is removed; with no own cell left the update ends the life. */
     public boolean pendingEnd;
     public final AtomicInteger reviveCount = new AtomicInteger(), ping = new AtomicInteger();
     public int playerCount;
-    public final z1.Color background = new z1.Color();
-    public final c2.Rectangle screenSize = new c2.Rectangle(0, 0, 0, 0);
+    public final Color background = new Color();
+    public final Rectangle screenSize = new Rectangle(0, 0, 0, 0);
     public boolean paused = false;
     /**
      * Starts true so that no death message is sent before the first own cell or restart() clears it.
@@ -98,12 +99,12 @@ public class GameController {
     private volatile AtomicInteger aliveSeconds = new AtomicInteger(0);
     private TamperProofValue<Integer> maxScore = new TamperProofValue<>(0);
     public int displayedScore = maxScore.getValue().intValue();
-    public h_2<String> labelsById = new h_2<>();
-    public h_2<String> tagsById = new h_2<>();
-    public h_2<String> playerNames = labelsById, playerSkins = tagsById;
+    public IntMap<String> labelsById = new IntMap<>();
+    public IntMap<String> tagsById = new IntMap<>();
+    public IntMap<String> playerNames = labelsById, playerSkins = tagsById;
     private final Timer aliveTimer;
     public int playerHatId = HatType.NO_HAT.hatId;
-    private static final g_2 pool = new g_2();
+    private static final IntIntMap pool = new IntIntMap();
     private final Timer presenceTimer;
 
     public GameController(SnakeRenderer view) throws URISyntaxException {
@@ -171,7 +172,7 @@ public class GameController {
         if (!GameSettings.showLeaderboard || killer == null || victim == null || referenceMass <= 1)
             return 0;
         int karma = 0;
-        if (GameSettings.controls.killVibration > 0 && myCellIds.d(killer.cellId)) {
+        if (GameSettings.controls.killVibration > 0 && myCellIds.contains(killer.cellId)) {
             // Eating food, ejected mass or feed by one's own cell never scores.
             if (victim.cellTypeId == CellType.FOOD.id || victim.cellTypeId == CellType.EJECT.id ||
                 victim.cellTypeId == CellType.FEED.id)
@@ -179,7 +180,7 @@ public class GameController {
             // Example: mass 400 against a reference of 100 gives sqrt(400)/sqrt(100) = 2, times
             // the factor, truncated to int.
             karma = (int) ((Math.sqrt(victim.getMass()) / Math.sqrt(referenceMass)) * GameSettings.controls.killVibration);
-        } else if (GameSettings.controls.deathVibration > 0 && myCellIds.d(victim.cellId))
+        } else if (GameSettings.controls.deathVibration > 0 && myCellIds.contains(victim.cellId))
             karma = (int) ((Math.sqrt(victim.getMass()) / Math.sqrt(referenceMass)) * GameSettings.controls.deathVibration);
         return karma;
     }
@@ -208,7 +209,7 @@ public class GameController {
             myCells.clear();
             removedCells.clear();
             sortedCells.clear();
-            myCellIds.c();
+            myCellIds.clear();
         }
         GameController.instance = null;
     }
@@ -294,7 +295,7 @@ public class GameController {
             myCells.clear();
             removedCells.clear();
             sortedCells.clear();
-            myCellIds.c();
+            myCellIds.clear();
         }
         // The pending URL is sent through the chat channel after the local state is cleared.
         connection.sendChat(GameSettings.pendingUrl);

@@ -1,8 +1,15 @@
 package app.network;
 
-import b2.o_2;
-
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.GL20;
+import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
+import com.badlogic.gdx.graphics.glutils.ShapeRenderer;
 import com.badlogic.gdx.math.Matrix4;
+import com.badlogic.gdx.math.Rectangle;
+import com.badlogic.gdx.utils.Disposable;
 import com.renmenex.sneak.AppController;
 import com.renmenex.sneak.R;
 
@@ -17,7 +24,7 @@ import snake.view.SnakeRenderer;
  * Draws the minimap inside a square of chatHeight pixels in the top-left corner: a textured
  * background, then dots, then hats.
  */
-public class MinimapRenderer implements f2.c_2
+public class MinimapRenderer implements Disposable
 {
 
 	/**
@@ -27,11 +34,11 @@ public class MinimapRenderer implements f2.c_2
 	/**
 	 * Used to draw dots to the minimap
 	 */
-	private o_2 shapeRenderer;
+	private ShapeRenderer shapeRenderer;
 	/**
 	 * Used for draw hats on the minimap
 	 */
-	private a2.e_2 spriteBatch;
+	private SpriteBatch spriteBatch;
 	/**
 	 * cached projection matrix
 	 */
@@ -39,7 +46,7 @@ public class MinimapRenderer implements f2.c_2
 	/**
 	 * The view rect for the minimap
 	 */
-	private c2.g_2 viewRect;
+	private Rectangle viewRect;
 	/**
 	 * The base size of a dot.
 	 */
@@ -48,8 +55,8 @@ public class MinimapRenderer implements f2.c_2
 	/**
 	 * The color of the player dot
 	 */
-	private z1.b_2 playerDotColor = z1.b_2.E;
-	private z1.b_2 otherDotColor = z1.b_2.e;
+	private Color playerDotColor = Color.RED;
+	private Color otherDotColor = Color.WHITE;
 	/**
 	 * The players visible cells. Used to build a list of dots.
 	 */
@@ -66,15 +73,15 @@ public class MinimapRenderer implements f2.c_2
 	/**
 	 * The color of the base minimap background.
 	 */
-	private z1.b_2 backgroundColor;
+	private Color backgroundColor;
 	/**
 	 * The color of the minimap overlay
 	 */
-	private z1.b_2 minimapColor;
+	private Color minimapColor;
 	/**
 	 * The minimap overlay
 	 */
-	private z1.m_2 minimapTexture;
+	private Texture minimapTexture;
 	/**
 	 * The height of the chat box. This always will match the size of the minimap
 	 */
@@ -84,7 +91,7 @@ public class MinimapRenderer implements f2.c_2
 	 * Indexed by HatType id, so every hat id drawn must be below 5. Every hat is loaded here,
 	 * flipped on the Y axis to match the flipped map coordinates.
 	 */
-	private a2.f_2.b_2 hatRegions[] = new a2.f_2.b_2[5];
+	private TextureAtlas.AtlasRegion hatRegions[] = new TextureAtlas.AtlasRegion[5];
 	private float mapScale;
 
 	/**
@@ -107,24 +114,24 @@ public class MinimapRenderer implements f2.c_2
 
 		if(GameSettings.darkTheme)
 		{
-			backgroundColor = new z1.b_2(1, 1, 1, 50f / 255f);
-			minimapColor = z1.b_2.s;
+			backgroundColor = new Color(1, 1, 1, 50f / 255f);
+			minimapColor = Color.GREEN;
 		}
 		else
 		{
-			backgroundColor = new z1.b_2(1, 1, 1, 75f / 255f);
-			minimapColor = new z1.b_2(0, 204f / 255f, 27f / 255f, 1);
+			backgroundColor = new Color(1, 1, 1, 75f / 255f);
+			minimapColor = new Color(0, 204f / 255f, 27f / 255f, 1);
 		}
-		minimapTexture = new z1.m_2(v1.g_2.e.a("snake/minimap.png"));
+		minimapTexture = new Texture(Gdx.files.internal("snake/minimap.png"));
 
 		hatRegions[HatType.HAT_CROWN_G.id] = SkinCache.getInstance().getSystemSkin(HatType.HAT_CROWN_G.skinName);
-		hatRegions[HatType.HAT_CROWN_G.id].a(false, true);
+		hatRegions[HatType.HAT_CROWN_G.id].flip(false, true);
 		hatRegions[HatType.HAT_CROWN_S.id] = SkinCache.getInstance().getSystemSkin(HatType.HAT_CROWN_S.skinName);
-		hatRegions[HatType.HAT_CROWN_S.id].a(false, true);
+		hatRegions[HatType.HAT_CROWN_S.id].flip(false, true);
 		hatRegions[HatType.HAT_PIRATE.id] = SkinCache.getInstance().getSystemSkin(HatType.HAT_PIRATE.skinName);
-		hatRegions[HatType.HAT_PIRATE.id].a(false, true);
+		hatRegions[HatType.HAT_PIRATE.id].flip(false, true);
 		hatRegions[HatType.HAT_CROWN_BLOOD.id] = SkinCache.getInstance().getSystemSkin(HatType.HAT_CROWN_BLOOD.skinName);
-		hatRegions[HatType.HAT_CROWN_BLOOD.id].a(false, true);
+		hatRegions[HatType.HAT_CROWN_BLOOD.id].flip(false, true);
 	}
 
 	/**
@@ -133,13 +140,13 @@ public class MinimapRenderer implements f2.c_2
 	private void recreateRenderers()
 	{
 		if(spriteBatch != null)
-			spriteBatch.c();
-		spriteBatch = new a2.e_2();
+			spriteBatch.dispose();
+		spriteBatch = new SpriteBatch();
 		if(shapeRenderer != null)
-			shapeRenderer.c();
-		shapeRenderer = new o_2();
-		shapeRenderer.E(true);
-		projectionMatrix = shapeRenderer.w().cpy();
+			shapeRenderer.dispose();
+		shapeRenderer = new ShapeRenderer();
+		shapeRenderer.setAutoShapeType(true);
+		projectionMatrix = shapeRenderer.getProjectionMatrix().cpy();
 		transformMatrix = projectionMatrix.cpy();
 	}
 
@@ -155,14 +162,14 @@ public class MinimapRenderer implements f2.c_2
 	 * @param hatId
 	 * 		The ID of the hat to render.
 	 */
-	private void drawHat(a2.e_2 batch, float x, float y, int hatId) {
+	private void drawHat(SpriteBatch batch, float x, float y, int hatId) {
         // Hats are drawn three times the dot size times hatScale. Their offset puts them above the
         // dot, not on its centre.
         int scaledDotSize = (int)(dotSize * 3 * hatScale);
         if(hatId == HatType.HAT_PIRATE.id) {
-            batch.t(this.hatRegions[HatType.HAT_PIRATE.id], x - (800f* hatScale), y - 600, scaledDotSize, scaledDotSize);
+            batch.draw(this.hatRegions[HatType.HAT_PIRATE.id], x - (800f* hatScale), y - 600, scaledDotSize, scaledDotSize);
         } else if (hatId != HatType.NO_HAT.id) {
-            batch.t(this.hatRegions[hatId], x - (0.27f * scaledDotSize), y - (0.1875f * scaledDotSize), scaledDotSize, scaledDotSize);
+            batch.draw(this.hatRegions[hatId], x - (0.27f * scaledDotSize), y - (0.1875f * scaledDotSize), scaledDotSize, scaledDotSize);
         }
     }
 
@@ -175,9 +182,9 @@ public class MinimapRenderer implements f2.c_2
 	 * 		The Y location of the player cell
 	 */
 	private void drawDots(float playerX, float playerY) {
-        spriteBatch.r();
-        spriteBatch.J(transformMatrix);
-        spriteBatch.H(z1.b_2.e);
+        spriteBatch.begin();
+        spriteBatch.setProjectionMatrix(transformMatrix);
+        spriteBatch.setColor(Color.WHITE);
 
         synchronized (visibleCells) {
             for (MiniMapUser cell : visibleCells) {
@@ -195,22 +202,22 @@ public class MinimapRenderer implements f2.c_2
             drawHat(spriteBatch, playerX - game.minimap.left, playerY - game.minimap.left, game.playerHatId);
         }
 
-        spriteBatch.z();
+        spriteBatch.end();
     }
 
 	/**
 	 * Disposes of the minimap
 	 */
 	@Override
-	public void c()
+	public void dispose()
 	{
 		// The renderers are made by initialize, so they are null until it has run.
 		if(shapeRenderer != null)
-			shapeRenderer.c();
+			shapeRenderer.dispose();
 		if(spriteBatch != null)
-			spriteBatch.c();
+			spriteBatch.dispose();
 		if(minimapTexture != null)
-			minimapTexture.c();
+			minimapTexture.dispose();
 	}
 
 	/**
@@ -225,7 +232,7 @@ public class MinimapRenderer implements f2.c_2
 		// Re-create the renderers
 		recreateRenderers();
 
-		viewRect = new c2.g_2(100, 100, Math.abs(game.minimap.left) + game.minimap.right, Math.abs(game.minimap.top) + game.minimap.bottom);
+		viewRect = new Rectangle(100, 100, Math.abs(game.minimap.left) + game.minimap.right, Math.abs(game.minimap.top) + game.minimap.bottom);
 		mapScale = 1.0f / ((game.minimap.bottom - game.minimap.left) / chatHeight);
 		initialized = true;
 		dotSize = game.minimap.right * dotScale;
@@ -256,29 +263,29 @@ public class MinimapRenderer implements f2.c_2
 			transformMatrix.set(projectionMatrix);
 			transformMatrix.translate(0, context.height - chatHeight - 2, 0);
 			transformMatrix.scale(mapScale, mapScale, 0);
-			shapeRenderer.H(transformMatrix);
+			shapeRenderer.setProjectionMatrix(transformMatrix);
 		}
 
 		// Draw the minimap background
-		spriteBatch.J(projectionMatrix);
-		spriteBatch.r();
+		spriteBatch.setProjectionMatrix(projectionMatrix);
+		spriteBatch.begin();
 
 		if (GameSettings.darkTheme)
-			spriteBatch.G(1f, 1f, 1f, 135f / 255f);
+			spriteBatch.setColor(1f, 1f, 1f, 135f / 255f);
 		else
-			spriteBatch.G(1f, 1f, 1f, 110f / 255f);
-		spriteBatch.v(minimapTexture, 0, context.height - chatHeight, chatHeight, chatHeight);
-		spriteBatch.z();
+			spriteBatch.setColor(1f, 1f, 1f, 110f / 255f);
+		spriteBatch.draw(minimapTexture, 0, context.height - chatHeight, chatHeight, chatHeight);
+		spriteBatch.end();
 
 		// Begin rendering the dots with alpha blending
-		v1.g_2.g.d(3042);
-		v1.g_2.g.O(770, 771);
+		Gdx.gl.glEnable(GL20.GL_BLEND);
+		Gdx.gl.glBlendFunc(GL20.GL_SRC_ALPHA, GL20.GL_ONE_MINUS_SRC_ALPHA);
 
-		shapeRenderer.r(o_2.a_2.Filled);
-		shapeRenderer.G(backgroundColor);
+		shapeRenderer.begin(ShapeRenderer.ShapeType.Filled);
+		shapeRenderer.setColor(backgroundColor);
 		// This overrides the background colour set on the line above; the player dot uses only
 		// this colour.
-		shapeRenderer.G(alive ? playerDotColor : otherDotColor);
+		shapeRenderer.setColor(alive ? playerDotColor : otherDotColor);
 
 		float playerDotSize = dotSize;
 
@@ -288,7 +295,7 @@ public class MinimapRenderer implements f2.c_2
 			playerDotSize *= hatScale;
 		}
 
-		shapeRenderer.t(playerX - game.minimap.left, playerY - game.minimap.left, playerDotSize);
+		shapeRenderer.circle(playerX - game.minimap.left, playerY - game.minimap.left, playerDotSize);
 
 		// Draw dots for the other players
 		if (GameSettings.showNames)
@@ -305,19 +312,19 @@ public class MinimapRenderer implements f2.c_2
 					if (cell.hidden || cell.hatId != HatType.NO_HAT.id || GameSettings.DebugSettings.enabled)
 					{
 						cell.interpolate();
-						shapeRenderer.G(cell.hidden ? minimapColor : z1.b_2.f);
+						shapeRenderer.setColor(cell.hidden ? minimapColor : Color.LIGHT_GRAY);
                         float d = dotSize;
                         if(cell.hatId != HatType.NO_HAT.id)
                         {
                             d *= hatScale;
                         }
-                        shapeRenderer.t(cell.drawX - game.minimap.left, -cell.drawY - game.minimap.left, d);
+                        shapeRenderer.circle(cell.drawX - game.minimap.left, -cell.drawY - game.minimap.left, d);
 					}
 				}
 			}
 		}
-		shapeRenderer.v();
-		v1.g_2.g.C(3042);
+		shapeRenderer.end();
+		Gdx.gl.glDisable(GL20.GL_BLEND);
 
 		// Render the hats, if any
 		drawDots(playerX, playerY);

@@ -8,8 +8,11 @@ import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
 
-import atlas.TextureAtlas;
-import atlas.TextureAtlas.AtlasRegion;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.Pixmap;
+import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas.AtlasRegion;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import app.catalog.GameSettings;
 import app.game.SkinManager.TextureCallback;
@@ -18,11 +21,7 @@ import app.game.NameBitmaps;
 import app.model.SkinCategory;
 import skins.SkinDef;
 import skins.SkinRegistry;
-import platform.Assets;
 import com.badlogic.gdx.files.FileHandle;
-import graphics.Texture;
-import graphics.Texture.Filter;
-import graphics.Texture3D.TextureConfig;
 import snake.view.RenderSettings;
 
 public class SkinCache {
@@ -39,7 +38,7 @@ public class SkinCache {
 	private TextureAtlas skinAtlas;
 	
 	public interface SkinLoadListener{
-		void onLoaded(z1.m_2 pixmap);
+		void onLoaded(Texture pixmap);
 	}
 
 	private SkinCache() {
@@ -50,7 +49,7 @@ public class SkinCache {
 		String atlasPath = String.format("snake/skins/prem_skins/%s.png", new Object[]{"pack"}).replace(".png", ".atlas");
 		
 	        
-			premiumAtlas = new TextureAtlas(Assets.resolver.resolve(atlasPath), true);
+			premiumAtlas = new TextureAtlas(Gdx.files.internal(atlasPath), true);
 			skinAtlas = new TextureAtlas();
 
 	}
@@ -58,7 +57,7 @@ public class SkinCache {
 	static {
 		// Removing "/%s.png" leaves the "skins/free" directory, whose entries are listed once, at
 		// class load.
-		FileHandle[] files = Assets.resolver.resolve("skins/free/%s.png".replace("/%s.png", "")).list();
+		FileHandle[] files = Gdx.files.internal("skins/free/%s.png".replace("/%s.png", "")).list();
 		for(int i = 0, len = files.length; i < len; i++){
 			// Stores bare file names without ".png", so requestSkin can test a skin name directly.
 			freeSkinNames.add(files[i].name().split("/")[0].replace(".png", ""));
@@ -69,17 +68,17 @@ public class SkinCache {
 		if (type == SkinCategory.YOUTUBE) {
 			loadYoutubeSkin(skin, listener);
 		} else {
-			// Runs later through Assets.app.post. If loading fails, the error is only printed and
+			// Runs later through Gdx.app.postRunnable. If loading fails, the error is only printed and
 			// the listener is never called, so queued cells keep waiting.
-			Assets.app.post(new Runnable() {
+			Gdx.app.postRunnable(new Runnable() {
 				@Override
 				public void run() {
 					try {
 						String path = String.format(type.getPathFormat(), new Object[] { skin });
 						// SYSTEM skins always use RGBA8888. Every other type uses the configured
 						// alpha format.
-						TextureConfig textureConfig = type==SkinCategory.SYSTEM? TextureConfig.RGBA8888: RenderSettings.alphaFormat;
-						Texture tex = new Texture(Assets.resolver.resolve(path),textureConfig, false);
+						Pixmap.Format textureConfig = type==SkinCategory.SYSTEM? Pixmap.Format.RGBA8888: RenderSettings.alphaFormat;
+						Texture tex = new Texture(Gdx.files.internal(path),textureConfig, false);
 						listener.onLoaded(tex);
 					} catch (Exception e) {
 						System.err.println("Can't load skin: " + skin);
@@ -173,8 +172,8 @@ public class SkinCache {
 				TextureCallback textureCallback = new TextureCallback() {
 
 					@Override
-					public void onLoaded(z1.m_2 texture) {
-						texture.setFilter(Filter.Linear, Filter.Linear);
+					public void onLoaded(Texture texture) {
+						texture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
 						// Adding the region to the atlas makes later findRegion calls hit the
 						// cache.
 						AtlasRegion region = skinAtlas.addRegion(skin, new TextureRegion(texture));
@@ -219,8 +218,8 @@ public class SkinCache {
 				final String key = skin;
 				loadSkin(skin, type, new SkinLoadListener() {
 					@Override
-					public void onLoaded(z1.m_2 pixmap) {
-						pixmap.setFilter(Filter.Linear, Filter.Linear);
+					public void onLoaded(Texture pixmap) {
+						pixmap.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
 						AtlasRegion atlasRegion = premiumAtlas.addRegion(key, new TextureRegion(pixmap));
 						atlasRegion.flip(false, true);
 						notifyPremiumLoaded(atlasRegion, key);
@@ -240,8 +239,8 @@ public class SkinCache {
 			System.out.println("No system skin in atlas: "+ skin);
 			String path = String.format(SkinCategory.SYSTEM.getPathFormat(), new Object[] { skin });
 			// Only "_glow_mask" is loaded as LuminanceAlpha.
-			TextureConfig f = skin.equals("_glow_mask")?TextureConfig.LuminanceAlpha:TextureConfig.RGBA8888;
-			Texture tex = new Texture(Assets.resolver.resolve(path), f, false);
+			Pixmap.Format f = skin.equals("_glow_mask")?Pixmap.Format.LuminanceAlpha:Pixmap.Format.RGBA8888;
+			Texture tex = new Texture(Gdx.files.internal(path), f, false);
 			// This region is never added to the atlas, so each call for a missing skin reloads the
 			// file.
 			region = new AtlasRegion(tex, 0, 0, tex.getWidth(), tex.getHeight());

@@ -1,5 +1,9 @@
 package app.network;
 
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
+import com.badlogic.gdx.math.MathUtils;
+
 import app.catalog.MonsterCatalog;
 import app.catalog.ThemeColors;
 import app.model.CellType;
@@ -11,16 +15,16 @@ import snake.view.RenderSettings;
 
 public class SnakeGameObject implements Comparable<SnakeGameObject>
 {
-	private final static z1.b_2[] cellColors =
+	private final static Color[] cellColors =
 			{
-					new z1.b_2(0.56470590829849243164f, 0.99215686321258544922f, 0.43137255311012268066f, 1),
-					new z1.b_2(0.32156863808631896973f, 0.83921569585800170898f, 0.17647059261798858643f, 1),
-					new z1.b_2(0.58431372642517089844f, 0.83921569585800170898f, 0.17647059261798858643f, 1),
-					new z1.b_2(0.17647059261798858643f, 0.83921569585800170898f, 0.47450980544090270996f, 1),
-					new z1.b_2(0.17647059261798858643f, 0.83921569585800170898f, 0.78431373834609985352f, 1),
-					new z1.b_2(0.83921569585800170898f, 0.55294117927551269531f, 0.17647059261798858643f, 1),
-					z1.b_2.u,
-					z1.b_2.q
+					new Color(0.56470590829849243164f, 0.99215686321258544922f, 0.43137255311012268066f, 1),
+					new Color(0.32156863808631896973f, 0.83921569585800170898f, 0.17647059261798858643f, 1),
+					new Color(0.58431372642517089844f, 0.83921569585800170898f, 0.17647059261798858643f, 1),
+					new Color(0.17647059261798858643f, 0.83921569585800170898f, 0.47450980544090270996f, 1),
+					new Color(0.17647059261798858643f, 0.83921569585800170898f, 0.78431373834609985352f, 1),
+					new Color(0.83921569585800170898f, 0.55294117927551269531f, 0.17647059261798858643f, 1),
+					Color.LIME,
+					Color.CYAN
 			};
 
 	private static final String foodNames[] = new String[20];
@@ -35,7 +39,7 @@ public class SnakeGameObject implements Comparable<SnakeGameObject>
 		}
 	}
 
-	public static a2.f_2.b_2 defaultRegion = null;
+	public static TextureAtlas.AtlasRegion defaultRegion = null;
 
 	public final CellType cellType;
 
@@ -46,7 +50,7 @@ public class SnakeGameObject implements Comparable<SnakeGameObject>
 	public int playerId	= 0;
 	public String name;
 	public boolean owned;
-	public a2.f_2.b_2 skinRegion, hatRegion;
+	public TextureAtlas.AtlasRegion skinRegion, hatRegion;
 	/**
 	 * If this is a player cell and the user owns the player, the cell has a skin
 	 */
@@ -82,7 +86,7 @@ public class SnakeGameObject implements Comparable<SnakeGameObject>
 	public float aspectY;
 
 
-	public z1.b_2 color = ThemeColors.TRANSPARENT;
+	public Color color = ThemeColors.TRANSPARENT;
 	/**
 	 * If true, the cell color cannot be changed unless this is the player's own cell
 	 */
@@ -104,13 +108,13 @@ public class SnakeGameObject implements Comparable<SnakeGameObject>
 	public boolean hasPlayerColor;
 	public boolean eaten;
 	public long eatenTime = 0L;
-	public z1.b_2 baseColor;
+	public Color baseColor;
 	public float rotationSpeed;
 	public float rotationDelta;
 
 	static GameController gameState;
 	
-	public SnakeGameObject(int cellId, int playerId, int x, int y, int size, z1.b_2 color, boolean myCell, String name, String skinHash, byte all_cell_index_id, int skinIndex, boolean premium)
+	public SnakeGameObject(int cellId, int playerId, int x, int y, int size, Color color, boolean myCell, String name, String skinHash, byte all_cell_index_id, int skinIndex, boolean premium)
     {
 		this.rotationSpeed = (float) ((Math.random() * 2 - 1) * 0.0225f);
 		this.rotationDelta = 0.00001f;
@@ -177,11 +181,11 @@ public class SnakeGameObject implements Comparable<SnakeGameObject>
 			{
 				// The constant to compare against depends on the colour scheme, so hasPlayerColor
 				// has to be known before applyTypeColor reads it.
-				hasPlayerColor = color.p() == -10264114;
+				hasPlayerColor = color.toIntBits() == -10264114;
 			}
 			else
 			{
-				hasPlayerColor = color.p() == -10263602;
+				hasPlayerColor = color.toIntBits() == -10263602;
 			}
 		}
 
@@ -261,7 +265,7 @@ public class SnakeGameObject implements Comparable<SnakeGameObject>
      * Normalises the skin's proportions so the longer side is 1 or more and the shorter side is 1.
      * A 200x100 region gives aspectX 2 and aspectY 1.
      */
-    private void updateAspect(a2.f_2.b_2 skin) {
+    private void updateAspect(TextureAtlas.AtlasRegion skin) {
         float width = skin.originalWidth;
         float height = skin.originalHeight;
         float tw = width/height;
@@ -279,8 +283,8 @@ public class SnakeGameObject implements Comparable<SnakeGameObject>
 	/**
 	 * Gets a random food color
 	 */
-	private z1.b_2 randomColor(z1.b_2 orig) {
-		z1.b_2 color2 = z1.b_2.e;
+	private Color randomColor(Color orig) {
+		Color color2 = Color.WHITE;
 		switch (cellType)
         {
             case FOOD:
@@ -296,7 +300,7 @@ public class SnakeGameObject implements Comparable<SnakeGameObject>
 	/**
 	 * Determines what type of color to assign this cell based on its current settings.
 	 */
-	private void applyTypeColor(z1.b_2 color, int type) {
+	private void applyTypeColor(Color color, int type) {
         switch (CellType.fromId(type))
         {
             case EJECT:
@@ -416,7 +420,7 @@ public class SnakeGameObject implements Comparable<SnakeGameObject>
 		targetScale = scale;
 	}
 
-	public void setColor(z1.b_2 color) {
+	public void setColor(Color color) {
         // A colour is taken only if it is set and not transparent. The cell must also be either
         // unlocked with a different RGB value, or the player's own cell, which bypasses both
         // tests. For food, the first accepted colour is copied to baseColor.
@@ -426,7 +430,7 @@ public class SnakeGameObject implements Comparable<SnakeGameObject>
 			this.color = color;
 
 			if (cellTypeId == CellType.FOOD.id && baseColor == null) {
-				baseColor = new z1.b_2(this.color);
+				baseColor = new Color(this.color);
 			}
 
 			checkSkin();
@@ -437,12 +441,12 @@ public class SnakeGameObject implements Comparable<SnakeGameObject>
 		this.name = name;
     }
 
-	public void setHatRegion(a2.f_2.b_2 r)
+	public void setHatRegion(TextureAtlas.AtlasRegion r)
 	{
 		hatRegion = r;
 	}
 
-	public void setSkin(a2.f_2.b_2 r, String hash) {
+	public void setSkin(TextureAtlas.AtlasRegion r, String hash) {
 		if(r != null && hash != null)
 		{
             skinRegion = r;
@@ -488,7 +492,7 @@ public class SnakeGameObject implements Comparable<SnakeGameObject>
 		int timeDif = (int)(gameState.lastUpdate - updateTime);
 		int timeStepDif = (int)(gameState.lastUpdate - lastMoveTime);
 		int timeSizeDif = (int)(gameState.lastUpdate - sizeChangeTime);
-		displayScale = c2.c_2.i(startScale, targetScale, Math.min(timeStepDif / baseSpeed, 1));
+		displayScale = MathUtils.lerp(startScale, targetScale, Math.min(timeStepDif / baseSpeed, 1));
 		float spawnSpeed = 100;
 
 		if(cellTypeId == CellType.EJECT.id || cellTypeId == CellType.FOOD.id)

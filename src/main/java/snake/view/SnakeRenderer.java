@@ -1,16 +1,24 @@
 package snake.view;
 
+import com.badlogic.gdx.ApplicationAdapter;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.GL20;
+import com.badlogic.gdx.graphics.OrthographicCamera;
+import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.graphics.g2d.GlyphLayout;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 
 import android.graphics.Bitmap;
 
-import b2.ShaderProgram;
-
 import app.catalog.PulseWave;
 import app.catalog.GameSettings;
 import app.catalog.ThemeColors;
 
+import com.badlogic.gdx.graphics.glutils.ShaderProgram;
+import com.badlogic.gdx.graphics.glutils.ShapeRenderer;
+import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Matrix4;
 import com.renmenex.sneak.AppController;
 import com.squareup.picasso.Picasso;
@@ -35,20 +43,16 @@ import app.support.Toaster;
 
 import app.game.SkinTextures;
 
-import v1.Gdx;
-
-import z1.Color;
-import z1.OrthographicCamera;
+import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.Pixmap;
-import z1.Texture;
 
 /**
  * Draws one game frame in a fixed order, map, food, ejected mass, player glow, then player cells.
  * Later layers draw over earlier ones, so that order decides what is visible on top.
  */
-public class SnakeRenderer extends v1.b_2 {
+public class SnakeRenderer extends ApplicationAdapter {
 
-	public a2.e_2 batch;
+	public SpriteBatch batch;
 	private OrthographicCamera viewport;
 	public BlobRender screenShake;
 	public Color clearColor;
@@ -57,7 +61,7 @@ public class SnakeRenderer extends v1.b_2 {
     private StatsOverlay camera;
 	public MinimapRenderer hud;
     private DirectionPointer backdrop;
-	private a2.d_2 state = new a2.d_2();
+	private GlyphLayout state = new GlyphLayout();
 	private Matrix4 transform;
 	public int  width, height;
 	private Matrix4 viewMatrix;
@@ -65,7 +69,7 @@ public class SnakeRenderer extends v1.b_2 {
     private Texture overlayTexture;
 	
 	private WorldListener listener;
-	private b2.o_2 resources;
+	private ShapeRenderer resources;
     private ShaderProgram shader;
 
 	public SnakeRenderer(WorldListener listener) {
@@ -155,7 +159,7 @@ public class SnakeRenderer extends v1.b_2 {
 		if (RenderSettings.MapTextureSettings.repeat) {
 			batch.draw(mapTexture, x, y, 0, 0, sizeX, sizeY, 6, 6, 0, 0, 0, sizeX, sizeY, false, true);
 		} else {
-			batch.draw(mapTexture, x, y, 0, 0, sizeX, sizeY, 1, 1, 0, 0, 0, mapTexture.F(), mapTexture.D(),false, true);
+			batch.draw(mapTexture, x, y, 0, 0, sizeX, sizeY, 1, 1, 0, 0, 0, mapTexture.getWidth(), mapTexture.getHeight(),false, true);
         }
 	}
 
@@ -291,7 +295,7 @@ public class SnakeRenderer extends v1.b_2 {
 
 					// For moving cells this replaces the fixed 0.75 alpha with a pulse kept
 					// between 0.2 and 0.75.
-					alpha = c2.c_2.a(pulseSpeed, 0.2f, 0.75f);
+					alpha = MathUtils.clamp(pulseSpeed, 0.2f, 0.75f);
 
 					batch.setColor(cell.color.r, cell.color.g, cell.color.b, alpha);
 				}
@@ -326,7 +330,7 @@ public class SnakeRenderer extends v1.b_2 {
                     batch.draw(blobRegion, posX - size * glowSize,
 							posY - size * glowSize, drawSize * glowSize, drawSize * glowSize);
 
-					batch.setColor(Color.e);
+					batch.setColor(Color.WHITE);
 					if (cell.skinRegion == null)
 						System.out.println();
 					else
@@ -377,7 +381,7 @@ public class SnakeRenderer extends v1.b_2 {
 
 				float posX = cell.x, posY = cell.y;
 
-				batch.setColor(Color.e);
+				batch.setColor(Color.WHITE);
                 // With no skin texture the cell is tinted with its own color. Otherwise it stays
                 // untinted, except while splitting.
                 TextureRegion skin = cell.skinRegion;
@@ -476,15 +480,15 @@ public class SnakeRenderer extends v1.b_2 {
     }
 
 	@Override
-	public void a() {
+	public void pause() {
 	}
 
 	@Override
-	public void b() {
+	public void resume() {
 	}
 
 	@Override
-	public void c() {
+	public void dispose() {
         if (world == null) return;
 		// Holds the cells lock so teardown cannot run while f() is iterating the cells.
 		synchronized(world.cells){
@@ -492,7 +496,7 @@ public class SnakeRenderer extends v1.b_2 {
 			world.dispose();
 
 			if(batch != null)
-				batch.c();
+				batch.dispose();
 
 			if(camera != null)
 				camera.dispose();
@@ -500,7 +504,7 @@ public class SnakeRenderer extends v1.b_2 {
 			SkinCache.getInstance().dispose();
 
 			if (mapTexture != null) {
-				mapTexture.c();
+				mapTexture.dispose();
 			}
 
 
@@ -514,24 +518,24 @@ public class SnakeRenderer extends v1.b_2 {
 				hud.dispose();
 			
 			if(shader != null)
-				shader.c();
+				shader.dispose();
 				
 			if(shader != null)
-				shader.c();
+				shader.dispose();
 
 			if(backdrop != null)
 				backdrop.dispose();
 		}
 		if (resources != null) {
-			resources.c();
+			resources.dispose();
 		}
 	}
 
 	private void recreateBatch() {
 		if (batch != null) {
-			batch.c();
+			batch.dispose();
 		}
-		batch = new a2.e_2();
+		batch = new SpriteBatch();
 
 		if (GameSettings.useShader) {
 			shader = ShaderLoader.compileShader();
@@ -539,16 +543,16 @@ public class SnakeRenderer extends v1.b_2 {
 		}
 		// The transform is taken from the new batch, so it has to be captured again every time the
 		// batch is replaced.
-		transform = batch.B().cpy();
+		transform = batch.getProjectionMatrix().cpy();
 		viewMatrix = transform.cpy();
 	}
 
 	@Override
-	public void d() {
+	public void create() {
 		width = Gdx.graphics.getWidth();
 		height = Gdx.graphics.getHeight();
 
-		resources = new b2.o_2();
+		resources = new ShapeRenderer();
 
 		if (RenderSettings.MapTextureSettings.enabled) {
 			try {
@@ -563,7 +567,7 @@ public class SnakeRenderer extends v1.b_2 {
 					SkinTextures.uploadBitmap(map, Pixmap.Format.RGB565, texture -> setMapTexture(texture));
 				} else {
 					Pixmap.Format format = RenderSettings.MapTextureSettings.rgb888 ? Pixmap.Format.RGB888 : Pixmap.Format.RGB565;
-					mapTexture = new Texture(Gdx.files.a(RenderSettings.MapTextureSettings.path), format, false);
+					mapTexture = new Texture(Gdx.files.internal(RenderSettings.MapTextureSettings.path), format, false);
 
 					if (RenderSettings.MapTextureSettings.repeat) {
 						mapTexture.setWrap(Texture.TextureWrap.Repeat, Texture.TextureWrap.Repeat);
@@ -594,7 +598,7 @@ public class SnakeRenderer extends v1.b_2 {
 		
 		eyesRegion = SkinCache.getInstance().getPremiumRegion("_snake_eyes");
 
-		camera = new StatsOverlay(GameSettings.darkTheme ? Color.e : Color.i);
+		camera = new StatsOverlay(GameSettings.darkTheme ? Color.WHITE : Color.BLACK);
 		SkinCache.getInstance();
         SnakeGameObject.defaultRegion = DefaultSkin.create();
 
@@ -613,7 +617,7 @@ public class SnakeRenderer extends v1.b_2 {
 	}
 
 	@Override
-	public void e(int width, int height) {
+	public void resize(int width, int height) {
 		this.width = width;
 		this.height = height;
         recreateBatch();
@@ -632,18 +636,18 @@ public class SnakeRenderer extends v1.b_2 {
 		// The height keeps the screen's aspect: for width 1280 and height 720 it is 720, and for
 		// 640 by 360 it is 720 too.
 		viewport = new OrthographicCamera(viewportWidth, viewportWidth * (height / (float) width));
-        viewport.b(true);
+        viewport.setToOrtho(true);
 	}
 
 	@Override
-	public void f() {
+	public void render() {
 		if (world == null) return;
 
-		Gdx.g.c(clearColor.r, clearColor.g, clearColor.b, 1);
+		Gdx.gl.glClearColor(clearColor.r, clearColor.g, clearColor.b, 1);
 		// GL_COLOR_BUFFER_BIT
-        Gdx.g.H(16384);
+        Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
 
-        time += Gdx.graphics.e();
+        time += Gdx.graphics.getDeltaTime();
 
 		SnakeGameObject focusCell;
 		float camX, camY;
@@ -677,14 +681,14 @@ public class SnakeRenderer extends v1.b_2 {
 				viewMatrix.scale(camZ, camZ, 0);
 			}
 			viewport.zoom = 1f / camZ;
-			viewport.a.set(camX, camY, 0);
-			viewport.e();
+			viewport.position.set(camX, camY, 0);
+			viewport.update();
 
-			batch.J(viewport.f);
+			batch.setProjectionMatrix(viewport.combined);
 
 			// Resets the per-frame counter printed by printStats.
 			batch.renderCalls = 0;
-			batch.r();
+			batch.begin();
 
 
 			drawMap();
@@ -694,14 +698,14 @@ public class SnakeRenderer extends v1.b_2 {
 			drawPlayerCells();
 
 			if (screenShake.keepTexture) {
-				screenShake.applyUniforms(batch.C(), 0.0016f, false);
+				screenShake.applyUniforms(batch.getShader(), 0.0016f, false);
 				batch.setColor(screenShake.color);
 				float size = screenShake.pixelsPerUnit ;
 				batch.draw(SnakeGameObject.defaultRegion, -size/2, -size/2, size, size);
 			}
 
 			// The pointer and the HUD draw after the batch has ended.
-			batch.z();
+			batch.end();
 
 			if (overlayTexture != null) {
 				backdrop.drawPointerRegion(camX, camY, overlayTexture);

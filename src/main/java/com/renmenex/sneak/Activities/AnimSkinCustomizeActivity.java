@@ -12,9 +12,12 @@ import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.backends.android.AndroidApplication;
+import com.badlogic.gdx.backends.android.AndroidApplicationConfiguration;
+import com.badlogic.gdx.utils.IntMap;
 import com.renmenex.sneak.R;
 
-import collection.IntKeyedMap;
 
 import app.support.AppHelper;
 
@@ -30,11 +33,6 @@ import app.game.SkinPreviewScreen;
 
 import app.model.Booster2;
 
-import platform.Assets;
-
-import backend.ActivityHelper;
-import backend.GameRenderer;
-
 import app.catalog.MonsterCatalog;
 import app.catalog.SettingsManager;
 
@@ -44,7 +42,7 @@ import app.ranking.AnimParamAdapter;
  * Hosts an animated-skin preview above a list of its tunable parameters; OK saves them and closes,
  * Reset restores defaults.
  */
-public class AnimSkinCustomizeActivity extends ActivityHelper implements View.OnClickListener, FirstStartView {
+public class AnimSkinCustomizeActivity extends AndroidApplication implements View.OnClickListener, FirstStartView {
     private final float layoutScale = 0.8f;
     private AnimParamAdapter paramAdapter;
     private ListView paramList;
@@ -53,12 +51,12 @@ public class AnimSkinCustomizeActivity extends ActivityHelper implements View.On
 
     private void collectPremiumSkins() {
         List<String> premNames = new ArrayList<>();
-        for (IntKeyedMap.Entry entry : MonsterCatalog.monsterEntries) {
+        for (IntMap.Entry<Booster2> entry : MonsterCatalog.monsterEntries) {
             // A catalog entry counts as premium only if a matching PNG exists under
             // skins/prem_skins; every entry is cast to Booster2, so any other value type throws
             // here.
-            if (Assets.files.resolve(String.format("skins/prem_skins/%s.png", ((Booster2) entry.value).getName())).exists()) {
-                premNames.add(((Booster2) entry.value).getName());
+            if (Gdx.files.internal(String.format("skins/prem_skins/%s.png", entry.value.getName())).exists()) {
+                premNames.add(entry.value.getName());
             }
         }
     }
@@ -108,10 +106,10 @@ public class AnimSkinCustomizeActivity extends ActivityHelper implements View.On
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        GameRenderer renderer = new GameRenderer();
+        AndroidApplicationConfiguration config = new AndroidApplicationConfiguration();
         this.previewScreen = new SkinPreviewScreen(screen -> reloadOnUiThread(screen), false);
         ViewGroup layout = (ViewGroup) getLayoutInflater().inflate(R.layout.activity_animskin_customize, null);
-        View gameView = createGameView(this.previewScreen, renderer);
+        View gameView = initializeForView(this.previewScreen, config);
         FrameLayout container = layout.findViewById(R.id.gdx_container);
         Intent intent = getIntent();
         if (intent != null) {

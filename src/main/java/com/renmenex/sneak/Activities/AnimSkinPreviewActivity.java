@@ -17,6 +17,8 @@ import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 
+import com.badlogic.gdx.backends.android.AndroidApplication;
+import com.badlogic.gdx.backends.android.AndroidApplicationConfiguration;
 import com.renmenex.sneak.AppController;
 import com.renmenex.sneak.R;
 
@@ -36,14 +38,12 @@ import app.catalog.MonsterCatalog;
 
 import app.game.SkinPreviewScreen;
 
-import backend.ActivityHelper;
-import backend.GameRenderer;
 
 /**
  * Shows one premium skin, lets the user claim or buy it, and returns the choice to the caller
  * through setResult.
  */
-public class AnimSkinPreviewActivity extends ActivityHelper implements View.OnClickListener {
+public class AnimSkinPreviewActivity extends AndroidApplication implements View.OnClickListener {
     private final float previewScale = 0.55f;
     private int itemId;
     private TextView nameView;
@@ -155,10 +155,10 @@ public class AnimSkinPreviewActivity extends ActivityHelper implements View.OnCl
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
-        GameRenderer renderer = new GameRenderer();
+        AndroidApplicationConfiguration config = new AndroidApplicationConfiguration();
         this.previewScreen = new SkinPreviewScreen(null, true);
         ViewGroup previewLayout = (ViewGroup) getLayoutInflater().inflate(R.layout.activity_animskin_preview, null);
-        View gameView = createGameView(this.previewScreen, renderer);
+        View gameView = initializeForView(this.previewScreen, config);
         FrameLayout widgetLayout = previewLayout.findViewById(R.id.gdx_container);
         Intent intent = getIntent();
         if (intent != null) {
