@@ -46,7 +46,7 @@ import java.util.Locale;
 public class ReplayManager {
 	
 	private final GameSession board;
-	private final int snapshotLimit = GameSettings.maxChatLines;
+	private final int snapshotLimit = GameSettings.replaySnapshotLimit;
 	private static boolean debug;
 	private Thread replayThread;
 	private byte[] dump;
@@ -63,8 +63,8 @@ public class ReplayManager {
 
 	public ReplayManager(GameSession board) {
 		this.board = board;
-		if (!GameSettings.lastMessage.isEmpty()) {
-			filePath = GameSettings.lastMessage;
+		if (!GameSettings.replayPath.isEmpty()) {
+			filePath = GameSettings.replayPath;
 		}
 	}
 
@@ -385,7 +385,7 @@ public class ReplayManager {
 				log("Loaded from URI " + avaLen + " bytes " + URLDecoder.decode(GameSettings.avatarUri.toString()));
 				// dumpPosition then points at the first length-prefixed packet after the header.
 				dumpPosition += header.readHeader(dump);
-				GameSettings.selectedTab = header.clientVersion;
+				GameSettings.replayClientVersion = header.clientVersion;
 				log("BODY:");
 			} finally {
 				inStream.close();
@@ -398,7 +398,7 @@ public class ReplayManager {
 				file.readFully(dump);
 				log("Loaded from file " + avaLen + " bytes " + filePath);
 				dumpPosition += header.readHeader(dump);
-				GameSettings.selectedTab = header.clientVersion;
+				GameSettings.replayClientVersion = header.clientVersion;
 				log("BODY:");
 			}
 		}

@@ -243,7 +243,7 @@ public class ApiService {
     } else {
       final boolean offgame = AppController.serverAddress.isEmpty();
       postParams.put("s_ip", offgame ? AppController.sessionToken : AppController.serverAddress);
-      postParams.put("nick", GameSettings.pendingUrl);
+      postParams.put("nick", GameSettings.nickname);
       postParams.put("gm", String.valueOf(AppHelper.getServerType().getId()));
 
       final ServerInfo server = AppController.skinsByName.get(AppController.sessionToken);

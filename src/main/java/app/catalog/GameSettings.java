@@ -19,11 +19,11 @@ public class GameSettings {
 	/**
 	 * The nickname ("name" key).
 	 */
-	public static String pendingUrl = "";
+	public static String nickname = "";
 	/**
 	 * Name of a SkinCategory ("skinType" key).
 	 */
-	public static String playerName = SkinCategory.FREE.toString();
+	public static String skinType = SkinCategory.FREE.toString();
 	/**
 	 * Null until a premium skin is chosen ("premSkinName" key).
 	 */
@@ -55,15 +55,15 @@ public class GameSettings {
 	public static boolean autoReconnect = true;
 	public static boolean showScore = false;
 	/**
-	 * The custom-theme flag ("customTheme" key), not a VIP status.
+	 * The custom-theme flag ("customTheme" key).
 	 */
-	public static boolean isVipUser = false;
+	public static boolean customTheme = false;
 
 	public static Region serverRegion = Region.EU;
 	/**
 	 * Recomputed from the date on every load; never stored.
 	 */
-	public static SeasonalEvent gameMode = SeasonalEvent.NONE;
+	public static SeasonalEvent seasonalEvent = SeasonalEvent.NONE;
 
 	// Session state
 	public static boolean isGuest = false;
@@ -92,20 +92,20 @@ public class GameSettings {
 	/**
 	 * Path of the replay file to play, or empty.
 	 */
-	public static String lastMessage = "";
+	public static String replayPath = "";
 	/**
 	 * The guest token, or empty.
 	 */
-	public static String lastRoomCode = "";
+	public static String guestToken = "";
 	public static Uri avatarUri = null;
 	/**
 	 * Number of replay snapshots kept.
 	 */
-	public static int maxChatLines = 60;
+	public static int replaySnapshotLimit = 60;
 	/**
 	 * Client version of the replay being played.
 	 */
-	public static int selectedTab = 0;
+	public static int replayClientVersion = 0;
 
 	public static z1.k_2.Format defaultTextureFormat = z1.k_2.Format.RGBA8888;
 	public static z1.k_2.Format alphaTextureFormat = z1.k_2.Format.RGBA8888;
@@ -144,34 +144,31 @@ public class GameSettings {
 	}
 
 	public static final ControlSettings controls = new ControlSettings();
-	public static final ControlSettings control = controls;
 
 	/**
 	 * Joystick layout: size and the two margins are offsets from the built-in fractions.
 	 */
-	public static class ShadowSettings {
+	public static class JoystickSettings {
 		public static float size = 0.0f;
-		public static float margin1 = 0.0f;
-		public static float margin2 = 0.0f;
+		public static float sideMargin = 0.0f;
+		public static float bottomMargin = 0.0f;
 		public static boolean oldType = true;
 		public static boolean enabled = false;
 		public static boolean messageReceived = false;
 	}
 
-	public static final ShadowSettings joystick = new ShadowSettings();
-	public static final ShadowSettings shadow = joystick;
+	public static final JoystickSettings joystick = new JoystickSettings();
 
 	/**
 	 * Macro button layout.
 	 */
-	public static class CameraSettings {
+	public static class MacroSettings {
 		public static float sizeScale = 0.0f;
 		public static float marginScale = 0.0f;
 		public static boolean tripleSplit = false;
 	}
 
-	public static final CameraSettings macros = new CameraSettings();
-	public static final CameraSettings camera = macros;
+	public static final MacroSettings macros = new MacroSettings();
 
 	/**
 	 * Animated skins.

@@ -16,7 +16,7 @@ public class HalloweenEvents {
     public static final int halloweenColor = Color.parseColor("#ff7c08");
     public static void sendHalloweenMessage(Cell cell) {
         // Only the player's own cells get a skin, and only while the Halloween mode is active.
-        if ((GameSettings.gameMode == SeasonalEvent.HALLOWEEN) && cell.owned) {
+        if ((GameSettings.seasonalEvent == SeasonalEvent.HALLOWEEN) && cell.owned) {
             // Request the colored skin
             String skinName;
             if (cell.altColor) {

@@ -24,7 +24,7 @@ import s8.a_2;
 public class SettingsManager {
     public static void loadSettings(){
         SharedPreferences pref = AppController.getPrefs();
-        GameSettings.pendingUrl = pref.getString("name", AppController.getAppContext().getResources().getString(R.string.default_name));
+        GameSettings.nickname = pref.getString("name", AppController.getAppContext().getResources().getString(R.string.default_name));
         GameSettings.vibrationOn = pref.getBoolean("highlightFriends", GameSettings.vibrationOn);
         GameSettings.soundOn = pref.getBoolean("showNames", true);
         RenderSettings.showMyName = pref.getBoolean("showMyName", false);
@@ -64,15 +64,15 @@ public class SettingsManager {
         GameSettings.analyticsEnabled = pref.getBoolean("floatingDirectionPointer", GameSettings.analyticsEnabled);
         GameSettings.rememberLogin = pref.getBoolean("directionLines", GameSettings.rememberLogin);
         GameSettings.selectedSkin = pref.getString("premSkinName", GameSettings.selectedSkin);
-        GameSettings.playerName = pref.getString("skinType", GameSettings.playerName);
+        GameSettings.skinType = pref.getString("skinType", GameSettings.skinType);
 
         GameSettings.autoReconnect = pref.getBoolean("showChat", GameSettings.autoReconnect);
         GameSettings.showScore = pref.getBoolean("showMacros", GameSettings.showScore);
-        GameSettings.isVipUser = pref.getBoolean("customTheme", GameSettings.isVipUser);
+        GameSettings.customTheme = pref.getBoolean("customTheme", GameSettings.customTheme);
 
         GameSettings.joystick.oldType = pref.getBoolean("joldType", GameSettings.joystick.oldType);
-        GameSettings.joystick.margin1 = pref.getFloat("jsideMargin", GameSettings.joystick.margin1);
-        GameSettings.joystick.margin2 = pref.getFloat("jbottomMargin", GameSettings.joystick.margin2);
+        GameSettings.joystick.sideMargin = pref.getFloat("jsideMargin", GameSettings.joystick.sideMargin);
+        GameSettings.joystick.bottomMargin = pref.getFloat("jbottomMargin", GameSettings.joystick.bottomMargin);
         GameSettings.joystick.size = pref.getFloat("jsize", GameSettings.joystick.size);
         GameSettings.macros.sizeScale = pref.getFloat("macros_size", GameSettings.macros.sizeScale);
         GameSettings.macros.marginScale = pref.getFloat("macros_margins", GameSettings.macros.marginScale);
@@ -121,9 +121,9 @@ public class SettingsManager {
 
         // The custom background and pointer need both a non-empty file and the "customTheme" flag;
         // otherwise they are switched off here even if saved as enabled.
-        if (GameSettings.theme.backgroundUrl.isEmpty() || !GameSettings.isVipUser)
+        if (GameSettings.theme.backgroundUrl.isEmpty() || !GameSettings.customTheme)
             GameSettings.theme.enabled = false;
-        if (GameSettings.skin.link.isEmpty() || !GameSettings.isVipUser)
+        if (GameSettings.skin.link.isEmpty() || !GameSettings.customTheme)
             GameSettings.skin.enabled = false;
 
         // Must run after the checks above so a disabled or empty custom file never becomes the
@@ -139,7 +139,7 @@ public class SettingsManager {
 
         // The seasonal mode is recomputed from today's date on every load and is not persisted; it
         // depends on showRewards having been read first.
-        GameSettings.gameMode = new HalloweenEvents().getActiveEvent(new Date(), true);
+        GameSettings.seasonalEvent = new HalloweenEvents().getActiveEvent(new Date(), true);
 
         RenderSettings.darkTheme = GameSettings.darkTheme;
 
@@ -244,8 +244,8 @@ public class SettingsManager {
         prefs.putBoolean("customTheme", activity.cb_custom_theme.isChecked());
 
         prefs.putBoolean("joldType", GameSettings.joystick.oldType);
-        prefs.putFloat("jsideMargin", GameSettings.joystick.margin1);
-        prefs.putFloat("jbottomMargin", GameSettings.joystick.margin2);
+        prefs.putFloat("jsideMargin", GameSettings.joystick.sideMargin);
+        prefs.putFloat("jbottomMargin", GameSettings.joystick.bottomMargin);
         prefs.putFloat("jsize", GameSettings.joystick.size);
         prefs.putFloat("macros_size", GameSettings.macros.sizeScale);
         prefs.putFloat("macros_margins", GameSettings.macros.marginScale);

@@ -62,11 +62,11 @@ public class ThemeColors  {
     }
 
     /**
-     * Custom colours are used only while the custom-theme flag (isVipUser) is set; otherwise the
+     * Custom colours are used only while the custom-theme flag (customTheme) is set; otherwise the
      * defaults.
      */
     public static Color2 getColor(int index) {
-        if (GameSettings.isVipUser)
+        if (GameSettings.customTheme)
             return ThemeColors.getInstance().customColors[adjustIndex(index)];
         return ThemeColors.getInstance().defaultColors[adjustIndex(index)];
     }

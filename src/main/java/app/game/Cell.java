@@ -149,7 +149,7 @@ public class Cell implements Comparable<Cell> {
         // An owned cell that is not the player's own cell takes the system skin, or the Halloween
         // message in that event mode, and then the premium lookup by name.
         if (this.owned && !this.ownedPlayerCell) {
-            if (!GameSettings.showDamageText || GameSettings.gameMode != SeasonalEvent.HALLOWEEN) {
+            if (!GameSettings.showDamageText || GameSettings.seasonalEvent != SeasonalEvent.HALLOWEEN) {
                 skins.requestSkin(this, "_virus", SkinCategory.SYSTEM);
             } else {
                 HalloweenEvents.sendHalloweenMessage(this);

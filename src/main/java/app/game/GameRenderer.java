@@ -204,7 +204,7 @@ public class GameRenderer extends ApplicationAdapter {
                             if (cell.owned) {
                                 TextureAtlas.AtlasRegion region5 = cell.skin;
                                 if (region5 != null) {
-                                    if (GameSettings.gameMode == SeasonalEvent.HALLOWEEN) {
+                                    if (GameSettings.seasonalEvent == SeasonalEvent.HALLOWEEN) {
                                         // Viruses with a start size above 149 get the large
                                         // Halloween variant.
                                         region5 = cell.startSize > 149 ? this.halloweenVariantB : this.halloweenVariantA;
@@ -217,7 +217,7 @@ public class GameRenderer extends ApplicationAdapter {
                                     int i9 = cell.size;
                                     batch5.draw(region5, i8 - i9, ((float) (cell.drawY - i9)) + 0, (float) cell.diameter, (float) cell.diameter);
                                 }
-                            } else if (GameSettings.gameMode == SeasonalEvent.HALLOWEEN) {
+                            } else if (GameSettings.seasonalEvent == SeasonalEvent.HALLOWEEN) {
                                 this.batch.setColor(Color.WHITE);
                                 if (cell.skin != null) {
                                     SpriteBatch batch6 = this.batch;
@@ -424,7 +424,7 @@ public class GameRenderer extends ApplicationAdapter {
     private void drawCell(Cell cell) {
         if (cell.owned) {
             TextureAtlas.AtlasRegion region2 = cell.skin;
-            if (GameSettings.gameMode == SeasonalEvent.HALLOWEEN) {
+            if (GameSettings.seasonalEvent == SeasonalEvent.HALLOWEEN) {
                 if (cell.startSize > 149) {
                     region2 = this.halloweenVariantB;
                 } else {
@@ -569,7 +569,7 @@ public class GameRenderer extends ApplicationAdapter {
         HatType hatType4 = HatType.HAT_CROWN_BLOOD;
         regionArr4[hatType4.hatId] = SkinManager.getInstance().loadSystemSkin(hatType4.assetSuffix);
         this.glowTexture = SkinManager.getInstance().loadSystemSkin("_glow_mask");
-        if (GameSettings.gameMode == SeasonalEvent.HALLOWEEN) {
+        if (GameSettings.seasonalEvent == SeasonalEvent.HALLOWEEN) {
             SkinManager instance = SkinManager.getInstance();
             String[] strArr = MonsterCatalog.mcNames;
             this.halloweenVariantA = instance.loadSystemSkin(strArr[0]);

@@ -344,7 +344,7 @@ public class GameSession {
             this.visibleIds.c();
             SkinManager.getInstance().scheduleResetAnims();
         }
-        socket.sendName(GameSettings.pendingUrl);
+        socket.sendName(GameSettings.nickname);
         reported = false;
 
         peakScoreBox.setValue(0);

@@ -218,7 +218,7 @@ public class GameSocketClient extends UriSkinSource {
                 String message = json.optString("value", "_");
                 GameActivity gameActivity = GameActivity.instance;
                 if (gameActivity != null) {
-                    GameSettings.ShadowSettings.messageReceived = true;
+                    GameSettings.JoystickSettings.messageReceived = true;
                     // During replay the flag is still set, but no chat popup is shown.
                     if (isReplay) {
                         return;
@@ -281,8 +281,8 @@ public class GameSocketClient extends UriSkinSource {
                     synchronized (cells) {
                         if (GameSettings.showDebugOverlay) {
                             // The reader is chosen by the flags from packet 101. In replay, an
-                            // extra basic pass runs first when selectedTab is below 245.
-                            if (isReplay && GameSettings.selectedTab < 245) {
+                            // extra basic pass runs first when replayClientVersion is below 245.
+                            if (isReplay && GameSettings.replayClientVersion < 245) {
                                 BasicSegmentReader.readBasic(incomingPacket, 1, gameState);
                             }
                             ExtendedSegmentReader.readExtended(incomingPacket, 1, gameState);
@@ -422,7 +422,7 @@ public class GameSocketClient extends UriSkinSource {
                             System.out.println("Using shortMousePackets");
                         }
                         GameSettings.isWatchingAd = (flags & 64) != 0;
-                        if (isReplay && GameSettings.selectedTab < 245) {
+                        if (isReplay && GameSettings.replayClientVersion < 245) {
                             GameSettings.isWatchingAd = false;
                         }
                         if (GameSettings.isWatchingAd) {
@@ -431,7 +431,7 @@ public class GameSocketClient extends UriSkinSource {
                     }
                     // The name is sent only after the version is known, because sendName relies on
                     // the flags set above.
-                    sendName(GameSettings.pendingUrl);
+                    sendName(GameSettings.nickname);
                 } catch (Exception ex) {
                     AppController.protocolVersion = 1;
                 }
@@ -550,7 +550,7 @@ public class GameSocketClient extends UriSkinSource {
         // The greedy pattern removes everything from the first '<' to the last '>'. The required
         // skin tag is then prefixed.
         newName = newName.replaceAll("<.*>", "");
-        SkinCategory name = SkinCategory.valueOf(GameSettings.playerName);
+        SkinCategory name = SkinCategory.valueOf(GameSettings.skinType);
         boolean isFree = name.isFree();
         if (GameSettings.showNames) {
             String numberString = "";
@@ -641,10 +641,10 @@ public class GameSocketClient extends UriSkinSource {
             ex.printStackTrace();
         }
         AppHelper.isServerAllowed(GameSettings.selectedSkin);
-        if (!SkinCache.getInstance().isUnlocked(GameSettings.pendingUrl)) {
-            // A locked pendingUrl is cleared. sendName is called with it later, when packet 101
+        if (!SkinCache.getInstance().isUnlocked(GameSettings.nickname)) {
+            // A locked nickname is cleared. sendName is called with it later, when packet 101
             // arrives.
-            GameSettings.pendingUrl = "";
+            GameSettings.nickname = "";
         }
         if (GameSettings.ControlSettings.autoPlay) {
             autoPlayer = new AutoPlayer(AppController.serverAddress, this::applyMode);
@@ -663,7 +663,7 @@ public class GameSocketClient extends UriSkinSource {
         if (AppHelper.isLocalOrKnownServer(AppController.sessionToken)) {
             String token = JsonApiRequest.token;
             if (token == null) {
-                httpHeaders.d("gt", GameSettings.lastRoomCode);
+                httpHeaders.d("gt", GameSettings.guestToken);
             } else {
                 httpHeaders.d("t", token);
             }

@@ -201,7 +201,7 @@ public class GameHud {
                     RelativeLayout.ALIGN_PARENT_RIGHT : RelativeLayout.ALIGN_PARENT_BOTTOM);
             // An opacity of 0.5 or more gives full alpha, and an opacity of -0.5 makes the button
             // invisible.
-            minionStopButton.setAlpha(0.5f + GameSettings.control.opacity);
+            minionStopButton.setAlpha(0.5f + GameSettings.controls.opacity);
             minionStopButton.setLayoutParams(stopBtnParams);
             // On API level 22 and below, this emoji title is replaced by a plain letter.
             if (Build.VERSION.SDK_INT <= 22 && title.equals("\uD83D\uDC7B")) {
@@ -245,7 +245,7 @@ public class GameHud {
 
         // A control size of 0 gives scale 1; a size of 1.5 gives scale 2. Every action button size
         // and margin is multiplied by it.
-        float scale = (GameSettings.control.buttonsScale / 1.5f) + 1f;
+        float scale = (GameSettings.controls.buttonsScale / 1.5f) + 1f;
         splitButton = activity.findViewById(R.id.btn_split);
         RelativeLayout.LayoutParams splitBtnParams = (RelativeLayout.LayoutParams) splitButton.getLayoutParams();
 
@@ -257,7 +257,7 @@ public class GameHud {
 
         splitBtnParams.addRule(GameSettings.isDebugBuild ?
                 RelativeLayout.ALIGN_PARENT_RIGHT : RelativeLayout.ALIGN_PARENT_BOTTOM);
-        splitButton.setAlpha(0.5f + GameSettings.control.opacity);
+        splitButton.setAlpha(0.5f + GameSettings.controls.opacity);
 
         splitButton.setLayoutParams(splitBtnParams);
         throwButton = activity.findViewById(R.id.btn_throw);
@@ -270,12 +270,12 @@ public class GameHud {
         throwBtnParams.addRule(GameSettings.isDebugBuild ?
                 RelativeLayout.ALIGN_PARENT_RIGHT : RelativeLayout.ALIGN_PARENT_BOTTOM);
 
-        throwButton.setAlpha(0.5f + GameSettings.control.opacity);
+        throwButton.setAlpha(0.5f + GameSettings.controls.opacity);
         throwButton.setLayoutParams(throwBtnParams);
         // A third of each stored camera value is used; the stored values stay as set, so every
         // layout pass gives the same sizes. Both are added to fixed screen-width fractions below,
         // so they act as extra width fractions, not pixels.
-        float initialScale = GameSettings.camera.sizeScale / 3.0f, initialDiv = GameSettings.camera.marginScale / 3.0f;
+        float initialScale = GameSettings.macros.sizeScale / 3.0f, initialDiv = GameSettings.macros.marginScale / 3.0f;
         splitDoubleButton = activity.findViewById(R.id.btn_split_double);
         RelativeLayout.LayoutParams doubleBtnParams = (RelativeLayout.LayoutParams) splitDoubleButton.getLayoutParams();
         doubleBtnParams.width = (int) (screenWidth * (0.081 + initialScale) * scale);
@@ -285,7 +285,7 @@ public class GameHud {
         doubleBtnParams.bottomMargin = (int) (screenWidth * (0.175 + initialDiv) * scale);
         doubleBtnParams.addRule(GameSettings.isDebugBuild ?
                 RelativeLayout.ALIGN_PARENT_RIGHT : RelativeLayout.ALIGN_PARENT_BOTTOM);
-        splitDoubleButton.setAlpha(0.5f + GameSettings.control.opacity);
+        splitDoubleButton.setAlpha(0.5f + GameSettings.controls.opacity);
         splitDoubleButton.setLayoutParams(doubleBtnParams);
 
         splitMaxButton = activity.findViewById(R.id.btn_split_max);
@@ -297,7 +297,7 @@ public class GameHud {
         maxBtnParams.bottomMargin = (int) (screenWidth * (0.016 + initialDiv) * scale);
         maxBtnParams.addRule(GameSettings.isDebugBuild ?
                 RelativeLayout.ALIGN_PARENT_RIGHT : RelativeLayout.ALIGN_PARENT_BOTTOM);
-        splitMaxButton.setAlpha(0.5f + GameSettings.control.opacity);
+        splitMaxButton.setAlpha(0.5f + GameSettings.controls.opacity);
         splitMaxButton.setLayoutParams(maxBtnParams);
 
         minionStopButton = activity.findViewById(R.id.btn_minion_stop);
@@ -318,7 +318,7 @@ public class GameHud {
 
             stopBtnParams.addRule(GameSettings.isDebugBuild ?
                     RelativeLayout.ALIGN_PARENT_RIGHT : RelativeLayout.ALIGN_PARENT_BOTTOM);
-            minionStopButton.setAlpha(0.5f + GameSettings.control.opacity);
+            minionStopButton.setAlpha(0.5f + GameSettings.controls.opacity);
             minionStopButton.setLayoutParams(stopBtnParams);
             if (AppController.gameMode == GameMode.DUAL) {
                 minionStopButton.setText("↔");
@@ -342,7 +342,7 @@ public class GameHud {
         leaderboardParams.rightMargin = leaderboardParams.leftMargin = leaderboardParams.bottomMargin = (int) (screenWidth * 0.02);
         leaderboardParams.addRule(GameSettings.isDebugBuild ?
                 RelativeLayout.ALIGN_PARENT_LEFT : RelativeLayout.ALIGN_PARENT_RIGHT);
-        menuBack.setAlpha(0.5f + GameSettings.control.opacity);
+        menuBack.setAlpha(0.5f + GameSettings.controls.opacity);
         menuBack.setLayoutParams(leaderboardParams);
         menuBack.setImageResource(GameSettings.darkTheme ?
                 R.drawable.menu_back_dark : R.drawable.menu_back);
@@ -401,9 +401,9 @@ public class GameHud {
      * height vertically.
      */
     public void initJoystick(GameController controller, int width, int height, SnakeTouchView mOwner) {
-        float dx = (float) (GameSettings.shadow.size + 0.19f);
-        float leftMargin = (GameSettings.shadow.margin1 + 0.04f);
-        float bottomMargin = (GameSettings.shadow.margin2 + 0.06f);
+        float dx = (float) (GameSettings.joystick.size + 0.19f);
+        float leftMargin = (GameSettings.joystick.sideMargin + 0.04f);
+        float bottomMargin = (GameSettings.joystick.bottomMargin + 0.06f);
         if (GameSettings.isDebugBuild) {
             controller.joystickBounds = new RectF(width * leftMargin, height - (width * dx) - (height * bottomMargin), (width * leftMargin) + (width * dx), height - (height * bottomMargin));
         } else {

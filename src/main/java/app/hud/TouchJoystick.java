@@ -43,10 +43,10 @@ public class TouchJoystick {
         originX = 0;
         originY = 0;
         // Alphas are clamped to 0..255. At an opacity of 0 the base is 200 and the ring is 255.
-        int baseA = (int) Math.max(0, Math.min(255, (GameSettings.control.opacity * 1.4 * 255 + 200)));
-        int workA = (int) Math.max(0, Math.min(255, (GameSettings.control.opacity * 1.4 * 255 + 255)));
+        int baseA = (int) Math.max(0, Math.min(255, (GameSettings.controls.opacity * 1.4 * 255 + 200)));
+        int workA = (int) Math.max(0, Math.min(255, (GameSettings.controls.opacity * 1.4 * 255 + 255)));
         // An opacity of exactly -0.5 makes the joystick fully transparent.
-        if (GameSettings.control.opacity == -.5) {
+        if (GameSettings.controls.opacity == -.5) {
             baseA = 0;
             workA = 0;
         }

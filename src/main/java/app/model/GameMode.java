@@ -147,10 +147,10 @@ public enum GameMode {
         // The order matters: analytics is turned off only after it has already set the shadow
         // flag.
         if (GameSettings.rememberLogin)
-            GameSettings.ShadowSettings.enabled = true;
+            GameSettings.JoystickSettings.enabled = true;
 
         if (GameSettings.analyticsEnabled)
-            GameSettings.ShadowSettings.enabled = true;
+            GameSettings.JoystickSettings.enabled = true;
 
         if (!GameSettings.darkMode) {
             GameSettings.analyticsEnabled = false;

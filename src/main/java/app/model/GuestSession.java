@@ -9,7 +9,7 @@ import java.util.Date;
 import app.catalog.GameSettings;
 
 /**
- * Keeps GameSettings.lastRoomCode in step with a guest token stored in preferences until its
+ * Keeps GameSettings.guestToken in step with a guest token stored in preferences until its
  * expiry time in ms.
  */
 public class GuestSession {
@@ -21,7 +21,7 @@ public class GuestSession {
         editor.remove("guest-token-expire-at");
         editor.apply();
 
-        // Reloading after removal finds expiry 0, so lastRoomCode is cleared.
+        // Reloading after removal finds expiry 0, so guestToken is cleared.
         loadGuestToken();
     }
 
@@ -37,10 +37,10 @@ public class GuestSession {
         expireAt = prefs.getLong("guest-token-expire-at", 0);
 
         if (isExpired(expireAt)) {
-            GameSettings.lastRoomCode = "";
+            GameSettings.guestToken = "";
             expireAt = 0;
         } else {
-            GameSettings.lastRoomCode = prefs.getString("guest-token", GameSettings.lastRoomCode);
+            GameSettings.guestToken = prefs.getString("guest-token", GameSettings.guestToken);
         }
     }
 }

@@ -456,7 +456,7 @@ public class GameConnection extends app.game.UriSkinSource {
             }
         }
         // The pending URL is sent as a chat packet after the status packet.
-        sendChat(GameSettings.pendingUrl);
+        sendChat(GameSettings.nickname);
     }
 
     /**
@@ -514,7 +514,7 @@ public class GameConnection extends app.game.UriSkinSource {
             // Without a token the last room code is sent under "gt"; with a token it goes under
             // "t".
             if (t == null) {
-                h.d("gt", GameSettings.lastRoomCode);
+                h.d("gt", GameSettings.guestToken);
             } else {
                 h.d("t", t);
             }

@@ -296,7 +296,7 @@ public class GameController {
             myCellIds.c();
         }
         // The pending URL is sent through the chat channel after the local state is cleared.
-        connection.sendChat(GameSettings.pendingUrl);
+        connection.sendChat(GameSettings.nickname);
         deathReported = false;
         aliveSeconds.set(0);
     }

@@ -70,7 +70,7 @@ public class StatsOverlay implements f2.c_2 {
     public void drawStats(int ping, int kills) {
         font.x(camera);
         spriteBatch.r();
-        String text = GameSettings.lastRoomCode;
+        String text = GameSettings.guestToken;
         String ms = fps + " fps";
 
         // Ping is left out during replays, since no live connection latency applies.

@@ -85,7 +85,7 @@ public abstract class BaseActivity extends FragmentActivity implements GameSessi
             backgroundRes = R.drawable.menu_bg31;
         }
         // Halloween overrides both themes and has no separate portrait drawable.
-        if (GameSettings.gameMode == SeasonalEvent.HALLOWEEN) {
+        if (GameSettings.seasonalEvent == SeasonalEvent.HALLOWEEN) {
             backgroundRes = R.drawable.hl_bg;
         } else if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
             // the portrait background is the next drawable id

@@ -233,7 +233,7 @@ public class AppHelper {
     public static void checkPremiumServer() {
         // custom skin, has premium
         if (GameSettings.selectedSkin != null && !MonsterCatalog.catNames.contains(GameSettings.selectedSkin)) {
-            if (GameSettings.playerName.equals(SkinCategory.PREMIUM.toString())) {
+            if (GameSettings.skinType.equals(SkinCategory.PREMIUM.toString())) {
                 for (Map.Entry<Integer, Booster2> t : AppController.playersByIdSecondary.entrySet()) {
                     if (t.getValue().name.equals(GameSettings.selectedSkin)) return;
                 }
@@ -259,7 +259,7 @@ public class AppHelper {
      * map key) is above the player's level, the selected skin is cleared and false is returned.
      */
     public static boolean isServerAllowed(String name) {
-        if (SkinCategory.PREMIUM.toString().equals(GameSettings.playerName)) {
+        if (SkinCategory.PREMIUM.toString().equals(GameSettings.skinType)) {
             return true;
         }
         if (MonsterCatalog.petNamesById.containsValue(name)) {

@@ -316,8 +316,8 @@ public class GameControls {
         this.throwButton.setLayoutParams(throwParams);
         // A third of each shared camera factor is used; the settings themselves stay as set, so
         // repeated layouts give the double and max buttons the same size.
-        float sizeScale = GameSettings.camera.sizeScale / 3.0F;
-        float marginScale = GameSettings.camera.marginScale / 3.0F;
+        float sizeScale = GameSettings.macros.sizeScale / 3.0F;
+        float marginScale = GameSettings.macros.marginScale / 3.0F;
         this.splitDoubleButton = (Button)this.activity.findViewById(R.id.btn_split_double);
         RelativeLayout.LayoutParams doubleParams = (RelativeLayout.LayoutParams)this.splitDoubleButton.getLayoutParams();
         // Example: a sizeScale of 0.03 after the division, on a 1000 px screen at scale 1, gives
@@ -456,9 +456,9 @@ public class GameControls {
      */
     public void setupJoystick(GameSession session, int width, int height, TouchView view) {
         float screenWidth = (float)width;
-        float areaSize = (GameSettings.shadow.size + 0.19F) * screenWidth;
-        float sideFactor = GameSettings.shadow.margin1 + 0.04F;
-        float bottomFactor = GameSettings.shadow.margin2 + 0.06F;
+        float areaSize = (GameSettings.joystick.size + 0.19F) * screenWidth;
+        float sideFactor = GameSettings.joystick.sideMargin + 0.04F;
+        float bottomFactor = GameSettings.joystick.bottomMargin + 0.06F;
         float screenHeight = (float)height;
         float side = sideFactor * screenWidth;
         float bottom = bottomFactor * screenHeight;

@@ -88,7 +88,7 @@ public class Joystick {
     }
 
     private Vec2 computeVector(float dx, float dy) {
-        if(GameSettings.shadow.oldType) {
+        if(GameSettings.joystick.oldType) {
             tmpVector.set(
                     (float) (Math.tan(dx / (maxRadius - knobRadius)) * 1.3f),
                     (float) (Math.tan(dy / (maxRadius - knobRadius)) * 1.3f));

@@ -70,7 +70,7 @@ public class CellGameTest {
     public void tearDown() {
         if (server != null) server.stop();
         GameSettings.isReplay = false;
-        GameSettings.lastMessage = "";
+        GameSettings.replayPath = "";
         GameSettings.avatarUri = null;
     }
 
@@ -189,7 +189,7 @@ public class CellGameTest {
      */
     @Test
     public void controlsKeepTheirSizeOnRelayoutAndTheKnobStaysInsideTheRing() throws Exception {
-        GameSettings.camera.sizeScale = 0.03f;
+        GameSettings.macros.sizeScale = 0.03f;
         GameSettings.darkMode = true;
         try {
             GameActivity activity = start().get();
@@ -207,7 +207,7 @@ public class CellGameTest {
             ShadowCanvas.CirclePaintHistoryEvent ring = shadowOf(canvas).getDrawnCircle(0), knob = shadowOf(canvas).getDrawnCircle(2);
             assertEquals(ring.radius, Math.hypot(ring.centerX - knob.centerX, ring.centerY - knob.centerY) + knob.radius, 0.01);
         } finally {
-            GameSettings.camera.sizeScale = 0;
+            GameSettings.macros.sizeScale = 0;
             GameSettings.darkMode = false;
         }
     }

@@ -240,7 +240,7 @@ public class AppController extends MultiDexApplication {
     public static void saveSettings() {
         SharedPreferences.Editor editor = getPrefs().edit();
         editor.putString("premSkinName", GameSettings.selectedSkin);
-        editor.putString("skinType", GameSettings.playerName);
+        editor.putString("skinType", GameSettings.skinType);
         editor.putInt("loginType", loginType.getValue());
         editor.putString("tn", JsonApiRequest.token);
         editor.putString("region", GameSettings.serverRegion.toString());

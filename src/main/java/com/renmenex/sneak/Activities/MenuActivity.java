@@ -74,7 +74,7 @@ public class MenuActivity extends BaseActivity {
         modes.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         gameModesSpinner.setAdapter(modes);
         gameModesSpinner.setSelection(prefs.getInt("mode", 0));
-        tvNickname.setText(GameSettings.pendingUrl);
+        tvNickname.setText(GameSettings.nickname);
         AppController.partyCode = prefs.getString("partyCode", "");
 
         networkClient = new MenuHandler(this, prefs);

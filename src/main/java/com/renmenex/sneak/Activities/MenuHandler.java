@@ -80,7 +80,7 @@ public class MenuHandler {
         if (SkinCategory.hasValue(resultCode) && data != null && data.getExtras() != null) {
             String name = data.getExtras().getString("skin", "test");
             boolean isSubscriber = data.getExtras().getBoolean("prem", false);
-            GameSettings.playerName = SkinCategory.fromValue(resultCode).toString();
+            GameSettings.skinType = SkinCategory.fromValue(resultCode).toString();
             if (isSubscriber) {
                 if (!AppHelper.isServerAllowed(name)) return;
                 GameSettings.selectedSkin = name;
@@ -221,7 +221,7 @@ public class MenuHandler {
                 AppHelper.logMessage("Replays", "action", "openByFileAssociation");
                 GameSettings.isReplay = true;
                 if(uri.getPath() != null) {
-                    GameSettings.lastMessage = uri.getPath().replace("file://", "");
+                    GameSettings.replayPath = uri.getPath().replace("file://", "");
                     startLocalGame();
                 }
             } else if(ContentResolver.SCHEME_CONTENT.equals(uri.getScheme())) {

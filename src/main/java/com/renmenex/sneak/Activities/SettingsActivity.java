@@ -182,43 +182,43 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 
         // The stored values are zeroed immediately, matching progress 50 on the bars, even before
         // the positive button is pressed.
-        GameSettings.ShadowSettings.size = 0.0f;
-        GameSettings.ShadowSettings.margin1 = 0.0f;
-        GameSettings.ShadowSettings.margin2 = 0.0f;
-        GameSettings.ShadowSettings.oldType = true;
+        GameSettings.JoystickSettings.size = 0.0f;
+        GameSettings.JoystickSettings.sideMargin = 0.0f;
+        GameSettings.JoystickSettings.bottomMargin = 0.0f;
+        GameSettings.JoystickSettings.oldType = true;
     }
 
     private static void loadJoystickPrefs(final SeekBar stopSize, final SeekBar fruitOpacity, final SeekBar jellyOpacity, final CheckBox hideAllBubbles, final DialogInterface halColor) {
         // Inverse of the save formula. An offset of 0.01 gives 10, which becomes progress 60. The
         // int cast truncates toward zero, so values between steps round toward 50.
-        final int diff1 = (int) (GameSettings.ShadowSettings.size * 1000);
+        final int diff1 = (int) (GameSettings.JoystickSettings.size * 1000);
         final int newstart = 50 + diff1;
         stopSize.setProgress(newstart);
 
-        final int diff2 = (int) (GameSettings.ShadowSettings.margin1 * 1000);
+        final int diff2 = (int) (GameSettings.JoystickSettings.sideMargin * 1000);
         final int newstart2 = 50 + diff2;
         fruitOpacity.setProgress(newstart2);
 
-        final int diff3 = (int) (GameSettings.ShadowSettings.margin2 * 1000);
+        final int diff3 = (int) (GameSettings.JoystickSettings.bottomMargin * 1000);
         final int newstart3 = 50 + diff3;
         jellyOpacity.setProgress(newstart3);
 
-        hideAllBubbles.setChecked(GameSettings.ShadowSettings.oldType);
+        hideAllBubbles.setChecked(GameSettings.JoystickSettings.oldType);
     }
 
     private static void saveJoystickPrefs(final SeekBar stopSize, final SeekBar fruitOpacity, final SeekBar jellyOpacity, final CheckBox hideAllBubbles, final AppDialog halColor) {
         // Progress 50 is a zero offset, and each step is 0.001. Progress 60 saves 0.01 and
         // progress 40 saves -0.01.
         final float stopDis = (stopSize.getProgress() - 50) / 1000.0f;
-        GameSettings.ShadowSettings.size = stopDis;
+        GameSettings.JoystickSettings.size = stopDis;
 
         final float agrDis = (fruitOpacity.getProgress() - 50) / 1000.0f;
-        GameSettings.ShadowSettings.margin1 = agrDis;
+        GameSettings.JoystickSettings.sideMargin = agrDis;
 
         final float agrInterval = (jellyOpacity.getProgress() - 50) / 1000.0f;
-        GameSettings.ShadowSettings.margin2 = agrInterval;
+        GameSettings.JoystickSettings.bottomMargin = agrInterval;
 
-        GameSettings.ShadowSettings.oldType = hideAllBubbles.isChecked();
+        GameSettings.JoystickSettings.oldType = hideAllBubbles.isChecked();
         halColor.dismiss();
     }
 
@@ -229,32 +229,32 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 
         // The stored camera values reset to 0 right away, which corresponds to progress 50 in
         // loadMacroPrefs.
-        GameSettings.CameraSettings.sizeScale = 0.0f;
-        GameSettings.CameraSettings.marginScale = 0.0f;
-        GameSettings.CameraSettings.tripleSplit = false;
+        GameSettings.MacroSettings.sizeScale = 0.0f;
+        GameSettings.MacroSettings.marginScale = 0.0f;
+        GameSettings.MacroSettings.tripleSplit = false;
     }
 
     private static void loadMacroPrefs(final SeekBar stopSize, final SeekBar fruitOpacity, final CheckBox hideAllBubbles, final DialogInterface halColor) {
-        final int diff1 = (int) (GameSettings.CameraSettings.sizeScale * 1000);
+        final int diff1 = (int) (GameSettings.MacroSettings.sizeScale * 1000);
         final int newStart = 50 + diff1;
         stopSize.setProgress(newStart);
 
-        final int diff2 = (int) (GameSettings.CameraSettings.marginScale * 1000);
+        final int diff2 = (int) (GameSettings.MacroSettings.marginScale * 1000);
         final int newStart2 = 50 + diff2;
         fruitOpacity.setProgress(newStart2);
 
-        hideAllBubbles.setChecked(GameSettings.CameraSettings.tripleSplit);
+        hideAllBubbles.setChecked(GameSettings.MacroSettings.tripleSplit);
     }
 
     private static void saveMacroPrefs(final SeekBar stopSize, final SeekBar fruitOpacity, final CheckBox hideAllBubbles, final AppDialog halColor) {
         // Same centred scale as the joystick dialog: progress 50 is 0 and each step is 0.001.
         final float stopDis = (stopSize.getProgress() - 50) / 1000.0f;
-        GameSettings.CameraSettings.sizeScale = stopDis;
+        GameSettings.MacroSettings.sizeScale = stopDis;
 
         final float agrDis = (fruitOpacity.getProgress() - 50) / 1000.0f;
-        GameSettings.CameraSettings.marginScale = agrDis;
+        GameSettings.MacroSettings.marginScale = agrDis;
 
-        GameSettings.CameraSettings.tripleSplit = hideAllBubbles.isChecked();
+        GameSettings.MacroSettings.tripleSplit = hideAllBubbles.isChecked();
         halColor.dismiss();
     }
 
@@ -451,7 +451,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 
         cb_showChat.setChecked(GameSettings.autoReconnect);
         cb_macros.setChecked(GameSettings.showScore);
-        cb_custom_theme.setChecked(GameSettings.isVipUser);
+        cb_custom_theme.setChecked(GameSettings.customTheme);
         cb_fruit_food.setChecked(RenderSettings.fruitFood);
 
         // Bar progress is value * 100 + 50, so a stored 0 sits at the centre (50). A stored 0.2
@@ -757,7 +757,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
                 if (cb_custom_theme.isChecked()) {
                     // The flag is set before the custom theme screen opens, so that screen sees
                     // the option already enabled.
-                    GameSettings.isVipUser = true;
+                    GameSettings.customTheme = true;
                     startActivity(new Intent(this, CustomThemeActivity.class));
                 }
                 break;

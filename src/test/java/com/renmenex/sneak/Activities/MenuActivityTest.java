@@ -113,7 +113,7 @@ public class MenuActivityTest {
         assertEquals(game.address(), AppController.sessionToken);
         // The nickname is kept for the next start.
         SettingsManager.loadSettings();
-        assertEquals("Tester", GameSettings.pendingUrl);
+        assertEquals("Tester", GameSettings.nickname);
     }
 
     @Test
@@ -175,7 +175,7 @@ public class MenuActivityTest {
         Intent replay = new Intent(Intent.ACTION_VIEW, Uri.parse("file:///sdcard/game.rpl"));
         menu = Robolectric.buildActivity(MenuActivity.class, replay).setup().get();
         assertOpens(GameActivity.class, menu);
-        assertEquals("/sdcard/game.rpl", GameSettings.lastMessage);
+        assertEquals("/sdcard/game.rpl", GameSettings.replayPath);
         GameSettings.isReplay = false;
     }
 

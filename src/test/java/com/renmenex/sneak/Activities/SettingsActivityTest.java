@@ -106,10 +106,10 @@ public class SettingsActivityTest {
 
     @Test
     public void customThemeColourIsStoredAndUsedOnlyWithTheFlag() {
-        GameSettings.isVipUser = false;
+        GameSettings.customTheme = false;
         SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
         settings.cb_custom_theme.performClick();
-        assertTrue(GameSettings.isVipUser);
+        assertTrue(GameSettings.customTheme);
         ActivityController<CustomThemeActivity> theme = Robolectric.buildActivity(CustomThemeActivity.class,
                 shadowOf(settings).getNextStartedActivity()).setup();
 
@@ -151,7 +151,7 @@ public class SettingsActivityTest {
         int stored = AppController.getPrefs().getInt("customColor_3", 0);
         assertEquals(Color2.toIntBits(new Color2(0.935f, 0f, 0f, 1f)), stored);
         assertEquals(stored, Color2.toIntBits(ThemeColors.getColor(3)));
-        GameSettings.isVipUser = false;
+        GameSettings.customTheme = false;
         assertEquals(ThemeColors.TRANSPARENT, ThemeColors.getColor(3));
     }
 

@@ -126,16 +126,16 @@ public class SnakeGameTest {
         waitFor("own snake", () -> activity.gameView.world != null && head(activity.gameView.world) != null);
         GameController game = activity.gameView.world;
         // Laid out again, the double-split button keeps its size.
-        GameSettings.camera.sizeScale = 0.03f;
+        GameSettings.macros.sizeScale = 0.03f;
         activity.adController.layoutButtons();
         int width = activity.findViewById(R.id.btn_split_double).getLayoutParams().width;
         activity.adController.layoutButtons();
-        GameSettings.camera.sizeScale = 0;
+        GameSettings.macros.sizeScale = 0;
         assertEquals(width, activity.findViewById(R.id.btn_split_double).getLayoutParams().width);
 
         // The leaderboard (49) and the score (80) come from the server.
         waitFor("leaderboard", () -> game.countLabels[0] != null && game.score.get() >= 12);
-        assertEquals("1. " + GameSettings.pendingUrl, game.countLabels[0].label);
+        assertEquals("1. " + GameSettings.nickname, game.countLabels[0].label);
         // the leaderboard lies over the whole screen, as it draws for
         assertEquals(activity.findViewById(android.R.id.content).getWidth(), activity.findViewById(R.id.leaderbroad).getWidth());
         waitFor("score shown", () -> activity.adController.scoreText.getText().toString().endsWith(" " + game.displayedScore));
