@@ -52,7 +52,7 @@ public class UpdateChecker {
 
             JSONObject data = new JSONObject(sb.toString());
             JSONObject info;
-            if (AppHelper.enabled) {
+            if (AppHelper.testVersion) {
                 info = data.getJSONObject("versions").getJSONObject("testVersion");
             } else {
                 info = data.getJSONObject("versions").getJSONObject("gp");

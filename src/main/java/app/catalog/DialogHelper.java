@@ -188,8 +188,8 @@ public class DialogHelper {
         dialog.addView(keepIPCheckbox);
         final CheckBox captureHomeIpCheckBox = new CheckBox(mainActivity);
         captureHomeIpCheckBox.setText("Home IP");
-        final int p = 30;
-        etIp.setPadding(p, 0, p, 0);
+        final int padding = 30;
+        etIp.setPadding(padding, 0, padding, 0);
         // The field is prefilled with the last manually entered IP, or with the session token when
         // no manual IP has been entered yet.
         if (!AppController.lastManualIp.isEmpty()) {
@@ -515,14 +515,14 @@ public class DialogHelper {
         String[] templates = {"Author ID: %s", "Room IP: %s", "GameMode: %s",
                 "Date: %s", "GameVersion: %s", "OS: %s", "Device: %s"};
 
-        String v1 = header.authorID + "";
-        String v2 = header.ip + "";
-        String v3 = header.gameMode + "";
-        String v4 = new Date(header.date) + "";
-        String v5 = "(" + header.clientVersion + ") " + header.deviceModel;
-        String v6 = Platform.fromValue(header.playerCount).toString() + " " + header.osRelease;
-        String v7 = header.deviceManufacturer;
-        String[] values = {v1, v2, v3, v4, v5, v6, v7};
+        String[] values = {
+                header.authorID + "",
+                header.ip + "",
+                header.gameMode + "",
+                new Date(header.date) + "",
+                "(" + header.clientVersion + ") " + header.deviceModel,
+                Platform.fromValue(header.playerCount).toString() + " " + header.osRelease,
+                header.deviceManufacturer};
 
         // Index 0 is the author ID. When it is "0" it shows the unknown-user text. Any other value
         // is shown as a colored link that opens that user's info screen. Every other row is plain
@@ -883,7 +883,7 @@ public class DialogHelper {
                 builder.setView(customView);
                 // Only the OK button clears "first_start". Dismissing the dialog any other way
                 // leaves the flag set. commit() writes synchronously.
-                builder.setPositiveButton(R.string.ok, (DialogInterface di, int arg1) -> markFirstStartDone(di, arg1));
+                builder.setPositiveButton(R.string.ok, (DialogInterface di, int which) -> markFirstStartDone(di, which));
                 builder.show();
                 break;
         }
@@ -895,7 +895,7 @@ public class DialogHelper {
         showInfoDialog(context, 5);
     }
 
-    private static void markFirstStartDone(DialogInterface di, int arg1) {
+    private static void markFirstStartDone(DialogInterface di, int which) {
         SharedPreferences.Editor editor = MenuActivity.prefs.edit();
         editor.putBoolean("first_start", false);
         editor.commit();
@@ -907,13 +907,13 @@ public class DialogHelper {
     }
 
 
-    private static void setCustomImageSize(l_2 dialog, final DialogInterface dialog1) {
+    private static void setCustomImageSize(l_2 dialog, final DialogInterface shownDialog) {
         View mView = dialog.getWindow().getDecorView();
         ImageView imageView = mView.findViewById(R.id.custom_image);
-        final int p = 150;
+        final int size = 150;
         // The image is set to 150 by 150 pixels, not dp, once the dialog window exists. Before
         // show(), the view cannot be found.
-        imageView.setLayoutParams(new LinearLayout.LayoutParams(p, p));
+        imageView.setLayoutParams(new LinearLayout.LayoutParams(size, size));
     }
 
     private static void openViewIntent(final MenuActivity context, l_2 dialog) {

@@ -20,12 +20,12 @@ import app.dialog.AppDialog;
 	/**
 	 * Holds the player id; an id of 0 blocks showDialog from showing the dialog.
 	 */
-	private final int enabled;
+	private final int playerId;
 	private AlertDialog.Builder dialogBuilder;
 	private final Context context;
 
 	public ModerationDialog(Context c, final String player, final int id) {
-		this.enabled = id;
+		this.playerId = id;
 		this.context = c;
 		dialogBuilder = new AlertDialog.Builder(c);
 		// The item index passed to runAction must follow the order of R.array.mod_actions: kick,
@@ -55,7 +55,7 @@ import app.dialog.AppDialog;
      * Both fields are required. The dialog closes only on success, so a failed check leaves it
      * open for another try.
      */
-    private static void submitReason(EditText minutesEdit, EditText reasonEdit, ReasonListener l, AppDialog d) {
+    private static void submitReason(EditText minutesEdit, EditText reasonEdit, ReasonListener listener, AppDialog dialog) {
         String minutes = minutesEdit.getText().toString();
         String reason = reasonEdit.getText().toString();
         if(minutes.isEmpty() || reason.isEmpty()) {
@@ -65,47 +65,44 @@ import app.dialog.AppDialog;
 
         // The input type allows digits only, but a value too large for int makes parseInt throw
         // NumberFormatException; the dialog then stays open as for empty fields.
-        int m;
+        int minuteCount;
         try {
-            m = Integer.parseInt(minutes);
+            minuteCount = Integer.parseInt(minutes);
         } catch (NumberFormatException e) {
             Toaster.showShortTextArg("Too many minutes!", 2);
             return;
         }
-        l.onReasonEntered(m, reason);
-        d.close();
+        listener.onReasonEntered(minuteCount, reason);
+        dialog.close();
     }
 
     /**
      * Kick, kill and player list are sent at once. Mute and ban first ask for minutes and a
      * reason.
      */
-    private void runAction(int finalI, final int finalId, final String player) {
-		switch (finalI) {
-			case 0: ChatManager.sendModAction(ModAction.KICK, finalId); break;
-			case 1: ChatManager.sendModAction(ModAction.KILL, finalId); break;
+    private void runAction(int action, final int id, final String player) {
+		switch (action) {
+			case 0: ChatManager.sendModAction(ModAction.KICK, id); break;
+			case 1: ChatManager.sendModAction(ModAction.KILL, id); break;
 			case 2:
-				// Captured as final so the anonymous listener can use it.
-				final ModAction m = ModAction.MUTE;
-				showReasonDialog(m, player, new ReasonListener() {
+				showReasonDialog(ModAction.MUTE, player, new ReasonListener() {
 					@Override public void onReasonEntered(int minutes, String reason) {
-						sendMute(m, finalId, minutes, reason);
+						sendMute(ModAction.MUTE, id, minutes, reason);
 					}
 				});
 				break;
 			case 3:
-				final ModAction b = ModAction.BAN;
-				showReasonDialog(b, player, new ReasonListener() {
+				showReasonDialog(ModAction.BAN, player, new ReasonListener() {
 					@Override public void onReasonEntered(int minutes, String reason) {
-						sendBan(b, finalId, minutes, reason);
+						sendBan(ModAction.BAN, id, minutes, reason);
 					}
 				});
 				break;
-			case 4: ChatManager.sendModAction(ModAction.PLAYER_LIST, finalId); break;
+			case 4: ChatManager.sendModAction(ModAction.PLAYER_LIST, id); break;
 		}
 	}
 
-	private void showReasonDialog(final ModAction m, final String player, final ReasonListener listener) {
+	private void showReasonDialog(final ModAction action, final String player, final ReasonListener listener) {
 		LinearLayout dialogLayout = new LinearLayout(context);
 		dialogLayout.setOrientation(LinearLayout.VERTICAL);
 
@@ -131,7 +128,7 @@ import app.dialog.AppDialog;
         dialogLayout.addView(reasonEdit);
 
         new AppDialog(context)
-				.setTitleText(m.toString() + " " + player)
+				.setTitleText(action.toString() + " " + player)
 				.setBody(dialogLayout)
                 .setPositiveButton("Ok", d -> {
                     submitReason(minutesEdit, reasonEdit, listener, d);
@@ -141,6 +138,6 @@ import app.dialog.AppDialog;
 	}
 
 	public void showDialog() {
-		if(enabled != 0) dialogBuilder.show();
+		if(playerId != 0) dialogBuilder.show();
 	}
 }

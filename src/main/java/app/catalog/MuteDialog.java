@@ -13,12 +13,12 @@ import chat.ChatManager;
  * One-item menu that mutes a player only on this device. An id of 0 stops it from showing.
  */
 @SuppressWarnings("FieldCanBeLocal") public class MuteDialog {
-	private final int enabled;
+	private final int playerId;
 	private AlertDialog.Builder dialogBuilder;
 	private final Context context;
 
 	public MuteDialog(Context c, final String player, final int id) {
-		this.enabled = id;
+		this.playerId = id;
 		this.context = c;
 		dialogBuilder = new AlertDialog.Builder(c);
 		dialogBuilder.setItems(new CharSequence[]{context.getString(R.string.mute)},
@@ -31,18 +31,18 @@ import chat.ChatManager;
 		dialogBuilder.setTitle(player);
 	}
 
-	private void applyMute(int finalI, final int finalId, final String player) {
+	private void applyMute(int item, final int id, final String player) {
 		// Index 0 is the only item, "mute".
-		switch (finalI) {
+		switch (item) {
 			case 0:
 				// Adds the id to the local block list; nothing is sent to the server.
-				ChatManager.blockIds(0, finalId);
+				ChatManager.blockIds(0, id);
 				Toaster.showShortText(context.getString(R.string.locally_muted, player));
 				break;
 		}
 	}
 
 	public void show() {
-		if(enabled != 0) dialogBuilder.show();
+		if(playerId != 0) dialogBuilder.show();
 	}
 }

@@ -170,9 +170,9 @@ public class RewardHelper {
 
     private static void openChannelVideos(IconItem iconItem, Context context, View v) {
         String channelUrl = String.format("https://www.youtube.com/channel/%s/videos", iconItem.getKey());
-        Intent intent1 = new Intent(Intent.ACTION_VIEW);
-        intent1.setData(Uri.parse(channelUrl));
-        context.startActivity(intent1);
+        Intent intent = new Intent(Intent.ACTION_VIEW);
+        intent.setData(Uri.parse(channelUrl));
+        context.startActivity(intent);
     }
 
     private static boolean onFreeCoinsLoaded(HashMap<Integer, Booster2> freeCoinsBoosters, Message message) {

@@ -352,7 +352,7 @@ public class Cell implements Comparable<Cell> {
             if (!color.equals(ThemeColors.TRANSPARENT)) {
                 // An unchanged or locked color is ignored, except on the owned player cell, which
                 // always takes the new color.
-                if (AppHelper.isSameVector3(this.color, color) || this.colorLocked) {
+                if (AppHelper.isSameColor(this.color, color) || this.colorLocked) {
                     if (!this.ownedPlayerCell) {
                         return;
                     }

@@ -37,20 +37,20 @@ public class LegacyCellParser {
             if ((flags & 2) != 0) {
                 offset += buffer.getInt(offset) + 4;
             }
-            StringBuilder s = game.nameBuilder;
-            s.setLength(0);
+            StringBuilder text = game.nameBuilder;
+            text.setLength(0);
             String skin = null;
             if ((flags & 4) != 0) {
                 ++offset;
                 byte letter;
                 while ((letter = buffer.get(offset++)) != 0) {
-                    s.append((char) letter);
+                    text.append((char) letter);
                 }
-                skin = GameSettings.showDamageText ? s.toString().toLowerCase() : null;
-                s.setLength(0);
+                skin = GameSettings.showDamageText ? text.toString().toLowerCase() : null;
+                text.setLength(0);
             }
             while (buffer.getChar(offset) != 0) {
-                s.append(buffer.getChar(offset));
+                text.append(buffer.getChar(offset));
                 offset += 2;
             }
             offset += 2;
@@ -78,7 +78,7 @@ public class LegacyCellParser {
                     cell.setOwned(isMine);
                 }
             } else {
-                cell = new SnakeGameObject(cellId, parentId, x, y, size, color, isMine, s.length() != 0 ? s.toString() : null, skin, (byte) type, 0, false);
+                cell = new SnakeGameObject(cellId, parentId, x, y, size, color, isMine, text.length() != 0 ? text.toString() : null, skin, (byte) type, 0, false);
             }
             cell.updateTime = game.lastUpdate;
             if (game.myCellIds.contains(cellId) && !game.ownCells.contains(cell)) {

@@ -75,14 +75,14 @@ public class ColorOption {
 
         colorPicker.setColorSelectionListener(new OnColorSelectedListener() {
             @Override
-            public void onColorSelected(int color1) {
+            public void onColorSelected(int pickedColor) {
                 Color2 tmpColor = new Color2();
-                Color2.fromIntColor(tmpColor, color1);
+                Color2.fromIntColor(tmpColor, pickedColor);
                 // Red is capped at 0.935 before storing; the indicator still shows the uncapped
                 // picked colour.
                 tmpColor.r = Math.min(tmpColor.r, 0.935f);
                 ColorOption.this.color.set(tmpColor);
-                indicator.getDrawable().mutate().setColorFilter(color1, PorterDuff.Mode.MULTIPLY);
+                indicator.getDrawable().mutate().setColorFilter(pickedColor, PorterDuff.Mode.MULTIPLY);
             }
         });
 

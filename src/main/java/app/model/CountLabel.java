@@ -24,7 +24,7 @@ public class CountLabel {
     public static String abbreviate(int mass) {
         // Thousands of mass units; 2,500,000 gives 2500, shown as 2.5m, while 2,400 gives 2.4,
         // rounded to 2k.
-        float f = mass / 1000f;
-        return (f >= 1000f) ? Math.round(f / 10f) / 100f + "m" : Math.round(f) + "k";
+        float thousands = mass / 1000f;
+        return (thousands >= 1000f) ? Math.round(thousands / 10f) / 100f + "m" : Math.round(thousands) + "k";
     }
 }

@@ -421,7 +421,7 @@ public class SnakeGameObject implements Comparable<SnakeGameObject>
         // unlocked with a different RGB value, or the player's own cell, which bypasses both
         // tests. For food, the first accepted colour is copied to baseColor.
         if(color != null && !color.equals(ThemeColors.TRANSPARENT)
-				&& (!AppHelper.isSameVector3(this.color, color) && !colorLocked || ownPlayerCell))
+				&& (!AppHelper.isSameColor(this.color, color) && !colorLocked || ownPlayerCell))
 		{
 			this.color = color;
 

@@ -28,7 +28,7 @@ import ta.e_2;
 public class PremiumSkinGridAdapter extends SkinListAdapter
 {
 	private ArrayList<IconItem> skins;
-	private d_2 imageLoader2;
+	private d_2 imageLoader;
 	
 	private static class SkinGridViewHolder
 	{
@@ -49,7 +49,7 @@ public class PremiumSkinGridAdapter extends SkinListAdapter
 			skins.add(entry.getValue());
 		inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		
-		imageLoader2 = d_2.h();
+		imageLoader = d_2.h();
 
 		AvatarMasker avatarMasker = new AvatarMasker();
 
@@ -61,7 +61,7 @@ public class PremiumSkinGridAdapter extends SkinListAdapter
 			.u();
 		e_2 config = 
 			new e_2.b_2(context).t();
-		imageLoader2.i(config);
+		imageLoader.i(config);
 		Collections.sort(skins);
 	}
 	
@@ -124,9 +124,9 @@ public class PremiumSkinGridAdapter extends SkinListAdapter
 		root.setBackgroundResource(bgId);
 
 		IconItem item = skins.get(position);
-		imageLoader2.a(holder.imageView);
+		imageLoader.a(holder.imageView);
 		// The image is loaded from the item's title, not from its name.
-		imageLoader2.e(item.getTitle(), holder.imageView, imageOptions);
+		imageLoader.e(item.getTitle(), holder.imageView, imageOptions);
 		holder.nameView.setText(item.getName());
 
 		return root;

@@ -98,8 +98,8 @@ public class ServerListAdapter extends AnimatedExpandableListView.BaseExpandable
     }
 
     @Override
-    public long getChildId(int arg0, int arg1) {
-        return arg1;
+    public long getChildId(int groupPosition, int childPosition) {
+        return childPosition;
     }
 
     /**
@@ -116,7 +116,7 @@ public class ServerListAdapter extends AnimatedExpandableListView.BaseExpandable
 
     @Override
     public View getChildItemView(final int groupPosition, final int childPosition,
-            boolean arg2, View convertView, ViewGroup arg4) {
+            boolean isLastChild, View convertView, ViewGroup parent) {
         final ServerInfo server = getChild(groupPosition, childPosition);
         final ChildViewHolder holder;
         int type = getChildViewType(groupPosition, childPosition);
@@ -128,13 +128,13 @@ public class ServerListAdapter extends AnimatedExpandableListView.BaseExpandable
             // findViewById and are only touched by the branch for that type.
             switch (type) {
                 case 0:
-                    convertView = inflater.inflate(R.layout.listitem_server, arg4, false);
+                    convertView = inflater.inflate(R.layout.listitem_server, parent, false);
                     break;
                 case 1:
-                    convertView = inflater.inflate(R.layout.listitem_server_add_new, arg4, false);
+                    convertView = inflater.inflate(R.layout.listitem_server_add_new, parent, false);
                     break;
                 case 2:
-                    convertView = inflater.inflate(R.layout.listitem_server_saved, arg4, false);
+                    convertView = inflater.inflate(R.layout.listitem_server_saved, parent, false);
                     break;
             }
 
@@ -186,13 +186,13 @@ public class ServerListAdapter extends AnimatedExpandableListView.BaseExpandable
     }
 
     @Override
-    public int getChildItemCount(int arg0) {
-        return groups.get(arg0).servers.size();
+    public int getChildItemCount(int groupPosition) {
+        return groups.get(groupPosition).servers.size();
     }
 
     @Override
-    public ServerGroup getGroup(int arg0) {
-        return groups.get(arg0);
+    public ServerGroup getGroup(int groupPosition) {
+        return groups.get(groupPosition);
     }
 
     @Override
@@ -201,20 +201,20 @@ public class ServerListAdapter extends AnimatedExpandableListView.BaseExpandable
     }
 
     @Override
-    public long getGroupId(int arg0) {
-        return arg0;
+    public long getGroupId(int groupPosition) {
+        return groupPosition;
     }
 
     @Override
     @SuppressLint("SetTextI18n")
     public View getGroupView(int groupPosition, boolean isExpanded,
-            View convertView, ViewGroup arg3) {
+            View convertView, ViewGroup parent) {
         final ServerGroup serverGroup = getGroup(groupPosition);
         final GroupViewHolder holder;
         if (convertView == null) {
             holder = new GroupViewHolder();
 
-            convertView = inflater.inflate(R.layout.listitem_server_group, arg3, false);
+            convertView = inflater.inflate(R.layout.listitem_server_group, parent, false);
             holder.titleView = (TextView) convertView.findViewById(android.R.id.text1);
             convertView.setTag(holder);
         } else {
@@ -237,7 +237,7 @@ public class ServerListAdapter extends AnimatedExpandableListView.BaseExpandable
     }
 
     @Override
-    public boolean isChildSelectable(int arg0, int arg1) {
+    public boolean isChildSelectable(int groupPosition, int childPosition) {
         return true;
     }
 

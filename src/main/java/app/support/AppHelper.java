@@ -53,7 +53,7 @@ import math.range.FloatRange;
 public class AppHelper {
 
     static FloatRange sZoomRange = new FloatRange(2f, 5f);
-    public static boolean enabled;
+    public static boolean testVersion;
 
     public static boolean isSamsung() {
         return Build.MANUFACTURER.equals("samsung");
@@ -152,10 +152,10 @@ public class AppHelper {
         }
     }
 
-    public static void forwardToGame(int type, String s, int i, int j, boolean použeNastavenýTextŠableMonstra) {
+    public static void forwardToGame(int iconRes, String text, int textColor, int extraDelay, boolean animate) {
         GameActivity activity = GameActivity.instance;
         if (activity != null) {
-            activity.uiController.showMessage(type, s, i, j, použeNastavenýTextŠableMonstra);
+            activity.uiController.showMessage(iconRes, text, textColor, extraDelay, animate);
         }
     }
 
@@ -315,7 +315,7 @@ public class AppHelper {
      * Float.compare treats NaN as equal to NaN and 0.0 as different from -0.0; either argument
      * null gives false.
      */
-    public static boolean isSameVector3(z1.b_2 v1, z1.b_2 v2) {
+    public static boolean isSameColor(z1.b_2 v1, z1.b_2 v2) {
         return v1 != null && v2 != null && (Float.compare(v1.r, v2.r) == 0) && (Float.compare(v1.g, v2.g) == 0) && (Float.compare(v1.b, v2.b) == 0);
     }
 

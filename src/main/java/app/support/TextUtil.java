@@ -34,11 +34,11 @@ public final class TextUtil {
             String[] split = source.split("/");
             int won = Integer.parseInt(split[0]);
             int lost = Integer.parseInt(split[1]);
-            float procent = ((float) won / (won + lost)) * 100f;
+            float percent = ((float) won / (won + lost)) * 100f;
             // Zero games played gives 0/0, so NaN is replaced by 0 percent.
-            if (Double.isNaN(procent) || Double.isInfinite(procent)) procent = 0;
+            if (Double.isNaN(percent) || Double.isInfinite(percent)) percent = 0;
             // Locale.ROOT keeps a dot as the decimal separator on every device.
-            result = String.format(Locale.ROOT, "%d/%d %.1f%%", won, lost, procent);
+            result = String.format(Locale.ROOT, "%d/%d %.1f%%", won, lost, percent);
         } catch (Exception e) {
             e.printStackTrace();
         }
