@@ -60,7 +60,7 @@ import org.json.JSONObject;
 
 import replay.ReplayManager;
 
-import w9.AutoPlayer;
+import w9.PingProbe;
 
 /**
  * WebSocket client for one game session. Binary packets are dispatched on their first byte, read
@@ -72,7 +72,7 @@ public class GameSocketClient extends UriSkinSource {
     GameSession gameState;
     public ReplayManager replayManager;
     private boolean isReplay;
-    private AutoPlayer autoPlayer;
+    private PingProbe pingProbe;
 
     public GameSocketClient(URI serverUri, eg.a_2 draft, GameSession gameState, boolean replay) throws URISyntaxException {
         // Replay needs a non-null URI for the base class, but nothing real is dialled.
@@ -169,8 +169,8 @@ public class GameSocketClient extends UriSkinSource {
                 }
             }, 1500);
         }
-        if (autoPlayer != null) {
-            autoPlayer.stop();
+        if (pingProbe != null) {
+            pingProbe.stop();
         }
 
     }
@@ -252,7 +252,7 @@ public class GameSocketClient extends UriSkinSource {
 
     private void applyMode(int mode) {
         gameState.eatCount = mode;
-        AutoPlayer.setMode(mode);
+        PingProbe.setLastPing(mode);
     }
 
 
@@ -647,7 +647,7 @@ public class GameSocketClient extends UriSkinSource {
             GameSettings.nickname = "";
         }
         if (GameSettings.ControlSettings.autoPlay) {
-            autoPlayer = new AutoPlayer(AppController.serverAddress, this::applyMode);
+            pingProbe = new PingProbe(AppController.serverAddress, this::applyMode);
         }
     }
 

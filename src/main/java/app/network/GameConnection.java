@@ -39,7 +39,7 @@ import org.java_websocket.exceptions.InvalidDataException;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import w9.AutoPlayer;
+import w9.PingProbe;
 
 /**
  * WebSocket client for the game server. It parses binary packets by opcode, handles JSON text
@@ -487,7 +487,7 @@ public class GameConnection extends app.game.UriSkinSource {
             e.printStackTrace();
         }
         if (GameSettings.ZoomSettings.enabled) {
-            new AutoPlayer(AppController.serverAddress, new AutoPlayer.ResultListener() {
+            new PingProbe(AppController.serverAddress, new PingProbe.ResultListener() {
                 @Override
                 public void onResult(int players) {
                     game.ping.set(players);

@@ -6,18 +6,18 @@ import java.net.Socket;
 /**
  * Measures the latency to the game server ("host:port") once a second, by the time a TCP
  * connection takes, and hands each value in milliseconds to the listener; the last value is kept
- * through setMode. Runs on its own daemon thread until stop().
+ * through setLastPing. Runs on its own daemon thread until stop().
  */
-public class AutoPlayer {
+public class PingProbe {
 
     public interface ResultListener {
         void onResult(int value);
     }
 
-    private static volatile int mode;
+    private static volatile int lastPing;
     private final Thread thread;
 
-    public AutoPlayer(String address, ResultListener listener) {
+    public PingProbe(String address, ResultListener listener) {
         int colon = address.lastIndexOf(':');
         String host = address.substring(0, colon);
         int port = Integer.parseInt(address.substring(colon + 1));
@@ -41,8 +41,8 @@ public class AutoPlayer {
         thread.start();
     }
 
-    public static void setMode(int value) {
-        mode = value;
+    public static void setLastPing(int value) {
+        lastPing = value;
     }
 
     public void stop() {
