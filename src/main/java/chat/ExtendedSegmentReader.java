@@ -10,7 +10,7 @@ import app.catalog.MonsterCatalog;
 import app.game.Cell;
 import app.game.GameSession;
 import graphics.Color2;
-import app.model.Booster2;
+import app.model.CatalogItem;
 import app.model.Vec3;
 import app.support.PaletteLookup;
 
@@ -97,7 +97,7 @@ public class ExtendedSegmentReader {
                 } else {
                     int customManaged = buffer.getShort(baseIndex) & 0xFFFF;
                     baseIndex += 2;
-                    Booster2 managedImage = MonsterCatalog.monsterEntries.get(customManaged);
+                    CatalogItem managedImage = MonsterCatalog.monsterEntries.get(customManaged);
                     if (managedImage != null) {
                         customImage = managedImage.name;
                     }

@@ -41,7 +41,7 @@ import app.model.IconItem;
 import app.model.FriendActionType;
 import app.model.SkinCategory;
 import app.model.DateRange;
-import app.model.Booster2;
+import app.model.CatalogItem;
 
 import app.catalog.MonsterCatalog;
 import app.catalog.AnalyticsHelper;
@@ -92,7 +92,7 @@ public class ApiService {
         responseJson -> onBackgroundsResponse(target, callback, responseJson));
   }
 
-  public static void loadItems(final HashMap<Integer, Booster2> target,
+  public static void loadItems(final HashMap<Integer, CatalogItem> target,
                                final RewardType itemType,
                                final Handler.Callback callback) {
     ApiClient.get("https://rest.backend.example/api/items/" + itemType.toString(),
@@ -378,7 +378,7 @@ public class ApiService {
     final boolean error = json.has("error");
     if (error) return;
 
-    final Map<Integer, Booster2> items = ResponseParser.parseItems(json);
+    final Map<Integer, CatalogItem> items = ResponseParser.parseItems(json);
 
     if (itemType == RewardType.SKIN) {
       AppController.playersById.putAll(items);
@@ -397,7 +397,7 @@ public class ApiService {
     final boolean error = json.has("error");
     if (error) return;
 
-    final HashMap<Integer, Booster2> boosters = AppController.playersByIdSecondary;
+    final HashMap<Integer, CatalogItem> boosters = AppController.playersByIdSecondary;
     boosters.clear();
     boosters.putAll(ResponseParser.parseItems(json));
 

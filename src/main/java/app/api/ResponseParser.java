@@ -4,7 +4,7 @@ import com.renmenex.sneak.AppController;
 
 import app.catalog.RewardHelper;
 import app.model.Attribution;
-import app.model.Booster2;
+import app.model.CatalogItem;
 import app.model.Challenge;
 import app.model.DateRange;
 import app.model.GamePhase;
@@ -58,12 +58,12 @@ public class ResponseParser {
         return null;
     }
 
-    public static Map<Integer, Booster2> parseItems(JSONObject response) {
-        Map<Integer, Booster2> itemsMap = new HashMap<>();
+    public static Map<Integer, CatalogItem> parseItems(JSONObject response) {
+        Map<Integer, CatalogItem> itemsMap = new HashMap<>();
         try {
             JSONArray itemsArray = response.getJSONArray("result");
             for (int i = 0; i < itemsArray.length(); i++) {
-                Booster2 item = parseItem(itemsArray.getJSONObject(i));
+                CatalogItem item = parseItem(itemsArray.getJSONObject(i));
                 itemsMap.put(item.id, item);
             }
         } catch (JSONException e) {
@@ -75,7 +75,7 @@ public class ResponseParser {
     public static void applyUserData(JSONObject response) {
         try {
             int level = AppController.userData.progress.getLevel();
-            ArrayList<Booster2> playerList = new ArrayList<>(AppController.playerList);
+            ArrayList<CatalogItem> playerList = new ArrayList<>(AppController.playerList);
             UserProfile profile = parseUser(response);
             if (profile.getId() == -1) {
                 return;
@@ -97,13 +97,13 @@ public class ResponseParser {
         }
     }
 
-    public static Booster2 parseItem(JSONObject booster) throws JSONException {
+    public static CatalogItem parseItem(JSONObject booster) throws JSONException {
         int id = booster.getInt("id");
         RewardType type = RewardType.fromValue(booster.optInt("type_id", 0));
         String name = booster.optString("name", "");
         String description = booster.optString("desc", "");
         int price = booster.optInt("price", -1);
-        Booster2 item = new Booster2(id, type, name, description, price);
+        CatalogItem item = new CatalogItem(id, type, name, description, price);
         if (type == RewardType.BOOSTER || type == RewardType.FREECOINS || type == RewardType.SKIN) {
             try {
                 if (booster.has("end_date")) {

@@ -4,16 +4,16 @@ import collection.IntKeyedMap;
 
 import java.util.HashSet;
 
-import app.model.Booster2;
+import app.model.CatalogItem;
 
 public final class ItemRegistry {
 
-    // Reading the field makes sure LevelMessages is initialized.
+    // Reading the field makes sure MonsterCatalog is initialized.
     static {
-        HashSet<String> freeNames = LevelMessages.blobNames;
+        HashSet<String> freeNames = MonsterCatalog.blobNames;
     }
 
-    public static void register(IntKeyedMap<Booster2> map, Booster2 entry) {
+    public static void register(IntKeyedMap<CatalogItem> map, CatalogItem entry) {
         map.put(entry.id, entry);
     }
 }

@@ -13,7 +13,7 @@ import eventbus.EventBus;
 
 import app.api.ApiService;
 import app.model.Booster;
-import app.model.Booster2;
+import app.model.CatalogItem;
 import app.model.IconItem;
 import app.model.RewardType;
 import app.model.UserProfile;
@@ -86,8 +86,8 @@ public class RewardHelper {
      * A booster that is no longer in the active list counts as expired; only a mass booster's
      * expiry also posts a BoosterEvent.
      */
-    public static void checkExpiredBoosters(ArrayList<Booster2> handledBoosters) {
-        for (Booster2 booster : handledBoosters) {
+    public static void checkExpiredBoosters(ArrayList<CatalogItem> handledBoosters) {
+        for (CatalogItem booster : handledBoosters) {
             if (!AppController.playerList.contains(booster)) {
                 switch (Booster.getCategoryById(booster.id)) {
                     case MASS:
@@ -107,9 +107,9 @@ public class RewardHelper {
      * offer is scheduled from the callback.
      */
     public static void checkFreeCoins() {
-        Booster2 freeCoins = AppController.playersByIdSecondary.get(Booster.FREECOINS.getId());
+        CatalogItem freeCoins = AppController.playersByIdSecondary.get(Booster.FREECOINS.getId());
         if (freeCoins == null) {
-            HashMap<Integer, Booster2> freeCoinsBoosters = new HashMap<>();
+            HashMap<Integer, CatalogItem> freeCoinsBoosters = new HashMap<>();
             ApiService.loadItems(freeCoinsBoosters, RewardType.FREECOINS, msg -> onFreeCoinsLoaded(freeCoinsBoosters, msg));
             return;
         }
@@ -175,12 +175,12 @@ public class RewardHelper {
         context.startActivity(intent);
     }
 
-    private static boolean onFreeCoinsLoaded(HashMap<Integer, Booster2> freeCoinsBoosters, Message message) {
+    private static boolean onFreeCoinsLoaded(HashMap<Integer, CatalogItem> freeCoinsBoosters, Message message) {
         scheduleFreeCoinsOffer(freeCoinsBoosters.get(Booster.FREECOINS.getId()));
         return true;
     }
 
-    private static void scheduleFreeCoinsOffer(final Booster2 freeCoins) {
+    private static void scheduleFreeCoinsOffer(final CatalogItem freeCoins) {
         if (freeCoins == null) return;
 
         int offerDelay = 1000;

@@ -17,13 +17,13 @@ import java.util.Map;
 
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.nostra13.universalimageloader.core.ImageLoader;
-import app.model.Booster2;
+import app.model.CatalogItem;
 import app.model.IconItem;
 import app.model.RewardType;
 
 /**
  * Process-wide singleton holding skin name lists and two LRU bitmap caches; creating it also fills
- * LevelMessages.monsterEntries.
+ * MonsterCatalog.monsterEntries.
  */
 public class SkinCache {
     private static SkinCache instance = null;
@@ -83,16 +83,16 @@ public class SkinCache {
 
             // Category ids start at 1 and map to catNames index id-1. Seasonal and pet entries
             // written later replace any with the same id.
-            for(int catId = 1; catId <= LevelMessages.catNames.size(); catId ++){
-				LevelMessages.monsterEntries.put(catId,
-                        new Booster2(catId, RewardType.SKIN, LevelMessages.catNames.get(catId-1), "", Booster2.DEFAULT));
+            for(int catId = 1; catId <= MonsterCatalog.catNames.size(); catId ++){
+				MonsterCatalog.monsterEntries.put(catId,
+                        new CatalogItem(catId, RewardType.SKIN, MonsterCatalog.catNames.get(catId-1), "", CatalogItem.DEFAULT));
             }
 
-        	for (Booster2 draft : LevelMessages.seasonalEntries) {
-        		LevelMessages.monsterEntries.put(draft.id, draft);
+        	for (CatalogItem draft : MonsterCatalog.seasonalEntries) {
+        		MonsterCatalog.monsterEntries.put(draft.id, draft);
         	}
-			for (Map.Entry<Integer, String> e : LevelMessages.petNamesById.entrySet()) {
-				LevelMessages.monsterEntries.put(e.getKey(), new Booster2(e.getKey(), e.getValue()));
+			for (Map.Entry<Integer, String> e : MonsterCatalog.petNamesById.entrySet()) {
+				MonsterCatalog.monsterEntries.put(e.getKey(), new CatalogItem(e.getKey(), e.getValue()));
 			}
 
         }
@@ -206,20 +206,20 @@ public class SkinCache {
 	}
 
 	public Bitmap requestRoomSkin(String skinName, BitmapCallback callback){
-		IconItem icon = LevelMessages.entriesByName.get(skinName);
+		IconItem icon = MonsterCatalog.entriesByName.get(skinName);
 		if(icon != null) SkinCache.instance.loadPreview(icon, callback);
 		return null;
 	}
 
 
 	public boolean isFreeSkin(String name){
-	    return LevelMessages.blobNames.contains(name);
+	    return MonsterCatalog.blobNames.contains(name);
     }
 
     public boolean isUnlocked(String name){
     	// Names outside emptyNameSet always count as unlocked; the others read the "unlock_" +
     	// name preference, which defaults to false.
-    	if(!LevelMessages.emptyNameSet.contains(name)) return true;
+    	if(!MonsterCatalog.emptyNameSet.contains(name)) return true;
         return AppController.getPrefs().getBoolean("unlock_" + name, false);
     }
 
@@ -228,7 +228,7 @@ public class SkinCache {
      */
     public void clearUnlocks(SharedPreferences prefs) {
     	SharedPreferences.Editor editor = prefs.edit();
-    	for (String name : LevelMessages.emptyNameSet) {
+    	for (String name : MonsterCatalog.emptyNameSet) {
 		    editor.remove("unlock_" + name);
 	    }
 	    editor.apply();

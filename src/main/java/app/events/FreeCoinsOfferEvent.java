@@ -1,14 +1,14 @@
 package app.events;
 
-import app.model.Booster2;
+import app.model.CatalogItem;
 
 /**
  * Posted when the free-coins item may be offered to the player.
  */
 public class FreeCoinsOfferEvent {
-    public final Booster2 booster;
+    public final CatalogItem booster;
 
-    public FreeCoinsOfferEvent(Booster2 booster) {
+    public FreeCoinsOfferEvent(CatalogItem booster) {
         this.booster = booster;
     }
 }

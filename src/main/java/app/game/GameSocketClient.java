@@ -17,7 +17,7 @@ import app.catalog.GameSettings;
 import app.catalog.MonsterCatalog;
 import app.catalog.SkinCache;
 import app.model.BlobRender;
-import app.model.Booster2;
+import app.model.CatalogItem;
 import app.model.GameMode;
 import app.model.GuestSession;
 import app.model.Platform;
@@ -555,8 +555,8 @@ public class GameSocketClient extends UriSkinSource {
         if (GameSettings.showNames) {
             String numberString = "";
             for (f2.h_2.b_2 entry : MonsterCatalog.monsterEntries.c()) {
-                if (((Booster2) entry.b).name.equals(GameSettings.selectedSkin)) {
-                    numberString = String.valueOf(((Booster2) entry.b).id);
+                if (((CatalogItem) entry.b).name.equals(GameSettings.selectedSkin)) {
+                    numberString = String.valueOf(((CatalogItem) entry.b).id);
                 }
             }
             for (Map.Entry<Integer, String> entry : MonsterCatalog.petNamesById.entrySet()) {

@@ -35,7 +35,7 @@ import app.api.ApiService;
 import app.catalog.AppConstants;
 import app.catalog.GameSettings;
 import app.catalog.MonsterCatalog;
-import app.model.Booster2;
+import app.model.CatalogItem;
 import app.model.GameMode;
 import app.model.ServerInfo;
 import app.model.SkinCategory;
@@ -234,7 +234,7 @@ public class AppHelper {
         // custom skin, has premium
         if (GameSettings.selectedSkin != null && !MonsterCatalog.catNames.contains(GameSettings.selectedSkin)) {
             if (GameSettings.skinType.equals(SkinCategory.PREMIUM.toString())) {
-                for (Map.Entry<Integer, Booster2> t : AppController.playersByIdSecondary.entrySet()) {
+                for (Map.Entry<Integer, CatalogItem> t : AppController.playersByIdSecondary.entrySet()) {
                     if (t.getValue().name.equals(GameSettings.selectedSkin)) return;
                 }
             }

@@ -15,7 +15,7 @@ import f2.h_2;
 
 import app.catalog.MonsterCatalog;
 import app.game.PremiumSkinScreen;
-import app.model.Booster2;
+import app.model.CatalogItem;
 import app.model.NamedEntry;
 import app.ranking.BorderSkinAdapter;
 import app.support.AppHelper;
@@ -43,8 +43,8 @@ public class BorderPreviewActivity extends AndroidApplication implements View.On
 
         // Only entries that have a matching premium skin image in the assets are listed.
         for (h_2.b_2 entry : MonsterCatalog.monsterEntries) {
-            if(Gdx.e.a(String.format("skins/prem_skins/%s.png", ((Booster2) entry.b).getName())).c()) {
-                list.add(((Booster2) entry.b).getName());
+            if(Gdx.e.a(String.format("skins/prem_skins/%s.png", ((CatalogItem) entry.b).getName())).c()) {
+                list.add(((CatalogItem) entry.b).getName());
             }
         }
 

@@ -27,7 +27,7 @@ import views.ServersView;
 
 import app.game.SkinPreviewScreen;
 
-import app.model.Booster2;
+import app.model.CatalogItem;
 
 import platform.Assets;
 
@@ -54,10 +54,10 @@ public class AnimSkinCustomizeActivity extends ActivityHelper implements View.On
         List<String> premNames = new ArrayList<>();
         for (IntKeyedMap.Entry entry : MonsterCatalog.monsterEntries) {
             // A catalog entry counts as premium only if a matching PNG exists under
-            // skins/prem_skins; every entry is cast to Booster2, so any other value type throws
+            // skins/prem_skins; every entry is cast to CatalogItem, so any other value type throws
             // here.
-            if (Assets.files.resolve(String.format("skins/prem_skins/%s.png", ((Booster2) entry.value).getName())).exists()) {
-                premNames.add(((Booster2) entry.value).getName());
+            if (Assets.files.resolve(String.format("skins/prem_skins/%s.png", ((CatalogItem) entry.value).getName())).exists()) {
+                premNames.add(((CatalogItem) entry.value).getName());
             }
         }
     }

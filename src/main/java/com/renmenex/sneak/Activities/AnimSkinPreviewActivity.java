@@ -26,7 +26,7 @@ import app.support.Toaster;
 import app.dialog.AppDialog;
 import ui.TouchFeedback;
 
-import app.model.Booster2;
+import app.model.CatalogItem;
 import app.model.SkinCategory;
 
 import app.api.ApiService;
@@ -50,7 +50,7 @@ public class AnimSkinPreviewActivity extends ActivityHelper implements View.OnCl
     private SkinPreviewScreen skinManager;
     private String skinName;
 
-    private void buySkin(final Booster2 itm, final AppDialog dialog) {
+    private void buySkin(final CatalogItem itm, final AppDialog dialog) {
         if (!AppController.loggedIn) {
             Toaster.showLongResArg(R.string.you_must_log_in, 2);
         } else {
@@ -89,12 +89,12 @@ public class AnimSkinPreviewActivity extends ActivityHelper implements View.OnCl
      * purchase; otherwise the price dialog opens, and nothing happens if the id is unknown.
      */
     private void proceedWithSkin() {
-        if (((Booster2) AppController.playersByIdSecondary.get(this.itemId)) != null) {
+        if (((CatalogItem) AppController.playersByIdSecondary.get(this.itemId)) != null) {
             showSuccessDialog();
         } else if (this.itemId < MonsterCatalog.catNames.size()) {
             showSuccessDialog();
         } else {
-            Booster2 itm = (Booster2) AppController.playersById.get(this.itemId);
+            CatalogItem itm = (CatalogItem) AppController.playersById.get(this.itemId);
             if (itm != null) {
                 showPurchaseDialog(itm);
             }
@@ -111,7 +111,7 @@ public class AnimSkinPreviewActivity extends ActivityHelper implements View.OnCl
     }
 
     @SuppressLint("SetTextI18n")
-    private void showPurchaseDialog(final Booster2 itm) {
+    private void showPurchaseDialog(final CatalogItem itm) {
         View v = LayoutInflater.from(this).inflate(R.layout.price_view, null);
         TextView txt = v.findViewById(R.id.price);
         // A gift with a negative price grants coins rather than costing them, so it shows as "+"

@@ -14,7 +14,7 @@ import java.util.TreeMap;
 
 import app.api.ApiService;
 import app.catalog.DialogHelper;
-import app.model.Booster2;
+import app.model.CatalogItem;
 import app.model.RewardType;
 import app.model.ShopItem;
 import app.screens.BaseActivity;
@@ -23,7 +23,7 @@ import app.screens.BaseActivity;
  * The items the back end sells for coins, boosters and free coins; a tap confirms and buys one.
  */
 public class ShopActivity extends BaseActivity {
-    private final HashMap<Integer, Booster2> items = new HashMap<>();
+    private final HashMap<Integer, CatalogItem> items = new HashMap<>();
     private LinearLayout itemList;
     private TextView coinsView;
 
@@ -37,7 +37,7 @@ public class ShopActivity extends BaseActivity {
         return true;
     }
 
-    static ShopItem toShopItem(Booster2 booster) {
+    static ShopItem toShopItem(CatalogItem booster) {
         ShopItem item = new ShopItem();
         item.id = booster.id;
         item.rewardType = booster.type;
@@ -52,7 +52,7 @@ public class ShopActivity extends BaseActivity {
     private void showItems() {
         coinsView.setText(AppController.userData.getCoins() + " " + getString(R.string.coins));
         itemList.removeAllViews();
-        for (Booster2 booster : new TreeMap<>(items).values()) {
+        for (CatalogItem booster : new TreeMap<>(items).values()) {
             Button button = new Button(this);
             if (booster.type == RewardType.FREECOINS) {
                 button.setText(booster.getName() + ": +" + booster.description + " " + getString(R.string.coins));

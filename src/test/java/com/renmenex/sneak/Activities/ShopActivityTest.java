@@ -18,7 +18,7 @@ import com.renmenex.sneak.SignedIn;
 
 import app.api.ApiService;
 import app.events.FreeCoinsOfferEvent;
-import app.model.Booster2;
+import app.model.CatalogItem;
 import app.model.RewardType;
 
 import org.junit.After;
@@ -81,7 +81,7 @@ public class ShopActivityTest {
     @Test
     public void freeCoinsOfferShowsOnTheMenuAndPaysOut() {
         BackendServer.store().offerFreeCoins();
-        HashMap<Integer, Booster2> offers = new HashMap<>();
+        HashMap<Integer, CatalogItem> offers = new HashMap<>();
         boolean[] loaded = {false};
         ApiService.loadItems(offers, RewardType.FREECOINS, msg -> loaded[0] = true);
         SignedIn.waitFor(() -> loaded[0]);

@@ -7,7 +7,7 @@ import java.util.Date;
  * id and name only. Items are equal when their ids are, so an item list reloaded from the server
  * still contains the items it had before.
  */
-public class Booster2 {
+public class CatalogItem {
     /** The price of a catalog entry, the same as parseItem gives an item without a price. */
     public static final int DEFAULT = -1;
 
@@ -22,11 +22,11 @@ public class Booster2 {
     public boolean owned;
     public boolean gift;
 
-    public Booster2(int id, String name) {
+    public CatalogItem(int id, String name) {
         this(id, RewardType.SKIN, name, "", DEFAULT);
     }
 
-    public Booster2(int id, RewardType type, String name, String description, int price) {
+    public CatalogItem(int id, RewardType type, String name, String description, int price) {
         this.id = id;
         this.type = type;
         this.name = name;
@@ -40,7 +40,7 @@ public class Booster2 {
 
     @Override
     public boolean equals(Object obj) {
-        return obj instanceof Booster2 && ((Booster2) obj).id == id;
+        return obj instanceof CatalogItem && ((CatalogItem) obj).id == id;
     }
 
     @Override
