@@ -18,6 +18,7 @@ import app.retry.TimeoutPolicy;
 import app.net.Hosts;
 import app.support.AppHelper;
 import app.support.Toaster;
+import app.support.Toasteroid;
 
 import java.util.TreeMap;
 
@@ -49,7 +50,7 @@ public class ApiClient {
                     case USER_NOT_FOUND:
                     case REQUEST_ALREADY_SENT_ERROR:
                     case ALREADY_OWN_ITEM:
-                        Toaster.showLongTextArg(ServerError.fromCode(code).getMessage(), 2);
+                        Toaster.showLongTextArg(ServerError.fromCode(code).getMessage(), Toasteroid.WARNING);
                         break;
                     case TOKEN_EXPIRED_ERROR:
                         if (AppController.getGameSession() != null) {
@@ -59,9 +60,9 @@ public class ApiClient {
                     default:
                         String msg = ServerError.fromCode(code).getMessage();
                         if (!msg.isEmpty()) {
-                            Toaster.showLongTextArg(msg, 2);
+                            Toaster.showLongTextArg(msg, Toasteroid.WARNING);
                         } else {
-                            Toaster.showLongTextArg(error.optString("message", ""), 2);
+                            Toaster.showLongTextArg(error.optString("message", ""), Toasteroid.WARNING);
                         }
                 }
 
@@ -122,7 +123,7 @@ public class ApiClient {
             @Override
             public void onError(VolleyError volleyError) {
                 System.out.println("onError:" + volleyError.getMessage());
-                Toaster.showShortTextArg(volleyError.getMessage(), 2);
+                Toaster.showShortTextArg(volleyError.getMessage(), Toasteroid.WARNING);
             }
         });
         jsonApiRequest.setRetryPolicy(new TimeoutPolicy(4500, 1, 1.0f));

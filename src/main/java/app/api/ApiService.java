@@ -4,12 +4,14 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 
+import com.android.volley.Request;
 import com.renmenex.sneak.AppController;
 import com.renmenex.sneak.R;
 
 import app.support.AppHelper;
 import app.support.SoundPlayer;
 import app.support.Toaster;
+import app.support.Toasteroid;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -54,7 +56,7 @@ public class ApiService {
     final TreeMap<String, String> postParams = new TreeMap<>();
     postParams.put("qid", String.valueOf(quest.id));
 
-    ApiClient.request(1, "https://rest.backend.example/api/quests/changeOne", postParams,
+    ApiClient.request(Request.Method.POST, "https://rest.backend.example/api/quests/changeOne", postParams,
         responseJson -> onChangeQuestResponse(callback, responseJson));
   }
 
@@ -129,7 +131,7 @@ public class ApiService {
     final TreeMap<String, String> postParams = new TreeMap<>();
     postParams.put("qid", String.valueOf(quest.id));
 
-    ApiClient.request(1, "https://rest.backend.example/api/quests/getReward", postParams,
+    ApiClient.request(Request.Method.POST, "https://rest.backend.example/api/quests/getReward", postParams,
         responseJson -> onClaimQuestResponse(callback, responseJson));
   }
 
@@ -153,7 +155,7 @@ public class ApiService {
                                    final FriendActionType relation,
                                    final Handler.Callback callback) {
     if (!AppController.loggedIn || AppController.userData == null) {
-      Toaster.showLongResArg(R.string.you_must_log_in, 2);
+      Toaster.showLongResArg(R.string.you_must_log_in, Toasteroid.WARNING);
       return;
     }
 
@@ -199,7 +201,7 @@ public class ApiService {
   }
 
   public static void collectDailyReward(final Handler.Callback callback) {
-    ApiClient.request(1, "https://rest.backend.example/api/users/getWeekQuestReward",
+    ApiClient.request(Request.Method.POST, "https://rest.backend.example/api/users/getWeekQuestReward",
         new TreeMap<>(), responseJson -> onClaimWeekResponse(callback, responseJson));
   }
 
@@ -217,7 +219,7 @@ public class ApiService {
     postParams.put("target_id", String.valueOf(userId));
     postParams.put("ip", AppController.serverAddress);
 
-    ApiClient.request(1, "https://rest.backend.example/api/users/inviteToServer", postParams,
+    ApiClient.request(Request.Method.POST, "https://rest.backend.example/api/users/inviteToServer", postParams,
         responseJson -> onInviteResponse(responseJson));
   }
 
@@ -227,7 +229,7 @@ public class ApiService {
     final TreeMap<String, String> postParams = new TreeMap<>();
     postParams.put("push_token", regid);
 
-    ApiClient.request(1, "https://rest.backend.example/api/users/IgotNotif", postParams,
+    ApiClient.request(Request.Method.POST, "https://rest.backend.example/api/users/IgotNotif", postParams,
         responseJson -> onNotifResponse(callback, responseJson));
   }
 
@@ -252,7 +254,7 @@ public class ApiService {
       }
     }
 
-    ApiClient.request(1, "https://rest.backend.example/api/users/IamHere", postParams, null);
+    ApiClient.request(Request.Method.POST, "https://rest.backend.example/api/users/IamHere", postParams, null);
   }
 
   public static void setRelation(final int userId, final FriendActionType relation,
@@ -263,7 +265,7 @@ public class ApiService {
     postParams.put("target_id", String.valueOf(userId));
     postParams.put("status", String.valueOf(relation.getValue()));
 
-    ApiClient.request(1, "https://rest.backend.example/api/users/setRelation/", postParams,
+    ApiClient.request(Request.Method.POST, "https://rest.backend.example/api/users/setRelation/", postParams,
         responseJson -> onRelationSetResponse(relation, callback, responseJson));
   }
 
@@ -272,7 +274,7 @@ public class ApiService {
     postParams.put("auth_token", token);
     postParams.put("login_type", String.valueOf(loginType.getValue()));
 
-    ApiClient.request(1, "https://rest.backend.example/api/auth", postParams,
+    ApiClient.request(Request.Method.POST, "https://rest.backend.example/api/auth", postParams,
         responseJson -> onAuthResponse(loginType, responseJson));
   }
 
@@ -455,7 +457,7 @@ public class ApiService {
     if (json.has("reward_value")) {
       final int coins = json.optInt("reward_value", 0);
       final String text = AppController.getAppContext().getString(R.string.quest_coins_toast);
-      Toaster.showLongTextArg(String.format(text, coins), 1);
+      Toaster.showLongTextArg(String.format(text, coins), Toasteroid.SUCCESS);
       SoundPlayer.playResource(AppController.getAppContext(), R.raw.coins);
     }
 
@@ -602,7 +604,7 @@ public class ApiService {
     } else {
       try {
         final JSONObject errorAttr = json.getJSONObject("error");
-        Toaster.showLongTextArg(errorAttr.getString("message"), 2);
+        Toaster.showLongTextArg(errorAttr.getString("message"), Toasteroid.WARNING);
       } catch (JSONException e) {
         e.printStackTrace();
       }
@@ -633,7 +635,7 @@ public class ApiService {
     } else {
       try {
         final JSONObject errorAttr = json.getJSONObject("error");
-        Toaster.showLongTextArg(errorAttr.getString("message"), 2);
+        Toaster.showLongTextArg(errorAttr.getString("message"), Toasteroid.WARNING);
       } catch (JSONException e) {
         e.printStackTrace();
       }
@@ -673,7 +675,7 @@ public class ApiService {
     if (json.has("reward_value")) {
       final int coins = json.optInt("reward_value", 0);
       final String text = AppController.getAppContext().getString(R.string.quest_coins_toast);
-      Toaster.showLongTextArg(String.format(text, coins), 1);
+      Toaster.showLongTextArg(String.format(text, coins), Toasteroid.SUCCESS);
       SoundPlayer.playResource(AppController.getAppContext(), R.raw.coins);
     }
 
@@ -696,10 +698,10 @@ public class ApiService {
 
     if (!error) {
       final String text = AppController.getAppContext().getString(R.string.invitation_sent);
-      Toaster.showShortTextArg(text, 1);
+      Toaster.showShortTextArg(text, Toasteroid.SUCCESS);
     } else {
       final String text = json.optJSONObject("error").optString("message");
-      Toaster.showShortTextArg(text, 2);
+      Toaster.showShortTextArg(text, Toasteroid.WARNING);
     }
   }
 
@@ -711,7 +713,7 @@ public class ApiService {
       callback.handleMessage(null);
     } else {
       final String text = json.optJSONObject("error").optString("message");
-      Toaster.showShortTextArg(text, 2);
+      Toaster.showShortTextArg(text, Toasteroid.WARNING);
     }
   }
 

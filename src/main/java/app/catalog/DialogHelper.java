@@ -65,6 +65,7 @@ import app.support.KeyboardUtil;
 import app.support.SoundPlayer;
 import app.support.TextUtil;
 import app.support.Toaster;
+import app.support.Toasteroid;
 import app.util.Callback;
 
 import q1.l_2;
@@ -120,7 +121,7 @@ public class DialogHelper {
                     // An empty IP is rejected with a toast and the dialog stays open. An empty
                     // name is allowed.
                     if (ip.isEmpty()) {
-                        Toaster.showShortTextArg(String.format(activity.getString(R.string.cant_be_empty), "IP"), 2);
+                        Toaster.showShortTextArg(String.format(activity.getString(R.string.cant_be_empty), "IP"), Toasteroid.WARNING);
                         return;
                     }
                     // The entry is changed in place, and then the callback is told to refresh. No
@@ -334,7 +335,7 @@ public class DialogHelper {
                 AppController.partyCode = code;
                 codeConfirmCallback.apply(null);
             } else if (code.length() < 3) {
-                Toaster.showLongTextArg(activity.getString(R.string.party_code_is_too_short), 2);
+                Toaster.showLongTextArg(activity.getString(R.string.party_code_is_too_short), Toasteroid.WARNING);
             } else {
                 d.dismiss();
                 AppController.partyCode = code;
@@ -710,7 +711,7 @@ public class DialogHelper {
                     final String ip = etIp.getText().toString();
                     // The same rule applies here: the IP is required and the name may be empty.
                     if (ip.isEmpty()) {
-                        Toaster.showShortTextArg(String.format(activity.getString(R.string.cant_be_empty), "IP"), 2);
+                        Toaster.showShortTextArg(String.format(activity.getString(R.string.cant_be_empty), "IP"), Toasteroid.WARNING);
                         return;
                     }
                     serverAddCallback.onAdd(name, ip);

@@ -12,6 +12,7 @@ import android.widget.LinearLayout;
 import com.renmenex.sneak.R;
 
 import app.support.Toaster;
+import app.support.Toasteroid;
 import chat.ChatManager;
 import chat.ChatManager.ModAction;
 import app.dialog.AppDialog;
@@ -59,7 +60,7 @@ import app.dialog.AppDialog;
         String minutes = minutesEdit.getText().toString();
         String reason = reasonEdit.getText().toString();
         if(minutes.isEmpty() || reason.isEmpty()) {
-            Toaster.showShortTextArg("Fill fields!", 2);
+            Toaster.showShortTextArg("Fill fields!", Toasteroid.WARNING);
             return;
         }
 
@@ -69,7 +70,7 @@ import app.dialog.AppDialog;
         try {
             minuteCount = Integer.parseInt(minutes);
         } catch (NumberFormatException e) {
-            Toaster.showShortTextArg("Too many minutes!", 2);
+            Toaster.showShortTextArg("Too many minutes!", Toasteroid.WARNING);
             return;
         }
         listener.onReasonEntered(minuteCount, reason);

@@ -6,6 +6,7 @@ import com.renmenex.sneak.R;
 import app.catalog.GameSettings;
 import app.net.Hosts;
 import app.support.Toaster;
+import app.support.Toasteroid;
 
 public enum Region {
 	UNKNOWN(0),
@@ -92,7 +93,7 @@ public enum Region {
 		if (this != UNKNOWN) {
 			// A toast appears only for a known region that differs from the saved server region.
 			if (this != GameSettings.serverRegion) {
-				Toaster.showLongTextArg(AppController.getAppContext().getString(R.string.join_different_region), 2);
+				Toaster.showLongTextArg(AppController.getAppContext().getString(R.string.join_different_region), Toasteroid.WARNING);
 			}
 		}
 	}

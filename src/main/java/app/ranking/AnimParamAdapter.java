@@ -12,6 +12,7 @@ import android.widget.TextView;
 import app.game.AnimSkin.AnimSkinParam;
 import app.game.SkinPreviewScreen;
 import app.support.Toaster;
+import app.support.Toasteroid;
 
 import com.renmenex.sneak.R;
 
@@ -34,7 +35,7 @@ public class AnimParamAdapter extends BaseAdapter {
      * The view argument is unused; only the parameter's description is shown.
      */
     private static void onIconClick(AnimSkinParam param, View v) {
-        Toaster.showLongTextArg(param.description, 0);
+        Toaster.showLongTextArg(param.description, Toasteroid.INFO);
     }
 
     private static int compareByName(AnimSkinParam lhs, AnimSkinParam rhs) {

@@ -50,7 +50,7 @@ public final class TextUtil {
         ClipData clip = ClipData.newPlainText("test", text);
         clipboard.setPrimaryClip(clip);
         if (showToast) {
-            Toaster.showLongTextArg(context.getString(R.string.copied) + " " + text, 0);
+            Toaster.showLongTextArg(context.getString(R.string.copied) + " " + text, Toasteroid.INFO);
         }
     }
 

@@ -23,7 +23,7 @@ public final class Toaster implements Handler.Callback {
     }
 
     public static void showShortRes(int res) {
-        enqueue(AppContextHolder.getContext().getText(res), 0, Toast.LENGTH_SHORT);
+        enqueue(AppContextHolder.getContext().getText(res), Toasteroid.INFO, Toast.LENGTH_SHORT);
     }
 
     public static void showShortResArg(int res, int type) {
@@ -31,7 +31,7 @@ public final class Toaster implements Handler.Callback {
     }
 
     public static void showShortText(CharSequence text) {
-        enqueue(text, 0, Toast.LENGTH_SHORT);
+        enqueue(text, Toasteroid.INFO, Toast.LENGTH_SHORT);
     }
 
     public static void showShortTextArg(CharSequence text, int type) {
@@ -39,7 +39,7 @@ public final class Toaster implements Handler.Callback {
     }
 
     public static void showLongRes(int res) {
-        enqueue(AppContextHolder.getContext().getText(res), 0, Toast.LENGTH_LONG);
+        enqueue(AppContextHolder.getContext().getText(res), Toasteroid.INFO, Toast.LENGTH_LONG);
     }
 
     public static void showLongResArg(int res, int type) {
@@ -47,7 +47,7 @@ public final class Toaster implements Handler.Callback {
     }
 
     public static void showLongText(CharSequence text) {
-        enqueue(text, 0, Toast.LENGTH_LONG);
+        enqueue(text, Toasteroid.INFO, Toast.LENGTH_LONG);
     }
 
     public static void showLongTextArg(CharSequence text, int type) {
