@@ -42,8 +42,8 @@ public class HalloweenEvents {
         SeasonalEvent he = SeasonalEvent.HALLOWEEN;
         // HALLOWEEN(24, 9, 5, 10) is read here as start month 9 and day 24, end month 10 and day
         // 5, so the window runs from 24 October to 5 November of the date's own year.
-        Calendar eventDate = new GregorianCalendar(year, he.startDay, he.durationHours);
-        Calendar endDate = new GregorianCalendar(year, he.rewardCoins, he.bonusDays);
+        Calendar eventDate = new GregorianCalendar(year, he.startMonth, he.startDay);
+        Calendar endDate = new GregorianCalendar(year, he.endMonth, he.endDay);
 
         // Both bounds are exclusive. When includesRewards is true the event also requires
         // showRewards; passing false checks the dates alone.

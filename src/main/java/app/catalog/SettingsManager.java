@@ -164,9 +164,9 @@ public class SettingsManager {
      * entries are merged, so keys already cached but absent from storage survive.
      */
     private static void loadAnimSkinParams(SharedPreferences pref) {
-        String str = pref.getString("ANIM_SKINS_CUSTOM_PARAMS", "");
+        String json = pref.getString("ANIM_SKINS_CUSTOM_PARAMS", "");
         f_2 jsonMapper = new f_2();
-        HashMap<String, HashMap<String, AnimSkin.AnimSkinParam>> map = jsonMapper.h(str, new a_2<HashMap<String, HashMap<String, AnimSkin.AnimSkinParam>>>() {
+        HashMap<String, HashMap<String, AnimSkin.AnimSkinParam>> map = jsonMapper.h(json, new a_2<HashMap<String, HashMap<String, AnimSkin.AnimSkinParam>>>() {
         }.e());
         if (map != null) {
             AnimSkin.paramCache.putAll(map);
@@ -184,11 +184,11 @@ public class SettingsManager {
         AnimSkin.AnimSkinParam param;
         for (Map.Entry<String, HashMap<String, AnimSkin.AnimSkinParam>> entry : AnimSkin.paramCache.entrySet()) {
             toReset.clear();
-            for (Map.Entry<String, AnimSkin.AnimSkinParam> entry2 : entry.getValue().entrySet()) {
-                param = entry2.getValue();
+            for (Map.Entry<String, AnimSkin.AnimSkinParam> paramEntry : entry.getValue().entrySet()) {
+                param = paramEntry.getValue();
                 // Float.compare treats NaN as equal to NaN and separates 0.0 from -0.0, unlike ==.
                 if (Float.compare(param.value, param.defaultValue) == 0) {
-                    toReset.add(entry2.getKey());
+                    toReset.add(paramEntry.getKey());
                 }
             }
             for (String key : toReset) {
@@ -196,8 +196,8 @@ public class SettingsManager {
             }
         }
         f_2 mapper = new f_2();
-        String str = mapper.p(AnimSkin.paramCache);
-        editor.putString("ANIM_SKINS_CUSTOM_PARAMS", str);
+        String json = mapper.p(AnimSkin.paramCache);
+        editor.putString("ANIM_SKINS_CUSTOM_PARAMS", json);
         // commit writes synchronously, unlike the apply used in saveSettings.
         editor.commit();
     }

@@ -9,16 +9,16 @@ public enum SeasonalEvent {
 	HALLOWEEN(24, 9, 5, 10)
 	;
 
-	public final int durationHours;
 	public final int startDay;
-	public final int bonusDays;
-	public final int rewardCoins;
+	public final int startMonth;
+	public final int endDay;
+	public final int endMonth;
 
-	SeasonalEvent(int durationH, int startDay, int bonusDays, int rewardCoins) {
-		this.durationHours = durationH;
+	SeasonalEvent(int startDay, int startMonth, int endDay, int endMonth) {
 		this.startDay = startDay;
-		this.bonusDays = bonusDays;
-		this.rewardCoins = rewardCoins;
+		this.startMonth = startMonth;
+		this.endDay = endDay;
+		this.endMonth = endMonth;
 	}
 
 	SeasonalEvent() {
