@@ -57,7 +57,7 @@ public class BasicSegmentReader {
                 ++baseIndex;
                 short letter;
                 while ((letter = (short) buffer.get(baseIndex++)) != 0) {
-                    if (GameSettings.showDamageText) {
+                    if (GameSettings.showSkins) {
                         try {
                             Cell c = session.cellPool.get(cellId);
                             if (c == null || c.name == null) {
@@ -68,7 +68,7 @@ public class BasicSegmentReader {
                         }
                     }
                 }
-                if (GameSettings.showDamageText) {
+                if (GameSettings.showSkins) {
                     customImage = s.toString().toLowerCase();
                     s.delete(0, s.length());
                 }

@@ -79,7 +79,7 @@ public class ExtendedSegmentReader {
                     ++baseIndex;
                     short letter;
                     while ((letter = (short) buffer.get(baseIndex++)) != 0) {
-                        if (GameSettings.showDamageText) {
+                        if (GameSettings.showSkins) {
                             try {
                                 Cell c = session.cellPool.get(cellId);
                                 if (c == null || c.name == null) {
@@ -90,7 +90,7 @@ public class ExtendedSegmentReader {
                             }
                         }
                     }
-                    if (GameSettings.showDamageText) {
+                    if (GameSettings.showSkins) {
                         customImage = s.toString().toLowerCase();
                         s.delete(0, s.length());
                     }

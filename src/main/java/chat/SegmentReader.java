@@ -70,7 +70,7 @@ public class SegmentReader {
                 ++baseIndex;
                 short letter;
                 while ((letter = (short) buffer.get(baseIndex++)) != 0) {
-                    if (GameSettings.showDamageText) {
+                    if (GameSettings.showSkins) {
                         try {
                             Cell c = session.cellPool.get(cellId);
                             if (c == null || c.name == null) {
@@ -81,7 +81,7 @@ public class SegmentReader {
                         }
                     }
                 }
-                if (GameSettings.showDamageText) {
+                if (GameSettings.showSkins) {
                     customImage = s.toString().toLowerCase();
                     s.delete(0, s.length());
                 }

@@ -176,7 +176,7 @@ public class ApiService {
 
   public static void loadSkins(final ArrayList<IconItem> target, final SkinCategory category,
                                final Handler.Callback callback) {
-    if (!GameSettings.showDamageText) return;
+    if (!GameSettings.showSkins) return;
 
     ApiClient.get("https://rest.backend.example/api/skins/" + category.toString(),
         responseJson -> onSkinsResponse(target, callback, responseJson));

@@ -29,31 +29,31 @@ public class GameSettings {
 	 */
 	public static String selectedSkin = null;
 
-	public static boolean vibrationOn = true;
-	public static boolean soundOn = true;
-	public static boolean tutorialDone = false;
-	public static boolean showHud = true;
-	public static boolean showChat = true;
+	public static boolean highlightFriends = true;
+	public static boolean showNames = true;
+	public static boolean newFont = false;
+	public static boolean optimizeNames = true;
+	public static boolean showGrid = true;
 	public static boolean showMinimap = true;
 	public static boolean autoAim = true;
-	public static boolean showRewards = true;
-	public static boolean showNames = true;
-	public static boolean showShadows = true;
-	public static boolean showBlood = false;
-	public static boolean showDamageText = true;
-	public static boolean hideBackground = false;
-	public static boolean darkMode = false;
-	public static boolean isPaused = false;
-	public static boolean showTips = false;
+	public static boolean showHalloween = true;
+	public static boolean showFriends = true;
+	public static boolean showLeaders = true;
+	public static boolean showCellBorder = false;
+	public static boolean showSkins = true;
+	public static boolean onlyFriendsSkins = false;
+	public static boolean showJoystick = false;
+	public static boolean stopOnRelease = false;
+	public static boolean specMode = false;
 	public static boolean darkTheme = true;
-	public static boolean isDebugBuild = false;
-	public static boolean isTestServer = false;
-	public static boolean showLeaderboard = true;
-	public static boolean notifications = false;
-	public static boolean analyticsEnabled = false;
-	public static boolean rememberLogin = false;
-	public static boolean autoReconnect = true;
-	public static boolean showScore = false;
+	public static boolean leftHandControl = false;
+	public static boolean swapButtons = false;
+	public static boolean vibration = true;
+	public static boolean showDirectionPointer = false;
+	public static boolean floatingDirectionPointer = false;
+	public static boolean directionLines = false;
+	public static boolean showChat = true;
+	public static boolean showMacros = false;
 	/**
 	 * The custom-theme flag ("customTheme" key).
 	 */

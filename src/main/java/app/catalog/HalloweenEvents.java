@@ -46,10 +46,10 @@ public class HalloweenEvents {
         Calendar endDate = new GregorianCalendar(year, he.endMonth, he.endDay);
 
         // Both bounds are exclusive. When includesRewards is true the event also requires
-        // showRewards; passing false checks the dates alone.
+        // showHalloween; passing false checks the dates alone.
         if (date.getTime() > eventDate.getTimeInMillis()
                 && date.getTime() < endDate.getTimeInMillis()
-                && (!includesRewards || GameSettings.showRewards))
+                && (!includesRewards || GameSettings.showHalloween))
             result = he;
         return result;
     }

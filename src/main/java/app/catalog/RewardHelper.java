@@ -128,7 +128,7 @@ public class RewardHelper {
     public static void handleLevelUp(int oldLevel) {
         // Fires only when the level went up by exactly one, so jumps of several levels grant
         // nothing.
-        if (AppController.levelUpEnabled && GameSettings.showDamageText && AppController.userData.progress.getLevel() > oldLevel && AppController.userData.progress.getLevel() - oldLevel == 1) {
+        if (AppController.levelUpEnabled && GameSettings.showSkins && AppController.userData.progress.getLevel() > oldLevel && AppController.userData.progress.getLevel() - oldLevel == 1) {
             String itemName = MonsterCatalog.petNamesById.get(AppController.userData.progress.getLevel());
             if (null != itemName) {
                 runDelayed(() -> grantLevelItem(itemName), 2000);

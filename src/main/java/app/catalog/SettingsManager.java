@@ -25,49 +25,49 @@ public class SettingsManager {
     public static void loadSettings(){
         SharedPreferences pref = AppController.getPrefs();
         GameSettings.nickname = pref.getString("name", AppController.getAppContext().getResources().getString(R.string.default_name));
-        GameSettings.vibrationOn = pref.getBoolean("highlightFriends", GameSettings.vibrationOn);
-        GameSettings.soundOn = pref.getBoolean("showNames", true);
+        GameSettings.highlightFriends = pref.getBoolean("highlightFriends", GameSettings.highlightFriends);
+        GameSettings.showNames = pref.getBoolean("showNames", true);
         RenderSettings.showMyName = pref.getBoolean("showMyName", false);
 
-        GameSettings.tutorialDone = pref.getBoolean("newFont", false);
+        GameSettings.newFont = pref.getBoolean("newFont", false);
 
-        GameSettings.showHud = pref.getBoolean("optimizeNames", GameSettings.showHud);
-        GameSettings.showChat = pref.getBoolean("showGrid", GameSettings.showChat);
+        GameSettings.optimizeNames = pref.getBoolean("optimizeNames", GameSettings.optimizeNames);
+        GameSettings.showGrid = pref.getBoolean("showGrid", GameSettings.showGrid);
         GameSettings.showMinimap = pref.getBoolean("showMiniMap", GameSettings.showMinimap);
         // Always forced on at load; there is no stored key for it.
         GameSettings.autoAim = true;
-        GameSettings.showRewards = pref.getBoolean("halloweenStuff", GameSettings.showRewards);
+        GameSettings.showHalloween = pref.getBoolean("halloweenStuff", GameSettings.showHalloween);
 
-        GameSettings.showNames = pref.getBoolean("showFriends", GameSettings.showNames);
-        GameSettings.showShadows = pref.getBoolean("showLeaders", GameSettings.showShadows);
-        GameSettings.showBlood = pref.getBoolean("showCellBorder", GameSettings.showBlood);
-        GameSettings.showDamageText = pref.getBoolean("showSkins", GameSettings.showDamageText);
+        GameSettings.showFriends = pref.getBoolean("showFriends", GameSettings.showFriends);
+        GameSettings.showLeaders = pref.getBoolean("showLeaders", GameSettings.showLeaders);
+        GameSettings.showCellBorder = pref.getBoolean("showCellBorder", GameSettings.showCellBorder);
+        GameSettings.showSkins = pref.getBoolean("showSkins", GameSettings.showSkins);
         // Animated skins stay off whenever the stored "showSkins" value is false, whatever
         // "animatedSkins" holds.
-        GameSettings.graphics.animatedSkins = pref.getBoolean("animatedSkins", GameSettings.graphics.animatedSkins) && GameSettings.showDamageText;
+        GameSettings.graphics.animatedSkins = pref.getBoolean("animatedSkins", GameSettings.graphics.animatedSkins) && GameSettings.showSkins;
 
-        GameSettings.hideBackground = pref.getBoolean("onlyFriendsSkins", GameSettings.hideBackground);
+        GameSettings.onlyFriendsSkins = pref.getBoolean("onlyFriendsSkins", GameSettings.onlyFriendsSkins);
 
-        GameSettings.darkMode = pref.getBoolean("showJoystick", GameSettings.darkMode);
+        GameSettings.showJoystick = pref.getBoolean("showJoystick", GameSettings.showJoystick);
 
-        GameSettings.isPaused = pref.getBoolean("stopOnRelease", GameSettings.isPaused);
-        GameSettings.showTips = pref.getBoolean("specMode", GameSettings.showTips);
+        GameSettings.stopOnRelease = pref.getBoolean("stopOnRelease", GameSettings.stopOnRelease);
+        GameSettings.specMode = pref.getBoolean("specMode", GameSettings.specMode);
         GameSettings.darkTheme = pref.getBoolean("darkTheme", GameSettings.darkTheme);
         //swap controls or no
-        GameSettings.isDebugBuild = pref.getBoolean("leftHandControl", GameSettings.isDebugBuild);
+        GameSettings.leftHandControl = pref.getBoolean("leftHandControl", GameSettings.leftHandControl);
         // The fallback is the left-hand value just read, so when "swapButtons" has never been
         // saved it follows "leftHandControl".
-        GameSettings.isTestServer = pref.getBoolean("swapButtons", GameSettings.isDebugBuild);
+        GameSettings.swapButtons = pref.getBoolean("swapButtons", GameSettings.leftHandControl);
 
-        GameSettings.showLeaderboard = pref.getBoolean("vibration", GameSettings.showLeaderboard);
-        GameSettings.notifications = pref.getBoolean("showDirectionPointer", GameSettings.notifications);
-        GameSettings.analyticsEnabled = pref.getBoolean("floatingDirectionPointer", GameSettings.analyticsEnabled);
-        GameSettings.rememberLogin = pref.getBoolean("directionLines", GameSettings.rememberLogin);
+        GameSettings.vibration = pref.getBoolean("vibration", GameSettings.vibration);
+        GameSettings.showDirectionPointer = pref.getBoolean("showDirectionPointer", GameSettings.showDirectionPointer);
+        GameSettings.floatingDirectionPointer = pref.getBoolean("floatingDirectionPointer", GameSettings.floatingDirectionPointer);
+        GameSettings.directionLines = pref.getBoolean("directionLines", GameSettings.directionLines);
         GameSettings.selectedSkin = pref.getString("premSkinName", GameSettings.selectedSkin);
         GameSettings.skinType = pref.getString("skinType", GameSettings.skinType);
 
-        GameSettings.autoReconnect = pref.getBoolean("showChat", GameSettings.autoReconnect);
-        GameSettings.showScore = pref.getBoolean("showMacros", GameSettings.showScore);
+        GameSettings.showChat = pref.getBoolean("showChat", GameSettings.showChat);
+        GameSettings.showMacros = pref.getBoolean("showMacros", GameSettings.showMacros);
         GameSettings.customTheme = pref.getBoolean("customTheme", GameSettings.customTheme);
 
         GameSettings.joystick.oldType = pref.getBoolean("joldType", GameSettings.joystick.oldType);
@@ -138,7 +138,7 @@ public class SettingsManager {
         GameSettings.controls.directionLineAlpha = pref.getFloat("dl_alpha", GameSettings.controls.directionLineAlpha);
 
         // The seasonal mode is recomputed from today's date on every load and is not persisted; it
-        // depends on showRewards having been read first.
+        // depends on showHalloween having been read first.
         GameSettings.seasonalEvent = new HalloweenEvents().getActiveEvent(new Date(), true);
 
         RenderSettings.darkTheme = GameSettings.darkTheme;
@@ -212,7 +212,7 @@ public class SettingsManager {
 
         prefs.putBoolean("showNames", activity.cb_showNames.isChecked());
         prefs.putBoolean("showMyName", activity.cb_showMyName.isChecked());
-        prefs.putBoolean("newFont", GameSettings.tutorialDone);
+        prefs.putBoolean("newFont", GameSettings.newFont);
         prefs.putBoolean("optimizeNames", activity.cb_optimizeNames.isChecked());
         prefs.putBoolean("showMass", activity.cb_showMass.isChecked());
         prefs.putBoolean("showGrid", activity.cb_showGrid.isChecked());

@@ -149,7 +149,7 @@ public class Cell implements Comparable<Cell> {
         // An owned cell that is not the player's own cell takes the system skin, or the Halloween
         // message in that event mode, and then the premium lookup by name.
         if (this.owned && !this.ownedPlayerCell) {
-            if (!GameSettings.showDamageText || GameSettings.seasonalEvent != SeasonalEvent.HALLOWEEN) {
+            if (!GameSettings.showSkins || GameSettings.seasonalEvent != SeasonalEvent.HALLOWEEN) {
                 skins.requestSkin(this, "_virus", SkinCategory.SYSTEM);
             } else {
                 HalloweenEvents.sendHalloweenMessage(this);
@@ -175,7 +175,7 @@ public class Cell implements Comparable<Cell> {
             // A player cell with neither a name nor a skin name gets no skin request at all.
             if (!(this.name == null && skinName == null)) {
                 SkinManager.getInstance().getPremiumSkin(this, this.name);
-                if (GameSettings.showDamageText) {
+                if (GameSettings.showSkins) {
                     String str = this.name;
                     String lowerCase = str != null ? str.toLowerCase() : null;
                     // An explicit skin name wins over the name; the lowercased name is used only

@@ -177,11 +177,11 @@ public class GameRenderer extends ApplicationAdapter {
                                 batch3.draw(region2, i4 - i5, ((float) (cell.drawY - i5)) + 0, (float) cell.diameter, (float) cell.diameter);
                             } else {
                                 TextureRegion region3 = cell.skin;
-                                if (GameSettings.hideBackground && !cell.isFriend && !cell.isHighlighted) {
+                                if (GameSettings.onlyFriendsSkins && !cell.isFriend && !cell.isHighlighted) {
                                     cell.color.a = 0.75f;
                                     region3 = Cell.defaultSkin;
                                 }
-                                if (GameSettings.showBlood && cell.isVisibleLabel && !AppController.onlyOpaque) {
+                                if (GameSettings.showCellBorder && cell.isVisibleLabel && !AppController.onlyOpaque) {
                                     cell.color.a = 0.8f;
                                 }
                                 this.batch.setColor(cell.color);
@@ -297,8 +297,8 @@ public class GameRenderer extends ApplicationAdapter {
                 } else {
                     this.batch.setColor(cell.isVisibleLabel ? this.highlightColor : this.normalColor);
                 }
-                if (GameSettings.soundOn && cell.name != null && cell.visible && cell.secondarySkin != null) {
-                    if (GameSettings.vibrationOn && cell.isFriend) {
+                if (GameSettings.showNames && cell.name != null && cell.visible && cell.secondarySkin != null) {
+                    if (GameSettings.highlightFriends && cell.isFriend) {
                         this.batch.setColor(this.ghostColor);
                     }
                     if (this.world.zoomEnabled) {
@@ -659,7 +659,7 @@ public class GameRenderer extends ApplicationAdapter {
                 this.camera.zoom = 1.0f / f4;
                 this.camera.position.set(f2, f3, 0.0f);
                 this.camera.update();
-                if (GameSettings.showChat && !GameSettings.theme.enabled) {
+                if (GameSettings.showGrid && !GameSettings.theme.enabled) {
                     drawGrid();
                 }
                 this.batch.setProjectionMatrix(this.camera.combined);
@@ -679,7 +679,7 @@ public class GameRenderer extends ApplicationAdapter {
                 this.batch.begin();
                 this.batch.getShader().setUniformf("u_time", time);
                 drawCells();
-                if (!(this.effects == null || !GameSettings.analyticsEnabled || !GameSettings.notifications)) {
+                if (!(this.effects == null || !GameSettings.floatingDirectionPointer || !GameSettings.showDirectionPointer)) {
                     this.effects.draw(this.batch, this.lightTexture);
                 }
                 if (this.fadeOverlay.keepTexture) {
@@ -693,7 +693,7 @@ public class GameRenderer extends ApplicationAdapter {
                     batch2.draw(region, (-f5) / 2.0f, ((-f5) / 2.0f) + 0.0f, f5, f5);
                 }
                 this.batch.end();
-                if (GameSettings.rememberLogin && !GameSettings.isReplay) {
+                if (GameSettings.directionLines && !GameSettings.isReplay) {
                     drawHighlights();
                 }
             }
@@ -707,7 +707,7 @@ public class GameRenderer extends ApplicationAdapter {
                 }
                 minimap2.render(f2, f3, z);
             }
-            if (this.hud != null && !GameSettings.analyticsEnabled && GameSettings.notifications) {
+            if (this.hud != null && !GameSettings.floatingDirectionPointer && GameSettings.showDirectionPointer) {
                 this.hud.draw(f2, f3, f4, cell, this.lightTexture);
             }
             if (GameSettings.controls.showFps) {

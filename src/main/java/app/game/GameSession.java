@@ -173,7 +173,7 @@ public class GameSession {
     public int computeThreat(Cell myCell, Cell otherCell) {
         // Threat is the square root of the other cell's mass over the leader's, times a
         // multiplier; e.g. mass 400 against 100 with multiplier 3 gives 6.
-        if (!GameSettings.showLeaderboard || myCell == null || otherCell == null || leaderMass <= 1)
+        if (!GameSettings.vibration || myCell == null || otherCell == null || leaderMass <= 1)
             return 0;
 
         final double baseMass = leaderMass;
@@ -288,7 +288,7 @@ public class GameSession {
                 smoothedPoint.r = ((smoothedPoint.r * 4) + (opaqueX / opaqueCount)) / 5;
                 smoothedPoint.s = ((smoothedPoint.s * 4) + (opaqueY / opaqueCount)) / 5;
             }
-        } else if (GameSettings.showTips) {
+        } else if (GameSettings.specMode) {
             cameraCenter.x = (cameraCenter.x * idleWeight + cameraTarget.x) / idleDivisor;
             cameraCenter.y = (cameraCenter.y * idleWeight + cameraTarget.y) / idleDivisor;
             cameraCenter.z = (cameraCenter.z * zoomWeight + cameraTarget.z * viewportError) / zoomDivisor;
@@ -377,7 +377,7 @@ public class GameSession {
         }
         startSeconds.set(System.currentTimeMillis() / 1000);
         tickCount.set(0);
-        if (GameSettings.showTips) {
+        if (GameSettings.specMode) {
             this.worker.sendCommand(-2);
         }
 
@@ -392,8 +392,8 @@ public class GameSession {
         // per owner is recorded.
         Collections.sort(cells);
 
-        if (GameSettings.soundOn &&
-                GameSettings.showHud &&
+        if (GameSettings.showNames &&
+                GameSettings.optimizeNames &&
                 AppController.protocolVersion >= 2
                 || GameSettings.controls.sortCells) {
             final int MASS_OFFSET = 0;
@@ -416,7 +416,7 @@ public class GameSession {
                 cell.tickMerge();
             }
         }
-        if (GameSettings.showLeaderboard) {
+        if (GameSettings.vibration) {
             if (ownCells.size() > 0) {
                 // Leader mass is taken from the cell recorded for the owner of any own cell; with
                 // no index entry it stays 0.

@@ -322,7 +322,7 @@ public class GameSocketClient extends UriSkinSource {
                 gameState.reported = false;
                 break;
             case 49:
-                if (GameSettings.showShadows) {
+                if (GameSettings.showLeaders) {
                     GameSession gameState2 = this.gameState;
                     PlayerListManager.updatePlayers(incomingPacket, gameState2.slots, gameState2.visibleIds);
                 }
@@ -411,7 +411,7 @@ public class GameSocketClient extends UriSkinSource {
                         PlayerListManager.showNumbers = (flags & 1) != 0;
                         GameSettings.VoiceSettings.enabled = (flags & 2) != 0;
                         if (AppController.protocolVersion < 5) {
-                            GameSettings.showLeaderboard = false;
+                            GameSettings.vibration = false;
                         }
                         GameSettings.showDebugOverlay = (flags & 16) != 0;
                         if (GameSettings.showDebugOverlay) {
@@ -552,7 +552,7 @@ public class GameSocketClient extends UriSkinSource {
         newName = newName.replaceAll("<.*>", "");
         SkinCategory name = SkinCategory.valueOf(GameSettings.skinType);
         boolean isFree = name.isFree();
-        if (GameSettings.showNames) {
+        if (GameSettings.showFriends) {
             String numberString = "";
             for (f2.h_2.b_2 entry : MonsterCatalog.monsterEntries.c()) {
                 if (((CatalogItem) entry.b).name.equals(GameSettings.selectedSkin)) {
@@ -586,7 +586,7 @@ public class GameSocketClient extends UriSkinSource {
 
     public void sendHandshake() {
         int accountFlags = 0;
-        if (GameSettings.showHud) {
+        if (GameSettings.optimizeNames) {
             accountFlags |= 1;
         }
         if (GameSettings.ControlSettings.eatAnim) {
@@ -631,7 +631,7 @@ public class GameSocketClient extends UriSkinSource {
         infoBuffer.putInt(154669603);
         X(infoBuffer.array());
         sendHandshake();
-        if (GameSettings.showTips) {
+        if (GameSettings.specMode) {
             gameState.worker.sendCommand(-2);
         }
         try {

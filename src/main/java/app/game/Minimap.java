@@ -160,7 +160,7 @@ public class Minimap implements Disposable
         float f = x - this.world.spawnArea.left;
         float f2 = y1 - this.world.spawnArea.left;
         shapeRenderer3.t(f, f2, this.mapRadius);
-        if (GameSettings.showNames) {
+        if (GameSettings.showFriends) {
             this.shapeRenderer.G(this.enemyColor);
             // The list is shared with the code that fills it, so iteration holds its lock.
             synchronized (this.cells) {

@@ -80,7 +80,7 @@ public class PointerRenderer implements c_2 {
             return;
 
         // While paused, the pointer is drawn only during an active touch.
-        if (!TouchView.touchActive && GameSettings.isPaused) {
+        if (!TouchView.touchActive && GameSettings.stopOnRelease) {
             return;
         }
 

@@ -249,7 +249,7 @@ public class SkinManager {
         // A null or empty name, an excluded name, or sound being off gives null with no request
         // and no cell change.
         if (premiumName == null || premiumName.isEmpty() || NameBitmaps.isExcluded(premiumName)
-                || !GameSettings.soundOn) return null;
+                || !GameSettings.showNames) return null;
 
         f_2.b_2 skin = this.premiumCache.s(premiumName);
         if (skin == null) {

@@ -154,18 +154,18 @@ public class GameHud {
             splitButton.setText("🚀");
         }
         if (GameSettings.darkTheme) {
-            splitButton.setBackgroundResource(GameSettings.isTestServer ?
+            splitButton.setBackgroundResource(GameSettings.swapButtons ?
                     R.drawable.throw_button_dark :
                     R.drawable.button_bg_dark);
-            throwButton.setBackgroundResource(GameSettings.isTestServer ?
+            throwButton.setBackgroundResource(GameSettings.swapButtons ?
                     R.drawable.throw_button_dark :
                     R.drawable.button_bg_dark);
             minionStopButton.setBackgroundResource(R.drawable.button_bg_dark);
         } else {
-            splitButton.setBackgroundResource(GameSettings.isTestServer ?
+            splitButton.setBackgroundResource(GameSettings.swapButtons ?
                     R.drawable.throw_button :
                     R.drawable.split_button);
-            throwButton.setBackgroundResource(GameSettings.isTestServer ?
+            throwButton.setBackgroundResource(GameSettings.swapButtons ?
                     R.drawable.throw_button :
                     R.drawable.split_button);
             minionStopButton.setBackgroundResource(R.drawable.button_bg);
@@ -197,7 +197,7 @@ public class GameHud {
             stopBtnParams.leftMargin = stopBtnParams.rightMargin = btnMarginX;
             stopBtnParams.bottomMargin = btnMarginY;
 
-            stopBtnParams.addRule(GameSettings.isDebugBuild ?
+            stopBtnParams.addRule(GameSettings.leftHandControl ?
                     RelativeLayout.ALIGN_PARENT_RIGHT : RelativeLayout.ALIGN_PARENT_BOTTOM);
             // An opacity of 0.5 or more gives full alpha, and an opacity of -0.5 makes the button
             // invisible.
@@ -255,7 +255,7 @@ public class GameHud {
         splitBtnParams.leftMargin = splitBtnParams.rightMargin = (int) (screenWidth * 0.06 * scale);
         splitBtnParams.bottomMargin = (int) (screenWidth * 0.03 * scale);
 
-        splitBtnParams.addRule(GameSettings.isDebugBuild ?
+        splitBtnParams.addRule(GameSettings.leftHandControl ?
                 RelativeLayout.ALIGN_PARENT_RIGHT : RelativeLayout.ALIGN_PARENT_BOTTOM);
         splitButton.setAlpha(0.5f + GameSettings.controls.opacity);
 
@@ -267,7 +267,7 @@ public class GameHud {
         throwBtnParams.leftMargin = throwBtnParams.rightMargin = (int) (screenWidth * 0.035 * scale);
         throwBtnParams.bottomMargin = (int) (screenWidth * 0.19 * scale);
 
-        throwBtnParams.addRule(GameSettings.isDebugBuild ?
+        throwBtnParams.addRule(GameSettings.leftHandControl ?
                 RelativeLayout.ALIGN_PARENT_RIGHT : RelativeLayout.ALIGN_PARENT_BOTTOM);
 
         throwButton.setAlpha(0.5f + GameSettings.controls.opacity);
@@ -283,7 +283,7 @@ public class GameHud {
         doubleBtnParams.leftMargin = (int) (screenWidth * (0.16 + initialDiv) * scale);
         doubleBtnParams.rightMargin = (int) (screenWidth * (0.16 + initialDiv) * scale);
         doubleBtnParams.bottomMargin = (int) (screenWidth * (0.175 + initialDiv) * scale);
-        doubleBtnParams.addRule(GameSettings.isDebugBuild ?
+        doubleBtnParams.addRule(GameSettings.leftHandControl ?
                 RelativeLayout.ALIGN_PARENT_RIGHT : RelativeLayout.ALIGN_PARENT_BOTTOM);
         splitDoubleButton.setAlpha(0.5f + GameSettings.controls.opacity);
         splitDoubleButton.setLayoutParams(doubleBtnParams);
@@ -295,7 +295,7 @@ public class GameHud {
         maxBtnParams.leftMargin = (int) (screenWidth * (0.22 + initialDiv) * scale);
         maxBtnParams.rightMargin = (int) (screenWidth * (0.22 + initialDiv) * scale);
         maxBtnParams.bottomMargin = (int) (screenWidth * (0.016 + initialDiv) * scale);
-        maxBtnParams.addRule(GameSettings.isDebugBuild ?
+        maxBtnParams.addRule(GameSettings.leftHandControl ?
                 RelativeLayout.ALIGN_PARENT_RIGHT : RelativeLayout.ALIGN_PARENT_BOTTOM);
         splitMaxButton.setAlpha(0.5f + GameSettings.controls.opacity);
         splitMaxButton.setLayoutParams(maxBtnParams);
@@ -316,7 +316,7 @@ public class GameHud {
             stopBtnParams.leftMargin = stopBtnParams.rightMargin = (int) (screenWidth * 0.032 * scale);
             stopBtnParams.bottomMargin = (int) (screenWidth * 0.32 * scale);
 
-            stopBtnParams.addRule(GameSettings.isDebugBuild ?
+            stopBtnParams.addRule(GameSettings.leftHandControl ?
                     RelativeLayout.ALIGN_PARENT_RIGHT : RelativeLayout.ALIGN_PARENT_BOTTOM);
             minionStopButton.setAlpha(0.5f + GameSettings.controls.opacity);
             minionStopButton.setLayoutParams(stopBtnParams);
@@ -326,7 +326,7 @@ public class GameHud {
             }
         }
         // Minion mode always shows the extra split buttons, even when splitting is disabled.
-        if (!GameSettings.showScore && AppController.gameMode != GameMode.MINION) {
+        if (!GameSettings.showMacros && AppController.gameMode != GameMode.MINION) {
             splitDoubleButton.setVisibility(View.INVISIBLE);
             splitMaxButton.setVisibility(View.INVISIBLE);
         } else {
@@ -340,7 +340,7 @@ public class GameHud {
         // the height is 39 px after truncation.
         leaderboardParams.height = (int) (leaderboardParams.width * 0.7265625);
         leaderboardParams.rightMargin = leaderboardParams.leftMargin = leaderboardParams.bottomMargin = (int) (screenWidth * 0.02);
-        leaderboardParams.addRule(GameSettings.isDebugBuild ?
+        leaderboardParams.addRule(GameSettings.leftHandControl ?
                 RelativeLayout.ALIGN_PARENT_LEFT : RelativeLayout.ALIGN_PARENT_RIGHT);
         menuBack.setAlpha(0.5f + GameSettings.controls.opacity);
         menuBack.setLayoutParams(leaderboardParams);
@@ -404,7 +404,7 @@ public class GameHud {
         float dx = (float) (GameSettings.joystick.size + 0.19f);
         float leftMargin = (GameSettings.joystick.sideMargin + 0.04f);
         float bottomMargin = (GameSettings.joystick.bottomMargin + 0.06f);
-        if (GameSettings.isDebugBuild) {
+        if (GameSettings.leftHandControl) {
             controller.joystickBounds = new RectF(width * leftMargin, height - (width * dx) - (height * bottomMargin), (width * leftMargin) + (width * dx), height - (height * bottomMargin));
         } else {
             controller.joystickBounds = new RectF(width - (width * dx) - (width * leftMargin), height - (width * dx) - (height * bottomMargin), width - (width * leftMargin), height - (height * bottomMargin));
@@ -485,7 +485,7 @@ public class GameHud {
      * disables game input and swaps the buttons to next/fly prompts.
      */
     public void onPauseChanged(boolean pause) {
-        if (GameSettings.showTips && !AppHelper.isTelevision()) {
+        if (GameSettings.specMode && !AppHelper.isTelevision()) {
             boolean inputEnabled = !pause;
             activity.setSpectating(inputEnabled);
             if (inputEnabled) {
@@ -501,13 +501,13 @@ public class GameHud {
                 throwButton.setText(R.string.button_fly_title);
                 throwButton.setTextColor(GameSettings.darkTheme ?
                         Color.WHITE : Color.BLACK);
-                if (GameSettings.showScore) {
+                if (GameSettings.showMacros) {
                     splitDoubleButton.setVisibility(View.INVISIBLE);
                     splitMaxButton.setVisibility(View.INVISIBLE);
                 }
             } else if (!replayMode) {
                 applyButtonTheme();
-                if (GameSettings.showScore) {
+                if (GameSettings.showMacros) {
                     splitDoubleButton.setVisibility(View.VISIBLE);
                     splitMaxButton.setVisibility(View.VISIBLE);
                 }

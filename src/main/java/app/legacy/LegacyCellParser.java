@@ -46,7 +46,7 @@ public class LegacyCellParser {
                 while ((letter = buffer.get(offset++)) != 0) {
                     text.append((char) letter);
                 }
-                skin = GameSettings.showDamageText ? text.toString().toLowerCase() : null;
+                skin = GameSettings.showSkins ? text.toString().toLowerCase() : null;
                 text.setLength(0);
             }
             while (buffer.getChar(offset) != 0) {

@@ -146,14 +146,14 @@ public enum GameMode {
 
         // The order matters: analytics is turned off only after it has already set the shadow
         // flag.
-        if (GameSettings.rememberLogin)
+        if (GameSettings.directionLines)
             GameSettings.JoystickSettings.enabled = true;
 
-        if (GameSettings.analyticsEnabled)
+        if (GameSettings.floatingDirectionPointer)
             GameSettings.JoystickSettings.enabled = true;
 
-        if (!GameSettings.darkMode) {
-            GameSettings.analyticsEnabled = false;
+        if (!GameSettings.showJoystick) {
+            GameSettings.floatingDirectionPointer = false;
         }
     }
 

@@ -273,7 +273,7 @@ public class GameConnection extends app.game.UriSkinSource {
                 System.out.println("Packet 21 ClearALL");
                 break;
             case 49:
-                if (GameSettings.showShadows) {
+                if (GameSettings.showLeaders) {
                     GameStateParser.readTracker(message, game.trackerState, game.tracker);
                 }
                 break;
@@ -427,7 +427,7 @@ public class GameConnection extends app.game.UriSkinSource {
 
     public void sendStatus() {
         int control = 0;
-        if (GameSettings.showHud) {
+        if (GameSettings.optimizeNames) {
             control = control | 1;
         }
         if (GameSettings.ControlSettings.eatAnim) {
@@ -477,7 +477,7 @@ public class GameConnection extends app.game.UriSkinSource {
         buf2.putInt(154669603);
         this.X(buf2.array());
         sendStatus();
-        if (GameSettings.showTips) {
+        if (GameSettings.specMode) {
             X(new byte[]{1});
         }
         try {

@@ -166,7 +166,7 @@ public class GameController {
      * less.
      */
     public int scorePair(SnakeGameObject obj0, SnakeGameObject obj1) {
-        if (!GameSettings.showLeaderboard || obj0 == null || obj1 == null || cellCount <= 1)
+        if (!GameSettings.vibration || obj0 == null || obj1 == null || cellCount <= 1)
             return 0;
         int karma = 0;
         if (GameSettings.controls.killVibration > 0 && myCellIds.d(obj0.cellId)) {
@@ -242,7 +242,7 @@ public class GameController {
 
             camera.x = (avgX * 1.0F + camera.x * 1.0F) / 2.0F;
             camera.y = (avgY * 1.0F + camera.y * 1.0F) / 2.0F;
-        } else if (GameSettings.showTips) {
+        } else if (GameSettings.specMode) {
             // In spectate mode the camera eases 1/30 of the way toward the target each update.
             camera.x = (camera.x * 29.0F + cameraTarget.x) / 30.0F;
             camera.y = (camera.y * 29.0F + cameraTarget.y) / 30.0F;
@@ -323,7 +323,7 @@ public class GameController {
         if (handler != null)
             handler.sendMessage(msg);
         aliveSeconds.set(0);
-        if (GameSettings.showTips)
+        if (GameSettings.specMode)
             inputSender.sendAction(-2);
     }
 
@@ -337,7 +337,7 @@ public class GameController {
             for (int i = cells.size() - 1; i >= 0; i--)
                 cells.get(i).tickEaten();
         }
-        if (GameSettings.showLeaderboard) {
+        if (GameSettings.vibration) {
             if (myCells.size() > 0) {
                 SnakeGameObject obj = myCells.get(0);
                 // The first own cell's mass becomes the reference used by scorePair.

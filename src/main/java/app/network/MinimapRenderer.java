@@ -291,7 +291,7 @@ public class MinimapRenderer implements f2.c_2
 		shapeRenderer.t(playerX - game.minimap.left, playerY - game.minimap.left, playerDotSize);
 
 		// Draw dots for the other players
-		if (GameSettings.showNames)
+		if (GameSettings.showFriends)
 		{
 			synchronized (visibleCells)
 			{

@@ -158,8 +158,8 @@ public class SkinCache {
 
 	public AtlasRegion requestCustomSkin(final SnakeGameObject cell, final String skin){
 		// Returns null without queueing when the name is null, empty or a URL, or when
-		// GameSettings.soundOn is false.
-		if(skin == null || skin.isEmpty() || NameBitmaps.isExcluded(skin)|| !GameSettings.soundOn) return null;
+		// GameSettings.showNames is false.
+		if(skin == null || skin.isEmpty() || NameBitmaps.isExcluded(skin)|| !GameSettings.showNames) return null;
 		AtlasRegion region = skinAtlas.findRegion(skin);
 		if (region == null) {
 			List cellQueue = (List) pendingCustomCells.get(skin);

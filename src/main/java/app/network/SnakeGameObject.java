@@ -214,7 +214,7 @@ public class SnakeGameObject implements Comparable<SnakeGameObject>
 			{
 				skinCache.requestCustomSkin(this, this.name);
 				
-				if(GameSettings.showDamageText)
+				if(GameSettings.showSkins)
 				{
 					String id = this.name == null ? null : this.name.toLowerCase();
 					

@@ -210,14 +210,14 @@ public class GameControls {
         this.splitButton.setText("");
         this.throwButton.setText("");
         if(GameSettings.darkTheme) {
-            // The split and throw drawables are swapped when isTestServer is set, so each button
+            // The split and throw drawables are swapped when swapButtons is set, so each button
             // shows the other one's artwork.
-            this.splitButton.setBackgroundResource(GameSettings.isTestServer?R.drawable.throw_button_dark: R.drawable.split_button_dark);
-            this.throwButton.setBackgroundResource(!GameSettings.isTestServer?R.drawable.throw_button_dark: R.drawable.split_button_dark);
+            this.splitButton.setBackgroundResource(GameSettings.swapButtons?R.drawable.throw_button_dark: R.drawable.split_button_dark);
+            this.throwButton.setBackgroundResource(!GameSettings.swapButtons?R.drawable.throw_button_dark: R.drawable.split_button_dark);
             this.minionStopButton.setBackgroundResource(R.drawable.button_bg_dark);
         } else {
-            this.splitButton.setBackgroundResource(GameSettings.isTestServer?R.drawable.throw_button: R.drawable.split_button);
-            this.throwButton.setBackgroundResource(!GameSettings.isTestServer?R.drawable.throw_button: R.drawable.split_button);
+            this.splitButton.setBackgroundResource(GameSettings.swapButtons?R.drawable.throw_button: R.drawable.split_button);
+            this.throwButton.setBackgroundResource(!GameSettings.swapButtons?R.drawable.throw_button: R.drawable.split_button);
             this.minionStopButton.setBackgroundResource(R.drawable.button_bg);
         }
 
@@ -249,7 +249,7 @@ public class GameControls {
             margin = (int)((double)screenWidth * 0.32D);
             params.bottomMargin = margin;
             int rule;
-            if(GameSettings.isDebugBuild) {
+            if(GameSettings.leftHandControl) {
                 // Raw RelativeLayout verbs are used here: 11 is ALIGN_PARENT_RIGHT and 12 is
                 // ALIGN_PARENT_BOTTOM.
                 rule = 11;
@@ -298,7 +298,7 @@ public class GameControls {
         splitParams.rightMargin = margin;
         margin = (int)((double)screenWidth * 0.03D * (double)scale);
         splitParams.bottomMargin = margin;
-        int rule = GameSettings.isDebugBuild?11:12;
+        int rule = GameSettings.leftHandControl?11:12;
         splitParams.addRule(rule);
         this.splitButton.setAlpha(GameSettings.controls.opacity + 0.5F);
         this.splitButton.setLayoutParams(splitParams);
@@ -310,7 +310,7 @@ public class GameControls {
         throwParams.rightMargin = margin;
         margin = (int)((double)screenWidth * 0.19D * (double)scale);
         throwParams.bottomMargin = margin;
-        rule = GameSettings.isDebugBuild?11:12;
+        rule = GameSettings.leftHandControl?11:12;
         throwParams.addRule(rule);
         this.throwButton.setAlpha(GameSettings.controls.opacity + 0.5F);
         this.throwButton.setLayoutParams(throwParams);
@@ -329,7 +329,7 @@ public class GameControls {
         doubleParams.rightMargin = margin;
         margin = (int)(((double)marginScale + 0.175D) * (double)screenWidth * (double)scale);
         doubleParams.bottomMargin = margin;
-        rule = GameSettings.isDebugBuild?11:12;
+        rule = GameSettings.leftHandControl?11:12;
         doubleParams.addRule(rule);
         this.splitDoubleButton.setAlpha(GameSettings.controls.opacity + 0.5F);
         this.splitDoubleButton.setLayoutParams(doubleParams);
@@ -342,7 +342,7 @@ public class GameControls {
         maxParams.rightMargin = margin;
         margin = (int)(((double)marginScale + 0.016D) * (double)screenWidth * (double)scale);
         maxParams.bottomMargin = margin;
-        rule = GameSettings.isDebugBuild?11:12;
+        rule = GameSettings.leftHandControl?11:12;
         maxParams.addRule(rule);
         this.splitMaxButton.setAlpha(GameSettings.controls.opacity + 0.5F);
         this.splitMaxButton.setLayoutParams(maxParams);
@@ -362,7 +362,7 @@ public class GameControls {
             stopParams.rightMargin = margin;
             margin = (int)((double)screenWidth * 0.32D * (double)scale);
             stopParams.bottomMargin = margin;
-            rule = GameSettings.isDebugBuild?11:12;
+            rule = GameSettings.leftHandControl?11:12;
             stopParams.addRule(rule);
             this.minionStopButton.setAlpha(GameSettings.controls.opacity + 0.5F);
             this.minionStopButton.setLayoutParams(stopParams);
@@ -381,7 +381,7 @@ public class GameControls {
         my_layout_params.bottomMargin = (int)((double)screenWidth * 0.011);
         // Debug builds mirror the controls to the left side, matching rule 11/12 above and the
         // joystick bounds in setupJoystick.
-        int sideRule = GameSettings.isDebugBuild ? RelativeLayout.ALIGN_PARENT_LEFT : RelativeLayout.ALIGN_PARENT_RIGHT;
+        int sideRule = GameSettings.leftHandControl ? RelativeLayout.ALIGN_PARENT_LEFT : RelativeLayout.ALIGN_PARENT_RIGHT;
         my_layout_params.addRule(sideRule);
         menuBack.setAlpha(GameSettings.controls.opacity + 0.5F);
         menuBack.setLayoutParams(my_layout_params);
@@ -391,7 +391,7 @@ public class GameControls {
 
         // The values 4 and 0 are View.INVISIBLE and View.VISIBLE. INVISIBLE keeps the buttons'
         // space in the layout.
-        if(!GameSettings.showScore && AppController.gameMode != GameMode.MINION) {
+        if(!GameSettings.showMacros && AppController.gameMode != GameMode.MINION) {
             this.splitDoubleButton.setVisibility(4);
             this.splitMaxButton.setVisibility(4);
         } else {
@@ -415,7 +415,7 @@ public class GameControls {
         this.minionStopButton.setOnClickListener(inputController);
         this.splitDoubleButton.setOnClickListener(inputController);
         this.splitMaxButton.setOnClickListener(inputController);
-        if((GameSettings.showScore || AppController.gameMode == GameMode.MINION) && GameSettings.darkTheme) {
+        if((GameSettings.showMacros || AppController.gameMode == GameMode.MINION) && GameSettings.darkTheme) {
             this.splitDoubleButton.setBackgroundResource(R.drawable.button_bg_dark);
             this.splitMaxButton.setBackgroundResource(R.drawable.button_bg_dark);
             this.minionStopButton.setBackgroundResource(R.drawable.button_bg_dark);
@@ -462,7 +462,7 @@ public class GameControls {
         float screenHeight = (float)height;
         float side = sideFactor * screenWidth;
         float bottom = bottomFactor * screenHeight;
-        if(GameSettings.isDebugBuild) {
+        if(GameSettings.leftHandControl) {
             session.viewBounds = new RectF(side, screenHeight - areaSize - bottom, side + areaSize, screenHeight - bottom);
         } else {
             session.viewBounds = new RectF(screenWidth - areaSize - side, screenHeight - areaSize - bottom, screenWidth - side, screenHeight - bottom);
@@ -559,7 +559,7 @@ public class GameControls {
      * television.
      */
     public void setPaused(boolean playing) {
-        if(GameSettings.showTips && !AppHelper.isTelevision()) {
+        if(GameSettings.specMode && !AppHelper.isTelevision()) {
             boolean spectating = !playing;
             this.activity.setSpectating(spectating);
             if(spectating) {
@@ -571,7 +571,7 @@ public class GameControls {
                 this.throwButton.setBackgroundResource(GameSettings.darkTheme ? R.drawable.button_bg_dark : R.drawable.button_bg);
                 this.throwButton.setText(R.string.button_fly_title);
                 this.throwButton.setTextColor(GameSettings.darkTheme ? -1 : -16777216);
-                if(GameSettings.showScore) {
+                if(GameSettings.showMacros) {
                     this.splitDoubleButton.setVisibility(4);
                     this.splitMaxButton.setVisibility(4);
                 }
@@ -583,7 +583,7 @@ public class GameControls {
                     return;
                 }
                 this.updateButtonBackgrounds();
-                if(GameSettings.showScore) {
+                if(GameSettings.showMacros) {
                     this.splitDoubleButton.setVisibility(View.VISIBLE);
                     this.splitMaxButton.setVisibility(View.VISIBLE);
                 }

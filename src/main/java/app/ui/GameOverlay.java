@@ -359,7 +359,7 @@ public class GameOverlay {
         bindViews();
 
         // Flips the layout's starting visibility, so without auto-reconnect the chat opens hidden.
-        if (!GameSettings.autoReconnect)
+        if (!GameSettings.showChat)
             toggleChatVisibility();
 
         int chatWidth = activity.getResources().getDimensionPixelOffset(R.dimen.chat_width);

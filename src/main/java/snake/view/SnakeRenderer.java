@@ -427,7 +427,7 @@ public class SnakeRenderer extends v1.b_2 {
 
 				// A hat is drawn only for premium cells, and only when that setting is on and a
 				// hat region exists.
-				if (cell.premium && (GameSettings.soundOn && cell.hatRegion != null)) {
+				if (cell.premium && (GameSettings.showNames && cell.hatRegion != null)) {
                     if ((RenderSettings.showMyName || !cell.isMe)) {
 
                         if (cell.hasSkin) {

@@ -190,7 +190,7 @@ public class CellGameTest {
     @Test
     public void controlsKeepTheirSizeOnRelayoutAndTheKnobStaysInsideTheRing() throws Exception {
         GameSettings.macros.sizeScale = 0.03f;
-        GameSettings.darkMode = true;
+        GameSettings.showJoystick = true;
         try {
             GameActivity activity = start().get();
             View split = activity.findViewById(R.id.btn_split_double);
@@ -208,7 +208,7 @@ public class CellGameTest {
             assertEquals(ring.radius, Math.hypot(ring.centerX - knob.centerX, ring.centerY - knob.centerY) + knob.radius, 0.01);
         } finally {
             GameSettings.macros.sizeScale = 0;
-            GameSettings.darkMode = false;
+            GameSettings.showJoystick = false;
         }
     }
 
@@ -221,7 +221,7 @@ public class CellGameTest {
     @Test
     public void wheelPadScaledMouseAndReplayTouch() throws Exception {
         AppController.getPrefs().edit().putBoolean("samsungControlFix", true).putBoolean("inGameZoom", true).commit();
-        GameSettings.darkMode = GameSettings.ControlSettings.offsetTouchDetected = true;
+        GameSettings.showJoystick = GameSettings.ControlSettings.offsetTouchDetected = true;
         try {
             GameActivity activity = start().get();
             GameSession world = activity.gameView.world;
@@ -248,8 +248,8 @@ public class CellGameTest {
             activity.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, 200, 0));
             assertEquals(100, world.worker.mouseX, 0);
         } finally {
-            GameSettings.darkMode = GameSettings.ControlSettings.offsetTouchDetected = GameSettings.ControlSettings.scaleTouch = false;
-            GameSettings.ControlSettings.inGameZoom = GameSettings.isPaused = TouchView.touchActive = false;
+            GameSettings.showJoystick = GameSettings.ControlSettings.offsetTouchDetected = GameSettings.ControlSettings.scaleTouch = false;
+            GameSettings.ControlSettings.inGameZoom = GameSettings.stopOnRelease = TouchView.touchActive = false;
             GameSettings.ControlSettings.cameraZoom = 0;
         }
     }
@@ -331,7 +331,7 @@ public class CellGameTest {
      */
     @Test
     public void deathOffersSpectatingAndRestartRespawns() throws Exception {
-        GameSettings.showTips = true;
+        GameSettings.specMode = true;
         try {
             GameActivity activity = start().get();
             GameSession world = activity.gameView.world;
@@ -350,7 +350,7 @@ public class CellGameTest {
             ShadowDialog.getLatestDialog().findViewById(R.id.confirm_button).performClick();
             assertEquals("http://example.com/app", shadowOf(activity).getNextStartedActivity().getDataString());
         } finally {
-            GameSettings.showTips = false;
+            GameSettings.specMode = false;
         }
     }
 }

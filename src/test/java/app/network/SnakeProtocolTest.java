@@ -115,7 +115,7 @@ public class SnakeProtocolTest {
 
     @After
     public void stop() throws InterruptedException {
-        GameSettings.darkMode = false;
+        GameSettings.showJoystick = false;
         controller.pause().stop().destroy();
         server.stop(1000);
     }
@@ -177,7 +177,7 @@ public class SnakeProtocolTest {
 
         // In joystick mode a touch steers by its offset from where it went down, 10 px at first,
         // scaled by 1.3 around the centre.
-        GameSettings.darkMode = true;
+        GameSettings.showJoystick = true;
         View touch = activity.findViewById(R.id.touch_view);
         activity.adController.initJoystick(game, game.renderer.width, game.renderer.height, (SnakeTouchView) touch);
         touch.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, game.renderer.width / 2 + 200, game.renderer.height / 2, 0));

@@ -244,11 +244,11 @@ public class AppController extends MultiDexApplication {
         editor.putInt("loginType", loginType.getValue());
         editor.putString("tn", JsonApiRequest.token);
         editor.putString("region", GameSettings.serverRegion.toString());
-        editor.putBoolean("showJoystick", GameSettings.darkMode);
-        editor.putBoolean("leftHandControl", GameSettings.isDebugBuild);
-        editor.putBoolean("showDirectionPointer", GameSettings.notifications);
-        editor.putBoolean("floatingDirectionPointer", GameSettings.analyticsEnabled);
-        editor.putBoolean("swapButtons", GameSettings.isTestServer);
+        editor.putBoolean("showJoystick", GameSettings.showJoystick);
+        editor.putBoolean("leftHandControl", GameSettings.leftHandControl);
+        editor.putBoolean("showDirectionPointer", GameSettings.showDirectionPointer);
+        editor.putBoolean("floatingDirectionPointer", GameSettings.floatingDirectionPointer);
+        editor.putBoolean("swapButtons", GameSettings.swapButtons);
         editor.putBoolean("animatedSkins", GameSettings.GraphicsSettings.animatedSkins);
         editor.apply();
     }

@@ -30,9 +30,9 @@ public class AppControllerTest {
     public void settingsAreSavedAndReadBackUnderTheirKeys() {
         GameSettings.selectedSkin = "cat";
         GameSettings.serverRegion = Region.NA;
-        GameSettings.darkMode = true;
-        GameSettings.isDebugBuild = true;
-        GameSettings.isTestServer = false;
+        GameSettings.showJoystick = true;
+        GameSettings.leftHandControl = true;
+        GameSettings.swapButtons = false;
         AppController.saveSettings();
         SharedPreferences prefs = AppController.getPrefs();
         assertEquals("cat", prefs.getString("premSkinName", null));
@@ -42,20 +42,20 @@ public class AppControllerTest {
 
         GameSettings.selectedSkin = null;
         GameSettings.serverRegion = Region.EU;
-        GameSettings.darkMode = false;
-        GameSettings.isDebugBuild = false;
-        GameSettings.isTestServer = true;
+        GameSettings.showJoystick = false;
+        GameSettings.leftHandControl = false;
+        GameSettings.swapButtons = true;
         SettingsManager.loadSettings();
         assertEquals("cat", GameSettings.selectedSkin);
         assertEquals(Region.NA, GameSettings.serverRegion);
-        assertTrue(GameSettings.darkMode);
-        assertTrue(GameSettings.isDebugBuild);
-        assertFalse(GameSettings.isTestServer);
+        assertTrue(GameSettings.showJoystick);
+        assertTrue(GameSettings.leftHandControl);
+        assertFalse(GameSettings.swapButtons);
         // The settings are static: back to their defaults for the tests that follow.
         GameSettings.selectedSkin = null;
         GameSettings.serverRegion = Region.EU;
-        GameSettings.darkMode = false;
-        GameSettings.isDebugBuild = false;
+        GameSettings.showJoystick = false;
+        GameSettings.leftHandControl = false;
     }
 
     @Test

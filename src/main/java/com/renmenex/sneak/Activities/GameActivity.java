@@ -134,11 +134,11 @@ public class GameActivity extends ActivityHelper implements View.OnClickListener
         final TouchView touchView = (TouchView) findViewById(R.id.touch_view);
         touchView.setGame(gameState);
         gameState.setListener(uiController.scoreListener);
-        if (GameSettings.darkMode) {
+        if (GameSettings.showJoystick) {
             uiController.setupJoystick(gameState, gameView.viewWidth, gameView.viewHeight, touchView);
         }
 
-        if (GameSettings.showShadows) {
+        if (GameSettings.showLeaders) {
             uiController.showLeaderBoard(gameState, this);
         }
     }

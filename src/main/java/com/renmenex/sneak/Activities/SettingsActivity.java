@@ -418,13 +418,13 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
     private void loadSettings() {
         AppController.initLocale();
 
-        cb_showNames.setChecked(GameSettings.soundOn);
+        cb_showNames.setChecked(GameSettings.showNames);
         cb_showMyName.setChecked(RenderSettings.showMyName);
-        cb_optimizeNames.setChecked(GameSettings.showHud);
-        cb_showGrid.setChecked(GameSettings.showChat);
+        cb_optimizeNames.setChecked(GameSettings.optimizeNames);
+        cb_showGrid.setChecked(GameSettings.showGrid);
         cb_showMinimap.setChecked(GameSettings.showMinimap);
 
-        cb_halloweenStuff.setChecked(GameSettings.showRewards);
+        cb_halloweenStuff.setChecked(GameSettings.showHalloween);
         final HalloweenEvents halloweenEvents = new HalloweenEvents();
         final Date date = new Date();
         final SeasonalEvent seasonalEvent = halloweenEvents.getActiveEvent(date, false);
@@ -432,25 +432,25 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
         // date. Its checked state is still loaded while it is hidden.
         cb_halloweenStuff.setVisibility(seasonalEvent == SeasonalEvent.HALLOWEEN ? View.VISIBLE : View.GONE);
 
-        cb_showLeaders.setChecked(GameSettings.showShadows);
-        cb_showCellBorder.setChecked(GameSettings.showBlood);
-        cb_showSkins.setChecked(GameSettings.showDamageText);
+        cb_showLeaders.setChecked(GameSettings.showLeaders);
+        cb_showCellBorder.setChecked(GameSettings.showCellBorder);
+        cb_showSkins.setChecked(GameSettings.showSkins);
         cb_animatedSkins.setChecked(GameSettings.GraphicsSettings.animatedSkins);
-        cb_onlyFriendsSkins.setChecked(GameSettings.hideBackground);
-        cb_showJoystick.setChecked(GameSettings.darkMode);
-        cb_stopOnRelease.setChecked(GameSettings.isPaused);
+        cb_onlyFriendsSkins.setChecked(GameSettings.onlyFriendsSkins);
+        cb_showJoystick.setChecked(GameSettings.showJoystick);
+        cb_stopOnRelease.setChecked(GameSettings.stopOnRelease);
 
         cb_darkTheme.setChecked(GameSettings.darkTheme);
-        cb_left_hand_control.setChecked(GameSettings.isDebugBuild);
-        cb_swap_buttons.setChecked(GameSettings.isTestServer);
-        cb_vibration.setChecked(GameSettings.showLeaderboard);
-        cb_showDirectionPointer.setChecked(GameSettings.notifications);
+        cb_left_hand_control.setChecked(GameSettings.leftHandControl);
+        cb_swap_buttons.setChecked(GameSettings.swapButtons);
+        cb_vibration.setChecked(GameSettings.vibration);
+        cb_showDirectionPointer.setChecked(GameSettings.showDirectionPointer);
 
-        cb_floatingDirectionPointer.setChecked(GameSettings.analyticsEnabled);
-        cb_directionLines.setChecked(GameSettings.rememberLogin);
+        cb_floatingDirectionPointer.setChecked(GameSettings.floatingDirectionPointer);
+        cb_directionLines.setChecked(GameSettings.directionLines);
 
-        cb_showChat.setChecked(GameSettings.autoReconnect);
-        cb_macros.setChecked(GameSettings.showScore);
+        cb_showChat.setChecked(GameSettings.showChat);
+        cb_macros.setChecked(GameSettings.showMacros);
         cb_custom_theme.setChecked(GameSettings.customTheme);
         cb_fruit_food.setChecked(RenderSettings.fruitFood);
 

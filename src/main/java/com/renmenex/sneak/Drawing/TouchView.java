@@ -117,7 +117,7 @@ public class TouchView extends View {
                 touchActive = false;
             } else {
                 touchActive = true;
-                GameSettings.isPaused = true;
+                GameSettings.stopOnRelease = true;
             }
             // Stick output from -1 to 1 becomes an offset of up to a tenth of the view height,
             // e.g. 0.5 on a 1000 px view gives 50.
@@ -126,9 +126,9 @@ public class TouchView extends View {
         } else {
             if (GameActivity.instance != null) {
                 GameActivity.instance.uiController.setupJoystick(game, game.settings.viewWidth, game.settings.viewHeight, this);
-                GameSettings.darkMode = true;
-                GameSettings.notifications = true;
-                GameSettings.analyticsEnabled = true;
+                GameSettings.showJoystick = true;
+                GameSettings.showDirectionPointer = true;
+                GameSettings.floatingDirectionPointer = true;
             }
         }
     }
@@ -299,10 +299,10 @@ public class TouchView extends View {
             return true;
         }
         // Input goes on unless dark mode is set before the joystick exists, outside replay.
-        if (!GameSettings.darkMode || game.stats != null || GameSettings.isReplay) {
+        if (!GameSettings.showJoystick || game.stats != null || GameSettings.isReplay) {
 
             boolean isMouse = (event.getSource() & InputDevice.SOURCE_MOUSE) == InputDevice.SOURCE_MOUSE;
-            if (isMouse && GameSettings.darkMode && game.stats != null) {
+            if (isMouse && GameSettings.showJoystick && game.stats != null) {
                 game.stats.invalidateView();
             }
             GameOverlay rewardController = ((GameActivity) getContext()).getRewardController();
@@ -333,7 +333,7 @@ public class TouchView extends View {
             switch (action) {
                 case MotionEvent.ACTION_POINTER_DOWN:
                 case MotionEvent.ACTION_DOWN:
-                    if (GameSettings.darkMode && !isMouse && game.stats != null) {
+                    if (GameSettings.showJoystick && !isMouse && game.stats != null) {
                         game.stats.startDrag(x, y);
                     } else {
                         game.worker.setTargetPosition(x, y);
@@ -341,7 +341,7 @@ public class TouchView extends View {
                     touchActive = true;
                     break;
                 case MotionEvent.ACTION_MOVE:
-                    if (GameSettings.darkMode && !isMouse && game.stats != null) {
+                    if (GameSettings.showJoystick && !isMouse && game.stats != null) {
                         game.stats.startDrag(x, y);
                         // Redraws at most about every 28 ms while dragging to limit joystick
                         // redraws.
@@ -355,7 +355,7 @@ public class TouchView extends View {
                     touchActive = true;
                     break;
                 case MotionEvent.ACTION_UP:
-                    if (GameSettings.isPaused) game.worker.handleMouseMove(game.smoothedPoint);
+                    if (GameSettings.stopOnRelease) game.worker.handleMouseMove(game.smoothedPoint);
                     touchActive = false;
                     break;
             }

@@ -168,9 +168,9 @@ public class SnakeGameActivity extends a_2 implements View.OnClickListener, Base
         SnakeTouchView touchView = (SnakeTouchView) findViewById(R.id.touch_view);
         touchView.setGame(controller);
         controller.setListener(adController.scoreListener);
-        if (GameSettings.darkMode)
+        if (GameSettings.showJoystick)
             adController.initJoystick(controller, gameView.width, gameView.height, touchView);
-        if (GameSettings.showShadows)
+        if (GameSettings.showLeaders)
             adController.updateLeaderboard(controller, this);
     }
 

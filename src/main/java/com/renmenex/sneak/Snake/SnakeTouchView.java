@@ -110,7 +110,7 @@ public class SnakeTouchView extends View {
             }
 
             isTouching = true;
-            GameSettings.isPaused = true;
+            GameSettings.stopOnRelease = true;
             // Axis values in -1..1 are stretched to a quarter of the render height, e.g. 0.5 on a
             // 1080-high view gives 135.
             float scale = game.renderer.height / 4;
@@ -217,7 +217,7 @@ public class SnakeTouchView extends View {
 
         // In joystick mode, touches are ignored until a joystick exists, because the joystick
         // branch below calls it without a null check.
-        if (GameSettings.darkMode && game.joystick == null) {
+        if (GameSettings.showJoystick && game.joystick == null) {
             return true;
         }
 
@@ -271,7 +271,7 @@ public class SnakeTouchView extends View {
         }
 
         // Mouse input always goes to the pointer, even in joystick mode.
-        if (GameSettings.darkMode && !isMouse) {
+        if (GameSettings.showJoystick && !isMouse) {
             this.game.joystick.handleInput(x, y, action);
         } else {
             this.game.inputSender.setPointerPosition(x, y);

@@ -86,7 +86,7 @@ public class SettingsActivityTest {
 
     @Test
     public void vibrationDialogPulsesTheChosenStrengthAndSavesIt() throws Exception {
-        GameSettings.showLeaderboard = false;
+        GameSettings.vibration = false;
         SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
         settings.cb_vibration.performClick();
         idle(100);

@@ -178,7 +178,7 @@ public class SnakeGameTest {
     @Test
     public void scaledMouseAndPadHatSteer() {
         AppController.getPrefs().edit().putBoolean("samsungControlFix", true).commit();
-        GameSettings.darkMode = GameSettings.controls.offsetTouchDetected = true;
+        GameSettings.showJoystick = GameSettings.controls.offsetTouchDetected = true;
         try {
             controller = Robolectric.buildActivity(SnakeGameActivity.class).setup();
             SnakeGameActivity activity = controller.get();
@@ -195,8 +195,8 @@ public class SnakeGameTest {
             activity.dispatchGenericMotionEvent(padMove(MotionEvent.AXIS_X, 0.02f, MotionEvent.AXIS_HAT_X, 1));
             assertTrue(SnakeTouchView.isTouching);
         } finally {
-            GameSettings.darkMode = GameSettings.controls.scaleTouch = GameSettings.controls.offsetTouchDetected = false;
-            SnakeTouchView.isTouching = GameSettings.isPaused = false;
+            GameSettings.showJoystick = GameSettings.controls.scaleTouch = GameSettings.controls.offsetTouchDetected = false;
+            SnakeTouchView.isTouching = GameSettings.stopOnRelease = false;
         }
     }
 
