@@ -210,14 +210,14 @@ public class GameSettings {
 	/**
 	 * Custom direction pointer.
 	 */
-	public static class SkinSettings {
+	public static class PointerSettings {
 		public static boolean enabled = false;
 		public static String link = "";
 		public static boolean rotate = false;
 		public static float scale = 0.0f;
 	}
 
-	public static final SkinSettings skin = new SkinSettings();
+	public static final PointerSettings pointer = new PointerSettings();
 
 	public static class VoiceSettings {
 		public static boolean enabled = false;

@@ -114,17 +114,17 @@ public class SettingsManager {
         GameSettings.theme.repeatBackground = pref.getBoolean("customBg.repeat", GameSettings.theme.repeatBackground);
         GameSettings.theme.alpha = pref.getFloat("customBg.alpha", GameSettings.theme.alpha);
 
-        GameSettings.skin.enabled = pref.getBoolean("customDirPointer.enabled", GameSettings.skin.enabled);
-        GameSettings.skin.link = pref.getString("customDirPointer.file", GameSettings.skin.link);
-        GameSettings.skin.rotate = pref.getBoolean("customDirPointer.rotate", GameSettings.skin.rotate);
-        GameSettings.skin.scale = pref.getFloat("customDirPointer.scale", GameSettings.skin.scale);
+        GameSettings.pointer.enabled = pref.getBoolean("customDirPointer.enabled", GameSettings.pointer.enabled);
+        GameSettings.pointer.link = pref.getString("customDirPointer.file", GameSettings.pointer.link);
+        GameSettings.pointer.rotate = pref.getBoolean("customDirPointer.rotate", GameSettings.pointer.rotate);
+        GameSettings.pointer.scale = pref.getFloat("customDirPointer.scale", GameSettings.pointer.scale);
 
         // The custom background and pointer need both a non-empty file and the "customTheme" flag;
         // otherwise they are switched off here even if saved as enabled.
         if (GameSettings.theme.backgroundUrl.isEmpty() || !GameSettings.customTheme)
             GameSettings.theme.enabled = false;
-        if (GameSettings.skin.link.isEmpty() || !GameSettings.customTheme)
-            GameSettings.skin.enabled = false;
+        if (GameSettings.pointer.link.isEmpty() || !GameSettings.customTheme)
+            GameSettings.pointer.enabled = false;
 
         // Must run after the checks above so a disabled or empty custom file never becomes the
         // background path.
@@ -293,10 +293,10 @@ public class SettingsManager {
         prefs.putBoolean("customBg.repeat", GameSettings.theme.repeatBackground);
         prefs.putFloat("customBg.alpha", GameSettings.theme.alpha);
 
-        prefs.putBoolean("customDirPointer.enabled", GameSettings.skin.enabled);
-        prefs.putString("customDirPointer.file", GameSettings.skin.link);
-        prefs.putBoolean("customDirPointer.rotate", GameSettings.skin.rotate);
-        prefs.putFloat("customDirPointer.scale", GameSettings.skin.scale);
+        prefs.putBoolean("customDirPointer.enabled", GameSettings.pointer.enabled);
+        prefs.putString("customDirPointer.file", GameSettings.pointer.link);
+        prefs.putBoolean("customDirPointer.rotate", GameSettings.pointer.rotate);
+        prefs.putFloat("customDirPointer.scale", GameSettings.pointer.scale);
 
         prefs.putFloat("dl_width", GameSettings.controls.directionLineWidth);
         prefs.putFloat("dl_alpha", GameSettings.controls.directionLineAlpha);

@@ -55,7 +55,7 @@ public class ArrowRenderer implements c_2 {
     float base = size * 0.1f;
     // Scaled skins grow the arrow by up to 1 + 3 * scaleFactor; e.g. factor 0.5 gives 2.5 times
     // the base.
-    float baseSize = GameSettings.skin.enabled ? base * (1 + GameSettings.skin.scale * 3) : base;
+    float baseSize = GameSettings.pointer.enabled ? base * (1 + GameSettings.pointer.scale * 3) : base;
 
     float w = baseSize / 2.0f;
     // The arrow is drawn w wide yet offset by only w/2, so its center sits a quarter width past
@@ -67,7 +67,7 @@ public class ArrowRenderer implements c_2 {
     if (externalTexture != null) {
       pointer = externalTexture;
     }
-    final double rotation = GameSettings.skin.enabled && !GameSettings.skin.rotate ? 0 : angle;
+    final double rotation = GameSettings.pointer.enabled && !GameSettings.pointer.rotate ? 0 : angle;
     // Scaling by 1 / camera z keeps the on-screen size constant at any zoom; rotation is about the
     // texture center.
     canvas.x(

@@ -541,11 +541,11 @@ public class GameRenderer extends ApplicationAdapter {
                 Toaster.showLongText(e.getMessage());
             }
         }
-        if (GameSettings.skin.enabled) {
+        if (GameSettings.pointer.enabled) {
             try {
-                SkinTextures.uploadBitmap(ImageLoader.getInstance().load(GameSettings.skin.link), Pixmap.Format.RGB565, texture -> this.setShadowTexture(texture));
+                SkinTextures.uploadBitmap(ImageLoader.getInstance().load(GameSettings.pointer.link), Pixmap.Format.RGB565, texture -> this.setShadowTexture(texture));
             } catch (Exception e2) {
-                GameSettings.skin.enabled = false;
+                GameSettings.pointer.enabled = false;
                 e2.printStackTrace();
                 Toaster.showLongText(e2.getMessage());
             }

@@ -49,10 +49,10 @@ public class PointerRenderer implements c_2 {
         offset = this.settings.viewHeight * 0.075f * scale;
 
         pointerSize = this.settings.viewHeight * 0.04f;
-        if (GameSettings.skin.enabled) {
+        if (GameSettings.pointer.enabled) {
             // With skin scaling, size uses screenHeight, which is zero until r() has run once.
-            pointerSize = screenHeight * 0.04f * (1 + GameSettings.skin.scale * 5);
-            offset = this.settings.viewHeight * 0.075f * scale * (1 + GameSettings.skin.scale / 1.0f);
+            pointerSize = screenHeight * 0.04f * (1 + GameSettings.pointer.scale * 5);
+            offset = this.settings.viewHeight * 0.075f * scale * (1 + GameSettings.pointer.scale / 1.0f);
         }
     }
 
@@ -105,7 +105,7 @@ public class PointerRenderer implements c_2 {
 
             // Scaled skins keep a fixed orientation unless rotation is allowed; the -90 aligns the
             // upright texture with the angle.
-            final double rotation = GameSettings.skin.enabled && !GameSettings.skin.rotate ? 0 : angleBetween;
+            final double rotation = GameSettings.pointer.enabled && !GameSettings.pointer.rotate ? 0 : angleBetween;
             baseTransform.rotate(upAxis, ((float) rotation) - 90);
         }
 

@@ -107,8 +107,8 @@ public class DirectionPointer implements f2.c_2 {
         float rad = pointerRadius;
         // A custom size overrides the default radius. It scales with viewWidth, e.g. 1080 × 0.16 ×
         // (0.5 × 3 + 1) = 432.
-        if (GameSettings.SkinSettings.enabled)
-            rad = (0.16f * viewWidth) * (GameSettings.SkinSettings.scale * 3 + 1);
+        if (GameSettings.PointerSettings.enabled)
+            rad = (0.16f * viewWidth) * (GameSettings.PointerSettings.scale * 3 + 1);
 
         // the region is drawn at half the pointer radius, centred on the touch point
         float drawSize = rad / 2;

@@ -20,7 +20,7 @@ import android.widget.LinearLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import app.catalog.GameSettings.SkinSettings;
+import app.catalog.GameSettings.PointerSettings;
 import app.support.TextUtil;
 import app.support.Toaster;
 
@@ -45,7 +45,7 @@ import app.dialog.AppDialog;
 
 /**
  * Edits the direction pointer skin settings: a preview image, rotation, scale and image source.
- * Every change is written straight to the static SkinSettings fields.
+ * Every change is written straight to the static PointerSettings fields.
  */
 public class DirPointerSettings
 {
@@ -72,14 +72,14 @@ public class DirPointerSettings
 
     private static void applyRotate(CompoundButton cb, boolean v)
     {
-        SkinSettings.rotate = v;
+        PointerSettings.rotate = v;
     }
 
     private static boolean applyScale(SeekBar sb, Message msg)
     {
         // Maps progress 0..100 to a scale of -0.5..0.5, e.g. progress 75 gives 0.25. This is the
         // inverse of the setProgress call in showParamsDialog.
-        SkinSettings.scale = ((float) sb.getProgress() - 50.0f) / 100.f;
+        PointerSettings.scale = ((float) sb.getProgress() - 50.0f) / 100.f;
         return true;
     }
 
@@ -129,9 +129,9 @@ public class DirPointerSettings
 
         // An empty entry or an unchanged link keeps the current link and skips the reload. The
         // dialog closes either way.
-        if (!fileUrl.isEmpty() && !SkinSettings.link.equals(fileUrl))
+        if (!fileUrl.isEmpty() && !PointerSettings.link.equals(fileUrl))
         {
-            SkinSettings.link = fileUrl;
+            PointerSettings.link = fileUrl;
 
             refreshPreview();
         }
@@ -153,14 +153,14 @@ public class DirPointerSettings
 
         refreshPreview();
 
-        cbRotate.setChecked(SkinSettings.rotate);
+        cbRotate.setChecked(PointerSettings.rotate);
         cbRotate.setOnCheckedChangeListener((cb, cv) -> applyRotate(cb, cv));
 
         // The listener is bound before setProgress, so setting the start position also updates the
         // label and writes the scale back.
         bindScaleSlider(sbScale, tvScale, (msg) -> applyScale(sbScale, msg));
         // Inverse of applyScale, e.g. scale 0.25 gives progress 75.
-        sbScale.setProgress((int) (SkinSettings.scale * 100.f + 50));
+        sbScale.setProgress((int) (PointerSettings.scale * 100.f + 50));
 
         selectButton.setOnClickListener((vv) -> showSourceDialog(vv));
 
@@ -187,9 +187,9 @@ public class DirPointerSettings
 
         // Only a link starting with "http" is prefilled. Gallery results saved as other URI
         // schemes start with an empty field.
-        if (SkinSettings.link.startsWith("http"))
+        if (PointerSettings.link.startsWith("http"))
         {
-            editText.setText(SkinSettings.link);
+            editText.setText(PointerSettings.link);
         }
 
         new AppDialog(this.activity)
@@ -239,7 +239,7 @@ public class DirPointerSettings
             // loader exception is printed and ignored.
             if (null != this.previewImage && !this.activity.isFinishing())
             {
-                ImageLoader.getInstance().displayImage(SkinSettings.link, this.previewImage);
+                ImageLoader.getInstance().displayImage(PointerSettings.link, this.previewImage);
             }
         }
         catch (Exception ex)
@@ -283,7 +283,7 @@ public class DirPointerSettings
         // A result is taken only when it carries a data URI. The result code is not checked.
         if ((requestCode == this.pickRequestCode || requestCode == 113) && data != null && data.getData() != null)
         {
-            SkinSettings.link = data.getData().toString();
+            PointerSettings.link = data.getData().toString();
             refreshPreview();
         }
     }

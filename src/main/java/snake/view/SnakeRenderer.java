@@ -578,13 +578,13 @@ public class SnakeRenderer extends v1.b_2 {
 			}
 		}
 
-		if (GameSettings.SkinSettings.enabled) {
+		if (GameSettings.PointerSettings.enabled) {
 			try {
-				Bitmap bitmap = Picasso.with(AppController.getAppContext()).load(GameSettings.SkinSettings.link).config(Bitmap.Config.ARGB_8888).get();
+				Bitmap bitmap = Picasso.with(AppController.getAppContext()).load(GameSettings.PointerSettings.link).config(Bitmap.Config.ARGB_8888).get();
 
 				SkinTextures.uploadBitmap(bitmap, Pixmap.Format.RGB565, texture -> setOverlayTexture(texture));
 			} catch (Exception e) {
-                GameSettings.SkinSettings.enabled = false;
+                GameSettings.PointerSettings.enabled = false;
 				e.printStackTrace();
 
 				Toaster.showLongText(e.getMessage());

@@ -164,13 +164,13 @@ public class CustomThemeActivity extends BaseActivity {
     }
 
     /**
-     * Row backed by the skin settings: its state lives in GameSettings.SkinSettings, not just in
+     * Row backed by the skin settings: its state lives in GameSettings.PointerSettings, not just in
      * the option.
      */
     private class ColorThemeOption extends ColorOption {
         public ColorThemeOption(String title, int index) {
             super(title, index);
-            applied = GameSettings.SkinSettings.enabled;
+            applied = GameSettings.PointerSettings.enabled;
         }
 
         @Override
@@ -180,8 +180,8 @@ public class CustomThemeActivity extends BaseActivity {
             Picasso.with(AppController.getAppContext()).cancelRequest(indicator);
             // With the option off or no image URL set, a plain white circle stands in for the
             // image.
-            if (applied && !GameSettings.SkinSettings.link.isEmpty()) {
-                Picasso.with(AppController.getAppContext()).load(GameSettings.SkinSettings.link).fit().into(indicator);
+            if (applied && !GameSettings.PointerSettings.link.isEmpty()) {
+                Picasso.with(AppController.getAppContext()).load(GameSettings.PointerSettings.link).fit().into(indicator);
             } else {
                 indicator.setImageResource(R.drawable.bg_circle);
                 indicator.getDrawable().mutate().setColorFilter(defaultColor, PorterDuff.Mode.MULTIPLY);
@@ -191,13 +191,13 @@ public class CustomThemeActivity extends BaseActivity {
         @Override
         public void reset() {
             super.reset();
-            GameSettings.SkinSettings.enabled = false;
+            GameSettings.PointerSettings.enabled = false;
         }
 
         @Override
         public void select() {
             super.select();
-            GameSettings.SkinSettings.enabled = true;
+            GameSettings.PointerSettings.enabled = true;
         }
 
         @Override
