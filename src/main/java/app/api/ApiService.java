@@ -324,8 +324,7 @@ public class ApiService {
 
     if (error) {
       final String text = json.optJSONObject("error").optString("message");
-      final int duration = 2;
-      Toaster.showShortTextArg(text, duration);
+      Toaster.showShortTextArg(text, Toasteroid.WARNING);
       return;
     }
 
@@ -471,8 +470,7 @@ public class ApiService {
 
     if (error) {
       final String text = json.optJSONObject("error").optString("message");
-      final int duration = 2;
-      Toaster.showShortTextArg(text, duration);
+      Toaster.showShortTextArg(text, Toasteroid.WARNING);
       return;
     }
 
@@ -493,8 +491,7 @@ public class ApiService {
 
     if (error) {
       final String text = json.optJSONObject("error").optString("message");
-      final int duration = 2;
-      Toaster.showShortTextArg(text, duration);
+      Toaster.showShortTextArg(text, Toasteroid.WARNING);
       return;
     }
 

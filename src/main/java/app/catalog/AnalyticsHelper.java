@@ -56,16 +56,16 @@ public class AnalyticsHelper {
                             TextView view = new TextView(context);
                             view.setText(context.getString(R.string.notif_request_desc));
                             view.setGravity(Gravity.CENTER);
-							AppDialog d = new AppDialog(context);
+							AppDialog dialog = new AppDialog(context);
 							// Not cancelable, so the only exit is the positive button, which
 							// resumes the pending permission request.
-							d.setCancelable(false);
-							d.setBody(view);
-							d.setOnPositive(d1 -> {
-									d1.dismiss();
+							dialog.setCancelable(false);
+							dialog.setBody(view);
+							dialog.setOnPositive(shown -> {
+									shown.dismiss();
 									token.continuePermissionRequest();
 								});
-							d.show();
+							dialog.show();
                         }
                     }).check();
         }

@@ -86,44 +86,44 @@ public class FriendListAdapter extends BaseAdapter {
             holder = (ViewHolder)view.getTag();
         }
 
-        UserProfile f = friends.get(position);
+        UserProfile friend = friends.get(position);
 
-        RewardHelper.bindRoleBadge(inflater.getContext(), null, holder.roleMark, f);
-        RewardHelper.bindVipBadge(inflater.getContext(), holder.vipMark, f);
+        RewardHelper.bindRoleBadge(inflater.getContext(), null, holder.roleMark, friend);
+        RewardHelper.bindVipBadge(inflater.getContext(), holder.vipMark, friend);
 
         // Clearing first stops a recycled row from showing the previous friend's photo while the
         // new one loads.
         imageLoader.clear(holder.photoView);
-        imageLoader.load(f.getPhotoUrl(100), holder.photoView);
+        imageLoader.load(friend.getPhotoUrl(100), holder.photoView);
         // Rank is the position shown counting from 1.
         holder.numberView.setText(String.valueOf(position + 1));
         holder.nameView.setText(friends.get(position).name + " " + friends.get(position).surname);
 
         // A friend with a server IP counts as online; every view changed below is reset in the
         // offline branch so recycled rows stay consistent.
-        if(f.hasServerIp()) {
+        if(friend.hasServerIp()) {
             holder.gameModeTitleView.setVisibility(View.VISIBLE);
             holder.overlay.setVisibility(View.INVISIBLE);
 
-            String gameModeStr = f.gameMode.toString();
+            String gameModeStr = friend.gameMode.toString();
 
             // A zero bet is omitted from the label; otherwise it appears in parentheses, e.g.
             // "MODE (50)".
-            if (f.betValue != 0)
-                gameModeStr += " (" + f.betValue + ")";
+            if (friend.betValue != 0)
+                gameModeStr += " (" + friend.betValue + ")";
 
             // add region
-            if (!f.region.isEmpty()) {
+            if (!friend.region.isEmpty()) {
                 // The region is added as HTML markup, so the text passes through Html.fromHtml
                 // below.
-                gameModeStr += "<b><i><small><font color='#f6b536'>" + f.region + "</font></small></i></b>";
+                gameModeStr += "<b><i><small><font color='#f6b536'>" + friend.region + "</font></small></i></b>";
             }
 
             holder.gameModeView.setText(Html.fromHtml(gameModeStr));
             holder.rootLayout.setAlpha(1.0f);
             holder.progressView.setGrayScaleMode(false);
 
-            Platform platform = f.platform;
+            Platform platform = friend.platform;
 
             // Android and unknown platforms show no mark; iOS shows the apple icon and every other
             // platform the web mark.
@@ -151,7 +151,7 @@ public class FriendListAdapter extends BaseAdapter {
             holder.platformMark.setVisibility(View.INVISIBLE);
         }
 
-        holder.progressView.setUserProgress(f.progress);
+        holder.progressView.setUserProgress(friend.progress);
 
         return view;
     }
