@@ -79,7 +79,7 @@ public class ApiClient {
     }
 
     public static void get(String url, final ResponseListener listener) {
-        JsonBodyRequest request = new JsonBodyRequest(0, Hosts.url(url), new JSONObject(),
+        JsonBodyRequest request = new JsonBodyRequest(Request.Method.GET, Hosts.url(url), new JSONObject(),
                 response -> handleResponse(listener, response),
                 error -> logError(error));
         AppController.getVolleyQueue().add(request);
@@ -98,18 +98,18 @@ public class ApiClient {
         }
     }
 
-    protected static void request(final int method, final String url, final TreeMap<String, String> treeMap, final ResponseListener listener) {
+    protected static void request(final int method, final String url, final TreeMap<String, String> params, final ResponseListener listener) {
         System.gc();
-        treeMap.put("api_ver", "4.7");
-        treeMap.put("pl", String.valueOf(Platform.ANDROID.getValue()));
+        params.put("api_ver", "4.7");
+        params.put("pl", String.valueOf(Platform.ANDROID.getValue()));
 
         if (JsonApiRequest.token != null) {
-            treeMap.put("token", JsonApiRequest.token);
+            params.put("token", JsonApiRequest.token);
         }
         // checksum over the JSON form of all parameters, with escaped slashes undone
-        treeMap.put("crc", AppHelper.hashServerKey(new JSONObject(treeMap).toString().replace("\\/", "/")));
+        params.put("crc", AppHelper.requestChecksum(new JSONObject(params).toString().replace("\\/", "/")));
 
-        Request<JSONObject> jsonApiRequest = new JsonApiRequest(method, Hosts.url(url), new JSONObject(treeMap), new RequestCallback() {
+        Request<JSONObject> jsonApiRequest = new JsonApiRequest(method, Hosts.url(url), new JSONObject(params), new RequestCallback() {
 
             @Override
             public void onSuccess(JSONObject response) {

@@ -288,7 +288,7 @@ public class AppHelper {
         return AppController.sessionToken.length() > 6 && !AppController.sessionToken.equals(RegionIpFetcher.unavailableText);
     }
 
-    public static String hashServerKey(String key) {
+    public static String requestChecksum(String key) {
         return md5("YOUR_HASH_SALT" + key);
     }
 
