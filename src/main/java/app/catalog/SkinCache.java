@@ -128,9 +128,9 @@ public class SkinCache {
 		    @Override public void onLoadingComplete(String s, View view, Bitmap bitmap) {
                 try {
                     // Scaled to 512 first so the crop gets a bitmap at its output size.
-                    Bitmap p = Bitmap.createScaledBitmap(
+                    Bitmap scaled = Bitmap.createScaledBitmap(
                             bitmap, cropper.getSize(), cropper.getSize(), false);
-                    Bitmap icon = cropper.cropCircle(p);
+                    Bitmap icon = cropper.cropCircle(scaled);
                     item.setIcon(icon);
                     if (callback != null && icon != null) {
                         callback.onLoaded(icon);

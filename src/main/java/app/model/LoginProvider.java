@@ -9,17 +9,17 @@ public enum LoginProvider {
 
     private int value;
 
-    LoginProvider(int config_type) {
-        this.value = config_type;
+    LoginProvider(int value) {
+        this.value = value;
     }
 
     /**
      * Any code that is not listed maps to NO_LOGIN.
      */
-    public static LoginProvider fromValue(int param) {
-        for (LoginProvider p : LoginProvider.values()) {
-            if (p.getValue() == param) {
-                return p;
+    public static LoginProvider fromValue(int value) {
+        for (LoginProvider provider : LoginProvider.values()) {
+            if (provider.getValue() == value) {
+                return provider;
             }
         }
         return NO_LOGIN;

@@ -45,9 +45,9 @@ public enum Region {
 
 	public static Region regionOfServer(String server) {
 		Region res = Region.UNKNOWN;
-		ServerInfo serverSkin = AppController.skinsByName.get(server);
-		if (serverSkin != null) {
-			res = serverSkin.mapType.region;
+		ServerInfo serverInfo = AppController.skinsByName.get(server);
+		if (serverInfo != null) {
+			res = serverInfo.mapType.region;
 		}
 		return res;
 	}

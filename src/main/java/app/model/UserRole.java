@@ -14,20 +14,20 @@ public enum UserRole {
     int value;
     String suffix;
 
-    UserRole(int config_type) {
-        this.value = config_type;
+    UserRole(int value) {
+        this.value = value;
         this.suffix = "";
     }
 
-    UserRole(int config_type, String suffix) {
-        this(config_type);
+    UserRole(int value, String suffix) {
+        this(value);
         this.suffix = suffix;
     }
 
-    public static UserRole fromValue(int param) {
-        for (UserRole p : UserRole.values()) {
-            if (p.getValue() == param) {
-                return p;
+    public static UserRole fromValue(int value) {
+        for (UserRole role : UserRole.values()) {
+            if (role.getValue() == value) {
+                return role;
             }
         }
         return USER;
