@@ -126,8 +126,8 @@ public class ResponseParser {
         roomInfo.name = jsonRoom.optString("name", "");
         roomInfo.host = jsonRoom.optString("host", "");
         roomInfo.gamePort = String.valueOf(jsonRoom.optInt("gamePort", 0));
-        roomInfo.version = String.valueOf(jsonRoom.optInt("statsPort", 0));
-        roomInfo.hasPassword = jsonRoom.optBoolean("public", false);
+        roomInfo.statsPort = String.valueOf(jsonRoom.optInt("statsPort", 0));
+        roomInfo.isPublic = jsonRoom.optBoolean("public", false);
         roomInfo.gameMode = GameMode.fromId(jsonRoom.optInt("gamemode_api_id", GameMode.UNKNOWN.getId()));
         roomInfo.gameModeName = jsonRoom.optString("gamemode", "");
         roomInfo.ip = roomInfo.host + ":" + roomInfo.gamePort;

@@ -80,9 +80,9 @@ public class RoomFinder {
      * Checks matchmaker server for finding room
      */
     private void findRoomByName(ServerInfo serverInfo, final String gamePort, final RoomCallback callback){
-        // The API port is the version field read as an int minus one, e.g. "8081" gives 8080. A
-        // version that is not numeric throws.
-        final int PORT_API = Integer.parseInt(serverInfo.version) - 1;
+        // The API port is the stats port read as an int minus one, e.g. "8081" gives 8080. A
+        // stats port that is not numeric throws.
+        final int PORT_API = Integer.parseInt(serverInfo.statsPort) - 1;
         ApiClient.get("http://" + serverInfo.host + ":" + PORT_API + "/", new ApiClient.ResponseListener() {
             @Override public void onResult(JSONObject json) {
                 try {

@@ -9,8 +9,8 @@ public class ServerInfo implements Comparable<ServerInfo> {
     public GameMode gameMode;
     public String ip;
     public String gameModeName;
-    public String version = "0";
-    public boolean hasPassword = false;
+    public String statsPort = "0";
+    public boolean isPublic = false;
 
     public boolean coinsBattle = false;
     public int betValue = 0;
