@@ -56,7 +56,7 @@ public class BasicSegmentReader {
                 ++baseIndex;
                 short letter;
                 while ((letter = (short) buffer.get(baseIndex++)) != 0) {
-                    if (GameSettings.showDamageText) {
+                    if (GameSettings.showSkins) {
                         try {
                             Cell existing = session.cellPool.get(cellId);
                             if (existing == null || existing.name == null) {
@@ -67,7 +67,7 @@ public class BasicSegmentReader {
                         }
                     }
                 }
-                if (GameSettings.showDamageText) {
+                if (GameSettings.showSkins) {
                     skinName = text.toString().toLowerCase();
                     text.delete(0, text.length());
                 }

@@ -10,7 +10,7 @@ import app.catalog.MonsterCatalog;
 import app.game.Cell;
 import app.game.GameSession;
 import com.badlogic.gdx.graphics.Color;
-import app.model.Booster2;
+import app.model.CatalogItem;
 import app.model.Vec3;
 import app.support.PaletteLookup;
 
@@ -77,7 +77,7 @@ public class ExtendedSegmentReader {
                     ++baseIndex;
                     short letter;
                     while ((letter = (short) buffer.get(baseIndex++)) != 0) {
-                        if (GameSettings.showDamageText) {
+                        if (GameSettings.showSkins) {
                             try {
                                 Cell existing = session.cellPool.get(cellId);
                                 if (existing == null || existing.name == null) {
@@ -88,14 +88,14 @@ public class ExtendedSegmentReader {
                             }
                         }
                     }
-                    if (GameSettings.showDamageText) {
+                    if (GameSettings.showSkins) {
                         skinName = text.toString().toLowerCase();
                         text.delete(0, text.length());
                     }
                 } else {
                     int monsterId = buffer.getShort(baseIndex) & 0xFFFF;
                     baseIndex += 2;
-                    Booster2 monster = MonsterCatalog.monsterEntries.get(monsterId);
+                    CatalogItem monster = MonsterCatalog.monsterEntries.get(monsterId);
                     if (monster != null) {
                         skinName = monster.name;
                     }

@@ -68,7 +68,7 @@ public class SegmentReader {
                 ++baseIndex;
                 short letter;
                 while ((letter = (short) buffer.get(baseIndex++)) != 0) {
-                    if (GameSettings.showDamageText) {
+                    if (GameSettings.showSkins) {
                         try {
                             Cell existing = session.cellPool.get(cellId);
                             if (existing == null || existing.name == null) {
@@ -79,7 +79,7 @@ public class SegmentReader {
                         }
                     }
                 }
-                if (GameSettings.showDamageText) {
+                if (GameSettings.showSkins) {
                     skinName = text.toString().toLowerCase();
                     text.delete(0, text.length());
                 }

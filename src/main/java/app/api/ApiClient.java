@@ -18,6 +18,7 @@ import app.model.ServerError;
 import app.net.Hosts;
 import app.support.AppHelper;
 import app.support.Toaster;
+import app.support.Toasteroid;
 
 import java.util.TreeMap;
 
@@ -50,7 +51,7 @@ public class ApiClient {
                     case USER_NOT_FOUND:
                     case REQUEST_ALREADY_SENT_ERROR:
                     case ALREADY_OWN_ITEM:
-                        Toaster.showLongTextArg(ServerError.fromCode(code).getMessage(), 2);
+                        Toaster.showLongTextArg(ServerError.fromCode(code).getMessage(), Toasteroid.WARNING);
                         break;
                     case TOKEN_EXPIRED_ERROR:
                         if (AppController.getGameSession() != null) {
@@ -60,9 +61,9 @@ public class ApiClient {
                     default:
                         String msg = ServerError.fromCode(code).getMessage();
                         if (!msg.isEmpty()) {
-                            Toaster.showLongTextArg(msg, 2);
+                            Toaster.showLongTextArg(msg, Toasteroid.WARNING);
                         } else {
-                            Toaster.showLongTextArg(error.optString("message", ""), 2);
+                            Toaster.showLongTextArg(error.optString("message", ""), Toasteroid.WARNING);
                         }
                 }
 
@@ -79,7 +80,7 @@ public class ApiClient {
     }
 
     public static void get(String url, final ResponseListener listener) {
-        JsonObjectRequest request = new JsonObjectRequest(0, Hosts.url(url), new JSONObject(),
+        JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, Hosts.url(url), new JSONObject(),
                 response -> handleResponse(listener, response),
                 error -> logError(error));
         AppController.getVolleyQueue().add(request);
@@ -98,18 +99,18 @@ public class ApiClient {
         }
     }
 
-    protected static void request(final int method, final String url, final TreeMap<String, String> treeMap, final ResponseListener listener) {
+    protected static void request(final int method, final String url, final TreeMap<String, String> params, final ResponseListener listener) {
         System.gc();
-        treeMap.put("api_ver", "4.7");
-        treeMap.put("pl", String.valueOf(Platform.ANDROID.getValue()));
+        params.put("api_ver", "4.7");
+        params.put("pl", String.valueOf(Platform.ANDROID.getValue()));
 
         if (JsonApiRequest.token != null) {
-            treeMap.put("token", JsonApiRequest.token);
+            params.put("token", JsonApiRequest.token);
         }
         // checksum over the JSON form of all parameters, with escaped slashes undone
-        treeMap.put("crc", AppHelper.hashServerKey(new JSONObject(treeMap).toString().replace("\\/", "/")));
+        params.put("crc", AppHelper.requestChecksum(new JSONObject(params).toString().replace("\\/", "/")));
 
-        Request<JSONObject> jsonApiRequest = new JsonApiRequest(method, Hosts.url(url), new JSONObject(treeMap), new RequestCallback() {
+        Request<JSONObject> jsonApiRequest = new JsonApiRequest(method, Hosts.url(url), new JSONObject(params), new RequestCallback() {
 
             @Override
             public void onSuccess(JSONObject response) {
@@ -123,7 +124,7 @@ public class ApiClient {
             @Override
             public void onError(VolleyError volleyError) {
                 System.out.println("onError:" + volleyError.getMessage());
-                Toaster.showShortTextArg(volleyError.getMessage(), 2);
+                Toaster.showShortTextArg(volleyError.getMessage(), Toasteroid.WARNING);
             }
         });
         jsonApiRequest.setRetryPolicy(new DefaultRetryPolicy(4500, 1, 1.0f));

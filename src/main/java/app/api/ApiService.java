@@ -4,12 +4,14 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 
+import com.android.volley.Request;
 import com.renmenex.sneak.AppController;
 import com.renmenex.sneak.R;
 
 import app.support.AppHelper;
 import app.support.SoundPlayer;
 import app.support.Toaster;
+import app.support.Toasteroid;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -41,7 +43,7 @@ import app.model.IconItem;
 import app.model.FriendActionType;
 import app.model.SkinCategory;
 import app.model.DateRange;
-import app.model.Booster2;
+import app.model.CatalogItem;
 
 import app.catalog.MonsterCatalog;
 import app.catalog.AnalyticsHelper;
@@ -54,7 +56,7 @@ public class ApiService {
     final TreeMap<String, String> postParams = new TreeMap<>();
     postParams.put("qid", String.valueOf(quest.id));
 
-    ApiClient.request(1, "https://rest.backend.example/api/quests/changeOne", postParams,
+    ApiClient.request(Request.Method.POST, "https://rest.backend.example/api/quests/changeOne", postParams,
         responseJson -> onChangeQuestResponse(callback, responseJson));
   }
 
@@ -92,7 +94,7 @@ public class ApiService {
         responseJson -> onBackgroundsResponse(target, callback, responseJson));
   }
 
-  public static void loadItems(final HashMap<Integer, Booster2> target,
+  public static void loadItems(final HashMap<Integer, CatalogItem> target,
                                final RewardType itemType,
                                final Handler.Callback callback) {
     ApiClient.get("https://rest.backend.example/api/items/" + itemType.toString(),
@@ -129,7 +131,7 @@ public class ApiService {
     final TreeMap<String, String> postParams = new TreeMap<>();
     postParams.put("qid", String.valueOf(quest.id));
 
-    ApiClient.request(1, "https://rest.backend.example/api/quests/getReward", postParams,
+    ApiClient.request(Request.Method.POST, "https://rest.backend.example/api/quests/getReward", postParams,
         responseJson -> onClaimQuestResponse(callback, responseJson));
   }
 
@@ -153,7 +155,7 @@ public class ApiService {
                                    final FriendActionType relation,
                                    final Handler.Callback callback) {
     if (!AppController.loggedIn || AppController.userData == null) {
-      Toaster.showLongResArg(R.string.you_must_log_in, 2);
+      Toaster.showLongResArg(R.string.you_must_log_in, Toasteroid.WARNING);
       return;
     }
 
@@ -174,7 +176,7 @@ public class ApiService {
 
   public static void loadSkins(final ArrayList<IconItem> target, final SkinCategory category,
                                final Handler.Callback callback) {
-    if (!GameSettings.showDamageText) return;
+    if (!GameSettings.showSkins) return;
 
     ApiClient.get("https://rest.backend.example/api/skins/" + category.toString(),
         responseJson -> onSkinsResponse(target, callback, responseJson));
@@ -199,7 +201,7 @@ public class ApiService {
   }
 
   public static void collectDailyReward(final Handler.Callback callback) {
-    ApiClient.request(1, "https://rest.backend.example/api/users/getWeekQuestReward",
+    ApiClient.request(Request.Method.POST, "https://rest.backend.example/api/users/getWeekQuestReward",
         new TreeMap<>(), responseJson -> onClaimWeekResponse(callback, responseJson));
   }
 
@@ -217,7 +219,7 @@ public class ApiService {
     postParams.put("target_id", String.valueOf(userId));
     postParams.put("ip", AppController.serverAddress);
 
-    ApiClient.request(1, "https://rest.backend.example/api/users/inviteToServer", postParams,
+    ApiClient.request(Request.Method.POST, "https://rest.backend.example/api/users/inviteToServer", postParams,
         responseJson -> onInviteResponse(responseJson));
   }
 
@@ -227,7 +229,7 @@ public class ApiService {
     final TreeMap<String, String> postParams = new TreeMap<>();
     postParams.put("push_token", regid);
 
-    ApiClient.request(1, "https://rest.backend.example/api/users/IgotNotif", postParams,
+    ApiClient.request(Request.Method.POST, "https://rest.backend.example/api/users/IgotNotif", postParams,
         responseJson -> onNotifResponse(callback, responseJson));
   }
 
@@ -243,7 +245,7 @@ public class ApiService {
     } else {
       final boolean offgame = AppController.serverAddress.isEmpty();
       postParams.put("s_ip", offgame ? AppController.roomIp : AppController.serverAddress);
-      postParams.put("nick", GameSettings.pendingUrl);
+      postParams.put("nick", GameSettings.nickname);
       postParams.put("gm", String.valueOf(AppHelper.getServerType().getId()));
 
       final ServerInfo server = AppController.serversByIp.get(AppController.roomIp);
@@ -252,7 +254,7 @@ public class ApiService {
       }
     }
 
-    ApiClient.request(1, "https://rest.backend.example/api/users/IamHere", postParams, null);
+    ApiClient.request(Request.Method.POST, "https://rest.backend.example/api/users/IamHere", postParams, null);
   }
 
   public static void setRelation(final int userId, final FriendActionType relation,
@@ -263,7 +265,7 @@ public class ApiService {
     postParams.put("target_id", String.valueOf(userId));
     postParams.put("status", String.valueOf(relation.getValue()));
 
-    ApiClient.request(1, "https://rest.backend.example/api/users/setRelation/", postParams,
+    ApiClient.request(Request.Method.POST, "https://rest.backend.example/api/users/setRelation/", postParams,
         responseJson -> onRelationSetResponse(relation, callback, responseJson));
   }
 
@@ -272,7 +274,7 @@ public class ApiService {
     postParams.put("auth_token", token);
     postParams.put("login_type", String.valueOf(loginType.getValue()));
 
-    ApiClient.request(1, "https://rest.backend.example/api/auth", postParams,
+    ApiClient.request(Request.Method.POST, "https://rest.backend.example/api/auth", postParams,
         responseJson -> onAuthResponse(loginType, responseJson));
   }
 
@@ -322,8 +324,7 @@ public class ApiService {
 
     if (error) {
       final String text = json.optJSONObject("error").optString("message");
-      final int duration = 2;
-      Toaster.showShortTextArg(text, duration);
+      Toaster.showShortTextArg(text, Toasteroid.WARNING);
       return;
     }
 
@@ -378,7 +379,7 @@ public class ApiService {
     final boolean error = json.has("error");
     if (error) return;
 
-    final Map<Integer, Booster2> items = ResponseParser.parseItems(json);
+    final Map<Integer, CatalogItem> items = ResponseParser.parseItems(json);
 
     if (itemType == RewardType.SKIN) {
       AppController.playersById.putAll(items);
@@ -397,7 +398,7 @@ public class ApiService {
     final boolean error = json.has("error");
     if (error) return;
 
-    final HashMap<Integer, Booster2> boosters = AppController.playersByIdSecondary;
+    final HashMap<Integer, CatalogItem> boosters = AppController.playersByIdSecondary;
     boosters.clear();
     boosters.putAll(ResponseParser.parseItems(json));
 
@@ -455,7 +456,7 @@ public class ApiService {
     if (json.has("reward_value")) {
       final int coins = json.optInt("reward_value", 0);
       final String text = AppController.getAppContext().getString(R.string.quest_coins_toast);
-      Toaster.showLongTextArg(String.format(text, coins), 1);
+      Toaster.showLongTextArg(String.format(text, coins), Toasteroid.SUCCESS);
       SoundPlayer.playResource(AppController.getAppContext(), R.raw.coins);
     }
 
@@ -469,8 +470,7 @@ public class ApiService {
 
     if (error) {
       final String text = json.optJSONObject("error").optString("message");
-      final int duration = 2;
-      Toaster.showShortTextArg(text, duration);
+      Toaster.showShortTextArg(text, Toasteroid.WARNING);
       return;
     }
 
@@ -491,8 +491,7 @@ public class ApiService {
 
     if (error) {
       final String text = json.optJSONObject("error").optString("message");
-      final int duration = 2;
-      Toaster.showShortTextArg(text, duration);
+      Toaster.showShortTextArg(text, Toasteroid.WARNING);
       return;
     }
 
@@ -602,7 +601,7 @@ public class ApiService {
     } else {
       try {
         final JSONObject errorAttr = json.getJSONObject("error");
-        Toaster.showLongTextArg(errorAttr.getString("message"), 2);
+        Toaster.showLongTextArg(errorAttr.getString("message"), Toasteroid.WARNING);
       } catch (JSONException e) {
         e.printStackTrace();
       }
@@ -633,7 +632,7 @@ public class ApiService {
     } else {
       try {
         final JSONObject errorAttr = json.getJSONObject("error");
-        Toaster.showLongTextArg(errorAttr.getString("message"), 2);
+        Toaster.showLongTextArg(errorAttr.getString("message"), Toasteroid.WARNING);
       } catch (JSONException e) {
         e.printStackTrace();
       }
@@ -673,7 +672,7 @@ public class ApiService {
     if (json.has("reward_value")) {
       final int coins = json.optInt("reward_value", 0);
       final String text = AppController.getAppContext().getString(R.string.quest_coins_toast);
-      Toaster.showLongTextArg(String.format(text, coins), 1);
+      Toaster.showLongTextArg(String.format(text, coins), Toasteroid.SUCCESS);
       SoundPlayer.playResource(AppController.getAppContext(), R.raw.coins);
     }
 
@@ -696,10 +695,10 @@ public class ApiService {
 
     if (!error) {
       final String text = AppController.getAppContext().getString(R.string.invitation_sent);
-      Toaster.showShortTextArg(text, 1);
+      Toaster.showShortTextArg(text, Toasteroid.SUCCESS);
     } else {
       final String text = json.optJSONObject("error").optString("message");
-      Toaster.showShortTextArg(text, 2);
+      Toaster.showShortTextArg(text, Toasteroid.WARNING);
     }
   }
 
@@ -711,7 +710,7 @@ public class ApiService {
       callback.handleMessage(null);
     } else {
       final String text = json.optJSONObject("error").optString("message");
-      Toaster.showShortTextArg(text, 2);
+      Toaster.showShortTextArg(text, Toasteroid.WARNING);
     }
   }
 

@@ -65,6 +65,7 @@ import app.support.KeyboardUtil;
 import app.support.SoundPlayer;
 import app.support.TextUtil;
 import app.support.Toaster;
+import app.support.Toasteroid;
 import app.util.Callback;
 
 import app.dialog.AppDialog;
@@ -125,7 +126,7 @@ public class DialogHelper {
                     // An empty IP is rejected with a toast and the dialog stays open. An empty
                     // name is allowed.
                     if (ip.isEmpty()) {
-                        Toaster.showShortTextArg(String.format(activity.getString(R.string.cant_be_empty), "IP"), 2);
+                        Toaster.showShortTextArg(String.format(activity.getString(R.string.cant_be_empty), "IP"), Toasteroid.WARNING);
                         return;
                     }
                     // The entry is changed in place, and then the callback is told to refresh. No
@@ -193,8 +194,8 @@ public class DialogHelper {
         dialog.addView(keepIPCheckbox);
         final CheckBox captureHomeIpCheckBox = new CheckBox(mainActivity);
         captureHomeIpCheckBox.setText("Home IP");
-        final int p = 30;
-        etIp.setPadding(p, 0, p, 0);
+        final int padding = 30;
+        etIp.setPadding(padding, 0, padding, 0);
         // The field is prefilled with the last manually entered IP, or with the session token when
         // no manual IP has been entered yet.
         if (!AppController.lastManualIp.isEmpty()) {
@@ -339,7 +340,7 @@ public class DialogHelper {
                 AppController.partyCode = code;
                 codeConfirmCallback.apply(null);
             } else if (code.length() < 3) {
-                Toaster.showLongTextArg(activity.getString(R.string.party_code_is_too_short), 2);
+                Toaster.showLongTextArg(activity.getString(R.string.party_code_is_too_short), Toasteroid.WARNING);
             } else {
                 d.dismiss();
                 AppController.partyCode = code;
@@ -520,14 +521,14 @@ public class DialogHelper {
         String[] templates = {"Author ID: %s", "Room IP: %s", "GameMode: %s",
                 "Date: %s", "GameVersion: %s", "OS: %s", "Device: %s"};
 
-        String v1 = header.authorID + "";
-        String v2 = header.ip + "";
-        String v3 = header.gameMode + "";
-        String v4 = new Date(header.date) + "";
-        String v5 = "(" + header.clientVersion + ") " + header.versionName;
-        String v6 = Platform.fromValue(header.platform).toString() + " " + header.osRelease;
-        String v7 = header.deviceName;
-        String[] values = {v1, v2, v3, v4, v5, v6, v7};
+        String[] values = {
+                header.authorID + "",
+                header.ip + "",
+                header.gameMode + "",
+                new Date(header.date) + "",
+                "(" + header.clientVersion + ") " + header.versionName,
+                Platform.fromValue(header.platform).toString() + " " + header.osRelease,
+                header.deviceName};
 
         // Index 0 is the author ID. When it is "0" it shows the unknown-user text. Any other value
         // is shown as a colored link that opens that user's info screen. Every other row is plain
@@ -715,7 +716,7 @@ public class DialogHelper {
                     final String ip = etIp.getText().toString();
                     // The same rule applies here: the IP is required and the name may be empty.
                     if (ip.isEmpty()) {
-                        Toaster.showShortTextArg(String.format(activity.getString(R.string.cant_be_empty), "IP"), 2);
+                        Toaster.showShortTextArg(String.format(activity.getString(R.string.cant_be_empty), "IP"), Toasteroid.WARNING);
                         return;
                     }
                     serverAddCallback.onAdd(name, ip);
@@ -888,7 +889,7 @@ public class DialogHelper {
                 builder.setView(customView);
                 // Only the OK button clears "first_start". Dismissing the dialog any other way
                 // leaves the flag set. commit() writes synchronously.
-                builder.setPositiveButton(R.string.ok, (DialogInterface di, int arg1) -> markFirstStartDone(di, arg1));
+                builder.setPositiveButton(R.string.ok, (DialogInterface di, int which) -> markFirstStartDone(di, which));
                 builder.show();
                 break;
         }
@@ -900,7 +901,7 @@ public class DialogHelper {
         showInfoDialog(context, 5);
     }
 
-    private static void markFirstStartDone(DialogInterface di, int arg1) {
+    private static void markFirstStartDone(DialogInterface di, int which) {
         SharedPreferences.Editor editor = MenuActivity.prefs.edit();
         editor.putBoolean("first_start", false);
         editor.commit();
@@ -912,13 +913,13 @@ public class DialogHelper {
     }
 
 
-    private static void setCustomImageSize(AppDialog dialog, final DialogInterface dialog1) {
+    private static void setCustomImageSize(AppDialog dialog, final DialogInterface shownDialog) {
         View mView = dialog.getWindow().getDecorView();
         ImageView imageView = mView.findViewById(R.id.custom_image);
-        final int p = 150;
+        final int size = 150;
         // The image is set to 150 by 150 pixels, not dp, once the dialog window exists. Before
         // show(), the view cannot be found.
-        imageView.setLayoutParams(new LinearLayout.LayoutParams(p, p));
+        imageView.setLayoutParams(new LinearLayout.LayoutParams(size, size));
     }
 
     private static void openViewIntent(final MenuActivity context, AppDialog dialog) {

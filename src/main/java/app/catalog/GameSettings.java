@@ -21,51 +21,51 @@ public class GameSettings {
 	/**
 	 * The nickname ("name" key).
 	 */
-	public static String pendingUrl = "";
+	public static String nickname = "";
 	/**
 	 * Name of a SkinCategory ("skinType" key).
 	 */
-	public static String playerName = SkinCategory.FREE.toString();
+	public static String skinType = SkinCategory.FREE.toString();
 	/**
 	 * Null until a premium skin is chosen ("premSkinName" key).
 	 */
 	public static String selectedSkin = null;
 
-	public static boolean vibrationOn = true;
-	public static boolean soundOn = true;
-	public static boolean tutorialDone = false;
-	public static boolean showHud = true;
-	public static boolean showChat = true;
+	public static boolean highlightFriends = true;
+	public static boolean showNames = true;
+	public static boolean newFont = false;
+	public static boolean optimizeNames = true;
+	public static boolean showGrid = true;
 	public static boolean showMinimap = true;
 	public static boolean autoAim = true;
-	public static boolean showRewards = true;
-	public static boolean showNames = true;
-	public static boolean showShadows = true;
-	public static boolean showBlood = false;
-	public static boolean showDamageText = true;
-	public static boolean hideBackground = false;
-	public static boolean darkMode = false;
-	public static boolean isPaused = false;
-	public static boolean showTips = false;
+	public static boolean showHalloween = true;
+	public static boolean showFriends = true;
+	public static boolean showLeaders = true;
+	public static boolean showCellBorder = false;
+	public static boolean showSkins = true;
+	public static boolean onlyFriendsSkins = false;
+	public static boolean showJoystick = false;
+	public static boolean stopOnRelease = false;
+	public static boolean specMode = false;
 	public static boolean darkTheme = true;
-	public static boolean isDebugBuild = false;
-	public static boolean isTestServer = false;
-	public static boolean showLeaderboard = true;
-	public static boolean notifications = false;
-	public static boolean analyticsEnabled = false;
-	public static boolean rememberLogin = false;
-	public static boolean autoReconnect = true;
-	public static boolean showScore = false;
+	public static boolean leftHandControl = false;
+	public static boolean swapButtons = false;
+	public static boolean vibration = true;
+	public static boolean showDirectionPointer = false;
+	public static boolean floatingDirectionPointer = false;
+	public static boolean directionLines = false;
+	public static boolean showChat = true;
+	public static boolean showMacros = false;
 	/**
-	 * The custom-theme flag ("customTheme" key), not a VIP status.
+	 * The custom-theme flag ("customTheme" key).
 	 */
-	public static boolean isVipUser = false;
+	public static boolean customTheme = false;
 
 	public static Region serverRegion = Region.EU;
 	/**
 	 * Recomputed from the date on every load; never stored.
 	 */
-	public static SeasonalEvent gameMode = SeasonalEvent.NONE;
+	public static SeasonalEvent seasonalEvent = SeasonalEvent.NONE;
 
 	// Session state
 	public static boolean isGuest = false;
@@ -94,20 +94,20 @@ public class GameSettings {
 	/**
 	 * Path of the replay file to play, or empty.
 	 */
-	public static String lastMessage = "";
+	public static String replayPath = "";
 	/**
 	 * The guest token, or empty.
 	 */
-	public static String lastRoomCode = "";
+	public static String guestToken = "";
 	public static Uri avatarUri = null;
 	/**
 	 * Number of replay snapshots kept.
 	 */
-	public static int maxChatLines = 60;
+	public static int replaySnapshotLimit = 60;
 	/**
 	 * Client version of the replay being played.
 	 */
-	public static int selectedTab = 0;
+	public static int replayClientVersion = 0;
 
 	public static Pixmap.Format defaultTextureFormat = Pixmap.Format.RGBA8888;
 	public static Pixmap.Format alphaTextureFormat = Pixmap.Format.RGBA8888;
@@ -146,34 +146,31 @@ public class GameSettings {
 	}
 
 	public static final ControlSettings controls = new ControlSettings();
-	public static final ControlSettings control = controls;
 
 	/**
 	 * Joystick layout: size and the two margins are offsets from the built-in fractions.
 	 */
-	public static class ShadowSettings {
+	public static class JoystickSettings {
 		public static float size = 0.0f;
-		public static float margin1 = 0.0f;
-		public static float margin2 = 0.0f;
+		public static float sideMargin = 0.0f;
+		public static float bottomMargin = 0.0f;
 		public static boolean oldType = true;
 		public static boolean enabled = false;
 		public static boolean messageReceived = false;
 	}
 
-	public static final ShadowSettings joystick = new ShadowSettings();
-	public static final ShadowSettings shadow = joystick;
+	public static final JoystickSettings joystick = new JoystickSettings();
 
 	/**
 	 * Macro button layout.
 	 */
-	public static class CameraSettings {
+	public static class MacroSettings {
 		public static float sizeScale = 0.0f;
 		public static float marginScale = 0.0f;
 		public static boolean tripleSplit = false;
 	}
 
-	public static final CameraSettings macros = new CameraSettings();
-	public static final CameraSettings camera = macros;
+	public static final MacroSettings macros = new MacroSettings();
 
 	/**
 	 * Animated skins.
@@ -215,14 +212,14 @@ public class GameSettings {
 	/**
 	 * Custom direction pointer.
 	 */
-	public static class SkinSettings {
+	public static class PointerSettings {
 		public static boolean enabled = false;
 		public static String link = "";
 		public static boolean rotate = false;
 		public static float scale = 0.0f;
 	}
 
-	public static final SkinSettings skin = new SkinSettings();
+	public static final PointerSettings pointer = new PointerSettings();
 
 	public static class VoiceSettings {
 		public static boolean enabled = false;

@@ -16,7 +16,7 @@ public class HalloweenEvents {
     public static final int halloweenColor = Color.parseColor("#ff7c08");
     public static void sendHalloweenMessage(Cell cell) {
         // Only the player's own cells get a skin, and only while the Halloween mode is active.
-        if ((GameSettings.gameMode == SeasonalEvent.HALLOWEEN) && cell.owned) {
+        if ((GameSettings.seasonalEvent == SeasonalEvent.HALLOWEEN) && cell.owned) {
             // Request the colored skin
             String skinName;
             if (cell.altColor) {
@@ -42,14 +42,14 @@ public class HalloweenEvents {
         SeasonalEvent he = SeasonalEvent.HALLOWEEN;
         // HALLOWEEN(24, 9, 5, 10) is read here as start month 9 and day 24, end month 10 and day
         // 5, so the window runs from 24 October to 5 November of the date's own year.
-        Calendar eventDate = new GregorianCalendar(year, he.startDay, he.durationHours);
-        Calendar endDate = new GregorianCalendar(year, he.rewardCoins, he.bonusDays);
+        Calendar eventDate = new GregorianCalendar(year, he.startMonth, he.startDay);
+        Calendar endDate = new GregorianCalendar(year, he.endMonth, he.endDay);
 
         // Both bounds are exclusive. When includesRewards is true the event also requires
-        // showRewards; passing false checks the dates alone.
+        // showHalloween; passing false checks the dates alone.
         if (date.getTime() > eventDate.getTimeInMillis()
                 && date.getTime() < endDate.getTimeInMillis()
-                && (!includesRewards || GameSettings.showRewards))
+                && (!includesRewards || GameSettings.showHalloween))
             result = he;
         return result;
     }

@@ -13,7 +13,7 @@ import org.greenrobot.eventbus.EventBus;
 
 import app.api.ApiService;
 import app.model.Booster;
-import app.model.Booster2;
+import app.model.CatalogItem;
 import app.model.IconItem;
 import app.model.RewardType;
 import app.model.UserProfile;
@@ -86,8 +86,8 @@ public class RewardHelper {
      * A booster that is no longer in the active list counts as expired; only a mass booster's
      * expiry also posts a BoosterEvent.
      */
-    public static void checkExpiredBoosters(ArrayList<Booster2> handledBoosters) {
-        for (Booster2 booster : handledBoosters) {
+    public static void checkExpiredBoosters(ArrayList<CatalogItem> handledBoosters) {
+        for (CatalogItem booster : handledBoosters) {
             if (!AppController.playerList.contains(booster)) {
                 switch (Booster.getCategoryById(booster.id)) {
                     case MASS:
@@ -107,9 +107,9 @@ public class RewardHelper {
      * offer is scheduled from the callback.
      */
     public static void checkFreeCoins() {
-        Booster2 freeCoins = AppController.playersByIdSecondary.get(Booster.FREECOINS.getId());
+        CatalogItem freeCoins = AppController.playersByIdSecondary.get(Booster.FREECOINS.getId());
         if (freeCoins == null) {
-            HashMap<Integer, Booster2> freeCoinsBoosters = new HashMap<>();
+            HashMap<Integer, CatalogItem> freeCoinsBoosters = new HashMap<>();
             ApiService.loadItems(freeCoinsBoosters, RewardType.FREECOINS, msg -> onFreeCoinsLoaded(freeCoinsBoosters, msg));
             return;
         }
@@ -128,7 +128,7 @@ public class RewardHelper {
     public static void handleLevelUp(int oldLevel) {
         // Fires only when the level went up by exactly one, so jumps of several levels grant
         // nothing.
-        if (AppController.levelUpEnabled && GameSettings.showDamageText && AppController.userData.progress.getLevel() > oldLevel && AppController.userData.progress.getLevel() - oldLevel == 1) {
+        if (AppController.levelUpEnabled && GameSettings.showSkins && AppController.userData.progress.getLevel() > oldLevel && AppController.userData.progress.getLevel() - oldLevel == 1) {
             String itemName = MonsterCatalog.petNamesById.get(AppController.userData.progress.getLevel());
             if (null != itemName) {
                 runDelayed(() -> grantLevelItem(itemName), 2000);
@@ -170,17 +170,17 @@ public class RewardHelper {
 
     private static void openChannelVideos(IconItem iconItem, Context context, View v) {
         String channelUrl = String.format("https://www.youtube.com/channel/%s/videos", iconItem.getKey());
-        Intent intent1 = new Intent(Intent.ACTION_VIEW);
-        intent1.setData(Uri.parse(channelUrl));
-        context.startActivity(intent1);
+        Intent intent = new Intent(Intent.ACTION_VIEW);
+        intent.setData(Uri.parse(channelUrl));
+        context.startActivity(intent);
     }
 
-    private static boolean onFreeCoinsLoaded(HashMap<Integer, Booster2> freeCoinsBoosters, Message message) {
+    private static boolean onFreeCoinsLoaded(HashMap<Integer, CatalogItem> freeCoinsBoosters, Message message) {
         scheduleFreeCoinsOffer(freeCoinsBoosters.get(Booster.FREECOINS.getId()));
         return true;
     }
 
-    private static void scheduleFreeCoinsOffer(final Booster2 freeCoins) {
+    private static void scheduleFreeCoinsOffer(final CatalogItem freeCoins) {
         if (freeCoins == null) return;
 
         int offerDelay = 1000;

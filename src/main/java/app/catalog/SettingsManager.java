@@ -24,55 +24,55 @@ import com.google.gson.reflect.TypeToken;
 public class SettingsManager {
     public static void loadSettings(){
         SharedPreferences pref = AppController.getPrefs();
-        GameSettings.pendingUrl = pref.getString("name", AppController.getAppContext().getResources().getString(R.string.default_name));
-        GameSettings.vibrationOn = pref.getBoolean("highlightFriends", GameSettings.vibrationOn);
-        GameSettings.soundOn = pref.getBoolean("showNames", true);
+        GameSettings.nickname = pref.getString("name", AppController.getAppContext().getResources().getString(R.string.default_name));
+        GameSettings.highlightFriends = pref.getBoolean("highlightFriends", GameSettings.highlightFriends);
+        GameSettings.showNames = pref.getBoolean("showNames", true);
         RenderSettings.showMyName = pref.getBoolean("showMyName", false);
 
-        GameSettings.tutorialDone = pref.getBoolean("newFont", false);
+        GameSettings.newFont = pref.getBoolean("newFont", false);
 
-        GameSettings.showHud = pref.getBoolean("optimizeNames", GameSettings.showHud);
-        GameSettings.showChat = pref.getBoolean("showGrid", GameSettings.showChat);
+        GameSettings.optimizeNames = pref.getBoolean("optimizeNames", GameSettings.optimizeNames);
+        GameSettings.showGrid = pref.getBoolean("showGrid", GameSettings.showGrid);
         GameSettings.showMinimap = pref.getBoolean("showMiniMap", GameSettings.showMinimap);
         // Always forced on at load; there is no stored key for it.
         GameSettings.autoAim = true;
-        GameSettings.showRewards = pref.getBoolean("halloweenStuff", GameSettings.showRewards);
+        GameSettings.showHalloween = pref.getBoolean("halloweenStuff", GameSettings.showHalloween);
 
-        GameSettings.showNames = pref.getBoolean("showFriends", GameSettings.showNames);
-        GameSettings.showShadows = pref.getBoolean("showLeaders", GameSettings.showShadows);
-        GameSettings.showBlood = pref.getBoolean("showCellBorder", GameSettings.showBlood);
-        GameSettings.showDamageText = pref.getBoolean("showSkins", GameSettings.showDamageText);
+        GameSettings.showFriends = pref.getBoolean("showFriends", GameSettings.showFriends);
+        GameSettings.showLeaders = pref.getBoolean("showLeaders", GameSettings.showLeaders);
+        GameSettings.showCellBorder = pref.getBoolean("showCellBorder", GameSettings.showCellBorder);
+        GameSettings.showSkins = pref.getBoolean("showSkins", GameSettings.showSkins);
         // Animated skins stay off whenever the stored "showSkins" value is false, whatever
         // "animatedSkins" holds.
-        GameSettings.graphics.animatedSkins = pref.getBoolean("animatedSkins", GameSettings.graphics.animatedSkins) && GameSettings.showDamageText;
+        GameSettings.graphics.animatedSkins = pref.getBoolean("animatedSkins", GameSettings.graphics.animatedSkins) && GameSettings.showSkins;
 
-        GameSettings.hideBackground = pref.getBoolean("onlyFriendsSkins", GameSettings.hideBackground);
+        GameSettings.onlyFriendsSkins = pref.getBoolean("onlyFriendsSkins", GameSettings.onlyFriendsSkins);
 
-        GameSettings.darkMode = pref.getBoolean("showJoystick", GameSettings.darkMode);
+        GameSettings.showJoystick = pref.getBoolean("showJoystick", GameSettings.showJoystick);
 
-        GameSettings.isPaused = pref.getBoolean("stopOnRelease", GameSettings.isPaused);
-        GameSettings.showTips = pref.getBoolean("specMode", GameSettings.showTips);
+        GameSettings.stopOnRelease = pref.getBoolean("stopOnRelease", GameSettings.stopOnRelease);
+        GameSettings.specMode = pref.getBoolean("specMode", GameSettings.specMode);
         GameSettings.darkTheme = pref.getBoolean("darkTheme", GameSettings.darkTheme);
         //swap controls or no
-        GameSettings.isDebugBuild = pref.getBoolean("leftHandControl", GameSettings.isDebugBuild);
+        GameSettings.leftHandControl = pref.getBoolean("leftHandControl", GameSettings.leftHandControl);
         // The fallback is the left-hand value just read, so when "swapButtons" has never been
         // saved it follows "leftHandControl".
-        GameSettings.isTestServer = pref.getBoolean("swapButtons", GameSettings.isDebugBuild);
+        GameSettings.swapButtons = pref.getBoolean("swapButtons", GameSettings.leftHandControl);
 
-        GameSettings.showLeaderboard = pref.getBoolean("vibration", GameSettings.showLeaderboard);
-        GameSettings.notifications = pref.getBoolean("showDirectionPointer", GameSettings.notifications);
-        GameSettings.analyticsEnabled = pref.getBoolean("floatingDirectionPointer", GameSettings.analyticsEnabled);
-        GameSettings.rememberLogin = pref.getBoolean("directionLines", GameSettings.rememberLogin);
+        GameSettings.vibration = pref.getBoolean("vibration", GameSettings.vibration);
+        GameSettings.showDirectionPointer = pref.getBoolean("showDirectionPointer", GameSettings.showDirectionPointer);
+        GameSettings.floatingDirectionPointer = pref.getBoolean("floatingDirectionPointer", GameSettings.floatingDirectionPointer);
+        GameSettings.directionLines = pref.getBoolean("directionLines", GameSettings.directionLines);
         GameSettings.selectedSkin = pref.getString("premSkinName", GameSettings.selectedSkin);
-        GameSettings.playerName = pref.getString("skinType", GameSettings.playerName);
+        GameSettings.skinType = pref.getString("skinType", GameSettings.skinType);
 
-        GameSettings.autoReconnect = pref.getBoolean("showChat", GameSettings.autoReconnect);
-        GameSettings.showScore = pref.getBoolean("showMacros", GameSettings.showScore);
-        GameSettings.isVipUser = pref.getBoolean("customTheme", GameSettings.isVipUser);
+        GameSettings.showChat = pref.getBoolean("showChat", GameSettings.showChat);
+        GameSettings.showMacros = pref.getBoolean("showMacros", GameSettings.showMacros);
+        GameSettings.customTheme = pref.getBoolean("customTheme", GameSettings.customTheme);
 
         GameSettings.joystick.oldType = pref.getBoolean("joldType", GameSettings.joystick.oldType);
-        GameSettings.joystick.margin1 = pref.getFloat("jsideMargin", GameSettings.joystick.margin1);
-        GameSettings.joystick.margin2 = pref.getFloat("jbottomMargin", GameSettings.joystick.margin2);
+        GameSettings.joystick.sideMargin = pref.getFloat("jsideMargin", GameSettings.joystick.sideMargin);
+        GameSettings.joystick.bottomMargin = pref.getFloat("jbottomMargin", GameSettings.joystick.bottomMargin);
         GameSettings.joystick.size = pref.getFloat("jsize", GameSettings.joystick.size);
         GameSettings.macros.sizeScale = pref.getFloat("macros_size", GameSettings.macros.sizeScale);
         GameSettings.macros.marginScale = pref.getFloat("macros_margins", GameSettings.macros.marginScale);
@@ -114,17 +114,17 @@ public class SettingsManager {
         GameSettings.theme.repeatBackground = pref.getBoolean("customBg.repeat", GameSettings.theme.repeatBackground);
         GameSettings.theme.alpha = pref.getFloat("customBg.alpha", GameSettings.theme.alpha);
 
-        GameSettings.skin.enabled = pref.getBoolean("customDirPointer.enabled", GameSettings.skin.enabled);
-        GameSettings.skin.link = pref.getString("customDirPointer.file", GameSettings.skin.link);
-        GameSettings.skin.rotate = pref.getBoolean("customDirPointer.rotate", GameSettings.skin.rotate);
-        GameSettings.skin.scale = pref.getFloat("customDirPointer.scale", GameSettings.skin.scale);
+        GameSettings.pointer.enabled = pref.getBoolean("customDirPointer.enabled", GameSettings.pointer.enabled);
+        GameSettings.pointer.link = pref.getString("customDirPointer.file", GameSettings.pointer.link);
+        GameSettings.pointer.rotate = pref.getBoolean("customDirPointer.rotate", GameSettings.pointer.rotate);
+        GameSettings.pointer.scale = pref.getFloat("customDirPointer.scale", GameSettings.pointer.scale);
 
         // The custom background and pointer need both a non-empty file and the "customTheme" flag;
         // otherwise they are switched off here even if saved as enabled.
-        if (GameSettings.theme.backgroundUrl.isEmpty() || !GameSettings.isVipUser)
+        if (GameSettings.theme.backgroundUrl.isEmpty() || !GameSettings.customTheme)
             GameSettings.theme.enabled = false;
-        if (GameSettings.skin.link.isEmpty() || !GameSettings.isVipUser)
-            GameSettings.skin.enabled = false;
+        if (GameSettings.pointer.link.isEmpty() || !GameSettings.customTheme)
+            GameSettings.pointer.enabled = false;
 
         // Must run after the checks above so a disabled or empty custom file never becomes the
         // background path.
@@ -138,8 +138,8 @@ public class SettingsManager {
         GameSettings.controls.directionLineAlpha = pref.getFloat("dl_alpha", GameSettings.controls.directionLineAlpha);
 
         // The seasonal mode is recomputed from today's date on every load and is not persisted; it
-        // depends on showRewards having been read first.
-        GameSettings.gameMode = new HalloweenEvents().getActiveEvent(new Date(), true);
+        // depends on showHalloween having been read first.
+        GameSettings.seasonalEvent = new HalloweenEvents().getActiveEvent(new Date(), true);
 
         RenderSettings.darkTheme = GameSettings.darkTheme;
 
@@ -164,9 +164,9 @@ public class SettingsManager {
      * entries are merged, so keys already cached but absent from storage survive.
      */
     private static void loadAnimSkinParams(SharedPreferences pref) {
-        String str = pref.getString("ANIM_SKINS_CUSTOM_PARAMS", "");
+        String json = pref.getString("ANIM_SKINS_CUSTOM_PARAMS", "");
         Gson jsonMapper = new Gson();
-        HashMap<String, HashMap<String, AnimSkin.AnimSkinParam>> map = jsonMapper.fromJson(str, new TypeToken<HashMap<String, HashMap<String, AnimSkin.AnimSkinParam>>>() {
+        HashMap<String, HashMap<String, AnimSkin.AnimSkinParam>> map = jsonMapper.fromJson(json, new TypeToken<HashMap<String, HashMap<String, AnimSkin.AnimSkinParam>>>() {
         }.getType());
         if (map != null) {
             AnimSkin.paramCache.putAll(map);
@@ -184,11 +184,11 @@ public class SettingsManager {
         AnimSkin.AnimSkinParam param;
         for (Map.Entry<String, HashMap<String, AnimSkin.AnimSkinParam>> entry : AnimSkin.paramCache.entrySet()) {
             toReset.clear();
-            for (Map.Entry<String, AnimSkin.AnimSkinParam> entry2 : entry.getValue().entrySet()) {
-                param = entry2.getValue();
+            for (Map.Entry<String, AnimSkin.AnimSkinParam> paramEntry : entry.getValue().entrySet()) {
+                param = paramEntry.getValue();
                 // Float.compare treats NaN as equal to NaN and separates 0.0 from -0.0, unlike ==.
                 if (Float.compare(param.value, param.defaultValue) == 0) {
-                    toReset.add(entry2.getKey());
+                    toReset.add(paramEntry.getKey());
                 }
             }
             for (String key : toReset) {
@@ -196,8 +196,8 @@ public class SettingsManager {
             }
         }
         Gson mapper = new Gson();
-        String str = mapper.toJson(AnimSkin.paramCache);
-        editor.putString("ANIM_SKINS_CUSTOM_PARAMS", str);
+        String json = mapper.toJson(AnimSkin.paramCache);
+        editor.putString("ANIM_SKINS_CUSTOM_PARAMS", json);
         // commit writes synchronously, unlike the apply used in saveSettings.
         editor.commit();
     }
@@ -212,7 +212,7 @@ public class SettingsManager {
 
         prefs.putBoolean("showNames", activity.cb_showNames.isChecked());
         prefs.putBoolean("showMyName", activity.cb_showMyName.isChecked());
-        prefs.putBoolean("newFont", GameSettings.tutorialDone);
+        prefs.putBoolean("newFont", GameSettings.newFont);
         prefs.putBoolean("optimizeNames", activity.cb_optimizeNames.isChecked());
         prefs.putBoolean("showMass", activity.cb_showMass.isChecked());
         prefs.putBoolean("showGrid", activity.cb_showGrid.isChecked());
@@ -244,8 +244,8 @@ public class SettingsManager {
         prefs.putBoolean("customTheme", activity.cb_custom_theme.isChecked());
 
         prefs.putBoolean("joldType", GameSettings.joystick.oldType);
-        prefs.putFloat("jsideMargin", GameSettings.joystick.margin1);
-        prefs.putFloat("jbottomMargin", GameSettings.joystick.margin2);
+        prefs.putFloat("jsideMargin", GameSettings.joystick.sideMargin);
+        prefs.putFloat("jbottomMargin", GameSettings.joystick.bottomMargin);
         prefs.putFloat("jsize", GameSettings.joystick.size);
         prefs.putFloat("macros_size", GameSettings.macros.sizeScale);
         prefs.putFloat("macros_margins", GameSettings.macros.marginScale);
@@ -293,10 +293,10 @@ public class SettingsManager {
         prefs.putBoolean("customBg.repeat", GameSettings.theme.repeatBackground);
         prefs.putFloat("customBg.alpha", GameSettings.theme.alpha);
 
-        prefs.putBoolean("customDirPointer.enabled", GameSettings.skin.enabled);
-        prefs.putString("customDirPointer.file", GameSettings.skin.link);
-        prefs.putBoolean("customDirPointer.rotate", GameSettings.skin.rotate);
-        prefs.putFloat("customDirPointer.scale", GameSettings.skin.scale);
+        prefs.putBoolean("customDirPointer.enabled", GameSettings.pointer.enabled);
+        prefs.putString("customDirPointer.file", GameSettings.pointer.link);
+        prefs.putBoolean("customDirPointer.rotate", GameSettings.pointer.rotate);
+        prefs.putFloat("customDirPointer.scale", GameSettings.pointer.scale);
 
         prefs.putFloat("dl_width", GameSettings.controls.directionLineWidth);
         prefs.putFloat("dl_alpha", GameSettings.controls.directionLineAlpha);

@@ -147,7 +147,7 @@ public class Cell implements Comparable<Cell> {
         // An owned cell that is not the player's own cell takes the system skin, or the Halloween
         // message in that event mode, and then the premium lookup by name.
         if (this.owned && !this.ownedPlayerCell) {
-            if (!GameSettings.showDamageText || GameSettings.gameMode != SeasonalEvent.HALLOWEEN) {
+            if (!GameSettings.showSkins || GameSettings.seasonalEvent != SeasonalEvent.HALLOWEEN) {
                 skins.requestSkin(this, "_virus", SkinCategory.SYSTEM);
             } else {
                 HalloweenEvents.sendHalloweenMessage(this);
@@ -173,7 +173,7 @@ public class Cell implements Comparable<Cell> {
             // A player cell with neither a name nor a skin name gets no skin request at all.
             if (!(this.name == null && skinName == null)) {
                 SkinManager.getInstance().getPremiumSkin(this, this.name);
-                if (GameSettings.showDamageText) {
+                if (GameSettings.showSkins) {
                     String lowerCase = this.name != null ? this.name.toLowerCase() : null;
                     // An explicit skin name wins over the name; the lowercased name is used only
                     // when it is non-empty.
@@ -348,7 +348,7 @@ public class Cell implements Comparable<Cell> {
             if (!color.equals(ThemeColors.TRANSPARENT)) {
                 // An unchanged or locked color is ignored, except on the owned player cell, which
                 // always takes the new color.
-                if (AppHelper.isSameVector3(this.color, color) || this.colorLocked) {
+                if (AppHelper.isSameColor(this.color, color) || this.colorLocked) {
                     if (!this.ownedPlayerCell) {
                         return;
                     }

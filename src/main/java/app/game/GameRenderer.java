@@ -165,11 +165,11 @@ public class GameRenderer extends ApplicationAdapter {
                                 this.batch.draw(Cell.defaultSkin, cell.drawX - cell.size, cell.drawY - cell.size, cell.diameter, cell.diameter);
                             } else {
                                 TextureRegion skin = cell.skin;
-                                if (GameSettings.hideBackground && !cell.isFriend && !cell.isHighlighted) {
+                                if (GameSettings.onlyFriendsSkins && !cell.isFriend && !cell.isHighlighted) {
                                     cell.color.a = 0.75f;
                                     skin = Cell.defaultSkin;
                                 }
-                                if (GameSettings.showBlood && cell.isVisibleLabel && !AppController.onlyOpaque) {
+                                if (GameSettings.showCellBorder && cell.isVisibleLabel && !AppController.onlyOpaque) {
                                     cell.color.a = 0.8f;
                                 }
                                 this.batch.setColor(cell.color);
@@ -188,7 +188,7 @@ public class GameRenderer extends ApplicationAdapter {
                             if (cell.owned) {
                                 TextureAtlas.AtlasRegion virusSkin = cell.skin;
                                 if (virusSkin != null) {
-                                    if (GameSettings.gameMode == SeasonalEvent.HALLOWEEN) {
+                                    if (GameSettings.seasonalEvent == SeasonalEvent.HALLOWEEN) {
                                         // Viruses with a start size above 149 get the large
                                         // Halloween variant.
                                         virusSkin = cell.startSize > 149 ? this.halloweenVariantB : this.halloweenVariantA;
@@ -198,7 +198,7 @@ public class GameRenderer extends ApplicationAdapter {
                                     }
                                     this.batch.draw(virusSkin, cell.drawX - cell.size, cell.drawY - cell.size, cell.diameter, cell.diameter);
                                 }
-                            } else if (GameSettings.gameMode == SeasonalEvent.HALLOWEEN) {
+                            } else if (GameSettings.seasonalEvent == SeasonalEvent.HALLOWEEN) {
                                 this.batch.setColor(Color.WHITE);
                                 if (cell.skin != null) {
                                     this.batch.draw(cell.skin, cell.drawX - cell.size, cell.drawY - cell.size, cell.diameter, cell.diameter);
@@ -254,8 +254,8 @@ public class GameRenderer extends ApplicationAdapter {
                 } else {
                     this.batch.setColor(cell.isVisibleLabel ? this.highlightColor : this.normalColor);
                 }
-                if (GameSettings.soundOn && cell.name != null && cell.visible && cell.secondarySkin != null) {
-                    if (GameSettings.vibrationOn && cell.isFriend) {
+                if (GameSettings.showNames && cell.name != null && cell.visible && cell.secondarySkin != null) {
+                    if (GameSettings.highlightFriends && cell.isFriend) {
                         this.batch.setColor(this.ghostColor);
                     }
                     if (this.world.zoomEnabled) {
@@ -366,7 +366,7 @@ public class GameRenderer extends ApplicationAdapter {
     private void drawCell(Cell cell) {
         if (cell.owned) {
             TextureAtlas.AtlasRegion region = cell.skin;
-            if (GameSettings.gameMode == SeasonalEvent.HALLOWEEN) {
+            if (GameSettings.seasonalEvent == SeasonalEvent.HALLOWEEN) {
                 if (cell.startSize > 149) {
                     region = this.halloweenVariantB;
                 } else {
@@ -472,11 +472,11 @@ public class GameRenderer extends ApplicationAdapter {
                 Toaster.showLongText(e.getMessage());
             }
         }
-        if (GameSettings.skin.enabled) {
+        if (GameSettings.pointer.enabled) {
             try {
-                SkinTextures.uploadBitmap(ImageLoader.getInstance().load(GameSettings.skin.link), Pixmap.Format.RGB565, texture -> this.setShadowTexture(texture));
+                SkinTextures.uploadBitmap(ImageLoader.getInstance().load(GameSettings.pointer.link), Pixmap.Format.RGB565, texture -> this.setShadowTexture(texture));
             } catch (Exception e) {
-                GameSettings.skin.enabled = false;
+                GameSettings.pointer.enabled = false;
                 e.printStackTrace();
                 Toaster.showLongText(e.getMessage());
             }
@@ -492,7 +492,7 @@ public class GameRenderer extends ApplicationAdapter {
         this.hatTextures[HatType.HAT_CROWN_S.hatId] = SkinManager.getInstance().loadSystemSkin(HatType.HAT_CROWN_S.assetSuffix);
         this.hatTextures[HatType.HAT_CROWN_BLOOD.hatId] = SkinManager.getInstance().loadSystemSkin(HatType.HAT_CROWN_BLOOD.assetSuffix);
         this.glowTexture = SkinManager.getInstance().loadSystemSkin("_glow_mask");
-        if (GameSettings.gameMode == SeasonalEvent.HALLOWEEN) {
+        if (GameSettings.seasonalEvent == SeasonalEvent.HALLOWEEN) {
             this.halloweenVariantA = SkinManager.getInstance().loadSystemSkin(MonsterCatalog.mcNames[0]);
             this.halloweenVariantB = SkinManager.getInstance().loadSystemSkin(MonsterCatalog.mcNames[1]);
         }
@@ -580,7 +580,7 @@ public class GameRenderer extends ApplicationAdapter {
                 this.camera.zoom = 1.0f / zoom;
                 this.camera.position.set(cameraX, cameraY, 0.0f);
                 this.camera.update();
-                if (GameSettings.showChat && !GameSettings.theme.enabled) {
+                if (GameSettings.showGrid && !GameSettings.theme.enabled) {
                     drawGrid();
                 }
                 this.batch.setProjectionMatrix(this.camera.combined);
@@ -600,7 +600,7 @@ public class GameRenderer extends ApplicationAdapter {
                 this.batch.begin();
                 this.batch.getShader().setUniformf("u_time", time);
                 drawCells();
-                if (!(this.arrowRenderer == null || !GameSettings.analyticsEnabled || !GameSettings.notifications)) {
+                if (!(this.arrowRenderer == null || !GameSettings.floatingDirectionPointer || !GameSettings.showDirectionPointer)) {
                     this.arrowRenderer.draw(this.batch, this.lightTexture);
                 }
                 if (this.fadeOverlay.keepTexture) {
@@ -612,7 +612,7 @@ public class GameRenderer extends ApplicationAdapter {
                     this.batch.draw(this.virusTexture, -size / 2.0f, -size / 2.0f, size, size);
                 }
                 this.batch.end();
-                if (GameSettings.rememberLogin && !GameSettings.isReplay) {
+                if (GameSettings.directionLines && !GameSettings.isReplay) {
                     drawHighlights();
                 }
             }
@@ -625,7 +625,7 @@ public class GameRenderer extends ApplicationAdapter {
                 }
                 this.minimap.render(cameraX, cameraY, hasOwnCell);
             }
-            if (this.pointerRenderer != null && !GameSettings.analyticsEnabled && GameSettings.notifications) {
+            if (this.pointerRenderer != null && !GameSettings.floatingDirectionPointer && GameSettings.showDirectionPointer) {
                 this.pointerRenderer.draw(cameraX, cameraY, zoom, cell, this.lightTexture);
             }
             if (GameSettings.controls.showFps) {

@@ -19,7 +19,7 @@ import app.catalog.GameSettings;
 import app.catalog.MonsterCatalog;
 import app.catalog.SkinCache;
 import app.model.BlobRender;
-import app.model.Booster2;
+import app.model.CatalogItem;
 import app.model.GameMode;
 import app.model.GuestSession;
 import app.model.Platform;
@@ -70,7 +70,7 @@ import org.json.JSONObject;
 
 import replay.ReplayManager;
 
-import w9.AutoPlayer;
+import w9.PingProbe;
 
 /**
  * WebSocket client for one game session. Binary packets are dispatched on their first byte, read
@@ -82,7 +82,7 @@ public class GameSocketClient extends GameSocket {
     GameSession gameState;
     public ReplayManager replayManager;
     private boolean isReplay;
-    private AutoPlayer autoPlayer;
+    private PingProbe pingProbe;
 
     public GameSocketClient(URI serverUri, Draft draft, GameSession gameState, boolean replay) throws URISyntaxException {
         // Replay needs a non-null URI for the base class, but nothing real is dialled.
@@ -179,8 +179,8 @@ public class GameSocketClient extends GameSocket {
                 }
             }, 1500);
         }
-        if (autoPlayer != null) {
-            autoPlayer.stop();
+        if (pingProbe != null) {
+            pingProbe.stop();
         }
 
     }
@@ -228,7 +228,7 @@ public class GameSocketClient extends GameSocket {
                 String message = json.optString("value", "_");
                 GameActivity gameActivity = GameActivity.instance;
                 if (gameActivity != null) {
-                    GameSettings.ShadowSettings.messageReceived = true;
+                    GameSettings.JoystickSettings.messageReceived = true;
                     // During replay the flag is still set, but no chat popup is shown.
                     if (isReplay) {
                         return;
@@ -262,7 +262,7 @@ public class GameSocketClient extends GameSocket {
 
     private void applyMode(int mode) {
         gameState.eatCount = mode;
-        AutoPlayer.setMode(mode);
+        PingProbe.setLastPing(mode);
     }
 
 
@@ -291,8 +291,8 @@ public class GameSocketClient extends GameSocket {
                     synchronized (cells) {
                         if (GameSettings.showDebugOverlay) {
                             // The reader is chosen by the flags from packet 101. In replay, an
-                            // extra basic pass runs first when selectedTab is below 245.
-                            if (isReplay && GameSettings.selectedTab < 245) {
+                            // extra basic pass runs first when replayClientVersion is below 245.
+                            if (isReplay && GameSettings.replayClientVersion < 245) {
                                 BasicSegmentReader.readBasic(incomingPacket, 1, gameState);
                             }
                             ExtendedSegmentReader.readExtended(incomingPacket, 1, gameState);
@@ -332,7 +332,7 @@ public class GameSocketClient extends GameSocket {
                 gameState.reported = false;
                 break;
             case 49:
-                if (GameSettings.showShadows) {
+                if (GameSettings.showLeaders) {
                     PlayerListManager.updatePlayers(incomingPacket, gameState.slots, gameState.visibleIds);
                 }
                 break;
@@ -420,7 +420,7 @@ public class GameSocketClient extends GameSocket {
                         PlayerListManager.hideNumbers = (flags & 1) != 0;
                         GameSettings.VoiceSettings.enabled = (flags & 2) != 0;
                         if (AppController.protocolVersion < 5) {
-                            GameSettings.showLeaderboard = false;
+                            GameSettings.vibration = false;
                         }
                         GameSettings.showDebugOverlay = (flags & 16) != 0;
                         if (GameSettings.showDebugOverlay) {
@@ -431,7 +431,7 @@ public class GameSocketClient extends GameSocket {
                             System.out.println("Using shortMousePackets");
                         }
                         GameSettings.isWatchingAd = (flags & 64) != 0;
-                        if (isReplay && GameSettings.selectedTab < 245) {
+                        if (isReplay && GameSettings.replayClientVersion < 245) {
                             GameSettings.isWatchingAd = false;
                         }
                         if (GameSettings.isWatchingAd) {
@@ -440,7 +440,7 @@ public class GameSocketClient extends GameSocket {
                     }
                     // The name is sent only after the version is known, because sendName relies on
                     // the flags set above.
-                    sendName(GameSettings.pendingUrl);
+                    sendName(GameSettings.nickname);
                 } catch (Exception ex) {
                     AppController.protocolVersion = 1;
                 }
@@ -559,11 +559,11 @@ public class GameSocketClient extends GameSocket {
         // The greedy pattern removes everything from the first '<' to the last '>'. The required
         // skin tag is then prefixed.
         newName = newName.replaceAll("<.*>", "");
-        SkinCategory name = SkinCategory.valueOf(GameSettings.playerName);
+        SkinCategory name = SkinCategory.valueOf(GameSettings.skinType);
         boolean isFree = name.isFree();
-        if (GameSettings.showNames) {
+        if (GameSettings.showFriends) {
             String numberString = "";
-            for (IntMap.Entry<Booster2> entry : MonsterCatalog.monsterEntries.entries()) {
+            for (IntMap.Entry<CatalogItem> entry : MonsterCatalog.monsterEntries.entries()) {
                 if (entry.value.name.equals(GameSettings.selectedSkin)) {
                     numberString = String.valueOf(entry.value.id);
                 }
@@ -595,7 +595,7 @@ public class GameSocketClient extends GameSocket {
 
     public void sendHandshake() {
         int accountFlags = 0;
-        if (GameSettings.showHud) {
+        if (GameSettings.optimizeNames) {
             accountFlags |= 1;
         }
         if (GameSettings.ControlSettings.eatAnim) {
@@ -640,7 +640,7 @@ public class GameSocketClient extends GameSocket {
         infoBuffer.putInt(154669603);
         send(infoBuffer.array());
         sendHandshake();
-        if (GameSettings.showTips) {
+        if (GameSettings.specMode) {
             gameState.worker.sendCommand(-2);
         }
         try {
@@ -650,13 +650,13 @@ public class GameSocketClient extends GameSocket {
             ex.printStackTrace();
         }
         AppHelper.isServerAllowed(GameSettings.selectedSkin);
-        if (!SkinCache.getInstance().isUnlocked(GameSettings.pendingUrl)) {
-            // A locked pendingUrl is cleared. sendName is called with it later, when packet 101
+        if (!SkinCache.getInstance().isUnlocked(GameSettings.nickname)) {
+            // A locked nickname is cleared. sendName is called with it later, when packet 101
             // arrives.
-            GameSettings.pendingUrl = "";
+            GameSettings.nickname = "";
         }
         if (GameSettings.ControlSettings.autoPlay) {
-            autoPlayer = new AutoPlayer(AppController.serverAddress, this::applyMode);
+            pingProbe = new PingProbe(AppController.serverAddress, this::applyMode);
         }
     }
 
@@ -672,7 +672,7 @@ public class GameSocketClient extends GameSocket {
         if (AppHelper.isLocalOrKnownServer(AppController.roomIp)) {
             String token = JsonApiRequest.token;
             if (token == null) {
-                httpHeaders.put("gt", GameSettings.lastRoomCode);
+                httpHeaders.put("gt", GameSettings.guestToken);
             } else {
                 httpHeaders.put("t", token);
             }

@@ -156,7 +156,7 @@ public class Minimap implements Disposable
         float f = x - this.world.spawnArea.left;
         float f2 = flippedY - this.world.spawnArea.left;
         shapeRenderer3.circle(f, f2, this.mapRadius);
-        if (GameSettings.showNames) {
+        if (GameSettings.showFriends) {
             this.shapeRenderer.setColor(this.enemyColor);
             // The list is shared with the code that fills it, so iteration holds its lock.
             synchronized (this.cells) {

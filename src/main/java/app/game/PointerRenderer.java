@@ -51,10 +51,10 @@ public class PointerRenderer implements Disposable {
         offset = this.renderer.viewHeight * 0.075f * scale;
 
         pointerSize = this.renderer.viewHeight * 0.04f;
-        if (GameSettings.skin.enabled) {
+        if (GameSettings.pointer.enabled) {
             // With skin scaling, size uses screenHeight, which is zero until onResize() has run once.
-            pointerSize = screenHeight * 0.04f * (1 + GameSettings.skin.scale * 5);
-            offset = this.renderer.viewHeight * 0.075f * scale * (1 + GameSettings.skin.scale);
+            pointerSize = screenHeight * 0.04f * (1 + GameSettings.pointer.scale * 5);
+            offset = this.renderer.viewHeight * 0.075f * scale * (1 + GameSettings.pointer.scale);
         }
     }
 
@@ -82,7 +82,7 @@ public class PointerRenderer implements Disposable {
             return;
 
         // While paused, the pointer is drawn only during an active touch.
-        if (!TouchView.touchActive && GameSettings.isPaused) {
+        if (!TouchView.touchActive && GameSettings.stopOnRelease) {
             return;
         }
 
@@ -107,7 +107,7 @@ public class PointerRenderer implements Disposable {
 
             // Scaled skins keep a fixed orientation unless rotation is allowed; the -90 aligns the
             // upright texture with the angle.
-            final double rotation = GameSettings.skin.enabled && !GameSettings.skin.rotate ? 0 : angleBetween;
+            final double rotation = GameSettings.pointer.enabled && !GameSettings.pointer.rotate ? 0 : angleBetween;
             baseTransform.rotate(upAxis, ((float) rotation) - 90);
         }
 

@@ -254,7 +254,7 @@ public class SkinManager {
         // A null or empty name, an excluded name, or sound being off gives null with no request
         // and no cell change.
         if (premiumName == null || premiumName.isEmpty() || NameBitmaps.isExcluded(premiumName)
-                || !GameSettings.soundOn) return null;
+                || !GameSettings.showNames) return null;
 
         TextureAtlas.AtlasRegion skin = this.premiumCache.findRegion(premiumName);
         if (skin == null) {

@@ -154,18 +154,18 @@ public class GameHud {
             splitButton.setText("🚀");
         }
         if (GameSettings.darkTheme) {
-            splitButton.setBackgroundResource(GameSettings.isTestServer ?
+            splitButton.setBackgroundResource(GameSettings.swapButtons ?
                     R.drawable.throw_button_dark :
                     R.drawable.button_bg_dark);
-            throwButton.setBackgroundResource(GameSettings.isTestServer ?
+            throwButton.setBackgroundResource(GameSettings.swapButtons ?
                     R.drawable.throw_button_dark :
                     R.drawable.button_bg_dark);
             minionStopButton.setBackgroundResource(R.drawable.button_bg_dark);
         } else {
-            splitButton.setBackgroundResource(GameSettings.isTestServer ?
+            splitButton.setBackgroundResource(GameSettings.swapButtons ?
                     R.drawable.throw_button :
                     R.drawable.split_button);
-            throwButton.setBackgroundResource(GameSettings.isTestServer ?
+            throwButton.setBackgroundResource(GameSettings.swapButtons ?
                     R.drawable.throw_button :
                     R.drawable.split_button);
             minionStopButton.setBackgroundResource(R.drawable.button_bg);
@@ -197,11 +197,11 @@ public class GameHud {
             stopBtnParams.leftMargin = stopBtnParams.rightMargin = btnMarginX;
             stopBtnParams.bottomMargin = btnMarginY;
 
-            stopBtnParams.addRule(GameSettings.isDebugBuild ?
+            stopBtnParams.addRule(GameSettings.leftHandControl ?
                     RelativeLayout.ALIGN_PARENT_RIGHT : RelativeLayout.ALIGN_PARENT_BOTTOM);
             // An opacity of 0.5 or more gives full alpha, and an opacity of -0.5 makes the button
             // invisible.
-            minionStopButton.setAlpha(0.5f + GameSettings.control.opacity);
+            minionStopButton.setAlpha(0.5f + GameSettings.controls.opacity);
             minionStopButton.setLayoutParams(stopBtnParams);
             // On API level 22 and below, this emoji title is replaced by a plain letter.
             if (Build.VERSION.SDK_INT <= 22 && title.equals("\uD83D\uDC7B")) {
@@ -245,7 +245,7 @@ public class GameHud {
 
         // A control size of 0 gives scale 1; a size of 1.5 gives scale 2. Every action button size
         // and margin is multiplied by it.
-        float scale = (GameSettings.control.buttonsScale / 1.5f) + 1f;
+        float scale = (GameSettings.controls.buttonsScale / 1.5f) + 1f;
         splitButton = activity.findViewById(R.id.btn_split);
         RelativeLayout.LayoutParams splitBtnParams = (RelativeLayout.LayoutParams) splitButton.getLayoutParams();
 
@@ -255,9 +255,9 @@ public class GameHud {
         splitBtnParams.leftMargin = splitBtnParams.rightMargin = (int) (screenWidth * 0.06 * scale);
         splitBtnParams.bottomMargin = (int) (screenWidth * 0.03 * scale);
 
-        splitBtnParams.addRule(GameSettings.isDebugBuild ?
+        splitBtnParams.addRule(GameSettings.leftHandControl ?
                 RelativeLayout.ALIGN_PARENT_RIGHT : RelativeLayout.ALIGN_PARENT_BOTTOM);
-        splitButton.setAlpha(0.5f + GameSettings.control.opacity);
+        splitButton.setAlpha(0.5f + GameSettings.controls.opacity);
 
         splitButton.setLayoutParams(splitBtnParams);
         throwButton = activity.findViewById(R.id.btn_throw);
@@ -267,15 +267,15 @@ public class GameHud {
         throwBtnParams.leftMargin = throwBtnParams.rightMargin = (int) (screenWidth * 0.035 * scale);
         throwBtnParams.bottomMargin = (int) (screenWidth * 0.19 * scale);
 
-        throwBtnParams.addRule(GameSettings.isDebugBuild ?
+        throwBtnParams.addRule(GameSettings.leftHandControl ?
                 RelativeLayout.ALIGN_PARENT_RIGHT : RelativeLayout.ALIGN_PARENT_BOTTOM);
 
-        throwButton.setAlpha(0.5f + GameSettings.control.opacity);
+        throwButton.setAlpha(0.5f + GameSettings.controls.opacity);
         throwButton.setLayoutParams(throwBtnParams);
         // A third of each stored camera value is used; the stored values stay as set, so every
         // layout pass gives the same sizes. Both are added to fixed screen-width fractions below,
         // so they act as extra width fractions, not pixels.
-        float sizeScale = GameSettings.camera.sizeScale / 3.0f, marginScale = GameSettings.camera.marginScale / 3.0f;
+        float sizeScale = GameSettings.macros.sizeScale / 3.0f, marginScale = GameSettings.macros.marginScale / 3.0f;
         splitDoubleButton = activity.findViewById(R.id.btn_split_double);
         RelativeLayout.LayoutParams doubleBtnParams = (RelativeLayout.LayoutParams) splitDoubleButton.getLayoutParams();
         doubleBtnParams.width = (int) (screenWidth * (0.081 + sizeScale) * scale);
@@ -283,9 +283,9 @@ public class GameHud {
         doubleBtnParams.leftMargin = (int) (screenWidth * (0.16 + marginScale) * scale);
         doubleBtnParams.rightMargin = (int) (screenWidth * (0.16 + marginScale) * scale);
         doubleBtnParams.bottomMargin = (int) (screenWidth * (0.175 + marginScale) * scale);
-        doubleBtnParams.addRule(GameSettings.isDebugBuild ?
+        doubleBtnParams.addRule(GameSettings.leftHandControl ?
                 RelativeLayout.ALIGN_PARENT_RIGHT : RelativeLayout.ALIGN_PARENT_BOTTOM);
-        splitDoubleButton.setAlpha(0.5f + GameSettings.control.opacity);
+        splitDoubleButton.setAlpha(0.5f + GameSettings.controls.opacity);
         splitDoubleButton.setLayoutParams(doubleBtnParams);
 
         splitMaxButton = activity.findViewById(R.id.btn_split_max);
@@ -295,9 +295,9 @@ public class GameHud {
         maxBtnParams.leftMargin = (int) (screenWidth * (0.22 + marginScale) * scale);
         maxBtnParams.rightMargin = (int) (screenWidth * (0.22 + marginScale) * scale);
         maxBtnParams.bottomMargin = (int) (screenWidth * (0.016 + marginScale) * scale);
-        maxBtnParams.addRule(GameSettings.isDebugBuild ?
+        maxBtnParams.addRule(GameSettings.leftHandControl ?
                 RelativeLayout.ALIGN_PARENT_RIGHT : RelativeLayout.ALIGN_PARENT_BOTTOM);
-        splitMaxButton.setAlpha(0.5f + GameSettings.control.opacity);
+        splitMaxButton.setAlpha(0.5f + GameSettings.controls.opacity);
         splitMaxButton.setLayoutParams(maxBtnParams);
 
         minionStopButton = activity.findViewById(R.id.btn_minion_stop);
@@ -316,9 +316,9 @@ public class GameHud {
             stopBtnParams.leftMargin = stopBtnParams.rightMargin = (int) (screenWidth * 0.032 * scale);
             stopBtnParams.bottomMargin = (int) (screenWidth * 0.32 * scale);
 
-            stopBtnParams.addRule(GameSettings.isDebugBuild ?
+            stopBtnParams.addRule(GameSettings.leftHandControl ?
                     RelativeLayout.ALIGN_PARENT_RIGHT : RelativeLayout.ALIGN_PARENT_BOTTOM);
-            minionStopButton.setAlpha(0.5f + GameSettings.control.opacity);
+            minionStopButton.setAlpha(0.5f + GameSettings.controls.opacity);
             minionStopButton.setLayoutParams(stopBtnParams);
             if (AppController.gameMode == GameMode.DUAL) {
                 minionStopButton.setText("↔");
@@ -326,7 +326,7 @@ public class GameHud {
             }
         }
         // Minion mode always shows the extra split buttons, even when splitting is disabled.
-        if (!GameSettings.showScore && AppController.gameMode != GameMode.MINION) {
+        if (!GameSettings.showMacros && AppController.gameMode != GameMode.MINION) {
             splitDoubleButton.setVisibility(View.INVISIBLE);
             splitMaxButton.setVisibility(View.INVISIBLE);
         } else {
@@ -340,9 +340,9 @@ public class GameHud {
         // the height is 39 px after truncation.
         menuBackParams.height = (int) (menuBackParams.width * 0.7265625);
         menuBackParams.rightMargin = menuBackParams.leftMargin = menuBackParams.bottomMargin = (int) (screenWidth * 0.02);
-        menuBackParams.addRule(GameSettings.isDebugBuild ?
+        menuBackParams.addRule(GameSettings.leftHandControl ?
                 RelativeLayout.ALIGN_PARENT_LEFT : RelativeLayout.ALIGN_PARENT_RIGHT);
-        menuBack.setAlpha(0.5f + GameSettings.control.opacity);
+        menuBack.setAlpha(0.5f + GameSettings.controls.opacity);
         menuBack.setLayoutParams(menuBackParams);
         menuBack.setImageResource(GameSettings.darkTheme ?
                 R.drawable.menu_back_dark : R.drawable.menu_back);
@@ -401,10 +401,10 @@ public class GameHud {
      * and of the height vertically.
      */
     public void initJoystick(GameController controller, int width, int height, SnakeTouchView touchView) {
-        float sizeFraction = GameSettings.shadow.size + 0.19f;
-        float leftMargin = (GameSettings.shadow.margin1 + 0.04f);
-        float bottomMargin = (GameSettings.shadow.margin2 + 0.06f);
-        if (GameSettings.isDebugBuild) {
+        float sizeFraction = GameSettings.joystick.size + 0.19f;
+        float leftMargin = (GameSettings.joystick.sideMargin + 0.04f);
+        float bottomMargin = (GameSettings.joystick.bottomMargin + 0.06f);
+        if (GameSettings.leftHandControl) {
             controller.joystickBounds = new RectF(width * leftMargin, height - (width * sizeFraction) - (height * bottomMargin), (width * leftMargin) + (width * sizeFraction), height - (height * bottomMargin));
         } else {
             controller.joystickBounds = new RectF(width - (width * sizeFraction) - (width * leftMargin), height - (width * sizeFraction) - (height * bottomMargin), width - (width * leftMargin), height - (height * bottomMargin));
@@ -484,7 +484,7 @@ public class GameHud {
      * disables game input and swaps the buttons to next/fly prompts.
      */
     public void onPauseChanged(boolean pause) {
-        if (GameSettings.showTips && !AppHelper.isTelevision()) {
+        if (GameSettings.specMode && !AppHelper.isTelevision()) {
             boolean inputEnabled = !pause;
             activity.setSpectating(inputEnabled);
             if (inputEnabled) {
@@ -500,13 +500,13 @@ public class GameHud {
                 throwButton.setText(R.string.button_fly_title);
                 throwButton.setTextColor(GameSettings.darkTheme ?
                         Color.WHITE : Color.BLACK);
-                if (GameSettings.showScore) {
+                if (GameSettings.showMacros) {
                     splitDoubleButton.setVisibility(View.INVISIBLE);
                     splitMaxButton.setVisibility(View.INVISIBLE);
                 }
             } else if (!replayMode) {
                 applyButtonTheme();
-                if (GameSettings.showScore) {
+                if (GameSettings.showMacros) {
                     splitDoubleButton.setVisibility(View.VISIBLE);
                     splitMaxButton.setVisibility(View.VISIBLE);
                 }

@@ -73,14 +73,14 @@ public class ColorOption {
 
         colorPicker.setColorSelectionListener(new OnColorSelectedListener() {
             @Override
-            public void onColorSelected(int color1) {
+            public void onColorSelected(int pickedColor) {
                 com.badlogic.gdx.graphics.Color tmpColor = new com.badlogic.gdx.graphics.Color();
-                com.badlogic.gdx.graphics.Color.argb8888ToColor(tmpColor, color1);
+                com.badlogic.gdx.graphics.Color.argb8888ToColor(tmpColor, pickedColor);
                 // Red is capped at 0.935 before storing; the indicator still shows the uncapped
                 // picked colour.
                 tmpColor.r = Math.min(tmpColor.r, 0.935f);
                 ColorOption.this.color.set(tmpColor);
-                indicator.getDrawable().mutate().setColorFilter(color1, PorterDuff.Mode.MULTIPLY);
+                indicator.getDrawable().mutate().setColorFilter(pickedColor, PorterDuff.Mode.MULTIPLY);
             }
         });
 

@@ -47,7 +47,7 @@ import org.java_websocket.handshake.ServerHandshake;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import w9.AutoPlayer;
+import w9.PingProbe;
 
 /**
  * WebSocket client for the game server. It parses binary packets by opcode, handles JSON text
@@ -281,7 +281,7 @@ public class GameConnection extends app.game.GameSocket {
                 System.out.println("Packet 21 ClearALL");
                 break;
             case 49:
-                if (GameSettings.showShadows) {
+                if (GameSettings.showLeaders) {
                     GameStateParser.readTracker(message, game.trackerState, game.tracker);
                 }
                 break;
@@ -435,7 +435,7 @@ public class GameConnection extends app.game.GameSocket {
 
     public void sendStatus() {
         int control = 0;
-        if (GameSettings.showHud) {
+        if (GameSettings.optimizeNames) {
             control = control | 1;
         }
         if (GameSettings.ControlSettings.eatAnim) {
@@ -464,7 +464,7 @@ public class GameConnection extends app.game.GameSocket {
             }
         }
         // The pending URL is sent as a chat packet after the status packet.
-        sendChat(GameSettings.pendingUrl);
+        sendChat(GameSettings.nickname);
     }
 
     /**
@@ -485,7 +485,7 @@ public class GameConnection extends app.game.GameSocket {
         buf2.putInt(154669603);
         this.send(buf2.array());
         sendStatus();
-        if (GameSettings.showTips) {
+        if (GameSettings.specMode) {
             send(new byte[]{1});
         }
         try {
@@ -495,7 +495,7 @@ public class GameConnection extends app.game.GameSocket {
             e.printStackTrace();
         }
         if (GameSettings.ZoomSettings.enabled) {
-            new AutoPlayer(AppController.serverAddress, new AutoPlayer.ResultListener() {
+            new PingProbe(AppController.serverAddress, new PingProbe.ResultListener() {
                 @Override
                 public void onResult(int players) {
                     game.ping.set(players);
@@ -522,7 +522,7 @@ public class GameConnection extends app.game.GameSocket {
             // Without a token the last room code is sent under "gt"; with a token it goes under
             // "t".
             if (t == null) {
-                h.put("gt", GameSettings.lastRoomCode);
+                h.put("gt", GameSettings.guestToken);
             } else {
                 h.put("t", t);
             }

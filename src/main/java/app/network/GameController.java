@@ -169,7 +169,7 @@ public class GameController {
      * less.
      */
     public int scorePair(SnakeGameObject killer, SnakeGameObject victim) {
-        if (!GameSettings.showLeaderboard || killer == null || victim == null || referenceMass <= 1)
+        if (!GameSettings.vibration || killer == null || victim == null || referenceMass <= 1)
             return 0;
         int karma = 0;
         if (GameSettings.controls.killVibration > 0 && myCellIds.contains(killer.cellId)) {
@@ -245,7 +245,7 @@ public class GameController {
 
             camera.x = (avgX + camera.x) / 2.0F;
             camera.y = (avgY + camera.y) / 2.0F;
-        } else if (GameSettings.showTips) {
+        } else if (GameSettings.specMode) {
             // In spectate mode the camera eases 1/30 of the way toward the target each update.
             camera.x = (camera.x * 29.0F + cameraTarget.x) / 30.0F;
             camera.y = (camera.y * 29.0F + cameraTarget.y) / 30.0F;
@@ -298,7 +298,7 @@ public class GameController {
             myCellIds.clear();
         }
         // The pending URL is sent through the chat channel after the local state is cleared.
-        connection.sendChat(GameSettings.pendingUrl);
+        connection.sendChat(GameSettings.nickname);
         deathReported = false;
         aliveSeconds.set(0);
     }
@@ -325,7 +325,7 @@ public class GameController {
         if (handler != null)
             handler.sendMessage(msg);
         aliveSeconds.set(0);
-        if (GameSettings.showTips)
+        if (GameSettings.specMode)
             inputSender.sendAction(-2);
     }
 
@@ -339,7 +339,7 @@ public class GameController {
             for (int i = cells.size() - 1; i >= 0; i--)
                 cells.get(i).tickEaten();
         }
-        if (GameSettings.showLeaderboard) {
+        if (GameSettings.vibration) {
             if (myCells.size() > 0) {
                 SnakeGameObject firstCell = myCells.get(0);
                 // The first own cell's mass becomes the reference used by scorePair.

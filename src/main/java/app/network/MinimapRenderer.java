@@ -298,7 +298,7 @@ public class MinimapRenderer implements Disposable
 		shapeRenderer.circle(playerX - game.minimap.left, playerY - game.minimap.left, playerDotSize);
 
 		// Draw dots for the other players
-		if (GameSettings.showNames)
+		if (GameSettings.showFriends)
 		{
 			synchronized (visibleCells)
 			{

@@ -76,7 +76,7 @@ public class StatsOverlay implements Disposable {
     public void drawStats(int ping, int kills) {
         font.setColor(camera);
         spriteBatch.begin();
-        String text = GameSettings.lastRoomCode;
+        String text = GameSettings.guestToken;
         String ms = fps + " fps";
 
         // Ping is left out during replays, since no live connection latency applies.

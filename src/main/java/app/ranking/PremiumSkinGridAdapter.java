@@ -28,7 +28,7 @@ import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 public class PremiumSkinGridAdapter extends SkinListAdapter
 {
 	private ArrayList<IconItem> skins;
-	private ImageLoader imageLoader2;
+	private ImageLoader imageLoader;
 	
 	private static class SkinGridViewHolder
 	{
@@ -49,7 +49,7 @@ public class PremiumSkinGridAdapter extends SkinListAdapter
 			skins.add(entry.getValue());
 		inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		
-		imageLoader2 = ImageLoader.getInstance();
+		imageLoader = ImageLoader.getInstance();
 
 		AvatarMasker avatarMasker = new AvatarMasker();
 
@@ -61,7 +61,7 @@ public class PremiumSkinGridAdapter extends SkinListAdapter
 			.build();
 		ImageLoaderConfiguration config = 
 			new ImageLoaderConfiguration.Builder(context).build();
-		imageLoader2.init(config);
+		imageLoader.init(config);
 		Collections.sort(skins);
 	}
 	
@@ -124,9 +124,9 @@ public class PremiumSkinGridAdapter extends SkinListAdapter
 		root.setBackgroundResource(bgId);
 
 		IconItem item = skins.get(position);
-		imageLoader2.cancelDisplayTask(holder.imageView);
+		imageLoader.cancelDisplayTask(holder.imageView);
 		// The image is loaded from the item's title, not from its name.
-		imageLoader2.displayImage(item.getTitle(), holder.imageView, imageOptions);
+		imageLoader.displayImage(item.getTitle(), holder.imageView, imageOptions);
 		holder.nameView.setText(item.getName());
 
 		return root;

@@ -35,7 +35,7 @@ import app.api.ApiService;
 import app.catalog.AppConstants;
 import app.catalog.GameSettings;
 import app.catalog.MonsterCatalog;
-import app.model.Booster2;
+import app.model.CatalogItem;
 import app.model.GameMode;
 import app.model.ServerInfo;
 import app.model.SkinCategory;
@@ -53,7 +53,7 @@ import math.range.FloatRange;
 public class AppHelper {
 
     static FloatRange sZoomRange = new FloatRange(2f, 5f);
-    public static boolean enabled;
+    public static boolean testVersion;
 
     public static boolean isSamsung() {
         return Build.MANUFACTURER.equals("samsung");
@@ -152,10 +152,10 @@ public class AppHelper {
         }
     }
 
-    public static void forwardToGame(int type, String s, int i, int j, boolean použeNastavenýTextŠableMonstra) {
+    public static void forwardToGame(int iconRes, String text, int textColor, int extraDelay, boolean animate) {
         GameActivity activity = GameActivity.instance;
         if (activity != null) {
-            activity.uiController.showMessage(type, s, i, j, použeNastavenýTextŠableMonstra);
+            activity.uiController.showMessage(iconRes, text, textColor, extraDelay, animate);
         }
     }
 
@@ -233,8 +233,8 @@ public class AppHelper {
     public static void checkPremiumServer() {
         // custom skin, has premium
         if (GameSettings.selectedSkin != null && !MonsterCatalog.catNames.contains(GameSettings.selectedSkin)) {
-            if (GameSettings.playerName.equals(SkinCategory.PREMIUM.toString())) {
-                for (Map.Entry<Integer, Booster2> t : AppController.playersByIdSecondary.entrySet()) {
+            if (GameSettings.skinType.equals(SkinCategory.PREMIUM.toString())) {
+                for (Map.Entry<Integer, CatalogItem> t : AppController.playersByIdSecondary.entrySet()) {
                     if (t.getValue().name.equals(GameSettings.selectedSkin)) return;
                 }
             }
@@ -259,7 +259,7 @@ public class AppHelper {
      * map key) is above the player's level, the selected skin is cleared and false is returned.
      */
     public static boolean isServerAllowed(String name) {
-        if (SkinCategory.PREMIUM.toString().equals(GameSettings.playerName)) {
+        if (SkinCategory.PREMIUM.toString().equals(GameSettings.skinType)) {
             return true;
         }
         if (MonsterCatalog.petNamesById.containsValue(name)) {
@@ -288,7 +288,7 @@ public class AppHelper {
         return AppController.roomIp.length() > 6 && !AppController.roomIp.equals(RegionIpFetcher.unavailableText);
     }
 
-    public static String hashServerKey(String key) {
+    public static String requestChecksum(String key) {
         return md5("YOUR_HASH_SALT" + key);
     }
 
@@ -315,7 +315,7 @@ public class AppHelper {
      * Float.compare treats NaN as equal to NaN and 0.0 as different from -0.0; either argument
      * null gives false.
      */
-    public static boolean isSameVector3(Color v1, Color v2) {
+    public static boolean isSameColor(Color v1, Color v2) {
         return v1 != null && v2 != null && (Float.compare(v1.r, v2.r) == 0) && (Float.compare(v1.g, v2.g) == 0) && (Float.compare(v1.b, v2.b) == 0);
     }
 

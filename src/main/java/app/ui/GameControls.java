@@ -206,14 +206,14 @@ public class GameControls {
         this.splitButton.setText("");
         this.throwButton.setText("");
         if(GameSettings.darkTheme) {
-            // The split and throw drawables are swapped when isTestServer is set, so each button
+            // The split and throw drawables are swapped when swapButtons is set, so each button
             // shows the other one's artwork.
-            this.splitButton.setBackgroundResource(GameSettings.isTestServer?R.drawable.throw_button_dark: R.drawable.split_button_dark);
-            this.throwButton.setBackgroundResource(!GameSettings.isTestServer?R.drawable.throw_button_dark: R.drawable.split_button_dark);
+            this.splitButton.setBackgroundResource(GameSettings.swapButtons?R.drawable.throw_button_dark: R.drawable.split_button_dark);
+            this.throwButton.setBackgroundResource(!GameSettings.swapButtons?R.drawable.throw_button_dark: R.drawable.split_button_dark);
             this.minionStopButton.setBackgroundResource(R.drawable.button_bg_dark);
         } else {
-            this.splitButton.setBackgroundResource(GameSettings.isTestServer?R.drawable.throw_button: R.drawable.split_button);
-            this.throwButton.setBackgroundResource(!GameSettings.isTestServer?R.drawable.throw_button: R.drawable.split_button);
+            this.splitButton.setBackgroundResource(GameSettings.swapButtons?R.drawable.throw_button: R.drawable.split_button);
+            this.throwButton.setBackgroundResource(!GameSettings.swapButtons?R.drawable.throw_button: R.drawable.split_button);
             this.minionStopButton.setBackgroundResource(R.drawable.button_bg);
         }
 
@@ -244,7 +244,7 @@ public class GameControls {
             params.rightMargin = margin;
             margin = (int)(screenWidth * 0.32);
             params.bottomMargin = margin;
-            params.addRule(GameSettings.isDebugBuild ? RelativeLayout.ALIGN_PARENT_RIGHT : RelativeLayout.ALIGN_PARENT_BOTTOM);
+            params.addRule(GameSettings.leftHandControl ? RelativeLayout.ALIGN_PARENT_RIGHT : RelativeLayout.ALIGN_PARENT_BOTTOM);
             // Alpha setting is offset by 0.5, so a stored alpha of 0 gives half-transparent
             // buttons.
             this.minionStopButton.setAlpha(GameSettings.controls.opacity + 0.5F);
@@ -285,7 +285,7 @@ public class GameControls {
         splitParams.rightMargin = margin;
         margin = (int)(screenWidth * 0.03 * scale);
         splitParams.bottomMargin = margin;
-        splitParams.addRule(GameSettings.isDebugBuild ? RelativeLayout.ALIGN_PARENT_RIGHT : RelativeLayout.ALIGN_PARENT_BOTTOM);
+        splitParams.addRule(GameSettings.leftHandControl ? RelativeLayout.ALIGN_PARENT_RIGHT : RelativeLayout.ALIGN_PARENT_BOTTOM);
         this.splitButton.setAlpha(GameSettings.controls.opacity + 0.5F);
         this.splitButton.setLayoutParams(splitParams);
         this.throwButton = this.activity.findViewById(R.id.btn_throw);
@@ -296,13 +296,13 @@ public class GameControls {
         throwParams.rightMargin = margin;
         margin = (int)(screenWidth * 0.19 * scale);
         throwParams.bottomMargin = margin;
-        throwParams.addRule(GameSettings.isDebugBuild ? RelativeLayout.ALIGN_PARENT_RIGHT : RelativeLayout.ALIGN_PARENT_BOTTOM);
+        throwParams.addRule(GameSettings.leftHandControl ? RelativeLayout.ALIGN_PARENT_RIGHT : RelativeLayout.ALIGN_PARENT_BOTTOM);
         this.throwButton.setAlpha(GameSettings.controls.opacity + 0.5F);
         this.throwButton.setLayoutParams(throwParams);
         // A third of each shared camera factor is used; the settings themselves stay as set, so
         // repeated layouts give the double and max buttons the same size.
-        float sizeScale = GameSettings.camera.sizeScale / 3.0F;
-        float marginScale = GameSettings.camera.marginScale / 3.0F;
+        float sizeScale = GameSettings.macros.sizeScale / 3.0F;
+        float marginScale = GameSettings.macros.marginScale / 3.0F;
         this.splitDoubleButton = this.activity.findViewById(R.id.btn_split_double);
         RelativeLayout.LayoutParams doubleParams = (RelativeLayout.LayoutParams)this.splitDoubleButton.getLayoutParams();
         // Example: a sizeScale of 0.03 after the division, on a 1000 px screen at scale 1, gives
@@ -314,7 +314,7 @@ public class GameControls {
         doubleParams.rightMargin = margin;
         margin = (int)((marginScale + 0.175) * screenWidth * scale);
         doubleParams.bottomMargin = margin;
-        doubleParams.addRule(GameSettings.isDebugBuild ? RelativeLayout.ALIGN_PARENT_RIGHT : RelativeLayout.ALIGN_PARENT_BOTTOM);
+        doubleParams.addRule(GameSettings.leftHandControl ? RelativeLayout.ALIGN_PARENT_RIGHT : RelativeLayout.ALIGN_PARENT_BOTTOM);
         this.splitDoubleButton.setAlpha(GameSettings.controls.opacity + 0.5F);
         this.splitDoubleButton.setLayoutParams(doubleParams);
         this.splitMaxButton = this.activity.findViewById(R.id.btn_split_max);
@@ -326,7 +326,7 @@ public class GameControls {
         maxParams.rightMargin = margin;
         margin = (int)((marginScale + 0.016) * screenWidth * scale);
         maxParams.bottomMargin = margin;
-        maxParams.addRule(GameSettings.isDebugBuild ? RelativeLayout.ALIGN_PARENT_RIGHT : RelativeLayout.ALIGN_PARENT_BOTTOM);
+        maxParams.addRule(GameSettings.leftHandControl ? RelativeLayout.ALIGN_PARENT_RIGHT : RelativeLayout.ALIGN_PARENT_BOTTOM);
         this.splitMaxButton.setAlpha(GameSettings.controls.opacity + 0.5F);
         this.splitMaxButton.setLayoutParams(maxParams);
         this.minionStopButton = this.activity.findViewById(R.id.btn_minion_stop);
@@ -345,7 +345,7 @@ public class GameControls {
             stopParams.rightMargin = margin;
             margin = (int)(screenWidth * 0.32 * scale);
             stopParams.bottomMargin = margin;
-            stopParams.addRule(GameSettings.isDebugBuild ? RelativeLayout.ALIGN_PARENT_RIGHT : RelativeLayout.ALIGN_PARENT_BOTTOM);
+            stopParams.addRule(GameSettings.leftHandControl ? RelativeLayout.ALIGN_PARENT_RIGHT : RelativeLayout.ALIGN_PARENT_BOTTOM);
             this.minionStopButton.setAlpha(GameSettings.controls.opacity + 0.5F);
             this.minionStopButton.setLayoutParams(stopParams);
             if(AppController.gameMode == GameMode.DUAL) {
@@ -363,7 +363,7 @@ public class GameControls {
         menuBackParams.bottomMargin = (int)(screenWidth * 0.011);
         // Debug builds mirror the controls to the left side, matching the button rules above and
         // the joystick bounds in setupJoystick.
-        int sideRule = GameSettings.isDebugBuild ? RelativeLayout.ALIGN_PARENT_LEFT : RelativeLayout.ALIGN_PARENT_RIGHT;
+        int sideRule = GameSettings.leftHandControl ? RelativeLayout.ALIGN_PARENT_LEFT : RelativeLayout.ALIGN_PARENT_RIGHT;
         menuBackParams.addRule(sideRule);
         menuBack.setAlpha(GameSettings.controls.opacity + 0.5F);
         menuBack.setLayoutParams(menuBackParams);
@@ -372,7 +372,7 @@ public class GameControls {
 
 
         // INVISIBLE keeps the buttons' space in the layout.
-        if(!GameSettings.showScore && AppController.gameMode != GameMode.MINION) {
+        if(!GameSettings.showMacros && AppController.gameMode != GameMode.MINION) {
             this.splitDoubleButton.setVisibility(View.INVISIBLE);
             this.splitMaxButton.setVisibility(View.INVISIBLE);
         } else {
@@ -396,7 +396,7 @@ public class GameControls {
         this.minionStopButton.setOnClickListener(inputController);
         this.splitDoubleButton.setOnClickListener(inputController);
         this.splitMaxButton.setOnClickListener(inputController);
-        if((GameSettings.showScore || AppController.gameMode == GameMode.MINION) && GameSettings.darkTheme) {
+        if((GameSettings.showMacros || AppController.gameMode == GameMode.MINION) && GameSettings.darkTheme) {
             this.splitDoubleButton.setBackgroundResource(R.drawable.button_bg_dark);
             this.splitMaxButton.setBackgroundResource(R.drawable.button_bg_dark);
             this.minionStopButton.setBackgroundResource(R.drawable.button_bg_dark);
@@ -434,13 +434,13 @@ public class GameControls {
      */
     public void setupJoystick(GameSession session, int width, int height, TouchView view) {
         float screenWidth = width;
-        float areaSize = (GameSettings.shadow.size + 0.19F) * screenWidth;
-        float sideFactor = GameSettings.shadow.margin1 + 0.04F;
-        float bottomFactor = GameSettings.shadow.margin2 + 0.06F;
+        float areaSize = (GameSettings.joystick.size + 0.19F) * screenWidth;
+        float sideFactor = GameSettings.joystick.sideMargin + 0.04F;
+        float bottomFactor = GameSettings.joystick.bottomMargin + 0.06F;
         float screenHeight = height;
         float side = sideFactor * screenWidth;
         float bottom = bottomFactor * screenHeight;
-        if(GameSettings.isDebugBuild) {
+        if(GameSettings.leftHandControl) {
             session.viewBounds = new RectF(side, screenHeight - areaSize - bottom, side + areaSize, screenHeight - bottom);
         } else {
             session.viewBounds = new RectF(screenWidth - areaSize - side, screenHeight - areaSize - bottom, screenWidth - side, screenHeight - bottom);
@@ -528,7 +528,7 @@ public class GameControls {
      * television.
      */
     public void setPaused(boolean playing) {
-        if(GameSettings.showTips && !AppHelper.isTelevision()) {
+        if(GameSettings.specMode && !AppHelper.isTelevision()) {
             boolean spectating = !playing;
             this.activity.setSpectating(spectating);
             if(spectating) {
@@ -540,7 +540,7 @@ public class GameControls {
                 this.throwButton.setBackgroundResource(GameSettings.darkTheme ? R.drawable.button_bg_dark : R.drawable.button_bg);
                 this.throwButton.setText(R.string.button_fly_title);
                 this.throwButton.setTextColor(GameSettings.darkTheme ? Color.WHITE : Color.BLACK);
-                if(GameSettings.showScore) {
+                if(GameSettings.showMacros) {
                     this.splitDoubleButton.setVisibility(View.INVISIBLE);
                     this.splitMaxButton.setVisibility(View.INVISIBLE);
                 }
@@ -552,7 +552,7 @@ public class GameControls {
                     return;
                 }
                 this.updateButtonBackgrounds();
-                if(GameSettings.showScore) {
+                if(GameSettings.showMacros) {
                     this.splitDoubleButton.setVisibility(View.VISIBLE);
                     this.splitMaxButton.setVisibility(View.VISIBLE);
                 }

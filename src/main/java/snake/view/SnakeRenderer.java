@@ -431,7 +431,7 @@ public class SnakeRenderer extends ApplicationAdapter {
 
 				// A hat is drawn only for premium cells, and only when that setting is on and a
 				// hat region exists.
-				if (cell.premium && (GameSettings.soundOn && cell.hatRegion != null)) {
+				if (cell.premium && (GameSettings.showNames && cell.hatRegion != null)) {
                     if ((RenderSettings.showMyName || !cell.isMe)) {
 
                         if (cell.hasSkin) {
@@ -582,13 +582,13 @@ public class SnakeRenderer extends ApplicationAdapter {
 			}
 		}
 
-		if (GameSettings.SkinSettings.enabled) {
+		if (GameSettings.PointerSettings.enabled) {
 			try {
-				Bitmap bitmap = Picasso.with(AppController.getAppContext()).load(GameSettings.SkinSettings.link).config(Bitmap.Config.ARGB_8888).get();
+				Bitmap bitmap = Picasso.with(AppController.getAppContext()).load(GameSettings.PointerSettings.link).config(Bitmap.Config.ARGB_8888).get();
 
 				SkinTextures.uploadBitmap(bitmap, Pixmap.Format.RGB565, texture -> setOverlayTexture(texture));
 			} catch (Exception e) {
-                GameSettings.SkinSettings.enabled = false;
+                GameSettings.PointerSettings.enabled = false;
 				e.printStackTrace();
 
 				Toaster.showLongText(e.getMessage());

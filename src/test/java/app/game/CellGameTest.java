@@ -71,7 +71,7 @@ public class CellGameTest {
     public void tearDown() {
         if (server != null) server.stop();
         GameSettings.isReplay = false;
-        GameSettings.lastMessage = "";
+        GameSettings.replayPath = "";
         GameSettings.avatarUri = null;
     }
 
@@ -190,8 +190,8 @@ public class CellGameTest {
      */
     @Test
     public void controlsKeepTheirSizeOnRelayoutAndTheKnobStaysInsideTheRing() throws Exception {
-        GameSettings.camera.sizeScale = 0.03f;
-        GameSettings.darkMode = true;
+        GameSettings.macros.sizeScale = 0.03f;
+        GameSettings.showJoystick = true;
         try {
             GameActivity activity = start().get();
             View split = activity.findViewById(R.id.btn_split_double);
@@ -208,8 +208,8 @@ public class CellGameTest {
             ShadowCanvas.CirclePaintHistoryEvent ring = shadowOf(canvas).getDrawnCircle(0), knob = shadowOf(canvas).getDrawnCircle(2);
             assertEquals(ring.radius, Math.hypot(ring.centerX - knob.centerX, ring.centerY - knob.centerY) + knob.radius, 0.01);
         } finally {
-            GameSettings.camera.sizeScale = 0;
-            GameSettings.darkMode = false;
+            GameSettings.macros.sizeScale = 0;
+            GameSettings.showJoystick = false;
         }
     }
 
@@ -222,7 +222,7 @@ public class CellGameTest {
     @Test
     public void wheelPadScaledMouseAndReplayTouch() throws Exception {
         AppController.getPrefs().edit().putBoolean("samsungControlFix", true).putBoolean("inGameZoom", true).commit();
-        GameSettings.darkMode = GameSettings.ControlSettings.offsetTouchDetected = true;
+        GameSettings.showJoystick = GameSettings.ControlSettings.offsetTouchDetected = true;
         try {
             GameActivity activity = start().get();
             GameSession world = activity.gameView.world;
@@ -249,8 +249,8 @@ public class CellGameTest {
             activity.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, 200, 0));
             assertEquals(100, world.worker.mouseX, 0);
         } finally {
-            GameSettings.darkMode = GameSettings.ControlSettings.offsetTouchDetected = GameSettings.ControlSettings.scaleTouch = false;
-            GameSettings.ControlSettings.inGameZoom = GameSettings.isPaused = TouchView.touchActive = false;
+            GameSettings.showJoystick = GameSettings.ControlSettings.offsetTouchDetected = GameSettings.ControlSettings.scaleTouch = false;
+            GameSettings.ControlSettings.inGameZoom = GameSettings.stopOnRelease = TouchView.touchActive = false;
             GameSettings.ControlSettings.cameraZoom = 0;
         }
     }
@@ -332,7 +332,7 @@ public class CellGameTest {
      */
     @Test
     public void deathOffersSpectatingAndRestartRespawns() throws Exception {
-        GameSettings.showTips = true;
+        GameSettings.specMode = true;
         try {
             GameActivity activity = start().get();
             GameSession world = activity.gameView.world;
@@ -351,7 +351,7 @@ public class CellGameTest {
             ShadowDialog.getLatestDialog().findViewById(R.id.confirm_button).performClick();
             assertEquals("http://example.com/app", shadowOf(activity).getNextStartedActivity().getDataString());
         } finally {
-            GameSettings.showTips = false;
+            GameSettings.specMode = false;
         }
     }
 }

@@ -19,7 +19,7 @@ import app.catalog.SettingsManager;
 import app.catalog.SkinCache;
 import app.util.Action;
 import app.core.GameSession;
-import app.model.Booster2;
+import app.model.CatalogItem;
 import app.model.Challenge;
 import app.model.FriendActionType;
 import app.model.GameMode;
@@ -84,9 +84,9 @@ public class AppController extends MultiDexApplication {
     public static boolean syncPending = false;
     public static LoginProvider loginType;
     public static final HashMap<String, ServerInfo> serversByIp;
-    public static final HashMap<Integer, Booster2> playersById;
-    public static final HashMap<Integer, Booster2> playersByIdSecondary;
-    public static final ArrayList<Booster2> playerList;
+    public static final HashMap<Integer, CatalogItem> playersById;
+    public static final HashMap<Integer, CatalogItem> playersByIdSecondary;
+    public static final ArrayList<CatalogItem> playerList;
     public static final ArrayList<Challenge> quests;
     public static final HashMap<Integer, String[]> questTexts;
     public static Date firstDate;
@@ -240,15 +240,15 @@ public class AppController extends MultiDexApplication {
     public static void saveSettings() {
         SharedPreferences.Editor editor = getPrefs().edit();
         editor.putString("premSkinName", GameSettings.selectedSkin);
-        editor.putString("skinType", GameSettings.playerName);
+        editor.putString("skinType", GameSettings.skinType);
         editor.putInt("loginType", loginType.getValue());
         editor.putString("tn", JsonApiRequest.token);
         editor.putString("region", GameSettings.serverRegion.toString());
-        editor.putBoolean("showJoystick", GameSettings.darkMode);
-        editor.putBoolean("leftHandControl", GameSettings.isDebugBuild);
-        editor.putBoolean("showDirectionPointer", GameSettings.notifications);
-        editor.putBoolean("floatingDirectionPointer", GameSettings.analyticsEnabled);
-        editor.putBoolean("swapButtons", GameSettings.isTestServer);
+        editor.putBoolean("showJoystick", GameSettings.showJoystick);
+        editor.putBoolean("leftHandControl", GameSettings.leftHandControl);
+        editor.putBoolean("showDirectionPointer", GameSettings.showDirectionPointer);
+        editor.putBoolean("floatingDirectionPointer", GameSettings.floatingDirectionPointer);
+        editor.putBoolean("swapButtons", GameSettings.swapButtons);
         editor.putBoolean("animatedSkins", GameSettings.GraphicsSettings.animatedSkins);
         editor.apply();
     }

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import app.catalog.MonsterCatalog;
 import app.game.PremiumSkinScreen;
-import app.model.Booster2;
+import app.model.CatalogItem;
 import app.model.NamedEntry;
 import app.ranking.BorderSkinAdapter;
 import app.support.AppHelper;
@@ -40,7 +40,7 @@ public class BorderPreviewActivity extends AndroidApplication implements View.On
         List<String> list = new ArrayList<>();
 
         // Only entries that have a matching premium skin image in the assets are listed.
-        for (IntMap.Entry<Booster2> entry : MonsterCatalog.monsterEntries) {
+        for (IntMap.Entry<CatalogItem> entry : MonsterCatalog.monsterEntries) {
             if(Gdx.files.internal(String.format("skins/prem_skins/%s.png", entry.value.getName())).exists()) {
                 list.add(entry.value.getName());
             }

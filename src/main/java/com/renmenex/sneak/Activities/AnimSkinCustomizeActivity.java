@@ -31,7 +31,7 @@ import views.FirstStartView;
 
 import app.game.SkinPreviewScreen;
 
-import app.model.Booster2;
+import app.model.CatalogItem;
 
 import app.catalog.MonsterCatalog;
 import app.catalog.SettingsManager;
@@ -51,9 +51,9 @@ public class AnimSkinCustomizeActivity extends AndroidApplication implements Vie
 
     private void collectPremiumSkins() {
         List<String> premNames = new ArrayList<>();
-        for (IntMap.Entry<Booster2> entry : MonsterCatalog.monsterEntries) {
+        for (IntMap.Entry<CatalogItem> entry : MonsterCatalog.monsterEntries) {
             // A catalog entry counts as premium only if a matching PNG exists under
-            // skins/prem_skins; every entry is cast to Booster2, so any other value type throws
+            // skins/prem_skins; every entry is cast to CatalogItem, so any other value type throws
             // here.
             if (Gdx.files.internal(String.format("skins/prem_skins/%s.png", entry.value.getName())).exists()) {
                 premNames.add(entry.value.getName());

@@ -134,11 +134,11 @@ public class GameActivity extends AndroidApplication implements View.OnClickList
         final TouchView touchView = (TouchView) findViewById(R.id.touch_view);
         touchView.setGame(session);
         session.setListener(uiController.scoreListener);
-        if (GameSettings.darkMode) {
+        if (GameSettings.showJoystick) {
             uiController.setupJoystick(session, gameView.viewWidth, gameView.viewHeight, touchView);
         }
 
-        if (GameSettings.showShadows) {
+        if (GameSettings.showLeaders) {
             uiController.showLeaderBoard(session, this);
         }
     }

@@ -167,34 +167,34 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 
         // The stored values are zeroed immediately, matching progress 50 on the bars, even before
         // the positive button is pressed.
-        GameSettings.ShadowSettings.size = 0.0f;
-        GameSettings.ShadowSettings.margin1 = 0.0f;
-        GameSettings.ShadowSettings.margin2 = 0.0f;
-        GameSettings.ShadowSettings.oldType = true;
+        GameSettings.JoystickSettings.size = 0.0f;
+        GameSettings.JoystickSettings.sideMargin = 0.0f;
+        GameSettings.JoystickSettings.bottomMargin = 0.0f;
+        GameSettings.JoystickSettings.oldType = true;
     }
 
     private static void loadJoystickPrefs(final SeekBar sizeBar, final SeekBar marginBar1, final SeekBar marginBar2, final CheckBox oldTypeBox, final DialogInterface dialog) {
         // Inverse of the save formula. An offset of 0.01 gives 10, which becomes progress 60. The
         // int cast truncates toward zero, so values between steps round toward 50.
-        sizeBar.setProgress(50 + (int) (GameSettings.ShadowSettings.size * 1000));
+        sizeBar.setProgress(50 + (int) (GameSettings.JoystickSettings.size * 1000));
 
-        marginBar1.setProgress(50 + (int) (GameSettings.ShadowSettings.margin1 * 1000));
+        marginBar1.setProgress(50 + (int) (GameSettings.JoystickSettings.sideMargin * 1000));
 
-        marginBar2.setProgress(50 + (int) (GameSettings.ShadowSettings.margin2 * 1000));
+        marginBar2.setProgress(50 + (int) (GameSettings.JoystickSettings.bottomMargin * 1000));
 
-        oldTypeBox.setChecked(GameSettings.ShadowSettings.oldType);
+        oldTypeBox.setChecked(GameSettings.JoystickSettings.oldType);
     }
 
     private static void saveJoystickPrefs(final SeekBar sizeBar, final SeekBar marginBar1, final SeekBar marginBar2, final CheckBox oldTypeBox, final AppDialog dialog) {
         // Progress 50 is a zero offset, and each step is 0.001. Progress 60 saves 0.01 and
         // progress 40 saves -0.01.
-        GameSettings.ShadowSettings.size = (sizeBar.getProgress() - 50) / 1000.0f;
+        GameSettings.JoystickSettings.size = (sizeBar.getProgress() - 50) / 1000.0f;
 
-        GameSettings.ShadowSettings.margin1 = (marginBar1.getProgress() - 50) / 1000.0f;
+        GameSettings.JoystickSettings.sideMargin = (marginBar1.getProgress() - 50) / 1000.0f;
 
-        GameSettings.ShadowSettings.margin2 = (marginBar2.getProgress() - 50) / 1000.0f;
+        GameSettings.JoystickSettings.bottomMargin = (marginBar2.getProgress() - 50) / 1000.0f;
 
-        GameSettings.ShadowSettings.oldType = oldTypeBox.isChecked();
+        GameSettings.JoystickSettings.oldType = oldTypeBox.isChecked();
         dialog.dismiss();
     }
 
@@ -205,26 +205,26 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 
         // The stored camera values reset to 0 right away, which corresponds to progress 50 in
         // loadMacroPrefs.
-        GameSettings.CameraSettings.sizeScale = 0.0f;
-        GameSettings.CameraSettings.marginScale = 0.0f;
-        GameSettings.CameraSettings.tripleSplit = false;
+        GameSettings.MacroSettings.sizeScale = 0.0f;
+        GameSettings.MacroSettings.marginScale = 0.0f;
+        GameSettings.MacroSettings.tripleSplit = false;
     }
 
     private static void loadMacroPrefs(final SeekBar sizeBar, final SeekBar marginBar, final CheckBox tripleSplitBox, final DialogInterface dialog) {
-        sizeBar.setProgress(50 + (int) (GameSettings.CameraSettings.sizeScale * 1000));
+        sizeBar.setProgress(50 + (int) (GameSettings.MacroSettings.sizeScale * 1000));
 
-        marginBar.setProgress(50 + (int) (GameSettings.CameraSettings.marginScale * 1000));
+        marginBar.setProgress(50 + (int) (GameSettings.MacroSettings.marginScale * 1000));
 
-        tripleSplitBox.setChecked(GameSettings.CameraSettings.tripleSplit);
+        tripleSplitBox.setChecked(GameSettings.MacroSettings.tripleSplit);
     }
 
     private static void saveMacroPrefs(final SeekBar sizeBar, final SeekBar marginBar, final CheckBox tripleSplitBox, final AppDialog dialog) {
         // Same centred scale as the joystick dialog: progress 50 is 0 and each step is 0.001.
-        GameSettings.CameraSettings.sizeScale = (sizeBar.getProgress() - 50) / 1000.0f;
+        GameSettings.MacroSettings.sizeScale = (sizeBar.getProgress() - 50) / 1000.0f;
 
-        GameSettings.CameraSettings.marginScale = (marginBar.getProgress() - 50) / 1000.0f;
+        GameSettings.MacroSettings.marginScale = (marginBar.getProgress() - 50) / 1000.0f;
 
-        GameSettings.CameraSettings.tripleSplit = tripleSplitBox.isChecked();
+        GameSettings.MacroSettings.tripleSplit = tripleSplitBox.isChecked();
         dialog.dismiss();
     }
 
@@ -388,13 +388,13 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
     private void loadSettings() {
         AppController.initLocale();
 
-        cb_showNames.setChecked(GameSettings.soundOn);
+        cb_showNames.setChecked(GameSettings.showNames);
         cb_showMyName.setChecked(RenderSettings.showMyName);
-        cb_optimizeNames.setChecked(GameSettings.showHud);
-        cb_showGrid.setChecked(GameSettings.showChat);
+        cb_optimizeNames.setChecked(GameSettings.optimizeNames);
+        cb_showGrid.setChecked(GameSettings.showGrid);
         cb_showMinimap.setChecked(GameSettings.showMinimap);
 
-        cb_halloweenStuff.setChecked(GameSettings.showRewards);
+        cb_halloweenStuff.setChecked(GameSettings.showHalloween);
         final HalloweenEvents halloweenEvents = new HalloweenEvents();
         final Date date = new Date();
         final SeasonalEvent seasonalEvent = halloweenEvents.getActiveEvent(date, false);
@@ -402,26 +402,26 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
         // date. Its checked state is still loaded while it is hidden.
         cb_halloweenStuff.setVisibility(seasonalEvent == SeasonalEvent.HALLOWEEN ? View.VISIBLE : View.GONE);
 
-        cb_showLeaders.setChecked(GameSettings.showShadows);
-        cb_showCellBorder.setChecked(GameSettings.showBlood);
-        cb_showSkins.setChecked(GameSettings.showDamageText);
+        cb_showLeaders.setChecked(GameSettings.showLeaders);
+        cb_showCellBorder.setChecked(GameSettings.showCellBorder);
+        cb_showSkins.setChecked(GameSettings.showSkins);
         cb_animatedSkins.setChecked(GameSettings.GraphicsSettings.animatedSkins);
-        cb_onlyFriendsSkins.setChecked(GameSettings.hideBackground);
-        cb_showJoystick.setChecked(GameSettings.darkMode);
-        cb_stopOnRelease.setChecked(GameSettings.isPaused);
+        cb_onlyFriendsSkins.setChecked(GameSettings.onlyFriendsSkins);
+        cb_showJoystick.setChecked(GameSettings.showJoystick);
+        cb_stopOnRelease.setChecked(GameSettings.stopOnRelease);
 
         cb_darkTheme.setChecked(GameSettings.darkTheme);
-        cb_left_hand_control.setChecked(GameSettings.isDebugBuild);
-        cb_swap_buttons.setChecked(GameSettings.isTestServer);
-        cb_vibration.setChecked(GameSettings.showLeaderboard);
-        cb_showDirectionPointer.setChecked(GameSettings.notifications);
+        cb_left_hand_control.setChecked(GameSettings.leftHandControl);
+        cb_swap_buttons.setChecked(GameSettings.swapButtons);
+        cb_vibration.setChecked(GameSettings.vibration);
+        cb_showDirectionPointer.setChecked(GameSettings.showDirectionPointer);
 
-        cb_floatingDirectionPointer.setChecked(GameSettings.analyticsEnabled);
-        cb_directionLines.setChecked(GameSettings.rememberLogin);
+        cb_floatingDirectionPointer.setChecked(GameSettings.floatingDirectionPointer);
+        cb_directionLines.setChecked(GameSettings.directionLines);
 
-        cb_showChat.setChecked(GameSettings.autoReconnect);
-        cb_macros.setChecked(GameSettings.showScore);
-        cb_custom_theme.setChecked(GameSettings.isVipUser);
+        cb_showChat.setChecked(GameSettings.showChat);
+        cb_macros.setChecked(GameSettings.showMacros);
+        cb_custom_theme.setChecked(GameSettings.customTheme);
         cb_fruit_food.setChecked(RenderSettings.fruitFood);
 
         // Bar progress is value * 100 + 50, so a stored 0 sits at the centre (50). A stored 0.2
@@ -727,7 +727,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
                 if (cb_custom_theme.isChecked()) {
                     // The flag is set before the custom theme screen opens, so that screen sees
                     // the option already enabled.
-                    GameSettings.isVipUser = true;
+                    GameSettings.customTheme = true;
                     startActivity(new Intent(this, CustomThemeActivity.class));
                 }
                 break;

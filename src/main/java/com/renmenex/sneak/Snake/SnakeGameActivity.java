@@ -175,9 +175,9 @@ public class SnakeGameActivity extends AndroidApplication implements View.OnClic
         SnakeTouchView touchView = (SnakeTouchView) findViewById(R.id.touch_view);
         touchView.setGame(controller);
         controller.setListener(hud.scoreListener);
-        if (GameSettings.darkMode)
+        if (GameSettings.showJoystick)
             hud.initJoystick(controller, gameView.width, gameView.height, touchView);
-        if (GameSettings.showShadows)
+        if (GameSettings.showLeaders)
             hud.updateLeaderboard(controller, this);
     }
 

@@ -126,16 +126,16 @@ public class SnakeGameTest {
         waitFor("own snake", () -> activity.gameView.world != null && head(activity.gameView.world) != null);
         GameController game = activity.gameView.world;
         // Laid out again, the double-split button keeps its size.
-        GameSettings.camera.sizeScale = 0.03f;
+        GameSettings.macros.sizeScale = 0.03f;
         activity.hud.layoutButtons();
         int width = activity.findViewById(R.id.btn_split_double).getLayoutParams().width;
         activity.hud.layoutButtons();
-        GameSettings.camera.sizeScale = 0;
+        GameSettings.macros.sizeScale = 0;
         assertEquals(width, activity.findViewById(R.id.btn_split_double).getLayoutParams().width);
 
         // The leaderboard (49) and the score (80) come from the server.
         waitFor("leaderboard", () -> game.countLabels[0] != null && game.score.get() >= 12);
-        assertEquals("1. " + GameSettings.pendingUrl, game.countLabels[0].label);
+        assertEquals("1. " + GameSettings.nickname, game.countLabels[0].label);
         // the leaderboard lies over the whole screen, as it draws for
         assertEquals(activity.findViewById(android.R.id.content).getWidth(), activity.findViewById(R.id.leaderbroad).getWidth());
         waitFor("score shown", () -> activity.hud.scoreText.getText().toString().endsWith(" " + game.displayedScore));
@@ -178,7 +178,7 @@ public class SnakeGameTest {
     @Test
     public void scaledMouseAndPadHatSteer() {
         AppController.getPrefs().edit().putBoolean("samsungControlFix", true).commit();
-        GameSettings.darkMode = GameSettings.controls.offsetTouchDetected = true;
+        GameSettings.showJoystick = GameSettings.controls.offsetTouchDetected = true;
         try {
             controller = Robolectric.buildActivity(SnakeGameActivity.class).setup();
             SnakeGameActivity activity = controller.get();
@@ -195,8 +195,8 @@ public class SnakeGameTest {
             activity.dispatchGenericMotionEvent(padMove(MotionEvent.AXIS_X, 0.02f, MotionEvent.AXIS_HAT_X, 1));
             assertTrue(SnakeTouchView.isTouching);
         } finally {
-            GameSettings.darkMode = GameSettings.controls.scaleTouch = GameSettings.controls.offsetTouchDetected = false;
-            SnakeTouchView.isTouching = GameSettings.isPaused = false;
+            GameSettings.showJoystick = GameSettings.controls.scaleTouch = GameSettings.controls.offsetTouchDetected = false;
+            SnakeTouchView.isTouching = GameSettings.stopOnRelease = false;
         }
     }
 
