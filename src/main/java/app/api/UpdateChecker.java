@@ -119,13 +119,13 @@ public class UpdateChecker {
                 }
 
                 AppDialog dialog = new AppDialog(activity, 3);
-                dialog.setTitle(activity.getString(R.string.update_title));
+                dialog.setTitleText(activity.getString(R.string.update_title));
 
                 if (updateLink == null || updateLink.isEmpty()) {
                     updateLink = AppConstants.StoreLinks.PLAY_STORE_URL + activity.getPackageName();
                 }
-                dialog.setMessage(activity.getString(R.string.update_message));
-                dialog.setPositiveButton(activity.getString(R.string.ok), new AppDialog.ButtonListener() {
+                dialog.setContentText(activity.getString(R.string.update_message));
+                dialog.setConfirmButton(activity.getString(R.string.ok), new AppDialog.ButtonListener() {
                     @Override
                     public void onClick(AppDialog dialog) {
                         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(updateLink));
@@ -133,7 +133,7 @@ public class UpdateChecker {
                         dialog.dismiss();
                     }
                 });
-                dialog.setNegativeButton(activity.getString(R.string.cancel), null);
+                dialog.setCancelButton(activity.getString(R.string.cancel), null);
                 dialog.show();
             }
         });

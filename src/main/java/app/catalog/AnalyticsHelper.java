@@ -60,8 +60,8 @@ public class AnalyticsHelper {
 							// Not cancelable, so the only exit is the positive button, which
 							// resumes the pending permission request.
 							dialog.setCancelable(false);
-							dialog.setBody(view);
-							dialog.setOnPositive(shown -> {
+							dialog.setCustomView(view);
+							dialog.setConfirmClickListener(shown -> {
 									shown.dismiss();
 									token.continuePermissionRequest();
 								});

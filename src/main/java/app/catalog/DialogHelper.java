@@ -120,7 +120,7 @@ public class DialogHelper {
         AppDialog dialog = new AppDialog(activity);
         dialog.setTitleText(activity.getString(R.string.add_new))
                 .setCustomView(layout)
-                .setConfirmButtonRes(R.string.ok, (d) -> {
+                .setConfirmButton(R.string.ok, (d) -> {
                     final String name = etNote.getText().toString();
                     final String ip = etIp.getText().toString();
                     // An empty IP is rejected with a toast and the dialog stays open. An empty
@@ -286,8 +286,8 @@ public class DialogHelper {
         ivLogo.setOnClickListener(clickListener);
         AppDialog dialog = new AppDialog(activity, 4);
         dialog.setCustomView(view);
-        dialog.setCancelButtonRes(R.string.cancel, null);
-        dialog.setConfirmButtonRes(R.string.get_it, (d) -> clickListener.onClick(new View(activity)));
+        dialog.setCancelButton(R.string.cancel, null);
+        dialog.setConfirmButton(R.string.get_it, (d) -> clickListener.onClick(new View(activity)));
         dialog.show();
     }
 
@@ -589,7 +589,7 @@ public class DialogHelper {
         radioGroup.check(checkedId);
         final AppDialog dialog = new AppDialog(activity);
         dialog.setCustomView(view);
-        dialog.setTitle(activity.getString(R.string.guide_select_region));
+        dialog.setTitleText(activity.getString(R.string.guide_select_region));
         // Unknown button ids map to EU. Changing the region closes the dialog and calls onResume
         // on the settings screen so it picks up the new region.
         radioGroup.setOnCheckedChangeListener((group, selectedId) -> {
@@ -711,7 +711,7 @@ public class DialogHelper {
         AppDialog dialog = new AppDialog(activity);
         dialog.setTitleText(activity.getString(R.string.add_new))
                 .setCustomView(layout)
-                .setConfirmButtonRes(R.string.ok, (d) -> {
+                .setConfirmButton(R.string.ok, (d) -> {
                     final String name = etNote.getText().toString();
                     final String ip = etIp.getText().toString();
                     // The same rule applies here: the IP is required and the name may be empty.
@@ -735,7 +735,7 @@ public class DialogHelper {
         dialog.setCustomImage(icon);
         dialog.setCancelText(activity.getString(R.string.cancel));
         dialog.setConfirmText(activity.getString(R.string.get_it));
-        dialog.setConfirmButtonRes(R.string.get_it, (d) -> openViewIntent(activity, d));
+        dialog.setConfirmButton(R.string.get_it, (d) -> openViewIntent(activity, d));
         dialog.setOnShowListener((d) -> setCustomImageSize(dialog, d));
         dialog.setContentTextSize(12);
         dialog.show();
@@ -803,13 +803,13 @@ public class DialogHelper {
                 dialog_no_internet.setContentText(res.getString(R.string.no_internet));
                 // Confirming the no-internet dialog closes it and finishes the activity.
                 dialog_no_internet.setConfirmClickListener((d) -> dismissAndExit(context, d));
-                dialog_no_internet.setCancelButtonRes(android.R.string.cancel, null);
+                dialog_no_internet.setCancelButton(android.R.string.cancel, null);
                 dialog_no_internet.show();
                 break;
 
             case 2:
                 dialog_res = new AppDialog(context, 0);
-                dialog_res.setTitle(res.getString(R.string.about_title));
+                dialog_res.setTitleText(res.getString(R.string.about_title));
 
                 LayoutInflater layoutInflater =
                         context.getLayoutInflater();
@@ -1002,7 +1002,7 @@ public class DialogHelper {
         dialogBase.setConfirmText(context.getString(R.string.ok));
         dialogBase.setCancelable(true);
         dialogBase.setCanceledOnTouchOutside(true);
-        dialogBase.setCancelButtonRes(R.string.watch, (d) -> openYoutubeChannel(name, context, d));
+        dialogBase.setCancelButton(R.string.watch, (d) -> openYoutubeChannel(name, context, d));
         dialogBase.show();
     }
 

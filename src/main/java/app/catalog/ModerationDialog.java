@@ -74,7 +74,7 @@ import app.dialog.AppDialog;
             return;
         }
         listener.onReasonEntered(minuteCount, reason);
-        dialog.close();
+        dialog.dismissWithAnimation();
     }
 
     /**
@@ -130,11 +130,11 @@ import app.dialog.AppDialog;
 
         new AppDialog(context)
 				.setTitleText(action.toString() + " " + player)
-				.setBody(dialogLayout)
-                .setPositiveButton("Ok", d -> {
+				.setCustomView(dialogLayout)
+                .setConfirmButton("Ok", d -> {
                     submitReason(minutesEdit, reasonEdit, listener, d);
 				})
-				.setNegativeButton(context.getString(android.R.string.cancel), null)
+				.setCancelButton(context.getString(android.R.string.cancel), null)
 				.show();
 	}
 

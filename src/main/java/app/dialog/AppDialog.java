@@ -61,10 +61,6 @@ public class AppDialog extends SweetAlertDialog {
         super.show();
     }
 
-    public AppDialog setTitle(String title) {
-        return setTitleText(title);
-    }
-
     @Override
     public AppDialog setTitleText(String title) {
         super.setTitleText(title);
@@ -77,10 +73,6 @@ public class AppDialog extends SweetAlertDialog {
         return this;
     }
 
-    public AppDialog setMessage(String text) {
-        return setContentText(text);
-    }
-
     @Override
     public AppDialog setContentTextSize(int size) {
         super.setContentTextSize(size);
@@ -91,14 +83,6 @@ public class AppDialog extends SweetAlertDialog {
     public AppDialog setCustomView(View view) {
         super.setCustomView(view);
         return this;
-    }
-
-    public AppDialog setBody(View view) {
-        return setCustomView(view);
-    }
-
-    public AppDialog setView(View view) {
-        return setCustomView(view);
     }
 
     @Override
@@ -118,21 +102,9 @@ public class AppDialog extends SweetAlertDialog {
         return this;
     }
 
-    public AppDialog setPositiveText(String text) {
-        return setConfirmText(text);
-    }
-
     public AppDialog setConfirmClickListener(ButtonListener listener) {
         super.setConfirmClickListener(listener);
         return this;
-    }
-
-    public AppDialog setOnPositive(ButtonListener listener) {
-        return setConfirmClickListener(listener);
-    }
-
-    public AppDialog setPositiveListener(ButtonListener listener) {
-        return setConfirmClickListener(listener);
     }
 
     public AppDialog setConfirmButton(String text, ButtonListener listener) {
@@ -140,27 +112,15 @@ public class AppDialog extends SweetAlertDialog {
         return this;
     }
 
-    public AppDialog setConfirmButtonRes(int text, ButtonListener listener) {
+    public AppDialog setConfirmButton(int text, ButtonListener listener) {
         super.setConfirmButton(text, listener);
         return this;
-    }
-
-    public AppDialog setPositiveButton(String text, ButtonListener listener) {
-        return setConfirmButton(text, listener);
-    }
-
-    public AppDialog setPositiveButton(int text, ButtonListener listener) {
-        return setConfirmButtonRes(text, listener);
     }
 
     @Override
     public AppDialog setCancelText(String text) {
         super.setCancelText(text);
         return this;
-    }
-
-    public AppDialog setNegativeText(String text) {
-        return setCancelText(text);
     }
 
     public AppDialog setCancelClickListener(ButtonListener listener) {
@@ -173,17 +133,9 @@ public class AppDialog extends SweetAlertDialog {
         return this;
     }
 
-    public AppDialog setCancelButtonRes(int text, ButtonListener listener) {
+    public AppDialog setCancelButton(int text, ButtonListener listener) {
         super.setCancelButton(text, listener);
         return this;
-    }
-
-    public AppDialog setNegativeButton(String text, ButtonListener listener) {
-        return setCancelButton(text, listener);
-    }
-
-    public AppDialog setNegativeButton(int text, ButtonListener listener) {
-        return setCancelButtonRes(text, listener);
     }
 
     @Override
@@ -205,9 +157,5 @@ public class AppDialog extends SweetAlertDialog {
     public AppDialog setNeutralButton(int text, ButtonListener listener) {
         super.setNeutralButton(text, listener);
         return this;
-    }
-
-    public void close() {
-        dismissWithAnimation();
     }
 }

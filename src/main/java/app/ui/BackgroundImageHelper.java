@@ -69,7 +69,7 @@ public class BackgroundImageHelper {
         ContextThemeWrapper wrapper = new ContextThemeWrapper(activity, R.style.MyPopupMenu);
         // This static flag is not reset here, so it stays false for AppDialogs created afterwards.
         AppDialog.autoCancel = false;
-        new AppDialog(wrapper).setView(paramsView).show();
+        new AppDialog(wrapper).setCustomView(paramsView).show();
     }
 
     private static void clickButton(Button button, View view) {
@@ -122,10 +122,10 @@ public class BackgroundImageHelper {
         if (GameSettings.ThemeSettings.backgroundUrl.startsWith("http"))
             editText.setText(GameSettings.ThemeSettings.backgroundUrl);
 
-        new AppDialog(this.activity).setView(editText)
+        new AppDialog(this.activity).setCustomView(editText)
                 .setNeutralButton(activity.getString(android.R.string.paste),
                         dialog -> pasteClipboard(editText, dialog))
-                .setPositiveButton(R.string.ok, dialog -> saveLink(editText, dialog))
+                .setConfirmButton(R.string.ok, dialog -> saveLink(editText, dialog))
                 .show();
     }
 

@@ -136,7 +136,7 @@ public class DirPointerSettings
             refreshPreview();
         }
 
-        dialog.close();
+        dialog.dismissWithAnimation();
     }
 
     private void showParamsDialog()
@@ -195,7 +195,7 @@ public class DirPointerSettings
         new AppDialog(this.activity)
                 .setCustomView(editText)
                 .setNeutralButton(this.activity.getString(android.R.string.paste), (dialog) -> pasteLink(editText, dialog))
-                .setPositiveButton(R.string.ok, (dialog) -> confirmLink(editText, dialog))
+                .setConfirmButton(R.string.ok, (dialog) -> confirmLink(editText, dialog))
                 .show();
     }
 

@@ -60,7 +60,7 @@ public class FollowersFragment extends FriendRequestsFragment {
 		UserProfile user = requests.get(position);
 
 		new AppDialog(getActivity())
-			.setPositiveButton(R.string.accept, (dialog) -> acceptFriend(user, dialog))
+			.setConfirmButton(R.string.accept, (dialog) -> acceptFriend(user, dialog))
 			.setNeutralButton(R.string.view_profile, (dialog) -> viewProfile(user, dialog))
 			.show();
 	}

@@ -46,7 +46,7 @@ public class SkinsListFragment extends BaseGridFragment implements SkinsView {
 		intent.setData(Uri.parse("http://community.example"));
 		getActivity().startActivity(intent);
 		AppHelper.logMessage("SkinsList_yt", "action", "openDiscord");
-		dialog.close();
+		dialog.dismissWithAnimation();
 	}
 
 	private void onSkinPreviewClick(View view, AppDialog dialog) {
@@ -80,11 +80,11 @@ public class SkinsListFragment extends BaseGridFragment implements SkinsView {
 
 	private void showSkinDialog(View view) {
 		new AppDialog(getActivity(), AppDialog.NORMAL_TYPE)
-			.setTitle(getResources().getString(R.string.skin_title))
-			.setMessage(getResources().getString(R.string.skin_message))
-			.setPositiveText(getResources().getString(R.string.ok))
+			.setTitleText(getResources().getString(R.string.skin_title))
+			.setContentText(getResources().getString(R.string.skin_message))
+			.setConfirmText(getResources().getString(R.string.ok))
 			.setConfirmClickListener((dialog) -> onSkinConfirmed(view, dialog))
-			.setNegativeText(getResources().getString(R.string.cancel))
+			.setCancelText(getResources().getString(R.string.cancel))
 			.show();
 	}
 
@@ -99,9 +99,9 @@ public class SkinsListFragment extends BaseGridFragment implements SkinsView {
 		textView.setGravity(Gravity.CENTER);
 
 		AppDialog dialog = new AppDialog(getActivity());
-		dialog.setTitle(getResources().getString(R.string.youtube));
+		dialog.setTitleText(getResources().getString(R.string.youtube));
 		dialog.setCancelable(false);
-		dialog.setView(textView);
+		dialog.setCustomView(textView);
 		dialog.setConfirmClickListener((clickedDialog) -> onDiscordClick(clickedDialog));
 		dialog.show();
 	}

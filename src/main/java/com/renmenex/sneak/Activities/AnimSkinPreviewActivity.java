@@ -122,7 +122,7 @@ public class AnimSkinPreviewActivity extends AndroidApplication implements View.
         } else {
             txt.setText(String.valueOf(itm.price));
         }
-        new AppDialog(this, 4).setPositiveText(getResources().getString(R.string.ok)).setCustomView(v).setOnPositive(dialog -> buySkin(itm, dialog)).setNegativeText(getResources().getString(R.string.cancel)).show();
+        new AppDialog(this, 4).setConfirmText(getResources().getString(R.string.ok)).setCustomView(v).setConfirmClickListener(dialog -> buySkin(itm, dialog)).setCancelText(getResources().getString(R.string.cancel)).show();
     }
 
     private void showSuccessDialog() {
@@ -133,7 +133,7 @@ public class AnimSkinPreviewActivity extends AndroidApplication implements View.
             AppController.saveSettings();
             Toaster.showShortText("Animated skins enabled!");
         }
-        new AppDialog(this, 0).setTitle(getResources().getString(R.string.prem_skin_message)).setPositiveText(getResources().getString(R.string.ok)).setOnPositive(dialog -> returnPremiumResult(dialog)).setNegativeText(getResources().getString(R.string.cancel)).show();
+        new AppDialog(this, 0).setTitleText(getResources().getString(R.string.prem_skin_message)).setConfirmText(getResources().getString(R.string.ok)).setConfirmClickListener(dialog -> returnPremiumResult(dialog)).setCancelText(getResources().getString(R.string.cancel)).show();
     }
 
     @Override

@@ -223,7 +223,7 @@ public class AuthActivity extends BaseActivity implements View.OnClickListener {
         // Clears the global suppression flag so this dialog (and any opened later) will show.
         AppDialog.suppressed = false;
         AppDialog dialog = new AppDialog(this);
-        dialog.setTitle(getResources().getString(R.string.fb_info_title));
+        dialog.setTitleText(getResources().getString(R.string.fb_info_title));
         dialog.setCancelable(false);
         dialog.setCustomView(message);
         dialog.show();

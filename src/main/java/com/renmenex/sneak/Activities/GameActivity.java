@@ -124,7 +124,7 @@ public class GameActivity extends AndroidApplication implements View.OnClickList
         if (expProgress != null) {
             uiController.updateQuestView();
             if (gameOverDialog != null && gameOverDialog.isShowing()) {
-                gameOverDialog.setTitle(DialogHelper.formatScoreText(this, score));
+                gameOverDialog.setTitleText(DialogHelper.formatScoreText(this, score));
             }
             expProgress.setExperience(AppController.userData.progress, true);
         }
@@ -260,7 +260,7 @@ public class GameActivity extends AndroidApplication implements View.OnClickList
     }
 
     private void showRulesDialog(AppDialog dialog) {
-        dialog.close();
+        dialog.dismissWithAnimation();
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle(R.string.rules_title)
                 .setMessage(R.string.rules_description)
@@ -373,9 +373,9 @@ public class GameActivity extends AndroidApplication implements View.OnClickList
      */
     public void showGameOverDialogWithDelay(final boolean delayed) {
         gameOverDialog = new AppDialog(this, 0);
-        gameOverDialog.setTitle(DialogHelper.formatScoreText(this, score));
-        gameOverDialog.setCancelButtonRes(R.string.exit, d -> GameActivity.this.onGameOverExit(d));
-        gameOverDialog.setConfirmButtonRes(R.string.restart, d -> GameActivity.this.onGameOverRestart(d));
+        gameOverDialog.setTitleText(DialogHelper.formatScoreText(this, score));
+        gameOverDialog.setCancelButton(R.string.exit, d -> GameActivity.this.onGameOverExit(d));
+        gameOverDialog.setConfirmButton(R.string.restart, d -> GameActivity.this.onGameOverRestart(d));
         if (AppController.loggedIn) {
             View progressLayout = getLayoutInflater().inflate(R.layout.game_over_dialog_progress, null);
             gameOverDialog.setCustomView(progressLayout);
@@ -583,9 +583,9 @@ public class GameActivity extends AndroidApplication implements View.OnClickList
         final AppDialog resultDialog = new AppDialog(this, 0);
         // A score of 0 or less shows the exit prompt instead of a result.
         if (score > 0) {
-            resultDialog.setTitle(String.format(getResources().getString(R.string.score_result), score));
+            resultDialog.setTitleText(String.format(getResources().getString(R.string.score_result), score));
         } else {
-            resultDialog.setTitle(getString(R.string.exit_dialog));
+            resultDialog.setTitleText(getString(R.string.exit_dialog));
         }
 
         resultDialog.setCancelButton(getString(R.string.exit), d -> GameActivity.this.onResultExit(resultDialog, d));

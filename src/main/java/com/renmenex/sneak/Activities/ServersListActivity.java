@@ -361,10 +361,10 @@ public class ServersListActivity extends BaseActivity implements FirstStartView 
 			title = server.note + " - " + title;
 		}
 		new AppDialog(this, 3)
-			.setTitle(getString(R.string.delete_server))
-			.setMessage(title)
-			.setNegativeButton(R.string.cancel, null)
-			.setPositiveButton(R.string.delete, dialog -> deleteServer(group, server, dialog))
+			.setTitleText(getString(R.string.delete_server))
+			.setContentText(title)
+			.setCancelButton(R.string.cancel, null)
+			.setConfirmButton(R.string.delete, dialog -> deleteServer(group, server, dialog))
 			.show();
 	}
 
@@ -387,8 +387,8 @@ public class ServersListActivity extends BaseActivity implements FirstStartView 
 		message.setGravity(Gravity.CENTER);
 		AppDialog helpDialog = new AppDialog(this);
 		helpDialog.setCancelable(false);
-		helpDialog.setTitle("Servers List");
-		helpDialog.setView(message);
+		helpDialog.setTitleText("Servers List");
+		helpDialog.setCustomView(message);
 		helpDialog.show();
 	}
 

@@ -250,7 +250,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
         GameSettings.NotificationSettings.joinServer = boxes[0].isChecked();
         GameSettings.NotificationSettings.friendRequest = boxes[1].isChecked();
         GameSettings.NotificationSettings.friendAccepted = boxes[2].isChecked();
-        dialog.close();
+        dialog.dismissWithAnimation();
     }
 
     // Maps seek bar progress 0..100 to a vibration strength of 0..70 and highlights the active block
@@ -495,7 +495,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 
         prefsDialog.setNeutralButton(R.string.reset, dialog -> resetAnimatedSkinPrefs(fpsSeekBar, resolutionSeekBar, onlyMyBox, dialog));
         prefsDialog.setOnShowListener(dialog -> loadAnimatedSkinPrefs(fpsSeekBar, resolutionSeekBar, onlyMyBox, dialog));
-        prefsDialog.setPositiveListener(dialog -> saveAnimatedSkinPrefs(fpsSeekBar, resolutionSeekBar, onlyMyBox, dialog));
+        prefsDialog.setConfirmClickListener(dialog -> saveAnimatedSkinPrefs(fpsSeekBar, resolutionSeekBar, onlyMyBox, dialog));
 
         prefsDialog.show();
     }
@@ -553,7 +553,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 
         prefsDialog.setNeutralButton(R.string.reset, dialog -> resetDirectionLinePrefs(widthSeekBar, alphaSeekBar, dialog));
         prefsDialog.setOnShowListener(dialog -> loadDirectionLinePrefs(widthSeekBar, alphaSeekBar, dialog));
-        prefsDialog.setPositiveListener(dialog -> saveDirectionLinePrefs(widthSeekBar, alphaSeekBar, dialog));
+        prefsDialog.setConfirmClickListener(dialog -> saveDirectionLinePrefs(widthSeekBar, alphaSeekBar, dialog));
 
         prefsDialog.show();
     }
@@ -579,7 +579,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 
         prefsDialog.setNeutralButton(R.string.reset, dialog -> resetJoystickPrefs(sizeSeekBar, marginSeekBar2, marginSeekBar1, oldTypeBox, dialog));
         prefsDialog.setOnShowListener(dialog -> loadJoystickPrefs(sizeSeekBar, marginSeekBar1, marginSeekBar2, oldTypeBox, dialog));
-        prefsDialog.setPositiveListener(dialog -> saveJoystickPrefs(sizeSeekBar, marginSeekBar1, marginSeekBar2, oldTypeBox, dialog));
+        prefsDialog.setConfirmClickListener(dialog -> saveJoystickPrefs(sizeSeekBar, marginSeekBar1, marginSeekBar2, oldTypeBox, dialog));
 
         prefsDialog.show();
     }
@@ -603,7 +603,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 
         prefsDialog.setNeutralButton(R.string.reset, dialog -> resetMacroPrefs(sizeSeekBar, marginSeekBar, tripleSplitBox, dialog));
         prefsDialog.setOnShowListener(dialog -> loadMacroPrefs(sizeSeekBar, marginSeekBar, tripleSplitBox, dialog));
-        prefsDialog.setPositiveListener(dialog -> saveMacroPrefs(sizeSeekBar, marginSeekBar, tripleSplitBox, dialog));
+        prefsDialog.setConfirmClickListener(dialog -> saveMacroPrefs(sizeSeekBar, marginSeekBar, tripleSplitBox, dialog));
 
         prefsDialog.show();
     }
@@ -630,7 +630,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 
         prefsDialog.setNeutralButton(R.string.reset, dialog -> checkAllNotificationBoxes(labels, boxes, dialog));
         prefsDialog.setOnShowListener(dialog -> loadNotificationPrefs(boxes, dialog));
-        prefsDialog.setPositiveListener(dialog -> saveNotificationPrefs(boxes, dialog));
+        prefsDialog.setConfirmClickListener(dialog -> saveNotificationPrefs(boxes, dialog));
 
         prefsDialog.show();
     }
@@ -673,7 +673,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 
         prefsDialog.setNeutralButton(R.string.reset, dialog -> resetVibroPrefs(deathSeekBar, killSeekBar, dialog));
         prefsDialog.setOnShowListener(dialog -> loadVibroPrefs(deathSeekBar, killSeekBar, dialog));
-        prefsDialog.setPositiveListener(dialog -> saveVibroPrefs(deathSeekBar, killSeekBar, dialog));
+        prefsDialog.setConfirmClickListener(dialog -> saveVibroPrefs(deathSeekBar, killSeekBar, dialog));
         // Dismissing the dialog is the only place the timer is cancelled. Without this listener
         // the pulses would keep firing after the dialog closes.
         prefsDialog.setOnDismissListener(dialog -> cancelVibroTimer(vibrationTimer, dialog));

@@ -132,7 +132,7 @@ public class SnakeGameActivity extends AndroidApplication implements View.OnClic
         if (expView != null) {
             hud.updateQuest();
             if (gameOverDialog != null && gameOverDialog.isShowing())
-                gameOverDialog.setTitle(DialogHelper.formatScoreText(this, score));
+                gameOverDialog.setTitleText(DialogHelper.formatScoreText(this, score));
             expView.setExperience(AppController.userData.progress, true);
         }
     }
@@ -343,9 +343,9 @@ public class SnakeGameActivity extends AndroidApplication implements View.OnClic
      */
     public void buildGameOverDialog(boolean delayed) {
         gameOverDialog = new AppDialog(this, 0);
-        gameOverDialog.setTitle(DialogHelper.formatScoreText(this, score));
-        gameOverDialog.setCancelButtonRes(R.string.exit, this::exitGame);
-        gameOverDialog.setConfirmButtonRes(R.string.restart, this::restartGame);
+        gameOverDialog.setTitleText(DialogHelper.formatScoreText(this, score));
+        gameOverDialog.setCancelButton(R.string.exit, this::exitGame);
+        gameOverDialog.setConfirmButton(R.string.restart, this::restartGame);
         if (AppController.loggedIn) {
             View progressLayout = getLayoutInflater().inflate(R.layout.game_over_dialog_progress, null);
             gameOverDialog.setCustomView(progressLayout);
@@ -629,9 +629,9 @@ public class SnakeGameActivity extends AndroidApplication implements View.OnClic
         final AppDialog dialog = new AppDialog(this, 0);
         // A score of 0 or below shows the generic exit title instead of a score.
         if (score > 0)
-            dialog.setTitle(String.format(getResources().getString(R.string.score_result), score));
+            dialog.setTitleText(String.format(getResources().getString(R.string.score_result), score));
         else
-            dialog.setTitle(getString(R.string.exit_dialog));
+            dialog.setTitleText(getString(R.string.exit_dialog));
         dialog.setCancelButton(getString(R.string.exit), d -> exitWithDialogs(dialog, d));
         dialog.setConfirmButton(getString(R.string.restart), d -> restartWithDialogs(dialog, d));
         dialog.setOnShowListener(d -> focusConfirmButton(dialog, d));
