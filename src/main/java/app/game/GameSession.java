@@ -364,7 +364,7 @@ public class GameSession {
         this.listener = listener;
     }
 
-    public void showToast() {
+    public void showBigMap() {
         new BigMapPopup(GameActivity.instance, (int) (-spawnArea.left + spawnArea.right), miniMapUsers, AppController.friendsById);
     }
 

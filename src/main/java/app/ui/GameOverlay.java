@@ -202,7 +202,7 @@ public class GameOverlay {
                 // Only these two owner types are handled, and any other owner makes this item do
                 // nothing.
                 if (owner instanceof GameRenderer) {
-                    ((GameRenderer) owner).world.showToast();
+                    ((GameRenderer) owner).world.showBigMap();
                 } else if (owner instanceof SnakeRenderer) {
                     ((SnakeRenderer) owner).world.initMinimap();
                 }

@@ -45,7 +45,7 @@ public class TouchView extends View {
         if (x < cornerSize && y < cornerSize) {
             int action = event.getActionMasked();
             if (action == MotionEvent.ACTION_DOWN || action == MotionEvent.ACTION_POINTER_DOWN) {
-                game.showToast();
+                game.showBigMap();
             }
             return true;
         }
