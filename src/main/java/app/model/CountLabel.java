@@ -3,15 +3,15 @@ package app.model;
 public class CountLabel {
     public final String label;
     public final boolean active;
-    public final boolean locked;
+    public final boolean isOwn;
     public final int count;
     public final int total;
     public final String shortText;
 
-    public CountLabel(String label, boolean active, boolean locked, int count, int total, int mass) {
+    public CountLabel(String label, boolean active, boolean isOwn, int count, int total, int mass) {
         this.label = label;
         this.active = active;
-        this.locked = locked;
+        this.isOwn = isOwn;
         this.count = count;
         this.total = total;
         this.shortText = abbreviate(mass);

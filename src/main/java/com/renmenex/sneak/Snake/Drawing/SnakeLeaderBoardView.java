@@ -62,7 +62,7 @@ public class SnakeLeaderBoardView extends View {
                     if (entry == null) {
                         break;
                     }
-                    if (entry.locked) {
+                    if (entry.isOwn) {
                         paint.setColor(Color.RED);
                     } else if (entry.active) {
                         paint.setColor(GameSettings.darkTheme ? Color.GREEN : highlightColor);
