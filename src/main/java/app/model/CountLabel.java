@@ -2,18 +2,18 @@ package app.model;
 
 public class CountLabel {
     public final String label;
-    public final boolean active;
+    public final boolean isFriend;
     public final boolean isOwn;
-    public final int count;
-    public final int total;
+    public final int userId;
+    public final int playerId;
     public final String shortText;
 
-    public CountLabel(String label, boolean active, boolean isOwn, int count, int total, int mass) {
+    public CountLabel(String label, boolean isFriend, boolean isOwn, int userId, int playerId, int mass) {
         this.label = label;
-        this.active = active;
+        this.isFriend = isFriend;
         this.isOwn = isOwn;
-        this.count = count;
-        this.total = total;
+        this.userId = userId;
+        this.playerId = playerId;
         this.shortText = abbreviate(mass);
     }
 

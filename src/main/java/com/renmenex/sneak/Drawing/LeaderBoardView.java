@@ -75,7 +75,7 @@ public class LeaderBoardView extends View {
             // A null entry ends the list, so entries after a gap are never drawn.
             if (entry == null) break;
             if (entry.isOwn) textPaint.setColor(Color.RED);
-            else if (entry.active) textPaint.setColor(GameSettings.darkTheme ? Color.GREEN : stripColor);
+            else if (entry.isFriend) textPaint.setColor(GameSettings.darkTheme ? Color.GREEN : stripColor);
             else textPaint.setColor(GameSettings.darkTheme ? Color.WHITE : Color.BLACK);
             canvas.drawText(entry.label, 0.0F, topY + i * rowHeight, textPaint);
         }

@@ -64,7 +64,7 @@ public class SnakeLeaderBoardView extends View {
                     }
                     if (entry.isOwn) {
                         paint.setColor(Color.RED);
-                    } else if (entry.active) {
+                    } else if (entry.isFriend) {
                         paint.setColor(GameSettings.darkTheme ? Color.GREEN : highlightColor);
                     } else {
                         paint.setColor(GameSettings.darkTheme ? Color.WHITE : Color.BLACK);
