@@ -152,10 +152,7 @@ public class Minimap implements Disposable
             this.shapeRenderer.rect(this.mapBounds.x, this.mapBounds.y, this.mapBounds.x + this.mapBounds.getWidth(), this.mapBounds.y + this.mapBounds.getHeight());
         }
         this.shapeRenderer.setColor(isSelf ? this.selfColor : this.teamColor);
-        ShapeRenderer shapeRenderer3 = this.shapeRenderer;
-        float f = x - this.world.spawnArea.left;
-        float f2 = flippedY - this.world.spawnArea.left;
-        shapeRenderer3.circle(f, f2, this.mapRadius);
+        this.shapeRenderer.circle(x - this.world.spawnArea.left, flippedY - this.world.spawnArea.left, this.mapRadius);
         if (GameSettings.showNames) {
             this.shapeRenderer.setColor(this.enemyColor);
             // The list is shared with the code that fills it, so iteration holds its lock.
@@ -166,11 +163,7 @@ public class Minimap implements Disposable
                         // interpolate must run before drawX and drawY are read, so the dot reflects
                         // the current position.
                         minimapCell.interpolate();
-                        ShapeRenderer shapeRenderer4 = this.shapeRenderer;
-                        float f3 = minimapCell.drawX - this.world.spawnArea.left;
-                        float f4 = -minimapCell.drawY;
-                        float f5 = this.world.spawnArea.left;
-                        shapeRenderer4.circle(f3, f4 - f5, this.mapRadius);
+                        this.shapeRenderer.circle(minimapCell.drawX - this.world.spawnArea.left, -minimapCell.drawY - this.world.spawnArea.left, this.mapRadius);
                     }
                 }
             }
@@ -181,14 +174,7 @@ public class Minimap implements Disposable
         this.shapeRenderer.begin(ShapeRenderer.ShapeType.Line);
         this.shapeRenderer.setColor(0.0f, 0.0f, 0.0f, 0.6f);
         if (!GameSettings.autoAim) {
-            ShapeRenderer shapeRenderer5 = this.shapeRenderer;
-            float f6 = this.mapBounds.x;
-            float f7 = this.mapBounds.y;
-            float f8 = this.mapBounds.x;
-            float b = this.mapBounds.getWidth();
-            float a = this.mapBounds.y;
-            float a2 = this.mapBounds.getHeight();
-            shapeRenderer5.rect(f6, f7, f8 + b, a + a2);
+            this.shapeRenderer.rect(this.mapBounds.x, this.mapBounds.y, this.mapBounds.x + this.mapBounds.getWidth(), this.mapBounds.y + this.mapBounds.getHeight());
         }
         this.shapeRenderer.end();
         Gdx.gl.glDisable(GL20.GL_BLEND);
