@@ -20,8 +20,8 @@ public class StatsOverlay implements Disposable {
      */
     private String hudFormat = GameSettings.controls.showPing ? "fps: %d | ping: %d" : "fps: %d";
     long lastFrameTime = TimeUtils.millis();
-    private BitmapFont batch;
-    private SpriteBatch font;
+    private BitmapFont font;
+    private SpriteBatch spriteBatch;
     private OrthographicCamera viewport;
     /**
      * elapsedMs gathers frame time so fps is refreshed at most once per second.
@@ -30,33 +30,33 @@ public class StatsOverlay implements Disposable {
 
     public StatsOverlay(com.badlogic.gdx.graphics.Color color) {
         fps = Gdx.graphics.getFramesPerSecond();
-        batch = new BitmapFont();
-        batch.getRegion().getTexture().setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
-        batch.getData().setScale(1.3f);
-        batch.setColor(color);
-        font = new SpriteBatch();
+        font = new BitmapFont();
+        font.getRegion().getTexture().setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
+        font.getData().setScale(1.3f);
+        font.setColor(color);
+        spriteBatch = new SpriteBatch();
         viewport = new OrthographicCamera(Gdx.graphics.getWidth(), Gdx.graphics.getHeight());
     }
 
     @Override
     public void dispose() {
-        batch.dispose();
         font.dispose();
+        spriteBatch.dispose();
     }
 
     public void render(int ping) {
-        font.begin();
+        spriteBatch.begin();
         final String formatted = String.format(Locale.ROOT, hudFormat, (int) fps, ping);
         // The text starts at 80% of the screen width, 20 units from the origin edge.
-        batch.draw(font, formatted, Gdx.graphics.getWidth() - Gdx.graphics.getWidth() * 0.2f, 20);
-        font.end();
+        font.draw(spriteBatch, formatted, Gdx.graphics.getWidth() - Gdx.graphics.getWidth() * 0.2f, 20);
+        spriteBatch.end();
     }
 
     public void resize(int width, int height) {
         viewport = new OrthographicCamera(width, height);
         viewport.translate(width / 2, height / 2);
         viewport.update();
-        font.setProjectionMatrix(viewport.combined);
+        spriteBatch.setProjectionMatrix(viewport.combined);
     }
 
     public void update() {

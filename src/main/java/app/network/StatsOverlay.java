@@ -26,7 +26,7 @@ public class StatsOverlay implements Disposable {
      * This field is static, so resize() on any instance moves the booster rows of every instance.
      */
     private static float boosterBaseY = 10;
-    private final Color camera;
+    private final Color textColor;
     private final HashMap<Integer, TextureAtlas.AtlasRegion> boosterIcons;
     private float lineHeight = 17f;
     private float fps;
@@ -37,8 +37,8 @@ public class StatsOverlay implements Disposable {
     private OrthographicCamera viewport;
     long lastFrameTime;
 
-    public StatsOverlay(Color camera) {
-        this.camera = camera;
+    public StatsOverlay(Color textColor) {
+        this.textColor = textColor;
         lastFrameTime = TimeUtils.millis();
         fpsElapsed = 0.0f;
         fps = Gdx.graphics.getFramesPerSecond();
@@ -46,7 +46,7 @@ public class StatsOverlay implements Disposable {
         font = new BitmapFont(true);
         font.getRegion().getTexture().setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
         font.getRegion().flip(false, true);
-        font.setColor(camera);
+        font.setColor(textColor);
         spriteBatch = new SpriteBatch();
         viewport = new OrthographicCamera(Gdx.graphics.getWidth(), Gdx.graphics.getHeight());
         boosterIcons = new HashMap<>();
@@ -74,19 +74,18 @@ public class StatsOverlay implements Disposable {
     }
 
     public void drawStats(int ping, int kills) {
-        font.setColor(camera);
+        font.setColor(textColor);
         spriteBatch.begin();
-        String text = GameSettings.lastRoomCode;
-        String ms = fps + " fps";
+        String statsLine = fps + " fps";
 
         // Ping is left out during replays, since no live connection latency applies.
         if (GameSettings.ControlSettings.showPing && !GameSettings.isReplay)
-            ms += " | ping:" + ping;
+            statsLine += " | ping:" + ping;
 
         font.getData().setScale(uiScale);
         font.draw(
                 spriteBatch,
-                ms,
+                statsLine,
                 Gdx.graphics.getWidth() - Gdx.graphics.getWidth() * 0.2f,
                 Gdx.graphics.getHeight() - lineHeight);
         spriteBatch.end();
