@@ -56,12 +56,12 @@ public class Tile {
 	public static void positionTile(float x, float y, int width, int height, Vector2 point) {
 		// Reverses the layout from the constructor to turn a world point into a row and column,
 		// then centres and clamps them to the board.
-		final int i = (int) Math.floor(y / (hexOffsetY + 85));
-		final int x2 = (int) Math.floor((x - (i % 2) * hexOffsetX) / hexWidth);
+		final int row = (int) Math.floor(y / (hexOffsetY + 85));
+		final int column = (int) Math.floor((x - (row % 2) * hexOffsetX) / hexWidth);
 
 		point.set(
-			MathUtils.clamp((int) (width / 2f + x2), 0, width),
-			MathUtils.clamp((int) (height / 2f + i), 0, height)
+			MathUtils.clamp((int) (width / 2f + column), 0, width),
+			MathUtils.clamp((int) (height / 2f + row), 0, height)
 		);
 	}
 

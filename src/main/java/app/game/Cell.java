@@ -226,9 +226,9 @@ public class Cell implements Comparable<Cell> {
             case SPEED_BOOSTER:
             case VIRUS_BOOSTER:
             case SIZE_BOOSTER:
-                Color color2 = new Color(Color.WHITE);
-                color2.a = 1.0F;
-                setColor(color2);
+                Color boosterColor = new Color(Color.WHITE);
+                boosterColor.a = 1.0F;
+                setColor(boosterColor);
                 break;
             default:
                 break;

@@ -149,30 +149,30 @@ public class GameSession {
     public long lastUpdateTime;
     public Vector2 smoothedPoint = new Vector2(0, 0);
 
-    public void trackCell(Cell c) {
-        c.lastSeen = lastUpdateTime;
+    public void trackCell(Cell cell) {
+        cell.lastSeen = lastUpdateTime;
         // Below protocol 9 ownership is read from bit 0x40 of flags, otherwise from isHighlighted;
         // flag-based ownership needs a version above 7.
-        boolean byFlag = AppController.protocolVersion < 9 ? (c.flags & 0x40) != 0 : c.isHighlighted;
-        if (AppController.protocolVersion > 7 && byFlag && !ownCells.contains(c)) {
-            ownCells.add(c);
-            visibleIds.add(c.id);
-        } else if (visibleIds.contains(c.id) && !ownCells.contains(c)) {
-            ownCells.add(c);
+        boolean byFlag = AppController.protocolVersion < 9 ? (cell.flags & 0x40) != 0 : cell.isHighlighted;
+        if (AppController.protocolVersion > 7 && byFlag && !ownCells.contains(cell)) {
+            ownCells.add(cell);
+            visibleIds.add(cell.id);
+        } else if (visibleIds.contains(cell.id) && !ownCells.contains(cell)) {
+            ownCells.add(cell);
             if (ownCells.size() == 1) {
-                cameraCenter.x = c.drawX;
-                cameraCenter.y = c.drawY;
+                cameraCenter.x = cell.drawX;
+                cameraCenter.y = cell.drawY;
             }
         }
         // With exactly one own cell the camera snaps to it rather than easing, so the first spawn
         // does not glide in.
         if (ownCells.size() == 1) {
-            cameraCenter.x = c.drawX;
-            cameraCenter.y = c.drawY;
+            cameraCenter.x = cell.drawX;
+            cameraCenter.y = cell.drawY;
         }
         if (AppController.protocolVersion >= 9) {
-            if (c.name.length() > 0) {
-                labels.put(c.ownerId, c.name);
+            if (cell.name.length() > 0) {
+                labels.put(cell.ownerId, cell.name);
             }
         }
     }

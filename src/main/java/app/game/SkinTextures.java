@@ -14,24 +14,24 @@ import app.catalog.GameSettings;
 public class SkinTextures {
 
     public static TextureAtlas.AtlasRegion createPlaceholder() {
-        Pixmap config = new Pixmap(2, 2, GameSettings.defaultTextureFormat);
+        Pixmap pixmap = new Pixmap(2, 2, GameSettings.defaultTextureFormat);
         // Draws a 2x2 pixmap: light grey fill, then white at (1,1).
-        config.setColor(0.84f, 0.84f, 0.84f, 1f);
-        config.fillCircle(1, 1, 1);
-        config.setColor(1.0f, 1.0f, 1.0f, 1.0f);
+        pixmap.setColor(0.84f, 0.84f, 0.84f, 1f);
+        pixmap.fillCircle(1, 1, 1);
+        pixmap.setColor(1.0f, 1.0f, 1.0f, 1.0f);
         // (int)(1*0.945) is 0, so the radius is 0.
-        config.fillCircle(1, 1, (int) (1 * 0.945));
-        Texture textures =
-                new Texture(config, GameSettings.defaultTextureFormat, true);
-        Texture.TextureFilter nf = Texture.TextureFilter.Linear;
-        textures.setFilter(nf, nf);
+        pixmap.fillCircle(1, 1, (int) (1 * 0.945));
+        Texture texture =
+                new Texture(pixmap, GameSettings.defaultTextureFormat, true);
+        Texture.TextureFilter filter = Texture.TextureFilter.Linear;
+        texture.setFilter(filter, filter);
         // The pixmap is disposed after upload and is no longer needed.
-        config.dispose();
+        pixmap.dispose();
         return new TextureAtlas.AtlasRegion(
-                textures,
+                texture,
                 0, 0,
-                textures.getWidth(),
-                textures.getHeight()
+                texture.getWidth(),
+                texture.getHeight()
         );
     }
 

@@ -479,11 +479,11 @@ public class GameConnection extends app.game.GameSocket {
         // Sent without the OPEN check used elsewhere; this runs from the open callback.
         this.send(buf.array());
         buf.clear();
-        ByteBuffer buf2 = ByteBuffer.allocate(5);
-        buf2.order(ByteOrder.LITTLE_ENDIAN);
-        buf2.put((byte) 255);
-        buf2.putInt(154669603);
-        this.send(buf2.array());
+        ByteBuffer keyBuf = ByteBuffer.allocate(5);
+        keyBuf.order(ByteOrder.LITTLE_ENDIAN);
+        keyBuf.put((byte) 255);
+        keyBuf.putInt(154669603);
+        this.send(keyBuf.array());
         sendStatus();
         if (GameSettings.showTips) {
             send(new byte[]{1});
@@ -518,13 +518,13 @@ public class GameConnection extends app.game.GameSocket {
             h.put("party_code", AppController.partyCode);
         }
         if (AppHelper.isLocalOrKnownServer(AppController.roomIp)) {
-            String t = JsonApiRequest.token;
+            String token = JsonApiRequest.token;
             // Without a token the last room code is sent under "gt"; with a token it goes under
             // "t".
-            if (t == null) {
+            if (token == null) {
                 h.put("gt", GameSettings.lastRoomCode);
             } else {
-                h.put("t", t);
+                h.put("t", token);
             }
         }
         super.onWebsocketHandshakeSentAsClient(conn, request);

@@ -313,12 +313,12 @@ public class MinimapRenderer implements Disposable
 					{
 						cell.interpolate();
 						shapeRenderer.setColor(cell.hidden ? minimapColor : Color.LIGHT_GRAY);
-                        float d = dotSize;
+                        float radius = dotSize;
                         if(cell.hatId != HatType.NO_HAT.id)
                         {
-                            d *= hatScale;
+                            radius *= hatScale;
                         }
-                        shapeRenderer.circle(cell.drawX - game.minimap.left, -cell.drawY - game.minimap.left, d);
+                        shapeRenderer.circle(cell.drawX - game.minimap.left, -cell.drawY - game.minimap.left, radius);
 					}
 				}
 			}

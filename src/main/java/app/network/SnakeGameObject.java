@@ -284,17 +284,17 @@ public class SnakeGameObject implements Comparable<SnakeGameObject>
 	 * Gets a random food color
 	 */
 	private Color randomColor(Color orig) {
-		Color color2 = Color.WHITE;
+		Color picked = Color.WHITE;
 		switch (cellType)
         {
             case FOOD:
-                color2 = cellColors[(int) (Math.random() * cellColors.length)];
+                picked = cellColors[(int) (Math.random() * cellColors.length)];
                 break;
             case FEED:
-                color2 = cellColors[(int) (Math.random() * cellColors.length)];
+                picked = cellColors[(int) (Math.random() * cellColors.length)];
                 break;
         }
-		return color2;
+		return picked;
 	}
 
 	/**
@@ -446,10 +446,10 @@ public class SnakeGameObject implements Comparable<SnakeGameObject>
 		hatRegion = r;
 	}
 
-	public void setSkin(TextureAtlas.AtlasRegion r, String hash) {
-		if(r != null && hash != null)
+	public void setSkin(TextureAtlas.AtlasRegion region, String hash) {
+		if(region != null && hash != null)
 		{
-            skinRegion = r;
+            skinRegion = region;
             this.updateAspect(this.skinRegion);
             this.checkSkin();
         }
