@@ -35,14 +35,14 @@ public class BoardPackets {
 		}
 
 		// entries of three bytes: color index (low 6 bits), x, y
-		int i = 6;
+		int offset = 6;
 		// Any trailing bytes that do not make up a full three-byte entry cause an out-of-bounds
 		// read.
-		while (i < packet.capacity()) {
-			int tileColor = packet.get(i) & 63;
-			int x = packet.get(i + 1) & 255;
-			int y = packet.get(i + 2) & 255;
-			i += 3;
+		while (offset < packet.capacity()) {
+			int tileColor = packet.get(offset) & 63;
+			int x = packet.get(offset + 1) & 255;
+			int y = packet.get(offset + 2) & 255;
+			offset += 3;
 			session.board.updateTile(x, y, tileColor, 0);
 		}
 	}

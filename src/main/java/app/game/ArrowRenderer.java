@@ -59,11 +59,11 @@ public class ArrowRenderer implements Disposable {
     // the base.
     float baseSize = GameSettings.skin.enabled ? base * (1 + GameSettings.skin.scale * 3) : base;
 
-    float w = baseSize / 2.0f;
-    // The arrow is drawn w wide yet offset by only w/2, so its center sits a quarter width past
-    // the input point.
-    float x = InputSendThread.screenX - w / 2;
-    float y = InputSendThread.screenY - w / 2;
+    float arrowSize = baseSize / 2.0f;
+    // The arrow is drawn arrowSize wide and offset by half of that, so its center sits on the
+    // input point.
+    float x = InputSendThread.screenX - arrowSize / 2;
+    float y = InputSendThread.screenY - arrowSize / 2;
     canvas.setColor(1, 1, 1, 0.69f);
     Texture pointer = texture;
     if (externalTexture != null) {
@@ -76,10 +76,10 @@ public class ArrowRenderer implements Disposable {
         pointer,
         x,
         y,
-        w / 2,
-        w / 2,
-        w,
-        w,
+        arrowSize / 2,
+        arrowSize / 2,
+        arrowSize,
+        arrowSize,
         1 / session.cameraCenter.z,
         1 / session.cameraCenter.z,
         (float) rotation,

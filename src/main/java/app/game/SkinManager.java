@@ -329,11 +329,11 @@ public class SkinManager {
                         loadSkin(skinName, category, new TextureCallback() {
                             @Override
                             public void onLoaded(Texture texture) {
-                                Texture.TextureFilter nf = Texture.TextureFilter.Linear;
-                                texture.setFilter(nf, nf);
-                                TextureAtlas.AtlasRegion f = skinCache.addRegion(skinName, new TextureRegion(texture));
-                                f.flip(false, true);
-                                notifyWaiters(f, skinName);
+                                Texture.TextureFilter filter = Texture.TextureFilter.Linear;
+                                texture.setFilter(filter, filter);
+                                TextureAtlas.AtlasRegion region = skinCache.addRegion(skinName, new TextureRegion(texture));
+                                region.flip(false, true);
+                                notifyWaiters(region, skinName);
                             }
                         });
                     }

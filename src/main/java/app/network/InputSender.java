@@ -208,9 +208,9 @@ public class InputSender extends Thread implements Joystick.OnMoveListener {
         }
     }
 
-    public void setScreenSize(int w, int h) {
-        this.screenWidth = w;
-        this.screenHeight = h;
+    public void setScreenSize(int width, int height) {
+        this.screenWidth = width;
+        this.screenHeight = height;
     }
 
     @Override
@@ -218,8 +218,8 @@ public class InputSender extends Thread implements Joystick.OnMoveListener {
         // The sleep runs only while the connection is open, so a closed connection makes this loop
         // spin without pausing.
         while (!isInterrupted()) {
-            WebSocketClient c = this.connection;
-            if (c != null && c.getReadyState() == ReadyState.OPEN) {
+            WebSocketClient socket = this.connection;
+            if (socket != null && socket.getReadyState() == ReadyState.OPEN) {
                 sendAim();
 
                 // On older protocols, each 10 ms tick while boosting sends 18 copies of opcode 21

@@ -239,8 +239,8 @@ public class SkinCache {
 			System.out.println("No system skin in atlas: "+ skin);
 			String path = String.format(SkinCategory.SYSTEM.getPathFormat(), new Object[] { skin });
 			// Only "_glow_mask" is loaded as LuminanceAlpha.
-			Pixmap.Format f = skin.equals("_glow_mask")?Pixmap.Format.LuminanceAlpha:Pixmap.Format.RGBA8888;
-			Texture tex = new Texture(Gdx.files.internal(path), f, false);
+			Pixmap.Format format = skin.equals("_glow_mask")?Pixmap.Format.LuminanceAlpha:Pixmap.Format.RGBA8888;
+			Texture tex = new Texture(Gdx.files.internal(path), format, false);
 			// This region is never added to the atlas, so each call for a missing skin reloads the
 			// file.
 			region = new AtlasRegion(tex, 0, 0, tex.getWidth(), tex.getHeight());

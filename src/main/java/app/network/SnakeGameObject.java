@@ -376,10 +376,10 @@ public class SnakeGameObject implements Comparable<SnakeGameObject>
 			gameState.playerCells.remove(cell);
 			gameState.feedCells.remove(cell);
 		}
-		int i = gameState.ownCells.indexOf(this);
-		if (i != -1) {
+		int ownIndex = gameState.ownCells.indexOf(this);
+		if (ownIndex != -1) {
 			gameState.pendingEnd = true;
-			gameState.ownCells.remove(i);
+			gameState.ownCells.remove(ownIndex);
 		}
 
 		gameState.myCellIds.remove(cellId);
@@ -441,9 +441,9 @@ public class SnakeGameObject implements Comparable<SnakeGameObject>
 		this.name = name;
     }
 
-	public void setHatRegion(TextureAtlas.AtlasRegion r)
+	public void setHatRegion(TextureAtlas.AtlasRegion region)
 	{
-		hatRegion = r;
+		hatRegion = region;
 	}
 
 	public void setSkin(TextureAtlas.AtlasRegion region, String hash) {
