@@ -385,12 +385,12 @@ public class Cell implements Comparable<Cell> {
         return "Cell{type=" + this.type + ", pID=" + this.ownerId + ", id=" + this.id + ", name='" + this.name + "', size=" + this.size + '}';
     }
 
-    public void applySkin(TextureAtlas.AtlasRegion skin,final String str) {
-        if (skin == null || str == null) {
+    public void applySkin(TextureAtlas.AtlasRegion skin,final String skinName) {
+        if (skin == null || skinName == null) {
             return;
         }
         this.skin = skin;
-        this.customSkin = SkinRules.isCustom(str);
+        this.customSkin = SkinRules.isCustom(skinName);
         dimColor();
     }
 

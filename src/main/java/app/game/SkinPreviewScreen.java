@@ -92,7 +92,6 @@ public class SkinPreviewScreen extends ApplicationAdapter {
         } else {
             Gdx.gl.glClearColor(0f, 0f, 0f, 1f);
         }
-        // 16384 is GL_COLOR_BUFFER_BIT.
         Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
         if (this.animSkin == null) return;
 

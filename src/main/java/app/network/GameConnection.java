@@ -186,10 +186,10 @@ public class GameConnection extends app.game.GameSocket {
                     AppController.rewardReady = true;
                     break;
                 case 23:
-                    JSONArray arr = json.optJSONArray("value");
-                    if(arr != null){
-                        for(int i = 0; i < arr.length(); i++){
-                            JSONObject entry = arr.getJSONObject(i);
+                    JSONArray entries = json.optJSONArray("value");
+                    if(entries != null){
+                        for(int i = 0; i < entries.length(); i++){
+                            JSONObject entry = entries.getJSONObject(i);
                             Integer id = entry.optInt("id", -1);
                             String title = entry.optString("title", "title");
                             String left = entry.optString("prefix", "");
@@ -506,25 +506,25 @@ public class GameConnection extends app.game.GameSocket {
 
     @Override
     public void onWebsocketHandshakeSentAsClient(WebSocket conn, final ClientHandshake request) throws InvalidDataException {
-        final HandshakeBuilder h = (ClientHandshakeBuilder) request;
-        h.put("v", String.valueOf(AppHelper.getVersionCode()));
-        h.put("s", "CLIENT_SECRET");
-        h.put("pl", String.valueOf(Platform.ANDROID.getValue()));
-        h.put("lc", AppController.getAppContext().getString(R.string.locale));
-        h.put("g_time", String.valueOf(AdManager.getGameTime()));
+        final HandshakeBuilder handshake = (ClientHandshakeBuilder) request;
+        handshake.put("v", String.valueOf(AppHelper.getVersionCode()));
+        handshake.put("s", "CLIENT_SECRET");
+        handshake.put("pl", String.valueOf(Platform.ANDROID.getValue()));
+        handshake.put("lc", AppController.getAppContext().getString(R.string.locale));
+        handshake.put("g_time", String.valueOf(AdManager.getGameTime()));
 
         // The party code is added only when one is set.
         if (!AppController.partyCode.isEmpty()) {
-            h.put("party_code", AppController.partyCode);
+            handshake.put("party_code", AppController.partyCode);
         }
         if (AppHelper.isLocalOrKnownServer(AppController.roomIp)) {
             String token = JsonApiRequest.token;
             // Without a token the last room code is sent under "gt"; with a token it goes under
             // "t".
             if (token == null) {
-                h.put("gt", GameSettings.lastRoomCode);
+                handshake.put("gt", GameSettings.lastRoomCode);
             } else {
-                h.put("t", token);
+                handshake.put("t", token);
             }
         }
         super.onWebsocketHandshakeSentAsClient(conn, request);

@@ -164,8 +164,7 @@ public class SnakeRenderer extends ApplicationAdapter {
 	}
 
 	private void drawEjectedMass() {
-		// GL_ONE / GL_ONE_MINUS_SRC_COLOR
-		batch.setBlendFunction( 1, 769 );
+		batch.setBlendFunction(GL20.GL_ONE, GL20.GL_ONE_MINUS_SRC_COLOR);
 
 		for (int i = 0; i < world.cells.size(); i++) {
 			SnakeGameObject cell = world.cells.get(i);
@@ -234,8 +233,7 @@ public class SnakeRenderer extends ApplicationAdapter {
 			}
 		}
 
-		// GL_SRC_ALPHA / GL_ONE_MINUS_SRC_ALPHA
-		batch.setBlendFunction( 770, 771 );
+		batch.setBlendFunction(GL20.GL_SRC_ALPHA, GL20.GL_ONE_MINUS_SRC_ALPHA);
 	}
 	
 	private void drawFoodCells() {
@@ -644,7 +642,6 @@ public class SnakeRenderer extends ApplicationAdapter {
 		if (world == null) return;
 
 		Gdx.gl.glClearColor(clearColor.r, clearColor.g, clearColor.b, 1);
-		// GL_COLOR_BUFFER_BIT
         Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
 
         time += Gdx.graphics.getDeltaTime();
