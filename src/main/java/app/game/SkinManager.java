@@ -42,9 +42,9 @@ public class SkinManager {
         }
     }
 
-    private Map animWaiters;
-    private Map premiumWaiters;
-    private Map animUsers;
+    private Map<String, List<Cell>> animWaiters;
+    private Map<String, List<Cell>> premiumWaiters;
+    private Map<String, List<Cell>> animUsers;
     private TextureAtlas skinCache;
     private TextureAtlas premiumCache;
     private HashMap<String, AnimSkin> animSkins;
@@ -52,9 +52,9 @@ public class SkinManager {
     private SkinManager() {
         // The waiter and user maps are synchronized because loaders post callbacks through
         // Gdx.app.postRunnable instead of running them inline.
-        this.animWaiters = Collections.synchronizedMap(new HashMap());
-        this.premiumWaiters = Collections.synchronizedMap(new HashMap());
-        this.animUsers = Collections.synchronizedMap(new HashMap());
+        this.animWaiters = Collections.synchronizedMap(new HashMap<>());
+        this.premiumWaiters = Collections.synchronizedMap(new HashMap<>());
+        this.animUsers = Collections.synchronizedMap(new HashMap<>());
         this.skinCache = new TextureAtlas();
         this.premiumCache = new TextureAtlas();
         this.animSkins = new HashMap<>();
@@ -177,7 +177,7 @@ public class SkinManager {
         try {
             // If no list exists for key, the null access is caught and only its stack trace is
             // printed.
-            List<Cell> waiters = (List<Cell>) animWaiters.get(key);
+            List<Cell> waiters = animWaiters.get(key);
             for (Cell cell : waiters) {
                 cell.applySkin(frame, key);
             }
@@ -189,7 +189,7 @@ public class SkinManager {
 
     private void notifyPremiumWaiters(TextureAtlas.AtlasRegion frame, String key) {
         try {
-            List<Cell> waiters = (List<Cell>) premiumWaiters.get(key);
+            List<Cell> waiters = premiumWaiters.get(key);
             for (Cell cell : waiters) {
                 cell.setSecondarySkin(frame);
             }
@@ -212,7 +212,7 @@ public class SkinManager {
 
         TextureAtlas.AtlasRegion frame = skin.frame;
         if (frame == null) {
-            List<Cell> waiters = (List<Cell>) animWaiters.get(key);
+            List<Cell> waiters = animWaiters.get(key);
             if (waiters != null) {
                 waiters.add(cell);
             } else {
@@ -227,7 +227,7 @@ public class SkinManager {
         // frame.
         cell.applySkin(frame, key);
 
-        List<Cell> users = (List<Cell>) animUsers.get(key);
+        List<Cell> users = animUsers.get(key);
         if (users != null) {
             users.add(cell);
         } else {
@@ -258,7 +258,7 @@ public class SkinManager {
 
         TextureAtlas.AtlasRegion skin = this.premiumCache.findRegion(premiumName);
         if (skin == null) {
-            List<Cell> waiters = (List<Cell>) premiumWaiters.get(premiumName);
+            List<Cell> waiters = premiumWaiters.get(premiumName);
             if (waiters != null) {
                 waiters.add(cell);
             } else {
@@ -319,7 +319,7 @@ public class SkinManager {
                 if (skin == null) {
                     // Static skins share animWaiters with animated ones, keyed by name, so the two
                     // must not share a name.
-                    List<Cell> waiters = (List<Cell>) animWaiters.get(skinName);
+                    List<Cell> waiters = animWaiters.get(skinName);
                     if (waiters != null) {
                         waiters.add(cell);
                     } else {

@@ -32,8 +32,8 @@ public class SkinCache {
 
 	static private HashSet<String> freeSkinNames = new HashSet<String>(160);
 
-	private Map pendingPremiumCells;
-	private Map pendingCustomCells;
+	private Map<String, List<SnakeGameObject>> pendingPremiumCells;
+	private Map<String, List<SnakeGameObject>> pendingCustomCells;
 	private TextureAtlas premiumAtlas;
 	private TextureAtlas skinAtlas;
 	
@@ -42,8 +42,8 @@ public class SkinCache {
 	}
 
 	private SkinCache() {
-		pendingPremiumCells = Collections.synchronizedMap(new HashMap());
-		pendingCustomCells = Collections.synchronizedMap(new HashMap());
+		pendingPremiumCells = Collections.synchronizedMap(new HashMap<>());
+		pendingCustomCells = Collections.synchronizedMap(new HashMap<>());
 		// Builds "snake/skins/prem_skins/pack.atlas" by swapping the ".png" suffix of the
 		// formatted path.
 		String atlasPath = String.format("snake/skins/prem_skins/%s.png", new Object[]{"pack"}).replace(".png", ".atlas");
@@ -115,10 +115,10 @@ public class SkinCache {
 		try {
 			// Throws if no queue exists for the skin. The catch then prints the error and leaves
 			// every cell untouched.
-			List cells = (List) pendingPremiumCells.get(skin);
-			Iterator iterator = cells.iterator();
+			List<SnakeGameObject> cells = pendingPremiumCells.get(skin);
+			Iterator<SnakeGameObject> iterator = cells.iterator();
 			while (iterator.hasNext()) {
-				SnakeGameObject cell = (SnakeGameObject) iterator.next();
+				SnakeGameObject cell = iterator.next();
 				cell.setSkin(tex, skin);
 			}
 			
@@ -132,10 +132,10 @@ public class SkinCache {
 	
 	private void notifyCustomLoaded(AtlasRegion tex, String skin) {
 		try {
-			List cells = (List) pendingCustomCells.get(skin);
-			Iterator iterator = cells.iterator();
+			List<SnakeGameObject> cells = pendingCustomCells.get(skin);
+			Iterator<SnakeGameObject> iterator = cells.iterator();
 			while (iterator.hasNext()) {
-				SnakeGameObject cell = (SnakeGameObject) iterator.next();
+				SnakeGameObject cell = iterator.next();
 				cell.setHatRegion(tex);
 			}
 			
@@ -161,12 +161,12 @@ public class SkinCache {
 		if(skin == null || skin.isEmpty() || NameBitmaps.isExcluded(skin)|| !GameSettings.soundOn) return null;
 		AtlasRegion region = skinAtlas.findRegion(skin);
 		if (region == null) {
-			List cellQueue = (List) pendingCustomCells.get(skin);
+			List<SnakeGameObject> cellQueue = pendingCustomCells.get(skin);
 			// Only the first request for a name starts a download. Later ones join its queue.
 			if (cellQueue != null) {
 				cellQueue.add(cell);
 			} else {
-				cellQueue = Collections.synchronizedList(new LinkedList());
+				cellQueue = Collections.synchronizedList(new LinkedList<>());
 				cellQueue.add(cell);
 				pendingCustomCells.put(skin, cellQueue);
 				TextureCallback textureCallback = new TextureCallback() {
@@ -207,11 +207,11 @@ public class SkinCache {
 		AtlasRegion region = premiumAtlas.findRegion(skin);
 		if (region == null) {
 			System.out.println("TEXTURE IS NOT IN ATLAS: "+skin);
-			List cellQueue = (List) pendingPremiumCells.get(skin);
+			List<SnakeGameObject> cellQueue = pendingPremiumCells.get(skin);
 			if (cellQueue != null) {
 				cellQueue.add(cell);
 			} else {
-				cellQueue = Collections.synchronizedList(new LinkedList());
+				cellQueue = Collections.synchronizedList(new LinkedList<>());
 				cellQueue.add(cell);
 				pendingPremiumCells.put(skin, cellQueue);
 			

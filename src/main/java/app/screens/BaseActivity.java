@@ -143,7 +143,7 @@ public abstract class BaseActivity extends FragmentActivity implements GameSessi
 
     protected void loadBackground() {
         if (background == null) {
-            background = (ImageView) findViewById(R.id.background);
+            background = findViewById(R.id.background);
         }
         // the tag holds the drawable id already shown
         Integer stored = (Integer) background.getTag();
