@@ -404,24 +404,24 @@ public class Cell implements Comparable<Cell> {
         int time = (int) (world.lastUpdateTime - this.animStartTime);
         // Merging moves take 800 ms instead of the usual 100 ms.
         if (this.merging) {
-            this.drawX = (int) AppHelper.interpolate((float) this.startX, (float) this.targetX, 800.0f, (float) time);
-            this.drawY = (int) AppHelper.interpolate((float) this.startY, (float) this.targetY, 800.0f, (float) time);
+            this.drawX = (int) AppHelper.interpolate(this.startX, this.targetX, 800.0f, time);
+            this.drawY = (int) AppHelper.interpolate(this.startY, this.targetY, 800.0f, time);
         } else {
-            this.drawX = (int) AppHelper.interpolate((float) this.startX, (float) this.targetX, 100.0f, (float) time);
-            this.drawY = (int) AppHelper.interpolate((float) this.startY, (float) this.targetY, 100.0f, (float) time);
+            this.drawX = (int) AppHelper.interpolate(this.startX, this.targetX, 100.0f, time);
+            this.drawY = (int) AppHelper.interpolate(this.startY, this.targetY, 100.0f, time);
         }
         // Types with an id above EJECT animate size over zoomBase*4 and leave innerSize untouched.
         // Lower ids also animate innerSize, and take 4x longer while merging.
         if (this.typeId > CellType.EJECT.typeId) {
-            this.size = (int) AppHelper.interpolate(this.startSize, this.targetSize, zoomBase * 2.0f * 2.0f, (float) time);
+            this.size = (int) AppHelper.interpolate(this.startSize, this.targetSize, zoomBase * 2.0f * 2.0f, time);
         } else {
-            this.size = (int) AppHelper.interpolate(this.startSize, this.targetSize, zoomBase * 2.0f, (float) time);
+            this.size = (int) AppHelper.interpolate(this.startSize, this.targetSize, zoomBase * 2.0f, time);
             if (this.merging) {
-                this.size = (int) AppHelper.interpolate(this.startSize, this.targetSize, zoomBase * 1.2f * 4.0f, (float) time);
-                this.innerSize = (int) AppHelper.interpolate(this.innerStartSize, this.innerTargetSize, zoomBase * 0.7f * 4.0f, (float) time);
+                this.size = (int) AppHelper.interpolate(this.startSize, this.targetSize, zoomBase * 1.2f * 4.0f, time);
+                this.innerSize = (int) AppHelper.interpolate(this.innerStartSize, this.innerTargetSize, zoomBase * 0.7f * 4.0f, time);
             } else {
-                this.size = (int) AppHelper.interpolate(this.startSize, this.targetSize, zoomBase * 1.2f, (float) time);
-                this.innerSize = (int) AppHelper.interpolate(this.innerStartSize, this.innerTargetSize, zoomBase * 0.7f, (float) time);
+                this.size = (int) AppHelper.interpolate(this.startSize, this.targetSize, zoomBase * 1.2f, time);
+                this.innerSize = (int) AppHelper.interpolate(this.innerStartSize, this.innerTargetSize, zoomBase * 0.7f, time);
             }
         }
         // diameter always follows size, so it is only valid after this call.

@@ -548,7 +548,7 @@ public class GameRenderer extends ApplicationAdapter {
             } else {
                 // In the other mode time wraps at about 2π, keeping shader animations on a
                 // sine-period cycle and holding float precision in the long run.
-                time = (float) (((double) time) % 6.2725472);
+                time = (float) (time % 6.2725472);
             }
             boolean hasOwnCell = true;
             Cell cell = null;

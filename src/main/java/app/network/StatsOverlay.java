@@ -135,7 +135,7 @@ public class StatsOverlay implements Disposable {
         long deltaTime = TimeUtils.timeSinceMillis(lastFrameTime);
         lastFrameTime = TimeUtils.millis();
 
-        fpsElapsed += (float)deltaTime;
+        fpsElapsed += deltaTime;
         // Reads the frame rate only about once per second, so the displayed number does not
         // flicker every frame.
         if (fpsElapsed >= 1000.0f) {
