@@ -58,10 +58,10 @@ public class SnakeRenderer extends ApplicationAdapter {
 	public Color clearColor;
 
     public GameController world;
-    private StatsOverlay camera;
+    private StatsOverlay statsOverlay;
 	public MinimapRenderer hud;
-    private DirectionPointer backdrop;
-	private GlyphLayout state = new GlyphLayout();
+    private DirectionPointer directionPointer;
+	private GlyphLayout glyphLayout = new GlyphLayout();
 	private Matrix4 transform;
 	public int  width, height;
 	private Matrix4 viewMatrix;
@@ -69,7 +69,7 @@ public class SnakeRenderer extends ApplicationAdapter {
     private Texture overlayTexture;
 	
 	private WorldListener listener;
-	private ShapeRenderer resources;
+	private ShapeRenderer shapeRenderer;
     private ShaderProgram shader;
 
 	public SnakeRenderer(WorldListener listener) {
@@ -471,7 +471,7 @@ public class SnakeRenderer extends ApplicationAdapter {
                 hud = new MinimapRenderer(this, world.minimapCells);
             }
 
-            backdrop = new DirectionPointer(this);
+            directionPointer = new DirectionPointer(this);
         } catch (URISyntaxException e) {
             e.printStackTrace();
         }
@@ -496,8 +496,8 @@ public class SnakeRenderer extends ApplicationAdapter {
 			if(batch != null)
 				batch.dispose();
 
-			if(camera != null)
-				camera.dispose();
+			if(statsOverlay != null)
+				statsOverlay.dispose();
 
 			SkinCache.getInstance().dispose();
 
@@ -521,11 +521,11 @@ public class SnakeRenderer extends ApplicationAdapter {
 			if(shader != null)
 				shader.dispose();
 
-			if(backdrop != null)
-				backdrop.dispose();
+			if(directionPointer != null)
+				directionPointer.dispose();
 		}
-		if (resources != null) {
-			resources.dispose();
+		if (shapeRenderer != null) {
+			shapeRenderer.dispose();
 		}
 	}
 
@@ -550,7 +550,7 @@ public class SnakeRenderer extends ApplicationAdapter {
 		width = Gdx.graphics.getWidth();
 		height = Gdx.graphics.getHeight();
 
-		resources = new ShapeRenderer();
+		shapeRenderer = new ShapeRenderer();
 
 		if (RenderSettings.MapTextureSettings.enabled) {
 			try {
@@ -596,7 +596,7 @@ public class SnakeRenderer extends ApplicationAdapter {
 		
 		eyesRegion = SkinCache.getInstance().getPremiumRegion("_snake_eyes");
 
-		camera = new StatsOverlay(GameSettings.darkTheme ? Color.WHITE : Color.BLACK);
+		statsOverlay = new StatsOverlay(GameSettings.darkTheme ? Color.WHITE : Color.BLACK);
 		SkinCache.getInstance();
         SnakeGameObject.defaultRegion = DefaultSkin.create();
 
@@ -619,14 +619,14 @@ public class SnakeRenderer extends ApplicationAdapter {
 		this.width = width;
 		this.height = height;
         recreateBatch();
-		camera.resize(width, height);
+		statsOverlay.resize(width, height);
 
 		if (world != null) {
 			if (hud != null) {
 				hud.initialize();
 			}
-			if (backdrop != null)
-                backdrop.resize();
+			if (directionPointer != null)
+                directionPointer.resize();
 
 			world.screenSize.setSize(width, height);
 		}
@@ -705,9 +705,9 @@ public class SnakeRenderer extends ApplicationAdapter {
 			batch.end();
 
 			if (overlayTexture != null) {
-				backdrop.drawPointerRegion(camX, camY, overlayTexture);
+				directionPointer.drawPointerRegion(camX, camY, overlayTexture);
 			} else {
-				backdrop.drawPointer(camX, camY, camZ, focusCell);
+				directionPointer.drawPointer(camX, camY, camZ, focusCell);
 			}
 		}
 
@@ -719,9 +719,9 @@ public class SnakeRenderer extends ApplicationAdapter {
 			hud.draw(camX, camY, focusCell != null);
         }
         if (GameSettings.controls.showFps) {
-            camera.updateFps();
-            camera.drawStats(world.playerCount, world.ping.get());
-            camera.drawBoosters(world.boosters);
+            statsOverlay.updateFps();
+            statsOverlay.drawStats(world.playerCount, world.ping.get());
+            statsOverlay.drawBoosters(world.boosters);
         }
 	}
 
