@@ -29,7 +29,7 @@ import com.badlogic.gdx.math.Vector2;
 public class Cell implements Comparable<Cell> {
     static GameSession world;
     public long animStartTime;
-    public AnimSkin nameTag;
+    public AnimSkin animSkin;
     public TextureAtlas.AtlasRegion skin;
     public TextureAtlas.AtlasRegion secondarySkin;
     public boolean owned;
@@ -285,14 +285,12 @@ public class Cell implements Comparable<Cell> {
             }
         }
         world.visibleIds.remove(this.id);
-        ArrayList<Vector2> arrayList = this.trail;
-        if (arrayList != null) {
-            arrayList.clear();
+        if (this.trail != null) {
+            this.trail.clear();
         }
-        // The name tag is released so its resources are not held after the cell is gone.
-        AnimSkin animSkin = this.nameTag;
-        if (animSkin != null) {
-            animSkin.release();
+        // The animated skin is released so its resources are not held after the cell is gone.
+        if (this.animSkin != null) {
+            this.animSkin.release();
         }
     }
 

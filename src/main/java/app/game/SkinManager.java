@@ -207,7 +207,7 @@ public class SkinManager {
 
         // acquire() raises the skin's user count; AnimSkin.render does nothing while that count is
         // 0.
-        cell.nameTag = skin;
+        cell.animSkin = skin;
         skin.acquire();
 
         TextureAtlas.AtlasRegion frame = skin.frame;
