@@ -19,9 +19,9 @@ public class HatParser {
 		Cell cell;
 		// Reads three unsigned 16-bit cell ids at offsets 1, 3 and 5. The position i gives hat id
 		// i+1.
-		for (int j = 1, i = 0; i < 3; i++) {
+		for (int offset = 1, i = 0; i < 3; i++) {
 			hatId = i + 1;
-			id = (buffer.getShort(j) & 0xffff);
+			id = (buffer.getShort(offset) & 0xffff);
 			cell = session.cellPool.get(id);
 			if (cell != null) {
 				id = cell.ownerId;
@@ -38,7 +38,7 @@ public class HatParser {
 					}
 				}
 			}
-			j += 2;
+			offset += 2;
 		}
 	}
 }

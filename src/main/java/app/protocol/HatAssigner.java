@@ -16,9 +16,9 @@ public class HatAssigner {
 		for (int i = 0, len = game.cells.size(); i < len; i++) {
 			game.cells.get(i).hatId = HatType.NO_HAT.hatId;
 		}
-		for (int j = 1, i = 0; i < 3; i++, j += 2) {
+		for (int offset = 1, i = 0; i < 3; i++, offset += 2) {
 			int hatId = i + 1;
-			SnakeGameObject cell = game.cellsById.get(buffer.getShort(j) & 0xffff);
+			SnakeGameObject cell = game.cellsById.get(buffer.getShort(offset) & 0xffff);
 			if (cell == null) {
 				continue;
 			}
