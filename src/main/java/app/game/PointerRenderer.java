@@ -117,11 +117,11 @@ public class PointerRenderer implements Disposable {
         float pointerH = pointerSize;
         float drawX = -(pointerW / 2f);
         float drawY = -(pointerH / 2f);
-        Texture pointerTexture2 = customTexture;
-        if (pointerTexture2 == null) {
-            pointerTexture2 = pointerTexture;
+        Texture texture = customTexture;
+        if (texture == null) {
+            texture = pointerTexture;
         }
-        canvas.draw(pointerTexture2, drawX, drawY, pointerW, pointerH);
+        canvas.draw(texture, drawX, drawY, pointerW, pointerH);
         canvas.end();
     }
 

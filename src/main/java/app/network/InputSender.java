@@ -127,10 +127,10 @@ public class InputSender extends Thread implements Joystick.OnMoveListener {
      * - screen center) / zoom + camera offset.
      */
     private synchronized void sendAim() {
-        Vec3 state = this.state.cameraPos;
-        this.offsetX = state.x;
-        this.offsetY = state.y;
-        this.scale = state.z;
+        Vec3 camera = this.state.cameraPos;
+        this.offsetX = camera.x;
+        this.offsetY = camera.y;
+        this.scale = camera.z;
 
         float relX = pointerX - screenWidth / 2f;
         float relY = pointerY - screenHeight / 2f;

@@ -114,7 +114,7 @@ public class SnakeGameObject implements Comparable<SnakeGameObject>
 
 	static GameController gameState;
 	
-	public SnakeGameObject(int cellId, int playerId, int x, int y, int size, Color color, boolean myCell, String name, String skinHash, byte all_cell_index_id, int skinIndex, boolean premium)
+	public SnakeGameObject(int cellId, int playerId, int x, int y, int size, Color color, boolean myCell, String name, String skinHash, byte cellTypeId, int skinIndex, boolean premium)
     {
 		this.rotationSpeed = (float) ((Math.random() * 2 - 1) * 0.0225f);
 		this.rotationDelta = 0.00001f;
@@ -133,13 +133,13 @@ public class SnakeGameObject implements Comparable<SnakeGameObject>
     	gameState.allCells.add(this);
 		// Player and feed cells both go into playerCells and feedCells; remove() and markEaten()
 		// take them out of the same two lists under the same test.
-		if (all_cell_index_id == CellType.PLAYER_CELL.id || all_cell_index_id == CellType.FEED.id) {
+		if (cellTypeId == CellType.PLAYER_CELL.id || cellTypeId == CellType.FEED.id) {
 			gameState.playerCells.add(this);
 			gameState.feedCells.add(this);
 		}
 
 		this.cellId = cellId;
-		this.cellTypeId = all_cell_index_id;
+		this.cellTypeId = cellTypeId;
 		this.cellType = CellType.fromId(cellTypeId);
 		this.playerId = playerId;
 
@@ -158,7 +158,7 @@ public class SnakeGameObject implements Comparable<SnakeGameObject>
         // Food and eject cells, and small cells while zoom is above 0.13, start at size 1 and grow
         // toward the target size through animate(). Cells larger than 51, or any non-food cell
         // when zoom is 0.13 or less, appear at full size at once.
-        if(all_cell_index_id != CellType.FOOD.id && all_cell_index_id != CellType.EJECT.id && (size > 51 || !(gameState.camera.z > 0.13)))
+        if(cellTypeId != CellType.FOOD.id && cellTypeId != CellType.EJECT.id && (size > 51 || !(gameState.camera.z > 0.13)))
 		{
 			this.targetSize = size;
 			this.size = size;
@@ -198,11 +198,11 @@ public class SnakeGameObject implements Comparable<SnakeGameObject>
 		if(color != null && color.equals(ThemeColors.TRANSPARENT))
 		{
 			color = randomColor(color);
-			applyTypeColor(color, all_cell_index_id);
+			applyTypeColor(color, cellTypeId);
 		}
 		else
 		{
-			applyTypeColor(color, all_cell_index_id);
+			applyTypeColor(color, cellTypeId);
 		}
 
 		if(name != null)
@@ -212,7 +212,7 @@ public class SnakeGameObject implements Comparable<SnakeGameObject>
 
 		SkinCache skinCache = SkinCache.getInstance();
 		// Apply skin based on cell type.
-		if (all_cell_index_id == CellType.UNKNOWN.id || all_cell_index_id == CellType.PLAYER_CELL.id)
+		if (cellTypeId == CellType.UNKNOWN.id || cellTypeId == CellType.PLAYER_CELL.id)
 		{
 			if(this.name != null || skinHash != null)
 			{
@@ -237,8 +237,8 @@ public class SnakeGameObject implements Comparable<SnakeGameObject>
 		{
 			hasLabel = true;
 			// Determine the food name
-			String skinName = CellType.fromId(all_cell_index_id).skinName;
-			if (RenderSettings.fruitFood && all_cell_index_id == CellType.FOOD.id)
+			String skinName = CellType.fromId(cellTypeId).skinName;
+			if (RenderSettings.fruitFood && cellTypeId == CellType.FOOD.id)
 			{
 				// Food names repeat with the cell id, so cell 23 gets "food_4".
 				skinName = foodNames[this.cellId % foodNames.length];
