@@ -145,8 +145,8 @@ public class AnimSkin {
         this.frameBuffer = new FrameBuffer(
                 Pixmap.Format.RGB888, textureSize, textureSize, false
         );
-        Texture.TextureFilter nf = Texture.TextureFilter.Linear;
-        this.frameBuffer.getColorBufferTexture().setFilter(nf, nf);
+        Texture.TextureFilter filter = Texture.TextureFilter.Linear;
+        this.frameBuffer.getColorBufferTexture().setFilter(filter, filter);
         ShaderProgram shader;
         try {
             shader = compileShader();

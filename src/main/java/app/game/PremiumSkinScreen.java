@@ -75,8 +75,8 @@ public class PremiumSkinScreen extends ApplicationAdapter {
     private void loadSkinTexture() {
         this.skinTexture = new Texture(
                 Gdx.files.internal(String.format("skins/prem_skins/%s.png", skinName)));
-        Texture.TextureFilter lf = Texture.TextureFilter.Linear;
-        this.skinTexture.setFilter(lf, lf);
+        Texture.TextureFilter filter = Texture.TextureFilter.Linear;
+        this.skinTexture.setFilter(filter, filter);
     }
 
     public String getDevName() { return devName; }

@@ -157,10 +157,10 @@ public class SkinManager {
      * directly.
      */
     private void onAnimLoaded(String skinName, Cell cellRef, Texture texture) {
-        Texture.TextureFilter nf = Texture.TextureFilter.Linear;
-        texture.setFilter(nf, nf);
-        TextureRegion atlas = new TextureRegion(texture);
-        TextureAtlas.AtlasRegion frame = new TextureAtlas.AtlasRegion(atlas);
+        Texture.TextureFilter filter = Texture.TextureFilter.Linear;
+        texture.setFilter(filter, filter);
+        TextureRegion region = new TextureRegion(texture);
+        TextureAtlas.AtlasRegion frame = new TextureAtlas.AtlasRegion(region);
         notifyWaiters(frame, skinName);
         cellRef.applySkin(frame, skinName);
     }
@@ -274,8 +274,8 @@ public class SkinManager {
                         new TextureCallback() {
                             @Override
                             public void onLoaded(Texture texture) {
-                                Texture.TextureFilter nf = Texture.TextureFilter.Linear;
-                                texture.setFilter(nf, nf);
+                                Texture.TextureFilter filter = Texture.TextureFilter.Linear;
+                                texture.setFilter(filter, filter);
                                 TextureAtlas.AtlasRegion frame = premiumCache.addRegion(premiumName, new TextureRegion(texture));
                                 frame.flip(false, true);
                                 notifyPremiumWaiters(frame, premiumName);
@@ -353,11 +353,11 @@ public class SkinManager {
                 ? Pixmap.Format.LuminanceAlpha
                 : Pixmap.Format.RGBA8888;
         Texture texture = new Texture(Gdx.files.internal(path), format, false);
-        Texture.TextureFilter nf = Texture.TextureFilter.Nearest;
-        Texture.TextureFilter linf = Texture.TextureFilter.Linear;
+        Texture.TextureFilter nearest = Texture.TextureFilter.Nearest;
+        Texture.TextureFilter linear = Texture.TextureFilter.Linear;
         // Nearest for minification and Linear for magnification, unlike the Linear/Linear used
         // elsewhere.
-        texture.setFilter(nf, linf);
+        texture.setFilter(nearest, linear);
         TextureAtlas.AtlasRegion frame = skinCache.addRegion(skinName, new TextureRegion(texture));
         frame.flip(false, true);
         return frame;

@@ -60,13 +60,13 @@ public class SkinPreviewScreen extends ApplicationAdapter {
     public void create() {
         this.batch = new SpriteBatch();
         Texture fontTexture = new Texture(Gdx.files.internal("font/font.png"));
-        Texture.TextureFilter lf = Texture.TextureFilter.Linear;
-        fontTexture.setFilter(lf, lf);
+        Texture.TextureFilter filter = Texture.TextureFilter.Linear;
+        fontTexture.setFilter(filter, filter);
         this.font = new BitmapFont(
                 Gdx.files.internal("font/font.fnt"),
                 new TextureRegion(fontTexture),
                 false);
-        this.font.getRegion().getTexture().setFilter(lf, lf);
+        this.font.getRegion().getTexture().setFilter(filter, filter);
         this.font.getData().setScale(0.2f);
         this.fontColor = new Color(1f, 1f, 1f, 0.85f);
         this.width = Gdx.graphics.getWidth();

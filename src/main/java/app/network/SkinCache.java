@@ -218,9 +218,9 @@ public class SkinCache {
 				final String key = skin;
 				loadSkin(skin, type, new SkinLoadListener() {
 					@Override
-					public void onLoaded(Texture pixmap) {
-						pixmap.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
-						AtlasRegion atlasRegion = premiumAtlas.addRegion(key, new TextureRegion(pixmap));
+					public void onLoaded(Texture texture) {
+						texture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
+						AtlasRegion atlasRegion = premiumAtlas.addRegion(key, new TextureRegion(texture));
 						atlasRegion.flip(false, true);
 						notifyPremiumLoaded(atlasRegion, key);
 					}
