@@ -217,15 +217,15 @@ public class GameController {
     public void updateCamera() {
         // With the default camera zoom 0 the divisor is 26.5 against a weight of 25, so each step
         // moves the zoom about 1/26.5 toward the target.
-        float frm = GameSettings.controls.cameraZoom + 26.5f;
+        float zoomDivisor = GameSettings.controls.cameraZoom + 26.5f;
         int screenWidth = renderer.width;
         int screenHeight = renderer.height;
         int count = myCells.size();
         if (count != 0) {
             // Zoom is normalized to a 1920×1080 reference, taking the larger ratio of the two
             // axes.
-            float adjust = cameraZoom * Math.max((float)screenHeight / 1080.0f, (float)screenWidth / 1920.0f);
-            camera.z = (adjust + camera.z * 25.0F) / frm;
+            float targetZoom = cameraZoom * Math.max((float)screenHeight / 1080.0f, (float)screenWidth / 1920.0f);
+            camera.z = (targetZoom + camera.z * 25.0F) / zoomDivisor;
         }
         lastUpdate = System.currentTimeMillis();
         if (count > 0) {
@@ -252,7 +252,7 @@ public class GameController {
 
             float targetZoom = cameraTarget.z * Math.max((float)screenHeight / 1080.0f, (float)screenWidth / 1920.0f);
 
-            camera.z = (camera.z * 15.0F + targetZoom) / (frm - 10.0F);
+            camera.z = (camera.z * 15.0F + targetZoom) / (zoomDivisor - 10.0F);
         }
     }
 

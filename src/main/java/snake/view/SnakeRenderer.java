@@ -506,8 +506,8 @@ public class SnakeRenderer extends ApplicationAdapter {
 			}
 
 
-			// Releases the texture behind the shared static default region, so d() must create it
-			// again before the next draw.
+			// Releases the texture behind the shared static default region, so DefaultSkin.create()
+			// must make it again before the next draw.
 			if(SnakeGameObject.defaultRegion != null)
 				SnakeGameObject.defaultRegion.getTexture().dispose();
 
