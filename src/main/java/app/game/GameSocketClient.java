@@ -201,17 +201,17 @@ public class GameSocketClient extends GameSocket {
                     if (json.optBoolean("completed_new", false)) {
                         SoundPlayer.playResource(AppController.getAppContext(), R.raw.q_completed);
                         int id = json.optInt("completed_new_id", -1);
-                        String[] list = AppController.questTexts.get(id);
-                        if (list != null) {
-                            AppHelper.forwardToGame(R.drawable.ic_quests, list[0] + " - " + AppController.getAppContext().getString(R.string.completed), -1, 3000, true);
+                        String[] questText = AppController.questTexts.get(id);
+                        if (questText != null) {
+                            AppHelper.forwardToGame(R.drawable.ic_quests, questText[0] + " - " + AppController.getAppContext().getString(R.string.completed), -1, 3000, true);
                         }
                     }
                     EventBus.getDefault().postSticky(new AccountBusyEvent());
                     EventBus.getDefault().post(new AccountBusyEvent());
                 } else if (messageId == 11) {
-                    GameMode gameKey = GameMode.fromId(json.optInt("gm_id", GameMode.UNKNOWN.getId()));
+                    GameMode gameMode = GameMode.fromId(json.optInt("gm_id", GameMode.UNKNOWN.getId()));
                     String newRecord = String.valueOf(json.optInt("value", 0));
-                    AppController.userData.modeRecords.put(gameKey, newRecord);
+                    AppController.userData.modeRecords.put(gameMode, newRecord);
                     Toaster.showLongText(AppController.getAppContext().getString(R.string.you_set_new_record) + " (" + newRecord + ")");
                 }
             }
@@ -559,8 +559,8 @@ public class GameSocketClient extends GameSocket {
         // The greedy pattern removes everything from the first '<' to the last '>'. The required
         // skin tag is then prefixed.
         newName = newName.replaceAll("<.*>", "");
-        SkinCategory name = SkinCategory.valueOf(GameSettings.playerName);
-        boolean isFree = name.isFree();
+        SkinCategory category = SkinCategory.valueOf(GameSettings.playerName);
+        boolean isFree = category.isFree();
         if (GameSettings.showNames) {
             String numberString = "";
             for (IntMap.Entry<Booster2> entry : MonsterCatalog.monsterEntries.entries()) {

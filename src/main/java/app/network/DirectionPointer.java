@@ -81,8 +81,8 @@ public class DirectionPointer implements Disposable {
         angle += 90;
         batch.setProjectionMatrix(transformMatrix);
         batch.begin();
-        float rad = pointerRadius;
-        float halfSize = rad / 2;
+        float radius = pointerRadius;
+        float halfSize = radius / 2;
 
         batch.draw(
             pointerTexture,
@@ -90,8 +90,8 @@ public class DirectionPointer implements Disposable {
             Gdx.graphics.getHeight() - InputSender.getInstance().pointerY - halfSize,
             halfSize,
             halfSize,
-            rad,
-            rad,
+            radius,
+            radius,
             1,
             1,
             -angle,
@@ -108,14 +108,14 @@ public class DirectionPointer implements Disposable {
 
         float angle = AppHelper.angleBetween(px, py, InputSender.aimX, InputSender.aimY);
         angle += 90;
-        float rad = pointerRadius;
+        float radius = pointerRadius;
         // A custom size overrides the default radius. It scales with viewWidth, e.g. 1080 × 0.16 ×
         // (0.5 × 3 + 1) = 432.
         if (GameSettings.SkinSettings.enabled)
-            rad = (0.16f * viewWidth) * (GameSettings.SkinSettings.scale * 3 + 1);
+            radius = (0.16f * viewWidth) * (GameSettings.SkinSettings.scale * 3 + 1);
 
         // the region is drawn at half the pointer radius, centred on the touch point
-        float drawSize = rad / 2;
+        float drawSize = radius / 2;
         float halfSize = drawSize / 2;
 
         batch.setProjectionMatrix(transformMatrix);

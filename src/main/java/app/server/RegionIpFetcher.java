@@ -76,9 +76,9 @@ public class RegionIpFetcher extends Thread implements AppConstants {
             httpURLConnection.setConnectTimeout(1000);
             httpURLConnection.setDoOutput(true);
 
-            DataOutputStream wr = new DataOutputStream(httpURLConnection.getOutputStream());
-            wr.flush();
-            wr.close();
+            DataOutputStream out = new DataOutputStream(httpURLConnection.getOutputStream());
+            out.flush();
+            out.close();
 
             BufferedReader reader = new BufferedReader(new InputStreamReader(httpURLConnection.getInputStream()));
             String ip = reader.readLine();
