@@ -29,7 +29,7 @@ import com.badlogic.gdx.math.Vector2;
 public class Cell implements Comparable<Cell> {
     static GameSession world;
     public long animStartTime;
-    public AnimSkin nameTag;
+    public AnimSkin animSkin;
     public TextureAtlas.AtlasRegion skin;
     public TextureAtlas.AtlasRegion secondarySkin;
     public boolean owned;
@@ -226,9 +226,9 @@ public class Cell implements Comparable<Cell> {
             case SPEED_BOOSTER:
             case VIRUS_BOOSTER:
             case SIZE_BOOSTER:
-                Color color2 = new Color(Color.WHITE);
-                color2.a = 1.0F;
-                setColor(color2);
+                Color boosterColor = new Color(Color.WHITE);
+                boosterColor.a = 1.0F;
+                setColor(boosterColor);
                 break;
             default:
                 break;
@@ -285,14 +285,12 @@ public class Cell implements Comparable<Cell> {
             }
         }
         world.visibleIds.remove(this.id);
-        ArrayList<Vector2> arrayList = this.trail;
-        if (arrayList != null) {
-            arrayList.clear();
+        if (this.trail != null) {
+            this.trail.clear();
         }
-        // The name tag is released so its resources are not held after the cell is gone.
-        AnimSkin animSkin = this.nameTag;
-        if (animSkin != null) {
-            animSkin.release();
+        // The animated skin is released so its resources are not held after the cell is gone.
+        if (this.animSkin != null) {
+            this.animSkin.release();
         }
     }
 
@@ -385,12 +383,12 @@ public class Cell implements Comparable<Cell> {
         return "Cell{type=" + this.type + ", pID=" + this.ownerId + ", id=" + this.id + ", name='" + this.name + "', size=" + this.size + '}';
     }
 
-    public void applySkin(TextureAtlas.AtlasRegion skin,final String str) {
-        if (skin == null || str == null) {
+    public void applySkin(TextureAtlas.AtlasRegion skin,final String skinName) {
+        if (skin == null || skinName == null) {
             return;
         }
         this.skin = skin;
-        this.customSkin = SkinRules.isCustom(str);
+        this.customSkin = SkinRules.isCustom(skinName);
         dimColor();
     }
 
@@ -404,24 +402,24 @@ public class Cell implements Comparable<Cell> {
         int time = (int) (world.lastUpdateTime - this.animStartTime);
         // Merging moves take 800 ms instead of the usual 100 ms.
         if (this.merging) {
-            this.drawX = (int) AppHelper.interpolate((float) this.startX, (float) this.targetX, 800.0f, (float) time);
-            this.drawY = (int) AppHelper.interpolate((float) this.startY, (float) this.targetY, 800.0f, (float) time);
+            this.drawX = (int) AppHelper.interpolate(this.startX, this.targetX, 800.0f, time);
+            this.drawY = (int) AppHelper.interpolate(this.startY, this.targetY, 800.0f, time);
         } else {
-            this.drawX = (int) AppHelper.interpolate((float) this.startX, (float) this.targetX, 100.0f, (float) time);
-            this.drawY = (int) AppHelper.interpolate((float) this.startY, (float) this.targetY, 100.0f, (float) time);
+            this.drawX = (int) AppHelper.interpolate(this.startX, this.targetX, 100.0f, time);
+            this.drawY = (int) AppHelper.interpolate(this.startY, this.targetY, 100.0f, time);
         }
         // Types with an id above EJECT animate size over zoomBase*4 and leave innerSize untouched.
         // Lower ids also animate innerSize, and take 4x longer while merging.
         if (this.typeId > CellType.EJECT.typeId) {
-            this.size = (int) AppHelper.interpolate(this.startSize, this.targetSize, zoomBase * 2.0f * 2.0f, (float) time);
+            this.size = (int) AppHelper.interpolate(this.startSize, this.targetSize, zoomBase * 2.0f * 2.0f, time);
         } else {
-            this.size = (int) AppHelper.interpolate(this.startSize, this.targetSize, zoomBase * 2.0f, (float) time);
+            this.size = (int) AppHelper.interpolate(this.startSize, this.targetSize, zoomBase * 2.0f, time);
             if (this.merging) {
-                this.size = (int) AppHelper.interpolate(this.startSize, this.targetSize, zoomBase * 1.2f * 4.0f, (float) time);
-                this.innerSize = (int) AppHelper.interpolate(this.innerStartSize, this.innerTargetSize, zoomBase * 0.7f * 4.0f, (float) time);
+                this.size = (int) AppHelper.interpolate(this.startSize, this.targetSize, zoomBase * 1.2f * 4.0f, time);
+                this.innerSize = (int) AppHelper.interpolate(this.innerStartSize, this.innerTargetSize, zoomBase * 0.7f * 4.0f, time);
             } else {
-                this.size = (int) AppHelper.interpolate(this.startSize, this.targetSize, zoomBase * 1.2f, (float) time);
-                this.innerSize = (int) AppHelper.interpolate(this.innerStartSize, this.innerTargetSize, zoomBase * 0.7f, (float) time);
+                this.size = (int) AppHelper.interpolate(this.startSize, this.targetSize, zoomBase * 1.2f, time);
+                this.innerSize = (int) AppHelper.interpolate(this.innerStartSize, this.innerTargetSize, zoomBase * 0.7f, time);
             }
         }
         // diameter always follows size, so it is only valid after this call.

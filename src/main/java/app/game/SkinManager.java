@@ -42,9 +42,9 @@ public class SkinManager {
         }
     }
 
-    private Map animWaiters;
-    private Map premiumWaiters;
-    private Map animUsers;
+    private Map<String, List<Cell>> animWaiters;
+    private Map<String, List<Cell>> premiumWaiters;
+    private Map<String, List<Cell>> animUsers;
     private TextureAtlas skinCache;
     private TextureAtlas premiumCache;
     private HashMap<String, AnimSkin> animSkins;
@@ -52,9 +52,9 @@ public class SkinManager {
     private SkinManager() {
         // The waiter and user maps are synchronized because loaders post callbacks through
         // Gdx.app.postRunnable instead of running them inline.
-        this.animWaiters = Collections.synchronizedMap(new HashMap());
-        this.premiumWaiters = Collections.synchronizedMap(new HashMap());
-        this.animUsers = Collections.synchronizedMap(new HashMap());
+        this.animWaiters = Collections.synchronizedMap(new HashMap<>());
+        this.premiumWaiters = Collections.synchronizedMap(new HashMap<>());
+        this.animUsers = Collections.synchronizedMap(new HashMap<>());
         this.skinCache = new TextureAtlas();
         this.premiumCache = new TextureAtlas();
         this.animSkins = new HashMap<>();
@@ -157,10 +157,10 @@ public class SkinManager {
      * directly.
      */
     private void onAnimLoaded(String skinName, Cell cellRef, Texture texture) {
-        Texture.TextureFilter nf = Texture.TextureFilter.Linear;
-        texture.setFilter(nf, nf);
-        TextureRegion atlas = new TextureRegion(texture);
-        TextureAtlas.AtlasRegion frame = new TextureAtlas.AtlasRegion(atlas);
+        Texture.TextureFilter filter = Texture.TextureFilter.Linear;
+        texture.setFilter(filter, filter);
+        TextureRegion region = new TextureRegion(texture);
+        TextureAtlas.AtlasRegion frame = new TextureAtlas.AtlasRegion(region);
         notifyWaiters(frame, skinName);
         cellRef.applySkin(frame, skinName);
     }
@@ -177,7 +177,7 @@ public class SkinManager {
         try {
             // If no list exists for key, the null access is caught and only its stack trace is
             // printed.
-            List<Cell> waiters = (List<Cell>) animWaiters.get(key);
+            List<Cell> waiters = animWaiters.get(key);
             for (Cell cell : waiters) {
                 cell.applySkin(frame, key);
             }
@@ -189,7 +189,7 @@ public class SkinManager {
 
     private void notifyPremiumWaiters(TextureAtlas.AtlasRegion frame, String key) {
         try {
-            List<Cell> waiters = (List<Cell>) premiumWaiters.get(key);
+            List<Cell> waiters = premiumWaiters.get(key);
             for (Cell cell : waiters) {
                 cell.setSecondarySkin(frame);
             }
@@ -207,12 +207,12 @@ public class SkinManager {
 
         // acquire() raises the skin's user count; AnimSkin.render does nothing while that count is
         // 0.
-        cell.nameTag = skin;
+        cell.animSkin = skin;
         skin.acquire();
 
         TextureAtlas.AtlasRegion frame = skin.frame;
         if (frame == null) {
-            List<Cell> waiters = (List<Cell>) animWaiters.get(key);
+            List<Cell> waiters = animWaiters.get(key);
             if (waiters != null) {
                 waiters.add(cell);
             } else {
@@ -227,7 +227,7 @@ public class SkinManager {
         // frame.
         cell.applySkin(frame, key);
 
-        List<Cell> users = (List<Cell>) animUsers.get(key);
+        List<Cell> users = animUsers.get(key);
         if (users != null) {
             users.add(cell);
         } else {
@@ -258,7 +258,7 @@ public class SkinManager {
 
         TextureAtlas.AtlasRegion skin = this.premiumCache.findRegion(premiumName);
         if (skin == null) {
-            List<Cell> waiters = (List<Cell>) premiumWaiters.get(premiumName);
+            List<Cell> waiters = premiumWaiters.get(premiumName);
             if (waiters != null) {
                 waiters.add(cell);
             } else {
@@ -274,8 +274,8 @@ public class SkinManager {
                         new TextureCallback() {
                             @Override
                             public void onLoaded(Texture texture) {
-                                Texture.TextureFilter nf = Texture.TextureFilter.Linear;
-                                texture.setFilter(nf, nf);
+                                Texture.TextureFilter filter = Texture.TextureFilter.Linear;
+                                texture.setFilter(filter, filter);
                                 TextureAtlas.AtlasRegion frame = premiumCache.addRegion(premiumName, new TextureRegion(texture));
                                 frame.flip(false, true);
                                 notifyPremiumWaiters(frame, premiumName);
@@ -319,7 +319,7 @@ public class SkinManager {
                 if (skin == null) {
                     // Static skins share animWaiters with animated ones, keyed by name, so the two
                     // must not share a name.
-                    List<Cell> waiters = (List<Cell>) animWaiters.get(skinName);
+                    List<Cell> waiters = animWaiters.get(skinName);
                     if (waiters != null) {
                         waiters.add(cell);
                     } else {
@@ -329,11 +329,11 @@ public class SkinManager {
                         loadSkin(skinName, category, new TextureCallback() {
                             @Override
                             public void onLoaded(Texture texture) {
-                                Texture.TextureFilter nf = Texture.TextureFilter.Linear;
-                                texture.setFilter(nf, nf);
-                                TextureAtlas.AtlasRegion f = skinCache.addRegion(skinName, new TextureRegion(texture));
-                                f.flip(false, true);
-                                notifyWaiters(f, skinName);
+                                Texture.TextureFilter filter = Texture.TextureFilter.Linear;
+                                texture.setFilter(filter, filter);
+                                TextureAtlas.AtlasRegion region = skinCache.addRegion(skinName, new TextureRegion(texture));
+                                region.flip(false, true);
+                                notifyWaiters(region, skinName);
                             }
                         });
                     }
@@ -353,11 +353,11 @@ public class SkinManager {
                 ? Pixmap.Format.LuminanceAlpha
                 : Pixmap.Format.RGBA8888;
         Texture texture = new Texture(Gdx.files.internal(path), format, false);
-        Texture.TextureFilter nf = Texture.TextureFilter.Nearest;
-        Texture.TextureFilter linf = Texture.TextureFilter.Linear;
+        Texture.TextureFilter nearest = Texture.TextureFilter.Nearest;
+        Texture.TextureFilter linear = Texture.TextureFilter.Linear;
         // Nearest for minification and Linear for magnification, unlike the Linear/Linear used
         // elsewhere.
-        texture.setFilter(nf, linf);
+        texture.setFilter(nearest, linear);
         TextureAtlas.AtlasRegion frame = skinCache.addRegion(skinName, new TextureRegion(texture));
         frame.flip(false, true);
         return frame;
